@@ -421,7 +421,7 @@ public class TalteLor {
 		clientState = newValue;
 		// --- update the current view to reflect the new state ---
 		if ( clientApplication != null ) {
-			clientApplication.getMainGUI().refreshView();
+			clientApplication.getMainGUI().updateMenu();
 		}
 	}
 	public static void setDualSessionAllowed(boolean newValue) {
@@ -434,7 +434,7 @@ public class TalteLor {
 		sessionSocket = newSocket;
 	}
 	/**
-	 * Order matters in this setup. Log file name and backup flag are applied only after
+	 * Order matters in this setup. The log backup flag is applied only after
 	 * loadConfiguration, and the beep table is filled before loadCustomBeeps reads into it. Any
 	 * Exception or Error is logged and swallowed, so the remaining steps are skipped and the
 	 * caller carries on.
@@ -443,11 +443,10 @@ public class TalteLor {
 		long crc32;
 		try {
 			System.setProperty("file.encoding","8859_1");
-			FileLogger.getInstance().setEnabled(TalteLorConfiguration.getInstance().getLogEnabled());
+			FileLogger.getInstance().setEnabled(TalteLorConfiguration.getInstance().isLoggingDisabled());
 			FileLogger.getInstance().writeLine("[i] *** Relaywise v" + TalteLor.version + "(" + TalteLor.build + ") " + TalteLor.buildDate + " ***");
 			// --- load the base configuration and connection data ---
 			TalteLorConfiguration.getInstance().loadConfiguration(true);
-			FileLogger.getInstance().setLogFileName(TalteLorConfiguration.getInstance().getLogFileName());
 			FileLogger.getInstance().setKeepBackup(TalteLorConfiguration.getInstance().getBackupLog() == 1);
 			ConnectionsConfig.getInstance().loadConnections(true);
 			ServersIni.getInstance().loadServers(true);
@@ -460,8 +459,8 @@ public class TalteLor {
 			ScannerIni.getInstance().loadScannerIni(true);
 			SessionIni.getInstance().loadSessionIni();
 			// --- override the stored user id with the configured one if defined ---
-			if ( TalteLorConfiguration.getInstance().getImportedUserId().length() > 0 ) {
-				String importedUserId = TalteLorConfiguration.getInstance().getImportedUserId();
+			if ( TalteLorConfiguration.getInstance().getUidOverride().length() > 0 ) {
+				String importedUserId = TalteLorConfiguration.getInstance().getUidOverride();
 				SessionIni.getInstance().setUserId(importedUserId);
 				SessionIni.getInstance().saveSessionIni();
 			} else if (SessionIni.getInstance().getUserId().equals("000000000000")) {
@@ -504,9 +503,9 @@ public class TalteLor {
 			FileLogger.getInstance().writeLine("[i] O/S Version=" + System.getProperty("os.version"));
 			String strJreVersion = System.getProperty("java.version");
 			FileLogger.getInstance().writeLine("[i] JRE Version=" + strJreVersion);
-			// Only 1.6, 1.7, 1.8 and 9.x pass this check. Any other version string, later releases
-			// included, shows the dialog and ends the process with status 0.
-			if ( ( strJreVersion.startsWith("1.6") ) || ( strJreVersion.startsWith("1.7") ) || ( strJreVersion.startsWith("1.8") ) || ( strJreVersion.startsWith("9.") ) ) {
+			// 1.6, 1.7, 1.8 and every version from 9 on (no "1." prefix) pass this check. Older
+			// versions (1.5 and below) show the dialog and end the process with status 0.
+			if ( ( strJreVersion.startsWith("1.6") ) || ( strJreVersion.startsWith("1.7") ) || ( strJreVersion.startsWith("1.8") ) || ( !strJreVersion.startsWith("1.") ) ) {
 				// --- this is a supported version ---
 			} else {
 				// --- this is an unsupported version ---

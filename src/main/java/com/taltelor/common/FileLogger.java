@@ -210,7 +210,7 @@ public final class FileLogger {
 	}
 
 	public void writeLine(String s){
-		synchronized (s) {
+		synchronized (this) {
 			// enabled is cleared only by a failed constructor or by setEnabled. outputEnabled is a
 			// separate gate checked only by logIfEnabled.
 			if (!enabled) return;

@@ -310,7 +310,7 @@ public final class ImageCache
 
 			// This is read here rather than in the constructor, so isImageCached2, isUpToDate and
 			// addURLCache2 use 7 until the first load.
-			maxAgeDays = TalteLorConfiguration.getInstance().getImageCacheDays();
+			maxAgeDays = TalteLorConfiguration.getInstance().getGuiCacheDays();
 
 			boolean badCRC;
 			long crc;

@@ -2,6 +2,7 @@ package com.taltelor.common;
 
 import com.taltelor.client.TalteLor;
 import com.taltelor.client.TalteLorProtocol;
+import com.taltelor.client.java.IQAgentAPI;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -462,10 +463,10 @@ public final class ReliableUdpSocket extends DatagramSocket {
             if (missedCount > 0) {
                 if (TalteLor.getClientState() == 4) {
                     FileLogger.getInstance().writeLine("[i] <- oos_end");
-                    listener.logMessage(SessionIni.getInstance().getUserId(), "Recovered");
+                    IQAgentAPI.getInstance().sendOosEnd(SessionIni.getInstance().getUserId(), "Recovered");
                 } else {
                     FileLogger.getInstance().writeLine("[i] <- oor_end");
-                    listener.ignoreMessage(SessionIni.getInstance().getUserId(), "Recovered");
+                    IQAgentAPI.getInstance().sendOorEnd(SessionIni.getInstance().getUserId(), "Recovered");
                 }
                 listener.resetLinkingBlinker2(missedCount);
                 // code to resync the host
@@ -594,9 +595,9 @@ public final class ReliableUdpSocket extends DatagramSocket {
                             FileLogger.getInstance().logIfEnabled("[i] RECV: SYNC-OK LOS = " + formatSequence(packetLossSequence) + ", LCS = " + formatSequence(getPacketSequence()));
                             if (redisplayPending) {
                                 redisplayPending = false;
-                                // getAp() also sizes the packet queue. When it is above 1, a reset
+                                // getTxLimit() also sizes the packet queue. When it is above 1, a reset
                                 // is sent before the redisplay.
-                                if (TalteLorConfiguration.getInstance().getAp() > 1) {
+                                if (TalteLorConfiguration.getInstance().getTxLimit() > 1) {
                                     listener.sendMnemonicCommand("[reset]");
                                 }
                                 listener.sendMnemonicCommand("[redisplay]");
@@ -873,15 +874,15 @@ public final class ReliableUdpSocket extends DatagramSocket {
         packetTypes[0] = 1;
         packetTypes[1] = 2;
         packetTypes[2] = 4;
-        // The queue holds getAp() packets, which also bounds how many unacknowledged sends are
+        // The queue holds getTxLimit() packets, which also bounds how many unacknowledged sends are
         // allowed.
-        packetQueue = new DatagramPacket[TalteLorConfiguration.getInstance().getAp()];
+        packetQueue = new DatagramPacket[TalteLorConfiguration.getInstance().getTxLimit()];
         // Configured in seconds. A setting of 2 gives a 2000 ms receive timeout.
         receiveTimeout = TalteLorConfiguration.getInstance().getSyncTimeout() * 1000;
-        missedThreshold = TalteLorConfiguration.getInstance().getMissedThreshold();
-        throttleMillis = TalteLorConfiguration.getInstance().getThrottle();
+        missedThreshold = TalteLorConfiguration.getInstance().getSyncMaxTimeouts();
+        throttleMillis = TalteLorConfiguration.getInstance().getTxQueueThrottle();
         // Also configured in seconds. A value of 0 disables the heartbeat timer.
-        heartbeatInterval = TalteLorConfiguration.getInstance().getHeartbeatInterval() * 1000;
+        heartbeatInterval = TalteLorConfiguration.getInstance().getSlaDmKeepalive() * 1000;
     }
 
     /**

@@ -287,7 +287,7 @@ public class ServersIni {
 	
 	/**
 	 * With sessions, the current server is the first whose name matches the device display name,
-	 * ignoring case; with no match the earlier selection stays. Without sessions, getAi() is taken
+	 * ignoring case; with no match the earlier selection stays. Without sessions, getShortcutKeys() is taken
 	 * as a 1-based slot number, so 0 clears the selection.
 	 */
 	public void resolveCurrentServer() {
@@ -311,7 +311,7 @@ public class ServersIni {
 				return;
 			}
 			// without sessions, the configured server number selects the current server
-			currentIndex = (TalteLorConfiguration.getInstance().getAi()-1);
+			currentIndex = (TalteLorConfiguration.getInstance().getShortcutKeys()-1);
 		} catch (Exception ex) {
 			FileLogger.getInstance().writeLine("[e] Exception in TalteLorServersINI.resolveCurrentBackupServer(): "+ex);
 		}

@@ -82,10 +82,10 @@ public class SessionIni
 
 		altFlags = new boolean[11];
 		
-		connectionIds = new String[SessionConstants.MAX_CONNECTIONS];
-		connectionPorts = new int[SessionConstants.MAX_CONNECTIONS];
-		connectionOptions = new int[SessionConstants.MAX_CONNECTIONS];
-		connectionFlags = new boolean[SessionConstants.MAX_CONNECTIONS];
+		connectionIds = new String[ConnectionsConfig.MAX_CONNECTIONS];
+		connectionPorts = new int[ConnectionsConfig.MAX_CONNECTIONS];
+		connectionOptions = new int[ConnectionsConfig.MAX_CONNECTIONS];
+		connectionFlags = new boolean[ConnectionsConfig.MAX_CONNECTIONS];
 		
 		try
 		{
@@ -114,7 +114,7 @@ public class SessionIni
 				altFlags[i] = false;
 			}
 			
-			for (int i = 0; i < SessionConstants.MAX_CONNECTIONS; i++)
+			for (int i = 0; i < ConnectionsConfig.MAX_CONNECTIONS; i++)
 			{
 				connectionIds[i] = "00000";
 				connectionPorts[i] = 0;
@@ -280,7 +280,7 @@ public class SessionIni
 			String sectionName = "connections";
 			String tmpValue = null;
 			
-			for (int i = 0; i < SessionConstants.MAX_CONNECTIONS; i++)
+			for (int i = 0; i < ConnectionsConfig.MAX_CONNECTIONS; i++)
 			{
 				tmpValue = this.iniFile.getValue(sectionName, "session_id" + (i+1));
 				try { if (tmpValue != null) this.connectionIds[i] = tmpValue.trim(); } catch (Exception ex) {}
@@ -421,7 +421,7 @@ public class SessionIni
 			{
 				sectionName = "connections";
 
-				for (int i = 0; i < SessionConstants.MAX_CONNECTIONS; i++)
+				for (int i = 0; i < ConnectionsConfig.MAX_CONNECTIONS; i++)
 				{
 					// Connections whose id is still "00000" have their keys removed, so only set
 					// connections stay in the file.

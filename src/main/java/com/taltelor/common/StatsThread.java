@@ -19,7 +19,7 @@ public class StatsThread extends Thread {
 
 		// Read once here, so a later change to the configured interval has no effect on a running
 		// thread.
-		this.intervalSeconds = TalteLorConfiguration.getInstance().getStatsInterval();
+		this.intervalSeconds = TalteLorConfiguration.getInstance().getStatsTimeout();
 		this.running = true;
 	}
 
@@ -51,7 +51,7 @@ public class StatsThread extends Thread {
 						FileLogger.getInstance().writeLine("[i] dup=" + TalteLor.getSessionSocket().getDuplicateCount() +
 							", osq=" + TalteLor.getSessionSocket().getOutOfSequenceCount() +
 							", oos=" + TalteLor.getSessionSocket().getLossCount() +
-							", oor=" + TalteLor.getSessionSocket().getQueuedCount());
+							", oor=" + TalteLor.getSessionSocket().getRetries());
 						FileLogger.getInstance().writeLine("[i] rtx=" + TalteLor.getSessionSocket().getResendCount() +
 							", txf=" + TalteLor.getSessionSocket().getOverflowCount());
 

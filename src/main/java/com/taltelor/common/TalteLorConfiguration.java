@@ -1,11 +1,23 @@
 package com.taltelor.common;
 
 import com.taltelor.client.TalteLor;
+import com.taltelor.client.TalteLorProtocol;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Locale;
 
 /**
  * This class represents the staylink.ini file
+ * <p>
+ * This object is a singleton which should be used to obtain the current settings.
+ * <p>
+ * Holds the device settings and loads them from the [defaults] section of staylink.ini. Every
+ * field starts from a TalteLorClientSettings default or a TalteLor constant, so a setting
+ * missing from the file still has a usable value.
  */
 public class TalteLorConfiguration {
 
@@ -16,6 +28,8 @@ public class TalteLorConfiguration {
 
     /**
      * Name of the staylink.ini file
+     * loadConfiguration joins this name onto the logger's log directory, so renaming it changes
+     * which file is read.
      */
     public static final String configFileName = "staylink.ini";
 
@@ -26,6 +40,8 @@ public class TalteLorConfiguration {
 
     /**
      * Ini file object
+     * loadConfiguration replaces this on every call. It keeps the file object from the latest call
+     * even when that load later fails and returns false.
      */
     IniFile iniFile;
 
@@ -161,6 +177,8 @@ public class TalteLorConfiguration {
 
     /**
      * Initialized from a TalteLor default
+     * The key defaults come from TalteLor constants. loadConfiguration compares against the same
+     * constants when it decides whether to log a key.
      */
     private String connectExitKey;
 
@@ -276,6 +294,8 @@ public class TalteLorConfiguration {
 
     /**
      * Initialized from a TalteLor default
+     * Starts at TalteLor.retryCount, the same value the full screen entry falls back to when its
+     * key is absent or unparsable.
      */
     private int defaultFullScreen;
 
@@ -301,6 +321,8 @@ public class TalteLorConfiguration {
 
     /**
      * Shortcut key value, initially zero
+     * This field starts at 0 rather than at a configured default, and setRetryCount is the only
+     * setter here that writes it.
      */
     private int shortcutKeys;
 
@@ -1217,4 +1239,4957 @@ public class TalteLorConfiguration {
         }
     }
 
+   // -------------------- local --------------------
+   
+   // -------------------- members --------------------
+   
+   private static TalteLorConfiguration i_instance = null; 
+   
+   /** Initial value of the current mode */
+   private static int DEFAULT_OPTION = 0;
+   
+   /**
+    * Alias of currentMode, which getSessionId() returns. It starts at DEFAULT_OPTION, which is 0.
+    */
+   private int i_currentMode = DEFAULT_OPTION;
+   
+   // -------------------- settings with defaults --------------------
+   
+   private int i_sessionPort = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_SESSION_PORT").default_value());
+   /**
+    * Each numeric default is parsed while the instance is constructed. A non-numeric
+    * default_value() throws NumberFormatException out of the constructor, so getInstance() fails
+    * and no instance is stored.
+    */
+   private int i_queryPort = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_QUERY_PORT").default_value());
+   private int i_alternatePort = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_ALTERNATE_PORT").default_value());
+   private int i_syncMaxTimeouts = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SYNC_MAX_TIMEOUTS").default_value());
+   private String i_alwaysConnect = TalteLorClientSettings.valueOf("DEV_ALWAYS_CONNECT").default_value();
+   /**
+    * Like the terminate key, this default comes from TalteLor rather than from the
+    * settings table. This matches the overrides in getSettingDefaultValue().
+    */
+   private String i_connectExitKey = TalteLor.rowCodeInt;
+   private int i_backupLog = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BACKUP_LOG").default_value());
+   private int i_alwaysInRange = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ALWAYS_IN_RANGE").default_value());
+   private String i_appLockdown = TalteLorClientSettings.valueOf("DEV_APP_LOCKDOWN").default_value();
+   private int i_fontSize = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FONT_SIZE").default_value());
+   private int i_scannerType = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCANNER_TYPE").default_value());
+   private int i_barcodeId = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BARCODE_ID").default_value());
+   private String i_textColor = TalteLorClientSettings.valueOf("DEV_TEXT_COLOR").default_value();
+   private int i_scannerEnabled = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCANNER_ENABLED").default_value());
+   private String i_printerRfIp = TalteLorClientSettings.valueOf("DEV_PRN_RF_IP").default_value();
+   private int i_arpPort = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ARP_PORT").default_value());
+   private int i_dmKeepAlive = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SLA_DM_KEEPALIVE").default_value());
+   private int i_altStickyMode = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ALT_STICKY_MODE").default_value());
+   private int i_txQueueThrottle = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_TX_QUEUE_THROTTLE").default_value());
+   private int i_blinkRate = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BLINK_RATE").default_value());
+   private int i_blinkMethod = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BLINK_METHOD").default_value());
+   private int i_wedgeTimeout = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_WEDGE_TIMEOUT").default_value());
+   private int i_showMenuBar = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHOW_MENUBAR").default_value());
+   private int i_btScanner = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BT_SCANNER").default_value());
+   private String i_btScannerMac = TalteLorClientSettings.valueOf("DEV_BT_SCANNER_MAC").default_value();
+   private int i_screenOrientation = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_ORIENTATION_1").default_value());
+   private String i_buttonBackgroundColor = TalteLorClientSettings.valueOf("DEV_BUTTON_BACKGROUND_COLOR").default_value();
+   private String i_buttonCaptionColor = TalteLorClientSettings.valueOf("DEV_BUTTON_CAPTION_COLOR").default_value();
+   private String i_buttonBorderColor = TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_COLOR").default_value();
+   private int i_buttonBorderWidth = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_WIDTH").default_value());
+   private int i_imageCachePolicy = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_IMAGE_CACHE_POLICY").default_value());
+   private int i_iqAgentPort = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_IQ_AGENT_PORT").default_value());
+   private int i_smartTileMenuButton = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").default_value());
+   private String i_canvasColor = TalteLorClientSettings.valueOf("DEV_CANVAS_COLOR").default_value();
+   private int i_buttonStyle = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_STYLE").default_value());
+   private int i_buttonResizeCaption = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_RESIZE_CAPTION").default_value());
+   
+   // -------------------- singleton --------------------
+    
+    /**
+    * Create the singleton instance.
+    * @return the singleton instance.
+    */
+   public synchronized static TalteLorConfiguration getInstance()
+   {
+      // The method is synchronized, so concurrent first calls cannot create two instances. The
+      // instance is built lazily on the first call and reused after that.
+      if (instance == null)
+    {
+         instance = new TalteLorConfiguration();
+      }
+      
+      return instance;
+    }
+    
+    // -------------------- Getters --------------------
+
+   public int getAltStickyMode()
+   {
+      return altStickyMode;
+   }
+   
+   public String getAlwaysConnect()
+   {
+      return alwaysConnect;
+   }
+
+   public int getAlwaysInRange()
+   {
+      return alwaysInRange;
+   }
+
+   public String getAppLockdown()
+   {
+      return appLockdown;
+   }
+
+   public int getArpPort()
+   {
+      return arpPort;
+   }
+   
+   public String getBackColor()
+   {
+      return backColor;
+   }
+
+   public int getBackupLog()
+   {
+      return backupLog;
+   }
+
+   public int getBarcodeId()
+   {
+      return barcodeId;
+   }
+
+   public int getBlinkMethod()
+   {
+      return blinkMethod;
+   }
+
+   public int getBlinkRate()
+   {
+      return blinkRate;
+   }
+
+   public int getBtScanner()
+   {
+      return btScanner;
+   }
+
+   public String getBtScannerMac()
+   {
+      // Locale.US keeps the upper-casing independent of the device's default locale. Without it, a
+      // Turkish locale would turn "i" into a dotted capital I. The stored value itself is left
+      // untrimmed.
+      return btScannerMac.trim().toUpperCase(Locale.US);
+   }
+
+   public String getButtonBackgroundColor()
+   {
+      // The button colours are trimmed and upper-cased on every read. The canvas, text and back
+      // colours are returned exactly as stored.
+      return buttonBackgroundColor.trim().toUpperCase(Locale.US);
+   }
+
+   public String getButtonCaptionColor()
+   {
+      return buttonCaptionColor.trim().toUpperCase(Locale.US);
+   }
+
+   public String getButtonBorderColor()
+   {
+      return buttonBorderColor.trim().toUpperCase(Locale.US);
+   }
+
+   public int getButtonBorderWidth()
+   {
+      return buttonBorderWidth;
+   }
+
+   public int getButtonResizeCaption()
+   {
+      return buttonResizeCaption;
+   }
+
+   public int getButtonStyle()
+   {
+      return buttonStyle;
+   }
+
+   public String getCanvasColor()
+   {
+      return canvasColor;
+   }
+
+   public int getClientAlternatePort()
+   {
+      return alternatePort;
+   }
+   
+   public int getClientQueryPort()
+   {
+      return queryPort;
+   }
+
+   public int getClientSessionPort()
+   {
+      return sessionPort;
+   }
+   
+   public int getClientTrapKey()
+   {
+      return debugTrapKey;
+   }
+
+   public int getClipboard()
+   {
+      return clipboard;
+   }
+
+   public int getLineWidth()
+   {
+      // In any demo mode the line width is fixed at 1, whatever is configured.
+      if (TalteLor.getClientDemoMode() != 0)
+      {
+         return 1;
+      }
+
+      return colorSupport;
+   }
+
+   public String getConnectExitKeyValue()
+   {
+      return connectExitKey;
+   }
+
+   public int getDelay()
+   {
+      return connectTimeout;
+   }
+   
+   public int getAlignment()
+   {
+      return ctrlStickyMode;
+   }
+
+   public int getInterceptDelimiter()
+   {
+      return cursorType;
+   }
+
+   public int getFocusMode()
+   {
+      return debugProtocol;
+   }
+
+    public String getLabelText()
+    {
+         return demoServer;
+    }
+   
+   public String getHostName()
+   {
+      return deviceId;
+   }
+    
+   public String getSessionName()
+   {
+      return fallbackL;
+   }
+
+   public int getFlags()
+   {
+      return disableLogging;
+   }
+
+   public String getKeyLabel()
+   {
+      return defaultKeyW;
+   }
+
+   public String getServerAddress()
+   {
+      return executeProgram;
+   }
+
+   public int getPollInterval()
+   {
+      return expEmu;
+   }
+
+   public int getMouseMode()
+   {
+      // Demo mode forces 1 here. The same override appears in the other demo-aware getters that
+      // return 1.
+      if (TalteLor.getClientDemoMode() != 0)
+      {
+         return 1;
+      }
+
+      return defaultExtFuncKeys;
+   }
+
+   public int getTimeoutCount()
+   {
+      // Demo mode forces 1 regardless of the extKeysMapping setting.
+      if (TalteLor.getClientDemoMode() != 0)
+      {
+         return 1;
+      }
+
+      return extKeysMapping;
+   }
+
+   public int getRetryCount()
+   {
+      return fastSessionRestart;
+   }
+
+   public int getReconnectDelay()
+   {
+      return firstTimeMessages;
+   }
+
+   public int getColumns()
+   {
+      // Demo modes use fixed sizes, paired with getRows(): mode 1 gives 24 columns by 16 rows,
+      // mode 2 gives 80 by 24, and mode 3 gives 50 by 12. Any other mode uses the configured
+      // session 1 values.
+      switch (TalteLor.getClientDemoMode())
+      {
+      case 1:
+         return 24;
+      case 2:
+         return 80;
+      case 3:
+         return 50;
+      default:
+         return fixedColsSession1;
+      }
+   }
+
+   public int getSession2Columns()
+   {
+      // falls back to the first session's value while the second is still at its default
+      if (fixedColsSession2 == Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").default_value()))
+      {
+         return fixedColsSession1;
+      }
+
+      return fixedColsSession2;
+   }
+
+   public int getRows()
+   {
+      switch (TalteLor.getClientDemoMode())
+      {
+      case 1:
+         return 16;
+      case 2:
+         return 24;
+      case 3:
+         return 12;
+      default:
+         return fixedRowsSession1;
+      }
+   }
+
+   public int getSession2Rows()
+   {
+      // The same rule as the session 2 columns. A second session explicitly set to the default
+      // value cannot be told apart from an unset one, so it also takes session 1's rows.
+      if (fixedRowsSession2 == Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION2").default_value()))
+      {
+         return fixedRowsSession1;
+      }
+
+      return fixedRowsSession2;
+   }
+
+   public String getFontFamily()
+   {
+      return fontFamily;
+   }
+
+   public int getFontSize()
+   {
+      return fontSize;
+   }
+
+   public String getFontWeight()
+   {
+      return fontWeight;
+   }
+
+   public int getLockFlag()
+   {
+      // Demo mode forces 1 regardless of defaultFullScreen.
+      if (TalteLor.getClientDemoMode() != 0)
+      {
+         return 1;
+      }
+      
+      return defaultFullScreen;
+   }
+
+   public int getGuiCacheDays()
+   {
+      return guiCacheDays;
+   }
+
+   public int getGuiTelnetMode()
+   {
+      // Demo mode forces 1 regardless of guiTelnetMode.
+      if (TalteLor.getClientDemoMode() != 0)
+      {
+         return 1;
+      }
+      
+      return guiTelnetMode;
+   }
+
+   public int getOutputMode()
+   {
+      return guiSslValidation;
+   }
+
+   /**
+    * The result is chosen in this order: a session label (unless anIgnoreSessionLabels), then the
+    * demo label in demo mode, then hostIp.
+    */
+   public String getDisplayName(boolean anIgnoreSessionLabels)
+   {
+      // with multiple connections the labels of the current session are used
+      int  t_sessionNumber = 0;
+      
+      // This reads maxConnections directly rather than getSessionCount(), so demo mode does not
+      // force session 0 here. Both label arrays need an entry at the current session number, or
+      // the lookups below throw ArrayIndexOutOfBoundsException.
+      if (maxConnections > 0)
+      {
+         t_sessionNumber = SessionIni.getInstance().getCurrentSessionNumber();
+      }
+      
+      if (!anIgnoreSessionLabels)
+      {
+         // When the mode is 1 but the name is empty, the else-if still runs and sessionValues is
+         // tried. Null array elements would throw NullPointerException on length().
+         if ((getMode() == 1) && (sessionNames[t_sessionNumber].length() > 0))
+         {
+            return sessionNames[t_sessionNumber];
+         }
+         else if (sessionValues[t_sessionNumber].length() > 0)
+         {
+            return sessionValues[t_sessionNumber];
+         }
+      }
+      
+      if (TalteLor.getClientDemoMode() != 0)
+      {
+         return getLabelText();
+      }      
+
+      return hostIp;
+   }
+
+   public int getHostPort()
+   {
+      return hostPort;
+   }
+
+   public int getImageCachePolicy()
+   {
+      // Demo mode forces 1 regardless of the configured cache policy.
+      if (TalteLor.getClientDemoMode() != 0)
+      {
+         return 1;
+      }
+      
+      return imageCachePolicy;
+   }
+
+   public String getFallbackC()
+   {
+      return fallbackC;
+   }
+
+   public String getIqAgentAddress()
+   {
+      return iqAgentAddress;
+   }
+
+   public int getIqAgentBind()
+   {
+      return iqAgentBind;
+   }
+
+   public int getIqAgentHttps()
+   {
+      return iqAgentHttps;
+   }
+
+   public int getIqAgentPort()
+   {
+      return iqAgentPort;
+   }
+
+   public int getIqAgentTimeout()
+   {
+      return iqAgentTimeout;
+   }
+
+   public int getKeyboardHapticFeedback()
+   {
+      return keyboardHapticFeedback;
+   }
+
+   public int getCodePage()
+   {
+      return keyboardPanCursor;
+   }
+
+   public int getKeyboardPressedTransparency()
+   {
+      return keyboardPressedTransparency;
+   }
+
+   public int getKeyboardStyleCtrl()
+   {
+      return keyboardStyleCtrl;
+   }
+
+   public int getKeyboardStyleFKeys()
+   {
+      return keyboardStyleFKeys;
+   }
+
+   public int getFallbackX()
+   {
+      return fallbackX;
+   }
+
+   public int getKeyboardStyleNumSym()
+   {
+      return keyboardStyleNumSym;
+   }
+
+   public int getFallbackP()
+   {
+      return fallbackP;
+   }
+
+   public int getKeyboardTransparency()
+   {
+      return keyboardTransparency;
+   }
+
+   public String getLanAdapter()
+   {
+      return lanAdapter;
+   }
+
+   public int getMaxLogSize()
+   {
+      return maxLogSize;
+   }
+
+   public String getDefaultLabel()
+   {
+      return defaultLabel;
+   }
+
+   public int getSessionCount()
+   {
+      // Demo mode reports zero sessions, even when maxConnections is positive.
+      if (TalteLor.getClientDemoMode() != 0)
+      {
+         return 0;
+      }
+      
+      return maxConnections;
+   }
+
+   public int getOorRssiLevel()
+   {
+      return oorRssiLevel;
+   }
+
+   public String getPreferredHostEntry()
+   {
+      return preferredHostEntry;
+   }
+
+   public String getPrnRfIp()
+   {
+      return printerRfIp;
+   }
+
+   public String getPrinterRfMac()
+   {
+      return printerRfMac;
+   }
+
+   public int getPrinterRfPort()
+   {
+      return printerRfPort;
+   }
+
+   public int getQueryStatus()
+   {
+      return queryStatus;
+   }
+
+   public int getRandomWeightZeroPrice()
+   {
+      return randomWeightZeroPrice;
+   }
+
+   public int getScanAimerTimeout()
+   {
+      return scanAimerTimeout;
+   }
+
+   public int getScannerAsWedge()
+   {
+      return scannerAsWedge;
+   }
+
+   public int getScannerBlock()
+   {
+      return scannerBlock;
+   }
+
+   public int getScannerEnabled()
+   {
+      return scannerEnabled;
+   }
+
+   public int getScannerType()
+   {
+      return scannerType;
+   }
+
+   public int getScreenBufferUpdate()
+   {
+      return screenBufferUpdate;
+   }
+
+   public int getScreenMinHeight()
+   {
+      return screenMinHeight;
+   }
+
+   public int getScreenMinWidth()
+   {
+      return screenMinWidth;
+   }
+
+   public int getScreenOrientation()
+   {
+      // Demo modes 1, 2 and 3 map to orientations 2, 3 and 1. Only mode 0 or an unlisted mode
+      // returns the configured orientation.
+      switch (TalteLor.getClientDemoMode())
+      {
+      case 1:
+         return 2;
+      case 2:
+         return 3;
+      case 3:
+         return 1;
+      default:
+         return screenOrientation;
+      }
+   }
+
+   public int getShortcutKeys()
+   {
+      return shortcutKeys;
+   }
+
+   public int getSessionFitsDisplay()
+   {
+      if (TalteLor.getClientDemoMode() != 0)
+      {
+         // Demo mode forces 2 rather than 1, unlike most demo overrides.
+         return 2;
+      }
+      
+      return sessionFitsDisplay;
+   }
+
+   public int getSessionIndicator()
+   {
+      return sessionIndicator;
+   }
+
+   public String getVoiceResetKey()
+   {
+      return voiceResetKey;
+   }
+
+   public String getFallbackF()
+   {
+      return fallbackF;
+   }
+
+   public int getSessionTimeout()
+   {
+      return sessionTimeout;
+   }
+
+   public int getShiftStickyMode()
+   {
+      return shiftStickyMode;
+   }
+
+   public int getShortcutKeys2()
+   {
+      return shortcutKeys2;
+   }
+
+   public int getShowMenubar()
+   {
+      return showMenuBar;
+   }
+
+   public int getSipControl()
+   {
+      return sipControl;
+   }
+
+   public String getSipToggleKey()
+   {
+      return sipToggleKey;
+   }
+
+   public int getSlaDmKeepalive()
+   {
+      return dmKeepAlive;
+   }
+
+   public int getSmartMenuMinItems()
+   {
+      return smartMenuMinItems;
+   }
+
+   public int getSmartMenuMode()
+   {
+      return smartMenuMode;
+   }
+
+   public int getSmartMenuScreenDelay()
+   {
+      return smartMenuScreenDelay;
+   }
+
+   public String getSmartMenuTitleStyle()
+   {
+      return smartMenuTitleStyle;
+   }
+
+   public int getSmarttileMenuButton()
+   {
+      // Demo mode forces 1 regardless of the configured SmartTile menu button setting.
+      if (TalteLor.getClientDemoMode() != 0)
+      {
+         return 1;
+      }
+      
+      return smartTileMenuButton;
+   }
+
+   public String getSmartTileStartupId()
+   {
+      if (TalteLor.getClientDemoMode() != 0)
+      {
+         // Demo mode returns an empty string rather than null.
+         return "";
+      }
+      
+      return smartTileStartupId;
+   }
+
+   public String getStatsKey()
+   {
+      return statsKey;
+   }
+
+   public int getStatsTimeout()
+   {
+      return statsTimeout;
+   }
+
+   public int getSyncMaxTimeouts()
+   {
+      return syncMaxTimeouts;
+   }
+
+   public int getSyncTimeout()
+   {
+      return syncTimeout;
+   }
+
+   public String getSysPass()
+   {
+      return sysPass;
+   }
+
+   public String getTerminateKey()
+   {
+      return terminateKey;
+   }
+
+   public String getTextColor()
+   {
+      return textColor;
+   }
+
+   public int getTxLimit()
+   {
+      return txLimit;
+   }
+
+   public int getTxQueueThrottle()
+   {
+      return txQueueThrottle;
+   }
+
+   public String getUidOverride()
+   {
+      return uidOverride;
+   }
+
+   public int getMode()
+   {
+      return useOriginalIp;
+   }
+
+   public int getUseScreenDialog()
+   {
+      return useScreenDialog;
+   }
+
+   public String getVangardGrammarXml()
+   {
+      return vangardGrammarXml;
+   }
+
+   public int getVoiceEnabled()
+   {
+      // Demo mode forces 0, so voice is reported as disabled.
+      if (TalteLor.getClientDemoMode() != 0)
+      {
+         return 0;
+      }
+      
+      return voiceEnabled;
+   }
+
+   public int getVoiceFindScreenDelay()
+   {
+      return voiceFindScreenDelay;
+   }
+
+   public String getVoiceResetKey2()
+   {
+      return voiceResetKey2;
+   }
+
+   public String getWedgeDelimiter()
+   {
+      return wedgeDelimiter;
+   }
+
+   public int getWedgeTimeout()
+   {
+      return wedgeTimeout;
+   }
+
+   public int getZoomAndPan()
+   {
+      // Demo mode forces 0, so zoom and pan is reported as off.
+      if (TalteLor.getClientDemoMode() != 0)
+      {
+         return 0;
+      }
+      
+      return zoomAndPan;
+   }
+
+   public int getAutoConnect()
+   {
+      return autoConnect;
+   }
+
+   public String getSessionHost()
+   {
+      return timestamp;
+   }
+
+   public int getSessionId()
+   {
+      return currentMode;
+   }
+
+   public int getCurrentStatus()
+   {
+      return currentStatus;
+   }
+
+   /**
+    * The last non-negative setting in the order checked below determines the code.
+    */
+   public int getStatusCode()
+   {
+      // Each later check that passes overwrites the earlier result, so the last non-negative
+      // setting wins. Example: fallbackP = 0, keyboardStyleCtrl = 5, the rest negative, gives -4.
+      // When all are negative the result stays -2, the same as when only fallbackP passes;
+      // hasAnyFlag() tells these two cases apart.
+      int t_result = -2;
+
+      if (fallbackP >= 0)
+      {
+         t_result = -2;
+      }
+      if (keyboardStyleNumSym >= 0)
+      {
+         t_result = -3;
+      }
+      if (fallbackX >= 0)
+      {
+         t_result = -8;
+      }
+      if (keyboardStyleCtrl >= 0)
+      {
+         t_result = -4;
+      }
+      if (keyboardStyleFKeys >= 0)
+      {
+         t_result = -6;
+      }
+
+      return t_result;
+   }
+
+   public boolean isLoggingDisabled()
+   {
+      // True is returned whenever the key is absent or reading fails. An exception such as a null
+      // iniFile or a non-numeric value is caught here, so callers never see it.
+      boolean t_result = true;
+
+      try
+      {
+         // The value is read from the "defaults" section under the INI name of the logging
+         // setting.
+         String t_value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_DISABLE_LOGGING").ini_name());
+
+         if (t_value != null)
+         {
+            // The parsed value is stored before the result is computed, so this getter also
+            // changes what getFlags() returns afterwards. A value that fails to parse leaves the
+            // stored flag unchanged.
+            setDisableLogging(Integer.parseInt(t_value));
+
+            t_result = (getFlags() == 0); 
+         }
+      }
+      catch (Exception e)
+      {
+         // problem retrieving logging flag - return default: true
+      }
+
+      return t_result;
+   }
+
+   /**
+       * Return default value of a setting (defined in TalteLorClientSettings)
+       * @param aSetting - A TalteLor client setting object
+       */
+   public String getSettingDefaultValue(TalteLorClientSettings aSetting)
+      {
+         // This line is outside the try block, so a null aSetting throws NullPointerException to
+         // the caller instead of being logged.
+         String t_result = aSetting.default_value();
+
+         try
+         {
+            // Matching is done by ini_name, not by identity, so any setting that shares one of
+            // these INI names also gets the TalteLor override. Settings not listed keep their
+            // own default_value().
+            if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_EXT_FUNC_KEYS").ini_name()))
+            {
+               t_result = Integer.toString(TalteLor.spareCounter);
+            }
+            else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_FULL_SCREEN").ini_name()))
+            {
+               t_result = Integer.toString(TalteLor.retryCount);
+            }
+            else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_QWERTY").ini_name()))
+            {
+               t_result = Integer.toString(TalteLor.pendingCount);
+            }
+            else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_NUMPAD").ini_name()))
+            {
+               t_result = Integer.toString(TalteLor.maxRetries);
+            }
+            else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_SESSION_KEY").ini_name()))
+            {
+               t_result = TalteLor.rowCodeB;
+            }
+            else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_CONNECT_EXIT_KEY").ini_name()))
+            {
+               t_result = TalteLor.rowCodeInt;
+            }
+            else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_TERMINATE_KEY").ini_name()))
+            {
+               t_result = TalteLor.rowCodeA3;
+            }
+            else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_STATS_KEY").ini_name()))
+            {
+               t_result = TalteLor.rowCodeB2;
+            }
+            else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_ECHO_KEY").ini_name()))
+            {
+               t_result = TalteLor.rowCodeW;
+            }
+            else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_MINIMIZE_CLIENT").ini_name()))
+            {
+               t_result = TalteLor.rowCodeC2;
+            }
+            else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_SESSION_SWITCH_FONT").ini_name()))
+            {
+               t_result = TalteLor.rowCodeF;
+            }
+            else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_INTERCEPT_DELIMITER").ini_name()))
+            {
+               t_result = TalteLor.commandPrefix;
+            }
+         }
+         catch (Exception e)
+         {
+            // After logging, the value already in t_result is returned. That is the plain default,
+            // or an override if one was assigned before the failure.
+            FileLogger.getInstance().writeLine("[e] Exception in TalteLorConfigurationINI.getSettingDefaultValue(): " + e);
+         }
+
+         return t_result;
+      }
+
+   /**
+       * Returns true if any of the settings checked by getStatusCode() is non-negative.
+       */
+   public boolean hasAnyFlag()
+   {
+      // True exactly when at least one branch in getStatusCode() would be taken. It checks the
+      // same five fields, so a field added to one method must be added to the other.
+      if ((fallbackP >= 0) || (keyboardStyleNumSym >= 0) || (fallbackX >= 0) || (keyboardStyleCtrl >= 0) || (keyboardStyleFKeys >= 0))
+      {
+         return true;
+      }
+      else
+      {
+         return false;
+      }
+   }
+	
+	private String echoKey = TalteLor.rowCodeW;
+	
+	/**
+	 * Reads every known key from the [defaults] section and applies it. Returns true only if the
+	 * whole body runs without an exception escaping to the outer catch. loggingEnabled only
+	 * controls the "[i]" echo of entries; the disable_logging key can switch the echo off but
+	 * never on. Numeric values go to Integer.parseInt untrimmed. That means " 5", "5 " and
+	 * "2147483648" all fail to parse, while "+5" and "-5" are accepted.
+	 */
+	public boolean loadConfiguration(boolean loggingEnabled)
+	{
+		// Stays false unless the last statement of the try block is reached.
+		boolean result = false;		
+		
+		// The path is plain string concatenation, so getLogDirectory must end with a separator.
+		// For example, "/data/logs/" gives "/data/logs/staylink.ini".
+		try {
+			// try to load configuration from file
+			iniFile = new IniFile(FileLogger.getInstance().getLogDirectory() + configFileName);
+			
+			// disable logging
+			setDisableLogging(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_DISABLE_LOGGING").default_value()));
+			// Disable logging is read first because its result decides whether every later entry
+			// is echoed. The field is reset to the default before the file value is applied, so an
+			// unparsable value leaves the default in place.
+			String value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_DISABLE_LOGGING").ini_name());					
+			if (value != null) {
+				try {
+					// A non-zero value turns the echo off for the rest of this call. Zero leaves
+					// loggingEnabled as the caller passed it.
+					setDisableLogging(Integer.parseInt(value));
+					if (loggingEnabled)
+						loggingEnabled = (getFlags() == 0); // any non-zero value disables logging
+				}
+				catch (Exception ee) {}
+			}			
+			
+			// The header lines are written before any key is echoed, and only while echoing is
+			// still enabled.
+			if (loggingEnabled) FileLogger.getInstance().writeLine("[i] -------- " + configFileName + " --------");
+			if (loggingEnabled) FileLogger.getInstance().writeLine("[i] [defaults]");
+			
+			// The disable logging value is echoed only when it differs from its default. Because
+			// any non-zero value turns echoing off, this line is written only when the value is
+			// zero and the default is not.
+			if (loggingEnabled && getFlags() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_DISABLE_LOGGING").default_value()))
+				FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DISABLE_LOGGING").ini_name() + "=" + getFlags());
+			
+			// protocol debugging
+			setDebugProto(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_DEBUG_PROTO").default_value()));
+			// After this block, logger output is enabled only when the protocol debug value is
+			// exactly 1. Values such as 2 or -1 leave output disabled.
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_DEBUG_PROTO").ini_name());					
+			if (value != null) {
+				try {
+					setDebugProto(Integer.parseInt(value));
+					// Echoed only when the value differs from the default. An unparsable value
+					// keeps the default set just above.
+					if (loggingEnabled && getFocusMode() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_DEBUG_PROTO").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEBUG_PROTO").ini_name() + "=" + getFocusMode());
+				}
+				catch (Exception ee) {}
+			}
+			// enable logger output if protocol debugging is enabled
+			FileLogger.getInstance().setOutputEnabled(getFocusMode() == 1);
+			
+			// host IP
+			setTitle(TalteLorClientSettings.valueOf("DEV_HOST_IP").default_value());
+			// The host IP is reset to the default first, then replaced by the trimmed file value.
+			// No address format check is made, so any text is accepted.
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_HOST_IP").ini_name());					
+			if (value != null) {
+				try {
+					setTitle(value.trim());
+					// Unlike most entries, this one is echoed whenever the key is present, even
+					// when it equals the default.
+					if (loggingEnabled)
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_HOST_IP").ini_name() + "=" + getDisplayName(true));
+				}
+				catch (Exception ee) {}
+			}
+			
+			// host port
+			setSequence(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_HOST_PORT").default_value()));
+			// Any integer is accepted as the host port, including 0, negative values or values
+			// above 65535.
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_HOST_PORT").ini_name());					
+			if (value != null) {
+				try {
+					setSequence(Integer.parseInt(value));
+					// Echoed whenever the key is present, whatever its value.
+					if (loggingEnabled)
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_HOST_PORT").ini_name() + "=" + getHostPort());
+				}
+				catch (Exception ee) {}
+			}
+			
+			// session port
+			setSessionPort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_SESSION_PORT").default_value()));
+			// The session port follows the same rules as the host port: reset to default, any
+			// integer accepted, echoed whenever present.
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CLIENT_SESSION_PORT").ini_name());					
+			if (value != null) {
+				try {
+					setSessionPort(Integer.parseInt(value));
+					if (loggingEnabled)
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CLIENT_SESSION_PORT").ini_name() + "=" + getClientSessionPort());
+				}
+				catch (Exception ee) {}
+			}
+			
+			// query port
+			setQueryPort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_QUERY_PORT").default_value()));
+			// The query port is reset to default first, so an unparsable value leaves the default.
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CLIENT_QUERY_PORT").ini_name());					
+			if (value != null) {
+				try {
+					setQueryPort(Integer.parseInt(value));
+					// Echoed only when the value differs from the default.
+					if (loggingEnabled && getClientQueryPort() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_QUERY_PORT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CLIENT_QUERY_PORT").ini_name() + "=" + getClientQueryPort());
+				}
+				catch (Exception ee) {}
+			}
+			
+			// alternate port
+			setAlternatePort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_ALTERNATE_PORT").default_value()));
+			// The alternate port follows the same reset-then-read rule as the query port.
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CLIENT_ALTERNATE_PORT").ini_name());					
+			if (value != null) {
+				try {
+					setAlternatePort(Integer.parseInt(value));
+					if (loggingEnabled && getClientAlternatePort() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_ALTERNATE_PORT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CLIENT_ALTERNATE_PORT").ini_name() + "=" + getClientAlternatePort());
+				}
+				catch (Exception ee) {}
+			}
+			
+			// device ID
+			setMessage(TalteLorClientSettings.valueOf("DEV_DEVICE_ID").default_value());
+			// The device ID is reset to its default, then read from the file.
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_DEVICE_ID").ini_name());					
+			if (value != null) {
+				try {
+					// The value is cut to 15 characters before trimming, so leading spaces count
+					// toward the limit. For example, two spaces plus "ABCDEFGHIJKLMNOP" is cut to
+					// "  ABCDEFGHIJKLM", and trimming leaves 13 characters.
+					if (value.length() > 15)
+						value = value.substring(0, 15);
+					setMessage(value.trim());
+					// Echoed only when the trimmed value differs from the DEV_DEVICE_ID default.
+					if (loggingEnabled && !getHostName().equals(TalteLorClientSettings.valueOf("DEV_DEVICE_ID").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEVICE_ID").ini_name() + "=" + getHostName());
+				}
+				catch (Exception ee) {}
+			}		
+			
+			// device name
+			setLanguage(TalteLor.productCode);
+			// The device name defaults to TalteLor.productCode, not to a
+			// TalteLorClientSettings value.
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_DEVICE_NAME").ini_name());					
+			if (value != null) {
+				try {
+					// The value is cut to 10 characters, then trimmed and upper-cased. For
+					// example, " dev-unit-07x" is cut to " dev-unit-", then trimmed and
+					// upper-cased to "DEV-UNIT-".
+					if (value.length() > 10)
+						value = value.substring(0, 10);					
+					// Locale.US keeps upper-casing independent of the device locale; under a
+					// Turkish locale, for example, "i" would become a dotted capital I.
+					setLanguage(value.trim().toUpperCase(Locale.US));
+					if (loggingEnabled && !getSessionName().equals(TalteLor.productCode))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEVICE_NAME").ini_name() + "=" + getSessionName());
+				}
+				catch (Exception ee) {}
+			}
+			
+			// system password
+			setAqLabel(TalteLorClientSettings.valueOf("DEV_SYS_PASS").default_value());
+			// The system password is reset to its default, then read and cut to 10 characters.
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SYS_PASS").ini_name());					
+			if (value != null) {
+				try {
+					if (value.length() > 10)
+						value = value.substring(0, 10);					
+					// Trimmed and upper-cased with Locale.US, so a password in the file matches
+					// case-insensitively against whatever upper-case form is compared later.
+					setAqLabel(value.trim().toUpperCase(Locale.US));
+					// Only asterisks are written here. The password text itself is never echoed by
+					// this method.
+					if (loggingEnabled && !getSysPass().equals(TalteLorClientSettings.valueOf("DEV_SYS_PASS").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SYS_PASS").ini_name() + "=********");
+				}
+				catch (Exception ee) {}
+			}				
+						
+			// app lockdown
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_APP_LOCKDOWN").ini_name());					
+			// From here on, most entries are not reset before reading. The default is applied only
+			// when the key is absent.
+			if (value != null) {
+				try {
+					// Trimmed before storing, unlike most later string entries, which are stored
+					// with any surrounding spaces.
+					setAppLockdown(value.trim());					
+					if (loggingEnabled && !getAppLockdown().equals(TalteLorClientSettings.valueOf("DEV_APP_LOCKDOWN").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_APP_LOCKDOWN").ini_name() + "=" + getAppLockdown());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setAppLockdown(TalteLorClientSettings.valueOf("DEV_APP_LOCKDOWN").default_value());
+			}
+			
+			// always connect
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_ALWAYS_CONNECT").ini_name());					
+			// Always connect uses the same rule: trimmed when present, default only when the key
+			// is absent.
+			if (value != null) {
+				try {
+					setAlwaysConnect(value.trim());					
+					if (loggingEnabled && !getAlwaysConnect().equals(TalteLorClientSettings.valueOf("DEV_ALWAYS_CONNECT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_ALWAYS_CONNECT").ini_name() + "=" + getAlwaysConnect());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setAlwaysConnect(TalteLorClientSettings.valueOf("DEV_ALWAYS_CONNECT").default_value());
+			}
+			
+			// full screen
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_FULL_SCREEN").ini_name());					
+			// Full screen falls back to TalteLor.retryCount both when the key is absent and when
+			// the value does not parse.
+			if (value != null) {
+				try {
+					setGuiEnabled(Integer.parseInt(value));				
+					// Echoed only when the value differs from TalteLor.retryCount.
+					if (loggingEnabled && getLockFlag() != TalteLor.retryCount)
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FULL_SCREEN").ini_name() + "=" + getLockFlag());
+				}
+				catch (Exception ee) {
+					setGuiEnabled(TalteLor.retryCount);
+				}
+			}
+			else {
+				setGuiEnabled(TalteLor.retryCount);
+			}
+			
+			// font family
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_FONT_FAMILY").ini_name());					
+			// Font family keeps only the text before the first comma, then trims it. "Courier New,
+			// monospace" becomes "Courier New", and ", monospace" becomes an empty string.
+			if (value != null) {
+				try {
+					if (value.indexOf(",") >= 0)
+						value = value.substring(0, value.indexOf(","));
+					setFilePath(value.trim());				
+					if (loggingEnabled && !getFontFamily().equals(TalteLorClientSettings.valueOf("DEV_FONT_FAMILY").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FONT_FAMILY").ini_name() + "=" + getFontFamily());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setFilePath(TalteLorClientSettings.valueOf("DEV_FONT_FAMILY").default_value());
+			}
+			
+			// font weight
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_FONT_WEIGHT").ini_name());					
+			// Font weight is stored trimmed, with no check against a list of allowed weights.
+			if (value != null) {
+				try {
+					setKeyLabel(value.trim());				
+					if (loggingEnabled && !getFontWeight().equals(TalteLorClientSettings.valueOf("DEV_FONT_WEIGHT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FONT_WEIGHT").ini_name() + "=" + getFontWeight());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setKeyLabel(TalteLorClientSettings.valueOf("DEV_FONT_WEIGHT").default_value());
+			}
+			
+			// font size
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_FONT_SIZE").ini_name());					
+			// For font size, and for the rows, columns, trap key and sticky modes below, a value
+			// that fails to parse is replaced by the default in the catch.
+			if (value != null) {
+				try {
+					setSlot(Integer.parseInt(value));				
+					if (loggingEnabled && getFontSize() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FONT_SIZE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FONT_SIZE").ini_name() + "=" + getFontSize());
+				}
+				catch (Exception ee) {
+					setSlot(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FONT_SIZE").default_value()));
+				}
+			}
+			else {
+				setSlot(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FONT_SIZE").default_value()));
+			}
+						
+			// session 1 number of rows
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION1").ini_name());					
+			// Session 1 rows accepts any integer, including zero or negative values.
+			if (value != null) {
+				try {
+					setFixedRowsSession1(Integer.parseInt(value));				
+					if (loggingEnabled && getRows() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION1").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION1").ini_name() + "=" + getRows());
+				}
+				catch (Exception ee) {
+					setFixedRowsSession1(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION1").default_value()));
+				}
+			}
+			else {
+				setFixedRowsSession1(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION1").default_value()));
+			}
+			
+			// session 1 number of columns
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION1").ini_name());					
+			// Session 1 columns uses the same parse-or-default rule as the rows.
+			if (value != null) {
+				try {
+					setFixedColsSession1(Integer.parseInt(value));				
+					if (loggingEnabled && getColumns() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION1").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION1").ini_name() + "=" + getColumns());
+				}
+				catch (Exception ee) {
+					setFixedColsSession1(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION1").default_value()));
+				}
+			}
+			else {
+				setFixedColsSession1(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION1").default_value()));
+			}
+			
+			// session 2 number of rows
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION2").ini_name());					
+			// Session 2 rows and columns mirror the session 1 handling.
+			if (value != null) {
+				try {
+					setFixedRowsSession2(Integer.parseInt(value));				
+					if (loggingEnabled && getSession2Rows() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION2").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION2").ini_name() + "=" + getSession2Rows());
+				}
+				catch (Exception ee) {
+					setFixedRowsSession2(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION2").default_value()));
+				}
+			}
+			else {
+				setFixedRowsSession2(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION2").default_value()));
+			}
+			
+			// session 2 number of columns
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").ini_name());					
+			if (value != null) {
+				try {
+					setFixedColsSession2(Integer.parseInt(value));				
+					if (loggingEnabled && getSession2Columns() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").ini_name() + "=" + getSession2Columns());
+				}
+				catch (Exception ee) {
+					setFixedColsSession2(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").default_value()));
+				}
+			}
+			else {
+				setFixedColsSession2(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").default_value()));
+			}
+			
+			// client trap key
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CLIENT_TRAP_KEY").ini_name());					
+			// The client trap key is stored as an integer here. An unparsable value falls back to
+			// the default.
+			if (value != null) {
+				try {
+					setClientTrapKey(Integer.parseInt(value));				
+					if (loggingEnabled && getClientTrapKey() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_TRAP_KEY").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CLIENT_TRAP_KEY").ini_name() + "=" + getClientTrapKey());
+				}
+				catch (Exception ee) {
+					setClientTrapKey(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_TRAP_KEY").default_value()));
+				}
+			}
+			else {
+				setClientTrapKey(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_TRAP_KEY").default_value()));
+			}
+			
+			// alt sticky mode
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_ALT_STICKY_MODE").ini_name());					
+			// The alt, ctrl and shift sticky modes are each read independently, with parse failure
+			// resetting to the default.
+			if (value != null) {
+				try {
+					setAltStickyMode(Integer.parseInt(value));				
+					if (loggingEnabled && getAltStickyMode() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ALT_STICKY_MODE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_ALT_STICKY_MODE").ini_name() + "=" + getAltStickyMode());
+				}
+				catch (Exception ee) {
+					setAltStickyMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ALT_STICKY_MODE").default_value()));
+				}
+			}
+			else {
+				setAltStickyMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ALT_STICKY_MODE").default_value()));
+			}
+			
+			// ctrl sticky mode
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").ini_name());					
+			if (value != null) {
+				try {
+					setExtraOption(Integer.parseInt(value));				
+					if (loggingEnabled && getAlignment() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").ini_name() + "=" + getAlignment());
+				}
+				catch (Exception ee) {
+					setExtraOption(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").default_value()));
+				}
+			}
+			else {
+				setExtraOption(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").default_value()));
+			}
+			
+			// shift sticky mode
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SHIFT_STICKY_MODE").ini_name());					
+			if (value != null) {
+				try {
+					setAuxMode(Integer.parseInt(value));				
+					if (loggingEnabled && getShiftStickyMode() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHIFT_STICKY_MODE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SHIFT_STICKY_MODE").ini_name() + "=" + getShiftStickyMode());
+				}
+				catch (Exception ee) {
+					setAuxMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHIFT_STICKY_MODE").default_value()));
+				}
+			}
+			else {
+				setAuxMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHIFT_STICKY_MODE").default_value()));
+			}
+			
+			// session switch key
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SESSION_KEY").ini_name());					
+			// The session switch key is stored exactly as read, including any surrounding spaces.
+			// It is compared against TalteLor.rowCodeB for echoing.
+			if (value != null) {
+				try {
+					setAltLabel(value);				
+					if (loggingEnabled && !getVoiceResetKey().equals(TalteLor.rowCodeB))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SESSION_KEY").ini_name() + "=" + getVoiceResetKey());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setAltLabel(TalteLor.rowCodeB);
+			}
+
+			// session indicator
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SESSION_INDICATOR").ini_name());					
+			// The session indicator falls back to its default on an unparsable value.
+			if (value != null) {
+				try {
+					setByteMode(Integer.parseInt(value));				
+					if (loggingEnabled && getSessionIndicator() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_INDICATOR").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SESSION_INDICATOR").ini_name() + "=" + getSessionIndicator());
+				}
+				catch (Exception ee) {
+					setByteMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_INDICATOR").default_value()));
+				}
+			}
+			else {
+				setByteMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_INDICATOR").default_value()));
+			}			
+									
+			// tx limit
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_TX_LIMIT").ini_name());					
+			// The tx limit falls back to its default when the value is absent or unparsable.
+			if (value != null) {
+				try {
+					setTxLimit(Integer.parseInt(value));				
+					if (loggingEnabled && getTxLimit() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_TX_LIMIT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_TX_LIMIT").ini_name() + "=" + getTxLimit());
+				}
+				catch (Exception ee) {
+					setTxLimit(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_TX_LIMIT").default_value()));
+				}
+			}
+			else {
+				setTxLimit(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_TX_LIMIT").default_value()));
+			}
+								
+			// max log size
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_MAX_LOG_SIZE").ini_name());					
+			// The max log size falls back to its default when the value is absent or unparsable.
+			if (value != null) {
+				try {
+					setMaxLogSize(Integer.parseInt(value));				
+					if (loggingEnabled && getMaxLogSize() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_MAX_LOG_SIZE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_MAX_LOG_SIZE").ini_name() + "=" + getMaxLogSize());
+				}
+				catch (Exception ee) {
+					setMaxLogSize(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_MAX_LOG_SIZE").default_value()));
+				}
+			}
+			else {
+				setMaxLogSize(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_MAX_LOG_SIZE").default_value()));
+			}
+			// The logger size limit is set only after the value is resolved, so it always matches
+			// the loaded value or its default.
+			FileLogger.getInstance().setMaxSizeKb(getMaxLogSize());
+			
+			// connect timeout
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CONNECT_TIMEOUT").ini_name());					
+			// The connect timeout falls back to its default on an unparsable value. No lower or
+			// upper bound is applied.
+			if (value != null) {
+				try {
+					setConnectTimeout(Integer.parseInt(value));				
+					if (loggingEnabled && getDelay() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CONNECT_TIMEOUT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CONNECT_TIMEOUT").ini_name() + "=" + getDelay());
+				}
+				catch (Exception ee) {
+					setConnectTimeout(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CONNECT_TIMEOUT").default_value()));
+				}
+			}
+			else {
+				setConnectTimeout(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CONNECT_TIMEOUT").default_value()));
+			}								
+			
+			// session timeout
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SESSION_TIMEOUT").ini_name());					
+			// The session timeout falls back to its default on an unparsable value. No lower or
+			// upper bound is applied.
+			if (value != null) {
+				try {
+					setSessionTimeout(Integer.parseInt(value));				
+					if (loggingEnabled && getSessionTimeout() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_TIMEOUT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SESSION_TIMEOUT").ini_name() + "=" + getSessionTimeout());
+				}
+				catch (Exception ee) {
+					setSessionTimeout(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_TIMEOUT").default_value()));
+				}
+			}
+			else {
+				setSessionTimeout(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_TIMEOUT").default_value()));
+			}
+			
+			// sync max timeouts
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SYNC_MAX_TIMEOUTS").ini_name());					
+			// The sync max timeouts and sync timeout are each parsed with a fallback to their own
+			// default.
+			if (value != null) {
+				try {
+					setSyncMaxTimeouts(Integer.parseInt(value));				
+					if (loggingEnabled && getSyncMaxTimeouts() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SYNC_MAX_TIMEOUTS").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SYNC_MAX_TIMEOUTS").ini_name() + "=" + getSyncMaxTimeouts());
+				}
+				catch (Exception ee) {
+					setSyncMaxTimeouts(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SYNC_MAX_TIMEOUTS").default_value()));
+				}
+			}
+			else {
+				setSyncMaxTimeouts(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SYNC_MAX_TIMEOUTS").default_value()));
+			}
+								
+			// sync timeout
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SYNC_TIMEOUT").ini_name());					
+			if (value != null) {
+				try {
+					setSyncTimeout(Integer.parseInt(value));				
+					if (loggingEnabled && getSyncTimeout() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SYNC_TIMEOUT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SYNC_TIMEOUT").ini_name() + "=" + getSyncTimeout());
+				}
+				catch (Exception ee) {
+					setSyncTimeout(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SYNC_TIMEOUT").default_value()));
+				}
+			}
+			else {
+				setSyncTimeout(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SYNC_TIMEOUT").default_value()));
+			}					
+								
+			// query status
+			setQueryStatus(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_QUERY_STATUS").default_value()));		
+			// Query status is reset to the default before reading, so an unparsable value leaves
+			// the default rather than the value from an earlier load.
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_QUERY_STATUS").ini_name());					
+			if (value != null) {
+				try {
+					setQueryStatus(Integer.parseInt(value));				
+					if (loggingEnabled && getQueryStatus() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_QUERY_STATUS").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_QUERY_STATUS").ini_name() + "=" + getQueryStatus());
+				}
+				catch (Exception ee) {}
+			}
+								
+			// connect exit key
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CONNECT_EXIT_KEY").ini_name());					
+			// The connect exit key is stored untrimmed. It is echoed only when it differs from
+			// TalteLor.rowCodeInt.
+			if (value != null) {
+				try {
+					setHostName(value);
+					if (loggingEnabled && !getConnectExitKeyValue().equals(TalteLor.rowCodeInt))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CONNECT_EXIT_KEY").ini_name() + "=" + getConnectExitKeyValue());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setHostName(TalteLor.rowCodeInt);
+			}
+			
+			// minimize client
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_MINIMIZE_CLIENT").ini_name());					
+			// The minimize client value is stored untrimmed. It defaults to
+			// TalteLor.rowCodeC2 when the key is absent.
+			if (value != null) {
+				try {
+					setHost(value);
+					if (loggingEnabled && !getDefaultLabel().equals(TalteLor.rowCodeC2))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_MINIMIZE_CLIENT").ini_name() + "=" + getDefaultLabel());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setHost(TalteLor.rowCodeC2);
+			}
+		
+			// stats timeout
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_STATS_TIMEOUT").ini_name());					
+			// From here on, an unparsable numeric value hits an empty catch. The field keeps
+			// whatever it held before this call: the field initializer on a first load, or the
+			// value from an earlier load.
+			if (value != null) {
+				try {
+					setStatsTimeout(Integer.parseInt(value));				
+					if (loggingEnabled && getStatsTimeout() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_STATS_TIMEOUT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_STATS_TIMEOUT").ini_name() + "=" + getStatsTimeout());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setStatsTimeout(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_STATS_TIMEOUT").default_value()));
+			}
+	
+			// backup log
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_BACKUP_LOG").ini_name());					
+			if (value != null) {
+				try {
+					setBackupLog(Integer.parseInt(value));				
+					if (loggingEnabled && getBackupLog() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BACKUP_LOG").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_BACKUP_LOG").ini_name() + "=" + getBackupLog());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setBackupLog(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BACKUP_LOG").default_value()));
+			}
+			// The logger keeps a backup only when the value is exactly 1. Any other value,
+			// including 2, disables the backup.
+			FileLogger.getInstance().setKeepBackup(getBackupLog() == 1);
+												
+			// terminate key
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_TERMINATE_KEY").ini_name());					
+			// The terminate key is stored untrimmed, with TalteLor.rowCodeA3 used when
+			// the key is absent.
+			if (value != null) {
+				try {
+					setBcLabel(value);
+					if (loggingEnabled && !getTerminateKey().equals(TalteLor.rowCodeA3))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_TERMINATE_KEY").ini_name() + "=" + getTerminateKey());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setBcLabel(TalteLor.rowCodeA3);
+			}						
+						
+			// echo key
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_ECHO_KEY").ini_name());					
+			// The echo key is stored untrimmed, with TalteLor.rowCodeW used when the key
+			// is absent.
+			if (value != null) {
+				try {
+					setLoginName(value);
+					if (loggingEnabled && !getKeyLabel().equals(TalteLor.rowCodeW))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_ECHO_KEY").ini_name() + "=" + getKeyLabel());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setLoginName(TalteLor.rowCodeW);
+			}
+			
+			// stats key
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_STATS_KEY").ini_name());					
+			// The stats key is stored untrimmed, with TalteLor.rowCodeB2 used when the key
+			// is absent.
+			if (value != null) {
+				try {
+					setExtraText(value);
+					if (loggingEnabled && !getStatsKey().equals(TalteLor.rowCodeB2))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_STATS_KEY").ini_name() + "=" + getStatsKey());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setExtraText(TalteLor.rowCodeB2);
+			}
+			
+			// cursor type
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CURSOR_TYPE").ini_name());					
+			// The cursor type keeps its earlier value when the file value does not parse.
+			if (value != null) {
+				try {
+					setCursorType(Integer.parseInt(value));
+					if (loggingEnabled && getInterceptDelimiter() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CURSOR_TYPE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CURSOR_TYPE").ini_name() + "=" + getInterceptDelimiter());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setCursorType(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CURSOR_TYPE").default_value()));
+			}
+			
+			// color support
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_COLOR_SUPPORT").ini_name());					
+			// Color support keeps its earlier value when the file value does not parse.
+			if (value != null) {
+				try {
+					setColorSupport(Integer.parseInt(value));
+					if (loggingEnabled && getLineWidth() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_COLOR_SUPPORT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_COLOR_SUPPORT").ini_name() + "=" + getLineWidth());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setColorSupport(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_COLOR_SUPPORT").default_value()));
+			}
+			
+			// background color
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_BACK_COLOR").ini_name());					
+			// Colors are stored as raw strings. No color format is checked here.
+			if (value != null) {
+				try {
+					setBackColor(value);
+					if (loggingEnabled && !getBackColor().equals(TalteLorClientSettings.valueOf("DEV_BACK_COLOR").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_BACK_COLOR").ini_name() + "=" + getBackColor());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setBackColor(TalteLorClientSettings.valueOf("DEV_BACK_COLOR").default_value());
+			}			
+			
+			// text color
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_TEXT_COLOR").ini_name());					
+			// The text color is stored untrimmed, like the background color.
+			if (value != null) {
+				try {
+					setTextColor(value);
+					if (loggingEnabled && !getTextColor().equals(TalteLorClientSettings.valueOf("DEV_TEXT_COLOR").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_TEXT_COLOR").ini_name() + "=" + getTextColor());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setTextColor(TalteLorClientSettings.valueOf("DEV_TEXT_COLOR").default_value());
+			}			
+			
+			// blink method
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_BLINK_METHOD").ini_name());					
+			// The blink method and blink rate each keep their earlier value on parse failure.
+			if (value != null) {
+				try {
+					setBlinkMethod(Integer.parseInt(value));
+					if (loggingEnabled && getBlinkMethod() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BLINK_METHOD").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_BLINK_METHOD").ini_name() + "=" + getBlinkMethod());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setBlinkMethod(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BLINK_METHOD").default_value()));
+			}
+			
+			// blink rate
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_BLINK_RATE").ini_name());					
+			if (value != null) {
+				try {
+					setBlinkRate(Integer.parseInt(value));
+					if (loggingEnabled && getBlinkRate() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BLINK_RATE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_BLINK_RATE").ini_name() + "=" + getBlinkRate());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setBlinkRate(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BLINK_RATE").default_value()));
+			}			
+			
+			// tx queue throttle
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_TX_QUEUE_THROTTLE").ini_name());					
+			// The tx queue throttle keeps its earlier value on parse failure.
+			if (value != null) {
+				try {
+					setTxQueueThrottle(Integer.parseInt(value));
+					if (loggingEnabled && getTxQueueThrottle() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_TX_QUEUE_THROTTLE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_TX_QUEUE_THROTTLE").ini_name() + "=" + getTxQueueThrottle());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setTxQueueThrottle(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_TX_QUEUE_THROTTLE").default_value()));
+			}
+			
+			// extended function keys
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_EXT_FUNC_KEYS").ini_name());					
+			// The default and echo comparison use TalteLor.spareCounter, not a
+			// TalteLorClientSettings value.
+			if (value != null) {
+				try {
+					setHistorySize(Integer.parseInt(value));
+					if (loggingEnabled && getMouseMode() != TalteLor.spareCounter)
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXT_FUNC_KEYS").ini_name() + "=" + getMouseMode());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setHistorySize(TalteLor.spareCounter);
+			}
+			
+			// scan aimer timeout
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SCAN_AIMER_TIMEOUT").ini_name());					
+			// The scan aimer timeout keeps its earlier value on parse failure.
+			if (value != null) {
+				try {
+					setScanAimerTimeout(Integer.parseInt(value));
+					if (loggingEnabled && getScanAimerTimeout() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCAN_AIMER_TIMEOUT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SCAN_AIMER_TIMEOUT").ini_name() + "=" + getScanAimerTimeout());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setScanAimerTimeout(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCAN_AIMER_TIMEOUT").default_value()));
+			}
+			
+			// scanner as wedge
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SCANNER_AS_WEDGE").ini_name());					
+			// The scanner options below each keep their earlier value on parse failure, and
+			// default only when their key is absent.
+			if (value != null) {
+				try {
+					setScannerAsWedge(Integer.parseInt(value));
+					if (loggingEnabled && getScannerAsWedge() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCANNER_AS_WEDGE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SCANNER_AS_WEDGE").ini_name() + "=" + getScannerAsWedge());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setScannerAsWedge(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCANNER_AS_WEDGE").default_value()));
+			}
+			
+			// scanner block
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SCANNER_BLOCK").ini_name());					
+			if (value != null) {
+				try {
+					setScannerBlock(Integer.parseInt(value));
+					if (loggingEnabled && getScannerBlock() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCANNER_BLOCK").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SCANNER_BLOCK").ini_name() + "=" + getScannerBlock());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setScannerBlock(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCANNER_BLOCK").default_value()));
+			}
+			
+			// scanner enabled
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SCANNER_ENABLED").ini_name());					
+			if (value != null) {
+				try {
+					setScannerEnabled(Integer.parseInt(value));
+					if (loggingEnabled && getScannerEnabled() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCANNER_ENABLED").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SCANNER_ENABLED").ini_name() + "=" + getScannerEnabled());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setScannerEnabled(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCANNER_ENABLED").default_value()));
+			}
+			
+			// scanner type
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SCANNER_TYPE").ini_name());					
+			if (value != null) {
+				try {
+					setScannerType(Integer.parseInt(value));
+					if (loggingEnabled && getScannerType() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCANNER_TYPE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SCANNER_TYPE").ini_name() + "=" + getScannerType());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setScannerType(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCANNER_TYPE").default_value()));
+			}
+										
+			// barcode ID
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_BARCODE_ID").ini_name());					
+			if (value != null) {
+				try {
+					setBarcodeId(Integer.parseInt(value));
+					if (loggingEnabled && getBarcodeId() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BARCODE_ID").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_BARCODE_ID").ini_name() + "=" + getBarcodeId());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setBarcodeId(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BARCODE_ID").default_value()));
+			}
+			
+			// wedge delimiter
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_WEDGE_DELIMITER").ini_name());					
+			// String entries without an inner try let any exception from the setter or the echo
+			// reach the outer catch. That stops all later keys from loading and makes the method
+			// return false.
+			if (value != null) {
+				setWedgeDelimiter(value);
+				if (loggingEnabled && !getWedgeDelimiter().equals(TalteLorClientSettings.valueOf("DEV_WEDGE_DELIMITER").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_WEDGE_DELIMITER").ini_name() + "=" + getWedgeDelimiter());
+			}
+			else {
+				setWedgeDelimiter(TalteLorClientSettings.valueOf("DEV_WEDGE_DELIMITER").default_value());
+			}
+			
+			// wedge timeout
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_WEDGE_TIMEOUT").ini_name());					
+			if (value != null) {
+				try {
+					setWedgeTimeout(Integer.parseInt(value));
+					if (loggingEnabled && getWedgeTimeout() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_WEDGE_TIMEOUT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_WEDGE_TIMEOUT").ini_name() + "=" + getWedgeTimeout());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setWedgeTimeout(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_WEDGE_TIMEOUT").default_value()));
+			}
+			
+			// override user ID
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_UID_OVERRIDE").ini_name());					
+			// The user ID override is stored untrimmed, so a value of only spaces is kept as
+			// spaces, not as the default.
+			if (value != null) {
+				setBiText(value);
+				if (loggingEnabled && !getUidOverride().equals(TalteLorClientSettings.valueOf("DEV_UID_OVERRIDE").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_UID_OVERRIDE").ini_name() + "=" + getUidOverride());
+			}
+			else {
+				setBiText(TalteLorClientSettings.valueOf("DEV_UID_OVERRIDE").default_value());
+			}
+			
+			// use original ip
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_USE_ORIG_IP").ini_name());					
+			if (value != null) {
+				try {
+					setUseOrigIp(Integer.parseInt(value));
+					if (loggingEnabled && getMode() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_USE_ORIG_IP").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_USE_ORIG_IP").ini_name() + "=" + getMode());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setUseOrigIp(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_USE_ORIG_IP").default_value()));
+			}
+			
+			// program to execute
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM").ini_name());					
+			// The program to execute is stored exactly as read.
+			if (value != null) {
+				setPassword(value);
+				if (loggingEnabled && !getServerAddress().equals(TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM").ini_name() + "=" + getServerAddress());
+			}
+			else {
+				setPassword(TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM").default_value());
+			}
+			
+			// shortcut keys
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SHORTCUT_KEYS").ini_name());					
+			// Shortcut keys uses the DEV_SHORTCUT_KEYS default when absent.
+			if (value != null) {
+				try {
+					setAuxLimit(Integer.parseInt(value));
+					if (loggingEnabled && getShortcutKeys2() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHORTCUT_KEYS").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SHORTCUT_KEYS").ini_name() + "=" + getShortcutKeys2());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setAuxLimit(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHORTCUT_KEYS").default_value()));
+			}
+			
+			// session switch font
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SESSION_SWITCH_FONT").ini_name());					
+			// The session switch font defaults to TalteLor.rowCodeF when the key
+			// is absent.
+			if (value != null) {
+				setAuxText(value);
+				if (loggingEnabled && !getFallbackF().equals(TalteLor.rowCodeF))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SESSION_SWITCH_FONT").ini_name() + "=" + getFallbackF());
+			}
+			else {
+				setAuxText(TalteLor.rowCodeF);
+			}
+			
+			// fast session restart
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_FAST_SESSION_RESTART").ini_name());					
+			if (value != null) {
+				try {
+					setFastSessionRestart(Integer.parseInt(value));
+					if (loggingEnabled && getRetryCount() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FAST_SESSION_RESTART").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FAST_SESSION_RESTART").ini_name() + "=" + getRetryCount());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setFastSessionRestart(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FAST_SESSION_RESTART").default_value()));
+			}
+			
+			// use screen dialog
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_USE_SCREEN_DIALOG").ini_name());					
+			if (value != null) {
+				try {
+					setUseScreenDialog(Integer.parseInt(value));
+					if (loggingEnabled && getUseScreenDialog() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_USE_SCREEN_DIALOG").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_USE_SCREEN_DIALOG").ini_name() + "=" + getUseScreenDialog());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setUseScreenDialog(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_USE_SCREEN_DIALOG").default_value()));
+			}		
+			
+			// LAN adapter
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_LAN_ADAPTER").ini_name());					
+			if (value != null) {
+				setLanAdapter(value);
+				if (loggingEnabled && !getLanAdapter().equals(TalteLorClientSettings.valueOf("DEV_LAN_ADAPTER").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_LAN_ADAPTER").ini_name() + "=" + getLanAdapter());
+			}
+			else {
+				setLanAdapter(TalteLorClientSettings.valueOf("DEV_LAN_ADAPTER").default_value());
+			}		
+			
+			// intercept delimiter
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_INTERCEPT_DELIMITER").ini_name());					
+			// The intercept delimiter defaults to TalteLor.commandPrefix. It is stored
+			// untrimmed, so spaces become part of the delimiter.
+			if (value != null) {
+				setWarning(value);
+				if (loggingEnabled && !getFallbackC().equals(TalteLor.commandPrefix))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_INTERCEPT_DELIMITER").ini_name() + "=" + getFallbackC());
+			}
+			else {
+				setWarning(TalteLor.commandPrefix);
+			}		
+			
+			// screen min height
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_HEIGHT").ini_name());					
+			// The screen minimum height and width accept any integer, including zero and negative
+			// values.
+			if (value != null) {
+				try {
+					setScreenMinHeight(Integer.parseInt(value));
+					if (loggingEnabled && getScreenMinHeight() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_HEIGHT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_HEIGHT").ini_name() + "=" + getScreenMinHeight());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setScreenMinHeight(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_HEIGHT").default_value()));
+			}			
+						
+			// screen min width
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_WIDTH").ini_name());					
+			if (value != null) {
+				try {
+					setScreenMinWidth(Integer.parseInt(value));
+					if (loggingEnabled && getScreenMinWidth() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_WIDTH").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_WIDTH").ini_name() + "=" + getScreenMinWidth());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setScreenMinWidth(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_WIDTH").default_value()));
+			}			
+						
+			// screen orientation
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SCREEN_ORIENTATION_1").ini_name());					
+			if (value != null) {
+				try {
+					setScreenOrientation(Integer.parseInt(value));
+					if (loggingEnabled && getScreenOrientation() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_ORIENTATION_1").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SCREEN_ORIENTATION_1").ini_name() + "=" + getScreenOrientation());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setScreenOrientation(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_ORIENTATION_1").default_value()));
+			}				
+			
+			// max connections
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_MAX_CONNECTIONS").ini_name());					
+			// Max connections accepts any integer here. The session name and value arrays keep
+			// their size of MAX_CONNECTIONS + 1 whatever value is loaded.
+			if (value != null) {
+				try {
+					setMaxConnections(Integer.parseInt(value));
+					if (loggingEnabled && getSessionCount() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_MAX_CONNECTIONS").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_MAX_CONNECTIONS").ini_name() + "=" + getSessionCount());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setMaxConnections(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_MAX_CONNECTIONS").default_value()));
+			}				
+			
+			// clipboard
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CLIPBOARD").ini_name());					
+			if (value != null) {
+				try {
+					setClipboardMode(Integer.parseInt(value));
+					if (loggingEnabled && getClipboard() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIPBOARD").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CLIPBOARD").ini_name() + "=" + getClipboard());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setClipboardMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIPBOARD").default_value()));
+			}		
+			
+			// sla dm keepalive
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SLA_DM_KEEPALIVE").ini_name());					
+			if (value != null) {
+				try {
+					setSlaDmKeepalive(Integer.parseInt(value));
+					if (loggingEnabled && getSlaDmKeepalive() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SLA_DM_KEEPALIVE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SLA_DM_KEEPALIVE").ini_name() + "=" + getSlaDmKeepalive());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setSlaDmKeepalive(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SLA_DM_KEEPALIVE").default_value()));
+			}		
+			
+			// server index
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SERVER_INDEX").ini_name());					
+			// The server index keeps its earlier value on parse failure. No range check is applied
+			// here.
+			if (value != null) {
+				try {
+					setRetryCount(Integer.parseInt(value));
+					if (loggingEnabled && getShortcutKeys() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SERVER_INDEX").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SERVER_INDEX").ini_name() + "=" + getShortcutKeys());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setRetryCount(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SERVER_INDEX").default_value()));
+			}					
+			
+			// voice enabled
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_VOICE_ENABLED").ini_name());					
+			if (value != null) {
+				try {
+					setVoiceEnabled(Integer.parseInt(value));
+					if (loggingEnabled && getVoiceEnabled() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_ENABLED").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_VOICE_ENABLED").ini_name() + "=" + getVoiceEnabled());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setVoiceEnabled(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_ENABLED").default_value()));
+			}		
+			
+			// voice find screen delay
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").ini_name());					
+			if (value != null) {
+				try {
+					setVoiceFindscreenDelay(Integer.parseInt(value));
+					if (loggingEnabled && getVoiceFindScreenDelay() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").ini_name() + "=" + getVoiceFindScreenDelay());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setVoiceFindscreenDelay(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").default_value()));
+			}
+									
+			// ext keys mapping
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_EXT_KEYS_MAPPING").ini_name());					
+			if (value != null) {
+				try {
+					setExtKeysMapping(Integer.parseInt(value));
+					if (loggingEnabled && getTimeoutCount() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_EXT_KEYS_MAPPING").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXT_KEYS_MAPPING").ini_name() + "=" + getTimeoutCount());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setExtKeysMapping(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_EXT_KEYS_MAPPING").default_value()));
+			}
+			
+			// preferred host entry
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_PREFERRED_HOST_ENTRY").ini_name());					
+			// The preferred host entry is stored as raw text.
+			if (value != null) {
+				setPreferredHostEntry(value);
+				if (loggingEnabled && !getPreferredHostEntry().equals(TalteLorClientSettings.valueOf("DEV_PREFERRED_HOST_ENTRY").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_PREFERRED_HOST_ENTRY").ini_name() + "=" + getPreferredHostEntry());
+			}
+			else {
+				setPreferredHostEntry(TalteLorClientSettings.valueOf("DEV_PREFERRED_HOST_ENTRY").default_value());
+			}					
+			
+			// printer rf ip address
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_PRN_RF_IP").ini_name());					
+			// The printer IP and MAC are stored as raw text, with no address format check.
+			if (value != null) {
+				setPrinterRfIp(value);
+				if (loggingEnabled && !getPrnRfIp().equals(TalteLorClientSettings.valueOf("DEV_PRN_RF_IP").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_PRN_RF_IP").ini_name() + "=" + getPrnRfIp());
+			}
+			else {
+				setPrinterRfIp(TalteLorClientSettings.valueOf("DEV_PRN_RF_IP").default_value());
+			}						
+			
+			// printer rf mac address
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_PRN_RF_MAC").ini_name());					
+			if (value != null) {
+				setPrinterRfMac(value);
+				if (loggingEnabled && !getPrinterRfMac().equals(TalteLorClientSettings.valueOf("DEV_PRN_RF_MAC").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_PRN_RF_MAC").ini_name() + "=" + getPrinterRfMac());
+			}
+			else {
+				setPrinterRfMac(TalteLorClientSettings.valueOf("DEV_PRN_RF_MAC").default_value());
+			}						
+			
+			// printer rf port
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_PRN_RF_PORT").ini_name());					
+			// The printer port and ARP port accept any integer. They keep their earlier value on
+			// parse failure.
+			if (value != null) {
+				try {
+					setPrinterRfPort(Integer.parseInt(value));
+					if (loggingEnabled && getPrinterRfPort() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_PRN_RF_PORT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_PRN_RF_PORT").ini_name() + "=" + getPrinterRfPort());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setPrinterRfPort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_PRN_RF_PORT").default_value()));
+			}
+			
+			// arp port
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_ARP_PORT").ini_name());					
+			if (value != null) {
+				try {
+					setArpPort(Integer.parseInt(value));
+					if (loggingEnabled && getArpPort() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ARP_PORT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_ARP_PORT").ini_name() + "=" + getArpPort());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setArpPort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ARP_PORT").default_value()));
+			}
+					
+			// bt scanner
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_BT_SCANNER").ini_name());					
+			if (value != null) {
+				try {
+					setBtScanner(Integer.parseInt(value));
+					if (loggingEnabled && getBtScanner() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BT_SCANNER").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_BT_SCANNER").ini_name() + "=" + getBtScanner());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setBtScanner(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BT_SCANNER").default_value()));
+			}		
+			
+			// bt scanner mac address
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_BT_SCANNER_MAC").ini_name());					
+			// The scanner MAC is stored as raw text, with no address format check.
+			if (value != null) {
+				setBtScannerMac(value);
+				if (loggingEnabled && !getBtScannerMac().equals(TalteLorClientSettings.valueOf("DEV_BT_SCANNER_MAC").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_BT_SCANNER_MAC").ini_name() + "=" + getBtScannerMac());
+			}
+			else {
+				setBtScannerMac(TalteLorClientSettings.valueOf("DEV_BT_SCANNER_MAC").default_value());
+			}			
+			
+			// vangard grammar xml location
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_VANGARD_GRAMMAR_XML").ini_name());					
+			// The grammar location is stored as raw text and is not checked for existence here.
+			if (value != null) {			
+				setVangardGrammarXml(value);
+				if (loggingEnabled && !getVangardGrammarXml().equals(TalteLorClientSettings.valueOf("DEV_VANGARD_GRAMMAR_XML").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_VANGARD_GRAMMAR_XML").ini_name() + "=" + getVangardGrammarXml());
+			}
+			else {
+				setVangardGrammarXml(TalteLorClientSettings.valueOf("DEV_VANGARD_GRAMMAR_XML").default_value());
+			}
+			
+			// voice reset key
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_VOICE_RESET_KEY").ini_name());					
+			// The voice reset key falls back to the DEV_VOICE_RESET_KEY default. The field itself
+			// starts at that same default.
+			if (value != null) {
+				setVoiceResetKey(value);
+				if (loggingEnabled && !getVoiceResetKey2().equals(TalteLorClientSettings.valueOf("DEV_VOICE_RESET_KEY").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_VOICE_RESET_KEY").ini_name() + "=" + getVoiceResetKey2());
+			}
+			else {
+				setVoiceResetKey(TalteLorClientSettings.valueOf("DEV_VOICE_RESET_KEY").default_value());
+			}					
+			
+			// sip toggle key
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SIP_TOGGLE_KEY").ini_name());					
+			if (value != null) {
+				setAuxName(value);
+				if (loggingEnabled && !getSipToggleKey().equals(TalteLorClientSettings.valueOf("DEV_SIP_TOGGLE_KEY").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SIP_TOGGLE_KEY").ini_name() + "=" + getSipToggleKey());
+			}
+			else {
+				setAuxName(TalteLorClientSettings.valueOf("DEV_SIP_TOGGLE_KEY").default_value());
+			}								
+			
+			// gui: telnet mode
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_GUI_TELNET_MODE").ini_name());					
+			if (value != null) {
+				try {
+					setGuiTelnetMode(Integer.parseInt(value));
+					if (loggingEnabled && getGuiTelnetMode() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_GUI_TELNET_MODE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_GUI_TELNET_MODE").ini_name() + "=" + getGuiTelnetMode());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setGuiTelnetMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_GUI_TELNET_MODE").default_value()));
+			}			
+			
+			// gui: cache days
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_GUI_CACHE_DAYS").ini_name());					
+			if (value != null) {
+				try {
+					setGuiCacheDays(Integer.parseInt(value));
+					if (loggingEnabled && getGuiCacheDays() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_GUI_CACHE_DAYS").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_GUI_CACHE_DAYS").ini_name() + "=" + getGuiCacheDays());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setGuiCacheDays(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_GUI_CACHE_DAYS").default_value()));
+			}
+			
+			// gui: ssl validation
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_GUI_SSL_VALIDATION").ini_name());					
+			if (value != null) {
+				try {
+					setGuiSslValidation(Integer.parseInt(value));
+					if (loggingEnabled && getOutputMode() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_GUI_SSL_VALIDATION").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_GUI_SSL_VALIDATION").ini_name() + "=" + getOutputMode());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setGuiSslValidation(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_GUI_SSL_VALIDATION").default_value()));
+			}								
+						
+			// session fits display
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SESSION_FITS_DISPLAY").ini_name());					
+			if (value != null) {
+				try {
+					setSessionFitsDisplay(Integer.parseInt(value));
+					if (loggingEnabled && getSessionFitsDisplay() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_FITS_DISPLAY").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SESSION_FITS_DISPLAY").ini_name() + "=" + getSessionFitsDisplay());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setSessionFitsDisplay(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_FITS_DISPLAY").default_value()));
+			}
+			
+			// zoom and pan
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_ZOOM_AND_PAN").ini_name());					
+			if (value != null) {
+				try {
+					setZoomAndPan(Integer.parseInt(value));
+					if (loggingEnabled && getZoomAndPan() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ZOOM_AND_PAN").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_ZOOM_AND_PAN").ini_name() + "=" + getZoomAndPan());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setZoomAndPan(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ZOOM_AND_PAN").default_value()));
+			}
+			
+			// keyboard style: number pad
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_NUMPAD").ini_name());					
+			// The numpad keyboard style defaults to TalteLor.maxRetries when the key is absent,
+			// and is echoed only when it differs from that.
+			if (value != null) {
+				try {
+					setKeyboardMode(Integer.parseInt(value));
+					if (loggingEnabled && getFallbackX() != TalteLor.maxRetries)
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_NUMPAD").ini_name() + "=" + getFallbackX());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setKeyboardMode(TalteLor.maxRetries);
+			}			
+			
+			// keyboard style: qwerty
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_QWERTY").ini_name());					
+			// The qwerty keyboard style defaults to TalteLor.pendingCount when the key is
+			// absent, and is echoed only when it differs from that.
+			if (value != null) {
+				try {
+					setKeyboardLayout(Integer.parseInt(value));
+					if (loggingEnabled && getFallbackP() != TalteLor.pendingCount)
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_QWERTY").ini_name() + "=" + getFallbackP());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setKeyboardLayout(TalteLor.pendingCount);
+			}					
+			
+			// screen buffer update
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SCREEN_BUFFER_UPDATE").ini_name());					
+			if (value != null) {
+				try {
+					setScreenBufferUpdate(Integer.parseInt(value));
+					if (loggingEnabled && getScreenBufferUpdate() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_BUFFER_UPDATE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SCREEN_BUFFER_UPDATE").ini_name() + "=" + getScreenBufferUpdate());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setScreenBufferUpdate(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_BUFFER_UPDATE").default_value()));
+			}					
+			
+			// smartmenu mode
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SMARTMENU_MODE").ini_name());					
+			if (value != null) {
+				try {
+					setSmartmenuMode(Integer.parseInt(value));
+					if (loggingEnabled && getSmartMenuMode() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MODE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTMENU_MODE").ini_name() + "=" + getSmartMenuMode());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setSmartmenuMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MODE").default_value()));
+			}			
+						
+			// smartmenu min items
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SMARTMENU_MIN_ITEMS").ini_name());					
+			if (value != null) {
+				try {
+					setSmartmenuMinItems(Integer.parseInt(value));
+					if (loggingEnabled && getSmartMenuMinItems() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MIN_ITEMS").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTMENU_MIN_ITEMS").ini_name() + "=" + getSmartMenuMinItems());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setSmartmenuMinItems(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MIN_ITEMS").default_value()));
+			}			
+			
+			// smartmenu screen delay
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SMARTMENU_SCREEN_DELAY").ini_name());					
+			if (value != null) {
+				try {
+					setSmartmenuScreenDelay(Integer.parseInt(value));
+					if (loggingEnabled && getSmartMenuScreenDelay() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_SCREEN_DELAY").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTMENU_SCREEN_DELAY").ini_name() + "=" + getSmartMenuScreenDelay());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setSmartmenuScreenDelay(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_SCREEN_DELAY").default_value()));
+			}
+			
+			// smartmenu title style
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SMARTMENU_TITLE_STYLE").ini_name());					
+			// The title style is stored as raw text.
+			if (value != null) {
+				setLongLabel(value);
+				if (loggingEnabled && !getSmartMenuTitleStyle().equals(TalteLorClientSettings.valueOf("DEV_SMARTMENU_TITLE_STYLE").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTMENU_TITLE_STYLE").ini_name() + "=" + getSmartMenuTitleStyle());
+			}
+			else {
+				setLongLabel(TalteLorClientSettings.valueOf("DEV_SMARTMENU_TITLE_STYLE").default_value());
+			}
+			
+			// random weight zero price
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_RANDOM_WEIGHT_ZERO_PRICE").ini_name());					
+			if (value != null) {
+				try {
+					setRandomWeightZeroPrice(Integer.parseInt(value));
+					if (loggingEnabled && getRandomWeightZeroPrice() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_RANDOM_WEIGHT_ZERO_PRICE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_RANDOM_WEIGHT_ZERO_PRICE").ini_name() + "=" + getRandomWeightZeroPrice());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setRandomWeightZeroPrice(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_RANDOM_WEIGHT_ZERO_PRICE").default_value()));
+			}
+			
+			// sip control
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SIP_CONTROL").ini_name());					
+			if (value != null) {
+				try {
+					setSipControl(Integer.parseInt(value));
+					if (loggingEnabled && getSipControl() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SIP_CONTROL").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SIP_CONTROL").ini_name() + "=" + getSipControl());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setSipControl(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SIP_CONTROL").default_value()));
+			}
+			
+			// keyboard style: numsym mode
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_NUMSYM").ini_name());					
+			if (value != null) {
+				try {
+					setKeyboardStyleNumSym(Integer.parseInt(value));
+					if (loggingEnabled && getKeyboardStyleNumSym() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_NUMSYM").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_NUMSYM").ini_name() + "=" + getKeyboardStyleNumSym());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setKeyboardStyleNumSym(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_NUMSYM").default_value()));
+			}			
+									
+			// keyboard style: ctrl mode
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_CTRL").ini_name());					
+			if (value != null) {
+				try {
+					setKeyboardStyleCtrl(Integer.parseInt(value));
+					if (loggingEnabled && getKeyboardStyleCtrl() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_CTRL").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_CTRL").ini_name() + "=" + getKeyboardStyleCtrl());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setKeyboardStyleCtrl(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_CTRL").default_value()));
+			}				
+						
+			// keyboard style: function keys
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_FKEYS").ini_name());					
+			if (value != null) {
+				try {
+					setKeyboardStyleFKeys(Integer.parseInt(value));
+					if (loggingEnabled && getKeyboardStyleFKeys() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_FKEYS").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_FKEYS").ini_name() + "=" + getKeyboardStyleFKeys());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setKeyboardStyleFKeys(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_FKEYS").default_value()));
+			}			
+			
+			// button background color
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_BUTTON_BACKGROUND_COLOR").ini_name());					
+			if (value != null) {
+				setButtonBackgroundColor(value);
+				if (loggingEnabled && !getButtonBackgroundColor().equals(TalteLorClientSettings.valueOf("DEV_BUTTON_BACKGROUND_COLOR").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_BUTTON_BACKGROUND_COLOR").ini_name() + "=" + getButtonBackgroundColor());
+			}
+			else {
+				setButtonBackgroundColor(TalteLorClientSettings.valueOf("DEV_BUTTON_BACKGROUND_COLOR").default_value());
+			}
+			
+			// button caption color
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_BUTTON_CAPTION_COLOR").ini_name());					
+			if (value != null) {
+				setButtonCaptionColor(value);
+				if (loggingEnabled && !getButtonCaptionColor().equals(TalteLorClientSettings.valueOf("DEV_BUTTON_CAPTION_COLOR").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_BUTTON_CAPTION_COLOR").ini_name() + "=" + getButtonCaptionColor());
+			}
+			else {
+				setButtonCaptionColor(TalteLorClientSettings.valueOf("DEV_BUTTON_CAPTION_COLOR").default_value());
+			}
+			
+			// button border color
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_COLOR").ini_name());					
+			if (value != null) {
+				setButtonBorderColor(value);
+				if (loggingEnabled && !getButtonBorderColor().equals(TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_COLOR").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_COLOR").ini_name() + "=" + getButtonBorderColor());
+			}
+			else {
+				setButtonBorderColor(TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_COLOR").default_value());
+			}			
+			
+			// demo server mode
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_DEMO_SERVER").ini_name());					
+			// The demo server value is stored as raw text.
+			if (value != null) {
+				setLabel(value);
+				if (loggingEnabled && !getLabelText().equals(TalteLorClientSettings.valueOf("DEV_DEMO_SERVER").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEMO_SERVER").ini_name() + "=" + getLabelText());
+			}
+			else {
+				setLabel(TalteLorClientSettings.valueOf("DEV_DEMO_SERVER").default_value());
+			}
+			
+			// button border width
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_WIDTH").ini_name());					
+			if (value != null) {
+				try {
+					setButtonBorderWidth(Integer.parseInt(value));
+					if (loggingEnabled && getButtonBorderWidth() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_WIDTH").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_WIDTH").ini_name() + "=" + getButtonBorderWidth());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setButtonBorderWidth(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_WIDTH").default_value()));
+			}			
+						
+			// show menubar
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SHOW_MENUBAR").ini_name());					
+			if (value != null) {
+				try {
+					setShowMenubar(Integer.parseInt(value));
+					if (loggingEnabled && getShowMenubar() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHOW_MENUBAR").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SHOW_MENUBAR").ini_name() + "=" + getShowMenubar());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setShowMenubar(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHOW_MENUBAR").default_value()));
+			}
+			
+			// image cache policy
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_IMAGE_CACHE_POLICY").ini_name());					
+			if (value != null) {
+				try {
+					setImageCachePolicy(Integer.parseInt(value));
+					if (loggingEnabled && getImageCachePolicy() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_IMAGE_CACHE_POLICY").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_IMAGE_CACHE_POLICY").ini_name() + "=" + getImageCachePolicy());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setImageCachePolicy(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_IMAGE_CACHE_POLICY").default_value()));
+			}
+			
+			// iq agent bind
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_IQ_AGENT_BIND").ini_name());					
+			if (value != null) {
+				try {
+					setIqAgentBind(Integer.parseInt(value));
+					if (loggingEnabled && getIqAgentBind() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_IQ_AGENT_BIND").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_IQ_AGENT_BIND").ini_name() + "=" + getIqAgentBind());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setIqAgentBind(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_IQ_AGENT_BIND").default_value()));
+			}			
+			
+			// always in range mode
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_ALWAYS_IN_RANGE").ini_name());					
+			if (value != null) {
+				try {
+					setAlwaysInRange(Integer.parseInt(value));
+					if (loggingEnabled && getAlwaysInRange() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ALWAYS_IN_RANGE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_ALWAYS_IN_RANGE").ini_name() + "=" + getAlwaysInRange());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setAlwaysInRange(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ALWAYS_IN_RANGE").default_value()));
+			}
+			
+			// out-of-range rssi level
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_OOR_RSSI_LEVEL").ini_name());					
+			if (value != null) {
+				try {
+					setOorRssiLevel(Integer.parseInt(value));
+					if (loggingEnabled && getOorRssiLevel() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_OOR_RSSI_LEVEL").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_OOR_RSSI_LEVEL").ini_name() + "=" + getOorRssiLevel());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setOorRssiLevel(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_OOR_RSSI_LEVEL").default_value()));
+			}
+			
+			// keyboard transparency
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_KEYBOARD_TRANSPARENCY").ini_name());					
+			if (value != null) {
+				try {
+					setKeyboardTransparency(Integer.parseInt(value));
+					if (loggingEnabled && getKeyboardTransparency() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_TRANSPARENCY").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_TRANSPARENCY").ini_name() + "=" + getKeyboardTransparency());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setKeyboardTransparency(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_TRANSPARENCY").default_value()));
+			}
+			
+			// keyboard button pressed transparency
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_KEYBOARD_PRESSED_TRANSPARENCY").ini_name());					
+			if (value != null) {
+				try {
+					setKeyboardPressedTransparency(Integer.parseInt(value));
+					if (loggingEnabled && getKeyboardPressedTransparency() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_PRESSED_TRANSPARENCY").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_PRESSED_TRANSPARENCY").ini_name() + "=" + getKeyboardPressedTransparency());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setKeyboardPressedTransparency(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_PRESSED_TRANSPARENCY").default_value()));
+			}
+			
+			// keyboard pan cursor
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_KEYBOARD_PAN_CURSOR").ini_name());					
+			if (value != null) {
+				try {
+					setKeyboardPanCursor(Integer.parseInt(value));
+					if (loggingEnabled && getCodePage() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_PAN_CURSOR").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_PAN_CURSOR").ini_name() + "=" + getCodePage());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setKeyboardPanCursor(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_PAN_CURSOR").default_value()));
+			}
+			
+			// keyboard haptic feedback
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_KEYBOARD_HAPTIC_FEEDBACK").ini_name());					
+			if (value != null) {
+				try {
+					setKeyboardHapticFeedback(Integer.parseInt(value));
+					if (loggingEnabled && getKeyboardHapticFeedback() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_HAPTIC_FEEDBACK").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_HAPTIC_FEEDBACK").ini_name() + "=" + getKeyboardHapticFeedback());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setKeyboardHapticFeedback(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_HAPTIC_FEEDBACK").default_value()));
+			}
+			
+			// iq agent address
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_IQ_AGENT_ADDRESS").ini_name());					
+			if (value != null) {
+				setIqAgentAddress(value);
+				if (loggingEnabled && !getIqAgentAddress().equals(TalteLorClientSettings.valueOf("DEV_IQ_AGENT_ADDRESS").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_IQ_AGENT_ADDRESS").ini_name() + "=" + getIqAgentAddress());
+			}
+			else {
+				setIqAgentAddress(TalteLorClientSettings.valueOf("DEV_IQ_AGENT_ADDRESS").default_value());
+			}
+			
+			// iq agent https
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_IQ_AGENT_HTTPS").ini_name());					
+			if (value != null) {
+				try {
+					setIqAgentHttps(Integer.parseInt(value));
+					if (loggingEnabled && getIqAgentHttps() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_IQ_AGENT_HTTPS").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_IQ_AGENT_HTTPS").ini_name() + "=" + getIqAgentHttps());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setIqAgentHttps(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_IQ_AGENT_HTTPS").default_value()));
+			}
+			
+			// iq agent port
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_IQ_AGENT_PORT").ini_name());					
+			if (value != null) {
+				try {
+					setIqAgentPort(Integer.parseInt(value));
+					if (loggingEnabled && getIqAgentPort() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_IQ_AGENT_PORT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_IQ_AGENT_PORT").ini_name() + "=" + getIqAgentPort());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setIqAgentPort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_IQ_AGENT_PORT").default_value()));
+			}		
+			
+			// iq agent timeout
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_IQ_AGENT_TIMEOUT").ini_name());					
+			if (value != null) {
+				try {
+					setIqAgentTimeout(Integer.parseInt(value));
+					if (loggingEnabled && getIqAgentTimeout() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_IQ_AGENT_TIMEOUT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_IQ_AGENT_TIMEOUT").ini_name() + "=" + getIqAgentTimeout());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setIqAgentTimeout(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_IQ_AGENT_TIMEOUT").default_value()));
+			}
+			
+			// smarttile menu button
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").ini_name());					
+			if (value != null) {
+				try {
+					setSmarttileMenuButton(Integer.parseInt(value));
+					if (loggingEnabled && getSmarttileMenuButton() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").ini_name() + "=" + getSmarttileMenuButton());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setSmarttileMenuButton(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").default_value()));
+			}
+			
+			// smarttile startup session id
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SMARTTILE_STARTUP_ID").ini_name());					
+			// This string entry has its own try, so an exception here skips only this key rather
+			// than ending the load.
+			if (value != null) {
+				try {
+					setAltName(value);
+					if (loggingEnabled && !getSmartTileStartupId().equals(TalteLorClientSettings.valueOf("DEV_SMARTTILE_STARTUP_ID").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTTILE_STARTUP_ID").ini_name() + "=" + getSmartTileStartupId());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setAltName(TalteLorClientSettings.valueOf("DEV_SMARTTILE_STARTUP_ID").default_value());
+			}
+			
+			// canvas color
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CANVAS_COLOR").ini_name());					
+			// The canvas color has its own try, so a failure in the setter or the echo is
+			// contained to this key.
+			if (value != null) {
+				try {
+					setCanvasColor(value);
+					if (loggingEnabled && !getCanvasColor().equals(TalteLorClientSettings.valueOf("DEV_CANVAS_COLOR").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CANVAS_COLOR").ini_name() + "=" + getCanvasColor());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setCanvasColor(TalteLorClientSettings.valueOf("DEV_CANVAS_COLOR").default_value());
+			}
+			
+			// first time messages
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_FIRST_TIME_MESSAGES").ini_name());					
+			if (value != null) {
+				try {
+					setFirstTimeMessages(Integer.parseInt(value));
+					if (loggingEnabled && getReconnectDelay() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIRST_TIME_MESSAGES").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIRST_TIME_MESSAGES").ini_name() + "=" + getReconnectDelay());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setFirstTimeMessages(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIRST_TIME_MESSAGES").default_value()));
+			}
+
+			// experimental emulation
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_EXP_EMU").ini_name());					
+			if (value != null) {
+				try {
+					setLinkCount(Integer.parseInt(value));
+					if (loggingEnabled && getPollInterval() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_EXP_EMU").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXP_EMU").ini_name() + "=" + getPollInterval());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setLinkCount(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_EXP_EMU").default_value()));
+			}
+			
+			// button style
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_BUTTON_STYLE").ini_name());					
+			if (value != null) {
+				try {
+					setButtonStyle(Integer.parseInt(value));
+					if (loggingEnabled && getButtonStyle() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_STYLE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_BUTTON_STYLE").ini_name() + "=" + getButtonStyle());
+				}
+				catch (Exception ee) {}
+			}
+			else {
+				setButtonStyle(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_STYLE").default_value()));
+			}
+			
+			// button resize caption
+			setButtonResizeCaption(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_RESIZE_CAPTION").default_value()));
+			// Button resize caption is reset to its default before reading, so an unparsable value
+			// leaves the default.
+			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_BUTTON_RESIZE_CAPTION").ini_name());
+			if (value != null) {
+				try {
+					setButtonResizeCaption(Integer.parseInt(value));
+					if (loggingEnabled && getButtonResizeCaption() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_RESIZE_CAPTION").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_BUTTON_RESIZE_CAPTION").ini_name() + "=" + getButtonResizeCaption());
+				}
+				catch (Exception ee) {}
+			}
+			
+			// config updated timestamp
+			value = iniFile.getValue("defaults", "config_updated");					
+			// config_updated has no null check. When getValue returns null, trim throws and the
+			// catch leaves the earlier value. No default is applied.
+			try {
+				setName(value.trim());
+			}
+			catch (Exception ee) {}
+				
+			// auto_connect is parsed without a null check. Integer.parseInt(null) throws
+			// NumberFormatException, so an absent key leaves the earlier value.
+			value = iniFile.getValue("defaults", "auto_connect");					
+			try {
+				setTryLimit(Integer.parseInt(value));
+			}
+			catch (Exception ee) {}
+			
+			// enable_loadtest follows the same rule: absent or unparsable leaves the earlier
+			// value, and nothing is echoed.
+			value = iniFile.getValue("defaults", "enable_loadtest");					
+			try {
+				setCurrentMode(Integer.parseInt(value));
+			}
+			catch (Exception ee) {}			
+			
+			// voice_language_android follows the same rule as the two keys above.
+			value = iniFile.getValue("defaults", "voice_language_android");					
+			try {
+				setX(Integer.parseInt(value));
+			}
+			catch (Exception ee) {}	
+			
+			// The disabled state is applied only after every key has been read. An exception
+			// before this point leaves the logger's disabled state unchanged.
+			FileLogger.getInstance().setEnabled(isLoggingDisabled());
+						
+			// Reached only when no exception escaped any of the steps above.
+			result = true;
+		}
+		catch (Exception e) {
+			// The exception is written regardless of loggingEnabled. The keys read before the
+			// failure stay applied.
+			FileLogger.getInstance().writeLine("[e] Exception in TalteLorConfigurationINI.loadConfiguration(): " + e);
+		}
+		
+		// On false, fields read before the failing step hold their new values, and the rest keep
+		// what they held before.
+		return result;
+	}
+
+    /**
+     * Copies staylink.ini to staylink.bak in the log directory. Both paths join the directory
+     * string straight to the file name, so it must end in a separator. Nothing happens unless the
+     * ini exists, is a regular file and is readable. An existing backup is overwritten.
+     */
+    private void makeBackup2() {
+        try {
+            File ini = new File(FileLogger.getInstance().getLogDirectory() + "staylink.ini");
+            File bak = new File(FileLogger.getInstance().getLogDirectory() + "staylink.bak");
+
+            if (ini.exists() && ini.isFile() && ini.canRead()) {
+                FileLogger.getInstance().logIfEnabled("[i] makeBackup() is backing up 'staylink.ini'.");
+                InputStream in = new FileInputStream(ini);
+                OutputStream out = new FileOutputStream(bak);
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream, so "> 0" ends the copy there.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            }
+        } catch (Exception e) {
+            // Any I/O failure is only logged and never reaches the caller.
+            FileLogger.getInstance().writeLine("[e] Exception in TalteLorConfigurationINI.makeBackup(): " + e);
+        }
+    }
+
+    /**
+     * Parses a wrapped stream of pairs "C<name>=<value>~" or "D<id>=<value>~". The first and last
+     * characters are dropped unwrapped. For example, "!Cfoo=1~D12=abc!" becomes "Cfoo=1~D12=abc",
+     * giving foo="1" and id 12="abc". Returns true if any option was written or removed. The file
+     * is saved once after the whole scan.
+     */
+    public boolean processScan2Configure2(String data) {
+        boolean settings_changed = false;
+
+        try {
+            // Input shorter than two characters, or one holding only the wrapper, throws here or
+            // at the first charAt. The catch below then returns false.
+            StringBuffer dataBuffer = new StringBuffer(data.substring(1, data.length() - 1));
+
+            String value;
+            String deviceSettingName = "";
+            int deviceSettingID = 0;
+            int indexPos = 0;
+            int length;
+            int keyPos;
+            int valuePos;
+
+            do {
+                // After the first pair, indexPos moves past its '~' to 7, where 'D' begins the
+                // next pair.
+                if (dataBuffer.charAt(indexPos) == 'C') { // alphabetical settings.
+                    // A C or D with no '=' after it only advances indexPos by one. Scanning then
+                    // goes on from the next character.
+                    keyPos = ++indexPos;
+
+                    length = dataBuffer.indexOf("=", keyPos);
+                    if (length >= 0) {
+                        // Names are matched lower-cased with Locale.US, so the result does not
+                        // depend on the device locale.
+                        deviceSettingName = dataBuffer.substring(keyPos, length).trim().toLowerCase(Locale.US);
+
+                        valuePos = length + 1;
+                        length = dataBuffer.indexOf("~", valuePos);
+                        if (length >= 0) {
+                            // Keep looking for more ini key/value pairs.
+                            value = dataBuffer.substring(valuePos, length);
+                            indexPos = length + 1;
+                        } else {
+                            // Found the last ini key/value pair.
+                            value = dataBuffer.substring(valuePos);
+                            indexPos = dataBuffer.length();
+                        }
+                        // Pairs with an empty name or an empty value are skipped without error.
+                        if ((deviceSettingName.length() > 0) && (value.length() > 0)) {
+                            TalteLorClientSettings cls = TalteLorClientSettings.getSettingByName(deviceSettingName);
+                            if (cls != null) {
+                                FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() " + cls.ini_name() + " = '" + value + "'");
+                                // A value equal to the setting's default is removed rather than
+                                // stored, so the ini only keeps non-default values. Both branches
+                                // mark the settings as changed.
+                                if (!value.equals(cls.default_value())) {
+                                    FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Saving new value for " + cls.ini_name() + " = '" + value + "'");
+                                    iniFile.setValue("defaults", cls.ini_name(), value);
+                                    settings_changed = true;
+                                } else {
+                                    FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Removing default value for " + cls.ini_name() + " = '" + value + "'");
+                                    iniFile.removeOption("defaults", cls.ini_name());
+                                    settings_changed = true;
+                                }
+                            } else {
+                                FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Client Setting " + deviceSettingName + " could not be found.");
+                            }
+                        }
+                    }
+                } else if (dataBuffer.charAt(indexPos) == 'D') { // numeric settings.
+                    keyPos = ++indexPos;
+
+                    length = dataBuffer.indexOf("=", keyPos);
+                    if (length >= 0) {
+                        try {
+                            deviceSettingID = Integer.parseInt(dataBuffer.substring(keyPos, length).trim());
+                        } catch (Exception e) {
+                            // An unparsable id becomes -1 and is then skipped by the "> 0" check
+                            // below.
+                            deviceSettingID = -1;
+                        }
+
+                        valuePos = length + 1;
+                        length = dataBuffer.indexOf("~", valuePos);
+                        if (length >= 0) {
+                            // Keep looking for more ini key/value pairs.
+                            value = dataBuffer.substring(valuePos, length);
+                            indexPos = length + 1;
+                        } else {
+                            // Found the last ini key/value pair.
+                            value = dataBuffer.substring(valuePos);
+                            indexPos = dataBuffer.length();
+                        }
+                        if ((deviceSettingID > 0) && (value.length() > 0)) {
+                            TalteLorClientSettings cls = TalteLorClientSettings.getSettingByID(deviceSettingID);
+                            if (cls != null) {
+                                FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() ID " + deviceSettingID + " is " + cls.ini_name() + " = '" + value + "'");
+                                if (!value.equals(cls.default_value())) {
+                                    FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Saving new value for " + cls.ini_name() + " = '" + value + "'");
+                                    iniFile.setValue("defaults", cls.ini_name(), value);
+                                    settings_changed = true;
+                                } else {
+                                    FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Removing default value for " + cls.ini_name() + " = '" + value + "'");
+                                    iniFile.removeOption("defaults", cls.ini_name());
+                                    settings_changed = true;
+                                }
+                            } else {
+                                FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Client Setting ID " + deviceSettingID + " could not be found.");
+                            }
+                        }
+                    }
+                } else {
+                    // Skip characters that do not start a setting.
+                    indexPos++;
+                }
+            } while (indexPos < dataBuffer.length());
+
+            if (settings_changed) {
+                FileLogger.getInstance().logIfEnabled("[i] saveClientSettings() saving Configuration.");
+                iniFile.save();
+            }
+
+        } catch (Exception e) {
+            FileLogger.getInstance().writeLine("[e] Exception in TalteLorConfigurationINI.processScan2Configure(): " + e);
+        }
+        return settings_changed;
+    }
+
+    /**
+     * Accepts only data wrapped in '!' whose second character is D or C. Anything else returns ""
+     * without loading or saving. Accepted data returns "[settings_saved]" unless an M item or a
+     * printer MAC replaces it.
+     */
+    public String processScannedSettings2(String settingsData) {
+        String printerMacAddr = "";
+        String postConfigureCommand = "";
+
+        try {
+            if ((settingsData.charAt(0) == '!') && (settingsData.charAt(settingsData.length() - 1) == '!') && ((settingsData.charAt(1) == 'D') || (settingsData.charAt(1) == 'C'))) {
+                postConfigureCommand = "[settings_saved]";
+                FileLogger.getInstance().writeLine("[i] processScannedSettings() processing started.");
+                FileLogger.getInstance().writeLine("[i] processScannedSettings() settingsData = " + settingsData);
+                String[] settings = settingsData.substring(1, settingsData.length() - 1).split("~");
+                int itemCount = settings.length;
+                FileLogger.getInstance().writeLine("[i] processScannedSettings() itemCount = " + itemCount);
+
+                FileLogger.getInstance().writeLine("[i] processScannedSettings() loading Configuration.");
+                if (loadConfiguration(false)) {
+                    String setting;
+                    for (int r = 0; r < itemCount; r++) {
+                        setting = settings[r];
+                        // An empty item, such as one from "~~", throws on charAt and ends all
+                        // processing through the outer catch.
+                        if ((setting.charAt(0) == 'D') || (setting.charAt(0) == 'C')) {
+                            String[] pair = setting.split("=");
+                            // Exactly one '=' is required. A value containing '=' is reported as
+                            // malformed. So is an empty value, because split drops trailing empty
+                            // strings.
+                            if (pair.length == 2) {
+                                String settingValue = pair[1];
+                                String settingName = pair[0].substring(1);
+                                TalteLorClientSettings cls = null;
+                                if (setting.charAt(0) == 'D') {
+                                    // A non-numeric id throws and abandons the remaining items,
+                                    // leaving the configuration unsaved.
+                                    cls = TalteLorClientSettings.getSettingByID(Integer.parseInt(settingName));
+                                } else {
+                                    cls = TalteLorClientSettings.getSettingByName(settingName);
+                                }
+
+                                if (cls != null) {
+                                    FileLogger.getInstance().writeLine("[i] processScannedSettings() Item " + (r + 1) + " is " + cls.ini_name() + " = '" + settingValue + "'");
+                                    // The comparison uses the untrimmed value, but the value is
+                                    // trimmed when stored.
+                                    if (!settingValue.equals(getSettingDefaultValue(cls))) {
+                                        // only save non-default values to the ini
+                                        if ((cls.getSettingId() == TalteLorClientSettings.DEV_DEVICE_NAME.getSettingId()) && (settingValue.toLowerCase(Locale.US).equals("[null]"))) {
+                                            // "[null]" is matched case-insensitively and only for
+                                            // the device name.
+                                            settingValue = TalteLor.productCode; // reset the machine name just in case.
+                                        }
+                                        FileLogger.getInstance().writeLine("[i] processScannedSettings() Saving new value for " + cls.ini_name() + " = '" + settingValue + "'");
+                                        iniFile.setValue("defaults", cls.ini_name(), settingValue.trim());
+                                    } else {
+                                        FileLogger.getInstance().writeLine("[i] processScannedSettings() Removing default value for " + cls.ini_name() + " = '" + settingValue + "'");
+                                        iniFile.removeOption("defaults", cls.ini_name());
+                                    }
+                                    // The MAC is captured whether or not it equalled the default
+                                    // and was removed.
+                                    if (cls.getSettingId() == TalteLorClientSettings.DEV_PRN_RF_MAC.getSettingId()) {
+                                        printerMacAddr = settingValue.trim();
+                                    }
+                                } else {
+                                    FileLogger.getInstance().writeLine("[i] processScannedSettings() Client Setting Item " + (r + 1) + " coded as " + settingName + " could not be found.");
+                                }
+                            } else {
+                                FileLogger.getInstance().writeLine("[i] processScannedSettings() Client Setting '" + setting + "' is malformed.");
+                            }
+                        } else if (setting.charAt(0) == 'M') {
+                            postConfigureCommand = setting.substring(1);
+                            FileLogger.getInstance().writeLine("[i] processScannedSettings() Post-configuration Command '" + postConfigureCommand + "' is being returned.");
+                            break;
+                        } else {
+                            FileLogger.getInstance().writeLine("[i] processScannedSettings() Client Setting '" + setting + "' is malformed.");
+                        }
+                    }
+
+                    // A scanned printer MAC resets the RF printer IP to its default. Its
+                    // "[prn_rf_mac=...]" command then replaces any M command.
+                    if (printerMacAddr.length() > 0) {
+                        FileLogger.getInstance().writeLine("[i] processScannedSettings() Resetting RF Printer IP Address to force discovery.");
+
+                        TalteLorClientSettings cls = TalteLorClientSettings.getSettingByID(TalteLorClientSettings.DEV_PRN_RF_IP.getSettingId());
+                        iniFile.setValue("defaults", cls.ini_name(), cls.default_value());
+
+                        postConfigureCommand = "[prn_rf_mac=" + printerMacAddr + "]";
+                    }
+
+                    FileLogger.getInstance().writeLine("[i] processScannedSettings() saving Configuration.");
+                    iniFile.save();
+
+                    // Reloads so the in-memory settings match the file just saved.
+                    loadConfiguration(false);
+
+                    return postConfigureCommand;
+                } else {
+                    FileLogger.getInstance().writeLine("[i] processScannedSettings() Configuration could not be loaded.");
+                }
+            }
+        } catch (Exception e) {
+            FileLogger.getInstance().writeLine("[e] Exception in TalteLorConfigurationINI.processScannedSettings(): " + e);
+        }
+        return postConfigureCommand;
+    }
+
+    /**
+     * Applies settings pushed through the protocol and shows progress on the client screen.
+     * Nothing happens unless demo mode is 0. itemCount must not exceed the number of '~'-separated
+     * items. Otherwise indexing throws and the catch ends the method before anything is saved.
+     */
+    public void saveClientSettings2(TalteLorProtocol protocol, int itemCount, String settingsData, String configName) {
+        try {
+            if (TalteLor.getClientDemoMode() == 0) {
+                protocol.startClientProtocol();
+                // The first argument is the column and the second the row. These lines fill rows 0
+                // to 2.
+                protocol.schedulePrintColoredChars(0, 0, 0, 0, 3, "TalteLor v10.0.0".toCharArray());
+                protocol.schedulePrintColoredChars(0, 1, 0, 0, 3, "----------------------".toCharArray());
+                protocol.schedulePrintColoredChars(0, 2, 0, 0, 3, "Update Client Settings".toCharArray());
+
+                FileLogger.getInstance().writeLine("[i] saveClientSettings() processing started.");
+                FileLogger.getInstance().writeLine("[i] saveClientSettings() itemCount = " + itemCount);
+                FileLogger.getInstance().writeLine("[i] saveClientSettings() settingsData = " + settingsData);
+                FileLogger.getInstance().writeLine("[i] saveClientSettings() configUpdated = " + configName);
+
+                FileLogger.getInstance().writeLine("[i] saveClientSettings() loading Configuration.");
+                if (loadConfiguration(false)) {
+                    String[] settings = settingsData.split("~");
+                    for (int r = 0; r < itemCount; r++) {
+                        String setting = settings[r];
+
+                        // The id is parsed from the left three characters. The value is the
+                        // remaining length minus three characters.
+                        int settingId = Integer.parseInt(StringUtil.left(setting, 3));
+                        String settingValue = StringUtil.right(setting, setting.length() - 3);
+
+                        TalteLorClientSettings cls = TalteLorClientSettings.getSettingByID(settingId);
+                        if (cls != null) {
+                            // Draws one '#' in row 3, at column r, for each recognised item.
+                            protocol.schedulePrintColoredChars(r, 3, 0, 0, 3, "#".toCharArray());
+                            FileLogger.getInstance().writeLine("[i] saveClientSettings() Item " + (r + 1) + " is " + cls.ini_name() + " = '" + settingValue + "'");
+                            if (!settingValue.equals(getSettingDefaultValue(cls))) {
+                                // only save non-default values to the ini
+                                FileLogger.getInstance().writeLine("[i] saveClientSettings() Saving new value for " + cls.ini_name() + " = '" + settingValue + "'");
+                                iniFile.setValue("defaults", cls.ini_name(), settingValue);
+                            } else {
+                                FileLogger.getInstance().writeLine("[i] saveClientSettings() Removing default value for " + cls.ini_name() + " = '" + settingValue + "'");
+                                iniFile.removeOption("defaults", cls.ini_name());
+                            }
+                        } else {
+                            FileLogger.getInstance().writeLine("[i] saveClientSettings() Client Setting Item " + (r + 1) + " numbered " + settingId + " could not be found.");
+                        }
+                    }
+
+                    // These are always written, even when equal to a default, unlike the per-item
+                    // values above.
+                    iniFile.setValue("defaults", "auto_connect", "1");
+                    iniFile.setValue("defaults", "config_updated", configName.trim());
+
+                    setName(configName.trim());
+
+                    FileLogger.getInstance().writeLine("[i] saveClientSettings() saving Configuration.");
+                    iniFile.save();
+
+                    // Only prints the message. No restart is started here.
+                    protocol.schedulePrintColoredChars(0, 5, 0, 0, 3, "CLIENT RESTARTING...".toCharArray());
+
+                } else {
+                    FileLogger.getInstance().writeLine("[i] saveClientSettings() Configuration could not be loaded.");
+                }
+            }
+        } catch (Exception e) {
+            FileLogger.getInstance().writeLine("[e] Exception in TalteLorConfigurationINI.saveClientSettings(): " + e);
+        }
+    }
+
+	private String sessionKey = TalteLor.rowCodeB;
+	private int extFuncKeys = TalteLor.spareCounter;
+	private int fullScreen = TalteLor.retryCount;
+
+	// ******************** Saving Functions **********************
+
+	public void saveConfiguration() {
+		try {
+			if (TalteLor.getClientDemoMode() != 0) {
+				FileLogger.getInstance().writeLine("[i] Skipping TalteLorConfigurationINI.saveConfiguration() while in DEMO_MODE");
+				return;
+			}
+
+			if (TalteLor.getAdminMode() != 0) {
+				FileLogger.getInstance().writeLine(
+				"[i] Skipping TalteLorConfigurationINI.saveConfiguration() while in ADMIN_MODE");
+				return;
+			}
+
+			// IP / Port
+			// the host IP is always written, the other values only when not default
+			iniFile.setValue("defaults", TalteLorClientSettings.DEV_HOST_IP.ini_name(), getDisplayName(true).trim());
+			
+			if (getHostPort() != Integer.parseInt(TalteLorClientSettings.DEV_HOST_PORT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_HOST_PORT.ini_name(), Integer.toString(getHostPort()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_HOST_PORT.ini_name());
+			
+			if (getClientSessionPort() != Integer.parseInt(TalteLorClientSettings.DEV_CLIENT_SESSION_PORT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CLIENT_SESSION_PORT.ini_name(), Integer.toString(getClientSessionPort()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CLIENT_SESSION_PORT.ini_name());
+			
+			if (getClientQueryPort() != Integer.parseInt(TalteLorClientSettings.DEV_CLIENT_QUERY_PORT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CLIENT_QUERY_PORT.ini_name(), Integer.toString(getClientQueryPort()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CLIENT_QUERY_PORT.ini_name());
+			
+			if (getClientAlternatePort() != Integer.parseInt(TalteLorClientSettings.DEV_CLIENT_ALTERNATE_PORT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CLIENT_ALTERNATE_PORT.ini_name(), Integer.toString(getClientAlternatePort()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CLIENT_ALTERNATE_PORT.ini_name());
+			
+			if (!getHostName().equals(TalteLorClientSettings.DEV_DEVICE_ID.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEVICE_ID.ini_name(), getHostName().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_DEVICE_ID.ini_name());
+
+			if (!getSessionName().equals(TalteLor.productCode))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEVICE_NAME.ini_name(), getSessionName().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_DEVICE_NAME.ini_name());
+
+			if (!getSysPass().equals(TalteLorClientSettings.DEV_SYS_PASS.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SYS_PASS.ini_name(), getSysPass().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SYS_PASS.ini_name());
+
+			if (!getAppLockdown().equals(TalteLorClientSettings.DEV_APP_LOCKDOWN.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_APP_LOCKDOWN.ini_name(), getAppLockdown().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_APP_LOCKDOWN.ini_name());
+
+			if (!getAlwaysConnect().equals(TalteLorClientSettings.DEV_ALWAYS_CONNECT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_ALWAYS_CONNECT.ini_name(), getAlwaysConnect().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_ALWAYS_CONNECT.ini_name());
+
+			if (getLockFlag() != TalteLor.retryCount)
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FULL_SCREEN.ini_name(), Integer.toString(getLockFlag()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FULL_SCREEN.ini_name());
+
+			if (!getFontFamily().equals(TalteLorClientSettings.DEV_FONT_FAMILY.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FONT_FAMILY.ini_name(), getFontFamily().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FONT_FAMILY.ini_name());
+
+			if (!getFontWeight().equals(TalteLorClientSettings.DEV_FONT_WEIGHT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FONT_WEIGHT.ini_name(), getFontWeight().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FONT_WEIGHT.ini_name());
+
+			if (getFontSize() != Integer.parseInt(TalteLorClientSettings.DEV_FONT_SIZE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FONT_SIZE.ini_name(), Integer.toString(getFontSize()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FONT_SIZE.ini_name());
+
+			// Rows / Cols Fixed
+			// only write non-default values
+			if (getRows() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_ROWS_SESSION1.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_ROWS_SESSION1.ini_name(), Integer.toString(getRows()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FIXED_ROWS_SESSION1.ini_name());
+
+			if (getColumns() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_COLS_SESSION1.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_COLS_SESSION1.ini_name(), Integer.toString(getColumns()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FIXED_COLS_SESSION1.ini_name());
+
+			// session 2 values equal to those of session 1 are not written either
+			if ((getSession2Rows() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_ROWS_SESSION2.default_value()))
+					&& (getSession2Rows() != getRows()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_ROWS_SESSION2.ini_name(), Integer.toString(getSession2Rows()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FIXED_ROWS_SESSION2.ini_name());
+
+			if ((getSession2Columns() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_COLS_SESSION2.default_value()))
+					&& (getSession2Columns() != getColumns()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_COLS_SESSION2.ini_name(), Integer.toString(getSession2Columns()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FIXED_COLS_SESSION2.ini_name());
+
+			if (getClientTrapKey() != Integer.parseInt(TalteLorClientSettings.DEV_CLIENT_TRAP_KEY.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CLIENT_TRAP_KEY.ini_name(), Integer.toString(getClientTrapKey()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CLIENT_TRAP_KEY.ini_name());
+
+			if (getAltStickyMode() != Integer.parseInt(TalteLorClientSettings.DEV_ALT_STICKY_MODE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_ALT_STICKY_MODE.ini_name(), Integer.toString(getAltStickyMode()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_ALT_STICKY_MODE.ini_name());
+
+			if (getAlignment() != Integer.parseInt(TalteLorClientSettings.DEV_CTRL_STICKY_MODE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CTRL_STICKY_MODE.ini_name(), Integer.toString(getAlignment()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CTRL_STICKY_MODE.ini_name());
+
+			if (getShiftStickyMode() != Integer.parseInt(TalteLorClientSettings.DEV_SHIFT_STICKY_MODE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SHIFT_STICKY_MODE.ini_name(), Integer.toString(getShiftStickyMode()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SHIFT_STICKY_MODE.ini_name());
+
+			if (!getVoiceResetKey().equals(TalteLor.rowCodeB))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SESSION_KEY.ini_name(), getVoiceResetKey().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SESSION_KEY.ini_name());
+
+			if (getSessionIndicator() != Integer.parseInt(TalteLorClientSettings.DEV_SESSION_INDICATOR.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SESSION_INDICATOR.ini_name(), Integer.toString(getSessionIndicator()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SESSION_INDICATOR.ini_name());
+
+			if (getTxLimit() != Integer.parseInt(TalteLorClientSettings.DEV_TX_LIMIT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_TX_LIMIT.ini_name(), Integer.toString(getTxLimit()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_TX_LIMIT.ini_name());
+
+			if (getMaxLogSize() != Integer.parseInt(TalteLorClientSettings.DEV_MAX_LOG_SIZE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_MAX_LOG_SIZE.ini_name(), Integer.toString(getMaxLogSize()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_MAX_LOG_SIZE.ini_name());
+
+			if (getDelay() != Integer.parseInt(TalteLorClientSettings.DEV_CONNECT_TIMEOUT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CONNECT_TIMEOUT.ini_name(), Integer.toString(getDelay()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CONNECT_TIMEOUT.ini_name());
+
+			if (getSessionTimeout() != Integer.parseInt(TalteLorClientSettings.DEV_SESSION_TIMEOUT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SESSION_TIMEOUT.ini_name(), Integer.toString(getSessionTimeout()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SESSION_TIMEOUT.ini_name());
+
+			if (getSyncMaxTimeouts() != Integer.parseInt(TalteLorClientSettings.DEV_SYNC_MAX_TIMEOUTS.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SYNC_MAX_TIMEOUTS.ini_name(), Integer.toString(getSyncMaxTimeouts()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SYNC_MAX_TIMEOUTS.ini_name());
+
+			if (getSyncTimeout() != Integer.parseInt(TalteLorClientSettings.DEV_SYNC_TIMEOUT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SYNC_TIMEOUT.ini_name(), Integer.toString(getSyncTimeout()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SYNC_TIMEOUT.ini_name());
+
+			if (getQueryStatus() != Integer.parseInt(TalteLorClientSettings.DEV_QUERY_STATUS.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_QUERY_STATUS.ini_name(), Integer.toString(getQueryStatus()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_QUERY_STATUS.ini_name());
+
+			if (!getConnectExitKeyValue().equals(TalteLor.rowCodeInt))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CONNECT_EXIT_KEY.ini_name(), getConnectExitKeyValue().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CONNECT_EXIT_KEY.ini_name());
+
+			if (!getDefaultLabel().equals(TalteLor.rowCodeC2))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_MINIMIZE_CLIENT.ini_name(), getDefaultLabel().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_MINIMIZE_CLIENT.ini_name());
+
+			if (getSyncTimeout() != Integer.parseInt(TalteLorClientSettings.DEV_SYNC_TIMEOUT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SYNC_TIMEOUT.ini_name(), Integer.toString(getSyncTimeout()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SYNC_TIMEOUT.ini_name());
+
+			if (getStatsTimeout() != Integer.parseInt(TalteLorClientSettings.DEV_STATS_TIMEOUT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_STATS_TIMEOUT.ini_name(), Integer.toString(getStatsTimeout()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_STATS_TIMEOUT.ini_name());
+
+			if (getBackupLog() != Integer.parseInt(TalteLorClientSettings.DEV_BACKUP_LOG.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_BACKUP_LOG.ini_name(), Integer.toString(getBackupLog()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BACKUP_LOG.ini_name());
+
+			if (!getTerminateKey().equals(TalteLor.rowCodeA3))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_TERMINATE_KEY.ini_name(), getTerminateKey().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_TERMINATE_KEY.ini_name());
+
+			if (!getKeyLabel().equals(TalteLor.rowCodeW))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_ECHO_KEY.ini_name(), getKeyLabel().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_ECHO_KEY.ini_name());
+
+			if (!getStatsKey().equals(TalteLor.rowCodeB2))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_STATS_KEY.ini_name(), getStatsKey().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_STATS_KEY.ini_name());
+
+			if (getInterceptDelimiter() != Integer.parseInt(TalteLorClientSettings.DEV_CURSOR_TYPE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CURSOR_TYPE.ini_name(), Integer.toString(getInterceptDelimiter()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CURSOR_TYPE.ini_name());
+
+			if (getLineWidth() != Integer.parseInt(TalteLorClientSettings.DEV_COLOR_SUPPORT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_COLOR_SUPPORT.ini_name(), Integer.toString(getLineWidth()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_COLOR_SUPPORT.ini_name());
+
+			if (!getBackColor().equals(TalteLorClientSettings.DEV_BACK_COLOR.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_BACK_COLOR.ini_name(), getBackColor().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BACK_COLOR.ini_name());
+
+			if (!getTextColor().equals(TalteLorClientSettings.DEV_TEXT_COLOR.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_TEXT_COLOR.ini_name(), getTextColor().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_TEXT_COLOR.ini_name());
+
+			if (getBlinkMethod() != Integer.parseInt(TalteLorClientSettings.DEV_BLINK_METHOD.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_BLINK_METHOD.ini_name(), Integer.toString(getBlinkMethod()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BLINK_METHOD.ini_name());
+
+			if (getBlinkRate() != Integer.parseInt(TalteLorClientSettings.DEV_BLINK_RATE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_BLINK_RATE.ini_name(), Integer.toString(getBlinkRate()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BLINK_RATE.ini_name());
+
+			if (getTxQueueThrottle() != Integer.parseInt(TalteLorClientSettings.DEV_TX_QUEUE_THROTTLE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_TX_QUEUE_THROTTLE.ini_name(), Integer.toString(getTxQueueThrottle()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_TX_QUEUE_THROTTLE.ini_name());
+
+			if (getMouseMode() != TalteLor.spareCounter)
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_EXT_FUNC_KEYS.ini_name(), Integer.toString(getMouseMode()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_EXT_FUNC_KEYS.ini_name());
+
+			if (getScanAimerTimeout() != Integer.parseInt(TalteLorClientSettings.DEV_SCAN_AIMER_TIMEOUT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SCAN_AIMER_TIMEOUT.ini_name(), Integer.toString(getScanAimerTimeout()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SCAN_AIMER_TIMEOUT.ini_name());
+
+			if (getScannerAsWedge() != Integer.parseInt(TalteLorClientSettings.DEV_SCANNER_AS_WEDGE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SCANNER_AS_WEDGE.ini_name(), Integer.toString(getScannerAsWedge()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SCANNER_AS_WEDGE.ini_name());
+
+			if (getScannerBlock() != Integer.parseInt(TalteLorClientSettings.DEV_SCANNER_BLOCK.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SCANNER_BLOCK.ini_name(), Integer.toString(getScannerBlock()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SCANNER_BLOCK.ini_name());
+
+			if (getScannerEnabled() != Integer.parseInt(TalteLorClientSettings.DEV_SCANNER_ENABLED.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SCANNER_ENABLED.ini_name(), Integer.toString(getScannerEnabled()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SCANNER_ENABLED.ini_name());
+
+			if (getScannerType() != Integer.parseInt(TalteLorClientSettings.DEV_SCANNER_TYPE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SCANNER_TYPE.ini_name(), Integer.toString(getScannerType()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SCANNER_TYPE.ini_name());
+
+			if (getBarcodeId() != Integer.parseInt(TalteLorClientSettings.DEV_BARCODE_ID.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_BARCODE_ID.ini_name(), Integer.toString(getBarcodeId()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BARCODE_ID.ini_name());
+
+			if (!getWedgeDelimiter().equals(TalteLorClientSettings.DEV_WEDGE_DELIMITER.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_WEDGE_DELIMITER.ini_name(), getWedgeDelimiter().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_WEDGE_DELIMITER.ini_name());
+
+			if (getWedgeTimeout() != Integer.parseInt(TalteLorClientSettings.DEV_WEDGE_TIMEOUT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_WEDGE_TIMEOUT.ini_name(), Integer.toString(getWedgeTimeout()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_WEDGE_TIMEOUT.ini_name());
+
+			if (getFocusMode() != Integer.parseInt(TalteLorClientSettings.DEV_DEBUG_PROTO.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEBUG_PROTO.ini_name(), Integer.toString(getFocusMode()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_DEBUG_PROTO.ini_name());
+
+			if (!getUidOverride().equals(TalteLorClientSettings.DEV_UID_OVERRIDE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_UID_OVERRIDE.ini_name(), getUidOverride().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_UID_OVERRIDE.ini_name());
+
+			if (getMode() != Integer.parseInt(TalteLorClientSettings.DEV_USE_ORIG_IP.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_USE_ORIG_IP.ini_name(), Integer.toString(getMode()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_USE_ORIG_IP.ini_name());
+
+			if (!getServerAddress().equals(TalteLorClientSettings.DEV_EXECUTE_PROGRAM.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_EXECUTE_PROGRAM.ini_name(), getServerAddress().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_EXECUTE_PROGRAM.ini_name());
+
+			if (getShortcutKeys2() != Integer.parseInt(TalteLorClientSettings.DEV_SHORTCUT_KEYS.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SHORTCUT_KEYS.ini_name(), Integer.toString(getShortcutKeys2()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SHORTCUT_KEYS.ini_name());
+
+			if (!getFallbackF().equals(TalteLor.rowCodeF))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SESSION_SWITCH_FONT.ini_name(), getFallbackF().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SESSION_SWITCH_FONT.ini_name());
+
+			if (getFlags() != Integer.parseInt(TalteLorClientSettings.DEV_DISABLE_LOGGING.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DISABLE_LOGGING.ini_name(), Integer.toString(getFlags()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_DISABLE_LOGGING.ini_name());
+
+			if (getRetryCount() != Integer.parseInt(TalteLorClientSettings.DEV_FAST_SESSION_RESTART.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FAST_SESSION_RESTART.ini_name(), Integer.toString(getRetryCount()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FAST_SESSION_RESTART.ini_name());
+
+			if (getUseScreenDialog() != Integer.parseInt(TalteLorClientSettings.DEV_USE_SCREEN_DIALOG.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_USE_SCREEN_DIALOG.ini_name(), Integer.toString(getUseScreenDialog()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_USE_SCREEN_DIALOG.ini_name());
+
+			if (!getLanAdapter().equals(TalteLorClientSettings.DEV_LAN_ADAPTER.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_LAN_ADAPTER.ini_name(), getLanAdapter().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_LAN_ADAPTER.ini_name());
+
+			if (!getFallbackC().equals(TalteLor.commandPrefix))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_INTERCEPT_DELIMITER.ini_name(), getFallbackC().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_INTERCEPT_DELIMITER.ini_name());
+
+			if (getScreenMinHeight() != Integer.parseInt(TalteLorClientSettings.DEV_SCREEN_MIN_HEIGHT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SCREEN_MIN_HEIGHT.ini_name(), Integer.toString(getScreenMinHeight()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SCREEN_MIN_HEIGHT.ini_name());
+
+			if (getScreenMinWidth() != Integer.parseInt(TalteLorClientSettings.DEV_SCREEN_MIN_WIDTH.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SCREEN_MIN_WIDTH.ini_name(), Integer.toString(getScreenMinWidth()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SCREEN_MIN_WIDTH.ini_name());
+
+			if (getScreenOrientation() != Integer.parseInt(TalteLorClientSettings.DEV_SCREEN_ORIENTATION_1.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SCREEN_ORIENTATION_1.ini_name(), Integer.toString(getScreenOrientation()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SCREEN_ORIENTATION_1.ini_name());
+
+			if (getSessionCount() != Integer.parseInt(TalteLorClientSettings.DEV_MAX_CONNECTIONS.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_MAX_CONNECTIONS.ini_name(), Integer.toString(getSessionCount()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_MAX_CONNECTIONS.ini_name());
+
+			if (getClipboard() != Integer.parseInt(TalteLorClientSettings.DEV_CLIPBOARD.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CLIPBOARD.ini_name(), Integer.toString(getClipboard()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CLIPBOARD.ini_name());
+
+			if (getSlaDmKeepalive() != Integer.parseInt(TalteLorClientSettings.DEV_SLA_DM_KEEPALIVE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SLA_DM_KEEPALIVE.ini_name(), Integer.toString(getSlaDmKeepalive()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SLA_DM_KEEPALIVE.ini_name());
+
+			if (getShortcutKeys() != 0)
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SERVER_INDEX.ini_name(), Integer.toString(getShortcutKeys()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SERVER_INDEX.ini_name());
+
+			if (getVoiceEnabled() != Integer.parseInt(TalteLorClientSettings.DEV_VOICE_ENABLED.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_VOICE_ENABLED.ini_name(), Integer.toString(getVoiceEnabled()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_VOICE_ENABLED.ini_name());
+
+			if (getVoiceFindScreenDelay() != Integer.parseInt(TalteLorClientSettings.DEV_VOICE_FINDSCREEN_DELAY.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_VOICE_FINDSCREEN_DELAY.ini_name(), Integer.toString(getVoiceFindScreenDelay()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_VOICE_FINDSCREEN_DELAY.ini_name());
+
+			if (getTimeoutCount() != Integer.parseInt(TalteLorClientSettings.DEV_EXT_KEYS_MAPPING.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_EXT_KEYS_MAPPING.ini_name(), Integer.toString(getTimeoutCount()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_EXT_KEYS_MAPPING.ini_name());
+
+			if (!getPreferredHostEntry().equals(TalteLorClientSettings.DEV_PREFERRED_HOST_ENTRY.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_PREFERRED_HOST_ENTRY.ini_name(), getPreferredHostEntry().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_PREFERRED_HOST_ENTRY.ini_name());
+
+			if (!getPrnRfIp().equals(TalteLorClientSettings.DEV_PRN_RF_IP.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_PRN_RF_IP.ini_name(), getPrnRfIp().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_PRN_RF_IP.ini_name());
+
+			if (!getPrinterRfMac().equals(TalteLorClientSettings.DEV_PRN_RF_MAC.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_PRN_RF_MAC.ini_name(), getPrinterRfMac().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_PRN_RF_MAC.ini_name());
+
+			if (getPrinterRfPort() != Integer.parseInt(TalteLorClientSettings.DEV_PRN_RF_PORT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_PRN_RF_PORT.ini_name(), Integer.toString(getPrinterRfPort()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_PRN_RF_PORT.ini_name());
+
+			if (getArpPort() != Integer.parseInt(TalteLorClientSettings.DEV_ARP_PORT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_ARP_PORT.ini_name(), Integer.toString(getArpPort()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_ARP_PORT.ini_name());
+
+			if (getBtScanner() != Integer.parseInt(TalteLorClientSettings.DEV_BT_SCANNER.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_BT_SCANNER.ini_name(), Integer.toString(getBtScanner()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BT_SCANNER.ini_name());
+
+			if (!getBtScannerMac().equals(TalteLorClientSettings.DEV_BT_SCANNER_MAC.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_BT_SCANNER_MAC.ini_name(), getBtScannerMac().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BT_SCANNER_MAC.ini_name());
+
+			if (!getVangardGrammarXml().equals(TalteLorClientSettings.DEV_VANGARD_GRAMMAR_XML.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_VANGARD_GRAMMAR_XML.ini_name(), getVangardGrammarXml().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_VANGARD_GRAMMAR_XML.ini_name());
+
+			if (!getVoiceResetKey2().equals(TalteLorClientSettings.DEV_VOICE_RESET_KEY.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_VOICE_RESET_KEY.ini_name(), getVoiceResetKey2().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_VOICE_RESET_KEY.ini_name());
+
+			if (!getSipToggleKey().equals(TalteLorClientSettings.DEV_SIP_TOGGLE_KEY.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SIP_TOGGLE_KEY.ini_name(), getSipToggleKey().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SIP_TOGGLE_KEY.ini_name());
+
+			if (getGuiTelnetMode() != Integer.parseInt(TalteLorClientSettings.DEV_GUI_TELNET_MODE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_GUI_TELNET_MODE.ini_name(), Integer.toString(getGuiTelnetMode()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_GUI_TELNET_MODE.ini_name());
+
+			if (getGuiCacheDays() != Integer.parseInt(TalteLorClientSettings.DEV_GUI_CACHE_DAYS.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_GUI_CACHE_DAYS.ini_name(), Integer.toString(getGuiCacheDays()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_GUI_CACHE_DAYS.ini_name());
+
+			if (getOutputMode() != Integer.parseInt(TalteLorClientSettings.DEV_GUI_SSL_VALIDATION.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_GUI_SSL_VALIDATION.ini_name(), Integer.toString(getOutputMode()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_GUI_SSL_VALIDATION.ini_name());
+
+			if (getSessionFitsDisplay() != Integer.parseInt(TalteLorClientSettings.DEV_SESSION_FITS_DISPLAY.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SESSION_FITS_DISPLAY.ini_name(), Integer.toString(getSessionFitsDisplay()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SESSION_FITS_DISPLAY.ini_name());
+
+			if (getZoomAndPan() != Integer.parseInt(TalteLorClientSettings.DEV_ZOOM_AND_PAN.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_ZOOM_AND_PAN.ini_name(), Integer.toString(getZoomAndPan()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_ZOOM_AND_PAN.ini_name());
+
+			if (getFallbackX() != TalteLor.maxRetries)
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_NUMPAD.ini_name(), Integer.toString(getFallbackX()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_NUMPAD.ini_name());
+
+			if (getFallbackP() != TalteLor.pendingCount)
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_QWERTY.ini_name(), Integer.toString(getFallbackP()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_QWERTY.ini_name());
+
+			if (getScreenBufferUpdate() != Integer.parseInt(TalteLorClientSettings.DEV_SCREEN_BUFFER_UPDATE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SCREEN_BUFFER_UPDATE.ini_name(), Integer.toString(getScreenBufferUpdate()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SCREEN_BUFFER_UPDATE.ini_name());
+
+			if (getSmartMenuMode() != Integer.parseInt(TalteLorClientSettings.DEV_SMARTMENU_MODE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SMARTMENU_MODE.ini_name(), Integer.toString(getSmartMenuMode()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SMARTMENU_MODE.ini_name());
+
+			if (getSmartMenuMinItems() != Integer.parseInt(TalteLorClientSettings.DEV_SMARTMENU_MIN_ITEMS.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SMARTMENU_MIN_ITEMS.ini_name(), Integer.toString(getSmartMenuMinItems()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SMARTMENU_MIN_ITEMS.ini_name());
+
+			if (getSmartMenuScreenDelay() != Integer.parseInt(TalteLorClientSettings.DEV_SMARTMENU_SCREEN_DELAY.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SMARTMENU_SCREEN_DELAY.ini_name(), Integer.toString(getSmartMenuScreenDelay()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SMARTMENU_SCREEN_DELAY.ini_name());
+
+			if (!getSmartMenuTitleStyle().equals(TalteLorClientSettings.DEV_SMARTMENU_TITLE_STYLE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SMARTMENU_TITLE_STYLE.ini_name(), getSmartMenuTitleStyle().trim());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SMARTMENU_TITLE_STYLE.ini_name());
+
+			if (getRandomWeightZeroPrice() != Integer.parseInt(TalteLorClientSettings.DEV_RANDOM_WEIGHT_ZERO_PRICE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_RANDOM_WEIGHT_ZERO_PRICE.ini_name(), Integer.toString(getRandomWeightZeroPrice()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_RANDOM_WEIGHT_ZERO_PRICE.ini_name());
+
+			if (getSipControl() != Integer.parseInt(TalteLorClientSettings.DEV_SIP_CONTROL.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SIP_CONTROL.ini_name(), Integer.toString(getSipControl()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SIP_CONTROL.ini_name());
+
+			if (getKeyboardStyleNumSym() != Integer.parseInt(TalteLorClientSettings.DEV_KEYBOARD_STYLE_NUMSYM.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_NUMSYM.ini_name(), Integer.toString(getKeyboardStyleNumSym()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_NUMSYM.ini_name());
+
+			if (getKeyboardStyleCtrl() != Integer.parseInt(TalteLorClientSettings.DEV_KEYBOARD_STYLE_CTRL.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_CTRL.ini_name(), Integer.toString(getKeyboardStyleCtrl()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_CTRL.ini_name());
+
+			if (getKeyboardStyleFKeys() != Integer.parseInt(TalteLorClientSettings.DEV_KEYBOARD_STYLE_FKEYS.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_FKEYS.ini_name(), Integer.toString(getKeyboardStyleFKeys()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_FKEYS.ini_name());
+						
+			if(!getButtonBackgroundColor().equals(TalteLorClientSettings.DEV_BUTTON_BACKGROUND_COLOR.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_BUTTON_BACKGROUND_COLOR.ini_name(), getButtonBackgroundColor());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BUTTON_BACKGROUND_COLOR.ini_name());
+			
+			if(!getButtonCaptionColor().equals(TalteLorClientSettings.DEV_BUTTON_CAPTION_COLOR.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_BUTTON_CAPTION_COLOR.ini_name(), getButtonCaptionColor());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BUTTON_CAPTION_COLOR.ini_name());
+			
+			if(!getButtonBorderColor().equals(TalteLorClientSettings.DEV_BUTTON_BORDER_COLOR.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_BUTTON_BORDER_COLOR.ini_name(), getButtonBorderColor());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BUTTON_BORDER_COLOR.ini_name());
+		
+			if(!getLabelText().equals(TalteLorClientSettings.DEV_DEMO_SERVER.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEMO_SERVER.ini_name(), getLabelText());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_DEMO_SERVER.ini_name());
+			
+			if(getButtonBorderWidth() != Integer.parseInt(TalteLorClientSettings.DEV_BUTTON_BORDER_WIDTH.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_BUTTON_BORDER_WIDTH.ini_name(), Integer.toString(getButtonBorderWidth()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BUTTON_BORDER_WIDTH.ini_name());
+						
+			if(getShowMenubar() != Integer.parseInt(TalteLorClientSettings.DEV_SHOW_MENUBAR.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SHOW_MENUBAR.ini_name(), Integer.toString(getShowMenubar()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SHOW_MENUBAR.ini_name());
+			
+			if(getImageCachePolicy() != Integer.parseInt(TalteLorClientSettings.DEV_IMAGE_CACHE_POLICY.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_IMAGE_CACHE_POLICY.ini_name(), Integer.toString(getImageCachePolicy()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_IMAGE_CACHE_POLICY.ini_name());
+			
+			if(getIqAgentBind() != Integer.parseInt(TalteLorClientSettings.DEV_IQ_AGENT_BIND.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_IQ_AGENT_BIND.ini_name(), Integer.toString(getIqAgentBind()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_IQ_AGENT_BIND.ini_name());
+			
+			if(getAlwaysInRange() != Integer.parseInt(TalteLorClientSettings.DEV_ALWAYS_IN_RANGE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_ALWAYS_IN_RANGE.ini_name(), Integer.toString(getAlwaysInRange()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_ALWAYS_IN_RANGE.ini_name());
+			
+			if(getOorRssiLevel() != Integer.parseInt(TalteLorClientSettings.DEV_OOR_RSSI_LEVEL.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_OOR_RSSI_LEVEL.ini_name(), Integer.toString(getOorRssiLevel()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_OOR_RSSI_LEVEL.ini_name());
+			
+			if(getKeyboardTransparency() != Integer.parseInt(TalteLorClientSettings.DEV_KEYBOARD_TRANSPARENCY.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_TRANSPARENCY.ini_name(), Integer.toString(getKeyboardTransparency()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_KEYBOARD_TRANSPARENCY.ini_name());
+			
+			if(getKeyboardPressedTransparency() != Integer.parseInt(TalteLorClientSettings.DEV_KEYBOARD_PRESSED_TRANSPARENCY.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_PRESSED_TRANSPARENCY.ini_name(), Integer.toString(getKeyboardPressedTransparency()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_KEYBOARD_PRESSED_TRANSPARENCY.ini_name());
+			
+			if(getKeyboardHapticFeedback() != Integer.parseInt(TalteLorClientSettings.DEV_KEYBOARD_HAPTIC_FEEDBACK.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_HAPTIC_FEEDBACK.ini_name(), Integer.toString(getKeyboardHapticFeedback()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_KEYBOARD_HAPTIC_FEEDBACK.ini_name());
+			
+			if(getCodePage() != Integer.parseInt(TalteLorClientSettings.DEV_KEYBOARD_PAN_CURSOR.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_PAN_CURSOR.ini_name(), Integer.toString(getCodePage()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_KEYBOARD_PAN_CURSOR.ini_name());
+			
+			if(!getIqAgentAddress().equals(TalteLorClientSettings.DEV_IQ_AGENT_ADDRESS.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_IQ_AGENT_ADDRESS.ini_name(), getIqAgentAddress());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_IQ_AGENT_ADDRESS.ini_name());
+			
+			if(getIqAgentHttps() != Integer.parseInt(TalteLorClientSettings.DEV_IQ_AGENT_HTTPS.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_IQ_AGENT_HTTPS.ini_name(), Integer.toString(getIqAgentHttps()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_IQ_AGENT_HTTPS.ini_name());
+			
+			if(getIqAgentPort() != Integer.parseInt(TalteLorClientSettings.DEV_IQ_AGENT_PORT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_IQ_AGENT_PORT.ini_name(), Integer.toString(getIqAgentPort()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_IQ_AGENT_PORT.ini_name());
+			
+			if(getIqAgentTimeout() != Integer.parseInt(TalteLorClientSettings.DEV_IQ_AGENT_TIMEOUT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_IQ_AGENT_TIMEOUT.ini_name(), Integer.toString(getIqAgentTimeout()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_IQ_AGENT_TIMEOUT.ini_name());
+			
+			if(getSmarttileMenuButton() != Integer.parseInt(TalteLorClientSettings.DEV_SMARTTILE_MENU_BUTTON.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SMARTTILE_MENU_BUTTON.ini_name(), Integer.toString(getSmarttileMenuButton()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SMARTTILE_MENU_BUTTON.ini_name());
+			
+			if(!getSmartTileStartupId().equals(TalteLorClientSettings.DEV_SMARTTILE_STARTUP_ID.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SMARTTILE_STARTUP_ID.ini_name(), getSmartTileStartupId());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SMARTTILE_STARTUP_ID.ini_name());
+			
+			if(!getCanvasColor().equals(TalteLorClientSettings.DEV_CANVAS_COLOR.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CANVAS_COLOR.ini_name(), getCanvasColor());
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CANVAS_COLOR.ini_name());
+			
+			if(getReconnectDelay() != Integer.parseInt(TalteLorClientSettings.DEV_FIRST_TIME_MESSAGES.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIRST_TIME_MESSAGES.ini_name(), Integer.toString(getReconnectDelay()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FIRST_TIME_MESSAGES.ini_name());
+			
+			if(getButtonStyle() != Integer.parseInt(TalteLorClientSettings.DEV_BUTTON_STYLE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_BUTTON_STYLE.ini_name(), Integer.toString(getButtonStyle()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BUTTON_STYLE.ini_name());
+			
+			if(getButtonResizeCaption() != Integer.parseInt(TalteLorClientSettings.DEV_BUTTON_RESIZE_CAPTION.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_BUTTON_RESIZE_CAPTION.ini_name(), Integer.toString(getButtonResizeCaption()));
+			else
+				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BUTTON_RESIZE_CAPTION.ini_name());
+
+			if (!getSessionHost().equals(defaultTimestamp))
+				iniFile.setValue("defaults", "config_updated", getSessionHost().trim());
+			else
+				iniFile.removeOption("defaults", "config_updated");
+			
+			if ((getAutoConnect() != defaultAutoConnect))
+				iniFile.setValue("defaults", "auto_connect", Integer.toString(getAutoConnect()));
+			else
+				iniFile.removeOption("defaults", "auto_connect");
+			
+			if(getCurrentStatus() != defaultFlag) {
+				iniFile.setValue("defaults", "voice_language_android", Integer.toString(getCurrentStatus()));
+			}
+			else {
+				iniFile.removeOption("defaults", "voice_language_android");
+			}
+
+			// final step - saving the file
+			iniFile.save();
+			
+			makeBackup2();
+			
+		} catch (Exception e) {
+			FileLogger.getInstance().writeLine("[e] Exception in TalteLorConfigurationINI.saveConfiguration(): " + e);
+		}
+
+	}
+
+	private String loginName = TalteLor.rowCodeW;
+	private int clientTrapKey = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_TRAP_KEY").default_value());
+
+	public void setAltStickyMode(int mode)
+	{
+		altStickyMode = mode;
+	}
+	public void setAlwaysConnect(String value)
+	{
+		// Calling equals on the argument means null throws NullPointerException here, and the same
+		// holds for every String setter that inspects its value.
+		if (!value.equals("0") && !value.equals("1") && !value.equals("2"))
+		{
+			value = TalteLorClientSettings.valueOf("DEV_ALWAYS_CONNECT").default_value();
+		}
+		alwaysConnect = value;
+	}
+	public void setAlwaysInRange(int value)
+	{
+		// Only 0 and 1 are kept. Every other int falls back to the default.
+		if (value != 0 && value != 1)
+		{
+			value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ALWAYS_IN_RANGE").default_value());
+		}
+		alwaysInRange = value;
+	}
+	public void setAppLockdown(String value)
+	{
+		if (!value.equals("0") && !value.equals("1") && !value.equals("2"))
+		{
+			value = TalteLorClientSettings.valueOf("DEV_APP_LOCKDOWN").default_value();
+		}
+		appLockdown = value;
+	}
+	public void setArpPort(int port)
+	{
+		// 0 is accepted besides the unprivileged port range
+		if (port != 0 && (port < 1024 || port > 65535))
+		{
+			port = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ARP_PORT").default_value());
+		}
+		arpPort = port;
+	}
+	public void setBackColor(String color)
+	{
+		// The comparison is case-sensitive and nothing is upper-cased first, so "blue" falls back
+		// to the default. Unlike the hex colour setters, the input is not trimmed.
+		if (!color.equals("BLACK") && !color.equals("BLUE") && !color.equals("CYAN") && !color.equals("GRAY") && !color.equals("GREEN")
+				&& !color.equals("RED") && !color.equals("YELLOW") && !color.equals("WHITE"))
+		{
+			color = TalteLorClientSettings.valueOf("DEV_BACK_COLOR").default_value();
+		}
+		backColor = color;
+	}
+	public void setBackupLog(int value)
+	{
+		backupLog = value;
+	}
+	public void setBarcodeId(int value)
+	{
+		if (value != 0 && value != 1)
+		{
+			value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BARCODE_ID").default_value());
+		}
+		barcodeId = value;
+	}
+	public void setBlinkMethod(int method)
+	{
+		if (method != 0 && method != 1)
+		{
+			method = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BLINK_METHOD").default_value());
+		}
+		blinkMethod = method;
+	}
+	public void setBlinkRate(int rate)
+	{
+		// The bounds are inclusive, 100 to 5000. For example, 50 or 6000 falls back to the
+		// default, while 100 is kept.
+		if (rate < 100 || rate > 5000)
+		{
+			rate = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BLINK_RATE").default_value());
+		}
+		blinkRate = rate;
+	}
+
+	// Colors are six hex digits; anything else falls back to the default
+	public void setButtonBackgroundColor(String g)
+	{
+		// Input is trimmed and upper-cased with a fixed locale before checking, so " ff00aa " is
+		// stored as "FF00AA". A null argument throws NullPointerException.
+		String color = g.trim().toUpperCase(Locale.US);
+		// The length test plus the regex means exactly six hex digits. "FFF" and "GG0000" both
+		// fall back to the default.
+		if(color.length() != 6 || !color.matches("[0-9A-F]+"))
+			color = TalteLorClientSettings.valueOf("DEV_BUTTON_BACKGROUND_COLOR").default_value();
+		buttonBackgroundColor = color;
+	}
+	public void setButtonCaptionColor(String g)
+	{
+		String color = g.trim().toUpperCase(Locale.US);
+		if(color.length() != 6 || !color.matches("[0-9A-F]+"))
+			color = TalteLorClientSettings.valueOf("DEV_BUTTON_CAPTION_COLOR").default_value();
+		buttonCaptionColor = color;
+	}
+	public void setButtonBorderColor(String g)
+	{
+		String color = g.trim().toUpperCase(Locale.US);
+		if(color.length() != 6 || !color.matches("[0-9A-F]+"))
+			color = TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_COLOR").default_value();
+		buttonBorderColor = color;
+	}
+	public void setButtonBorderWidth(int itemValex)
+	{
+		// Widths 1 to 4 are kept. A width of 0 or 5 falls back to the default.
+		if(itemValex < 1 || itemValex > 4)
+			itemValex = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_WIDTH").default_value());
+		buttonBorderWidth = itemValex;
+	}
+	public void setCanvasColor(String g)
+	{
+		String color = g.trim().toUpperCase(Locale.US);
+		if(color.length() != 6 || !color.matches("[0-9A-F]+"))
+			color = TalteLorClientSettings.valueOf("DEV_CANVAS_COLOR").default_value();
+		canvasColor = color;
+	}
+	public void setButtonStyle(int itemValex)
+	{
+		if(itemValex < 0 || itemValex > 1)
+			itemValex = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_STYLE").default_value());
+		buttonStyle = itemValex;
+	}
+	public void setButtonResizeCaption(int itemValex)
+	{
+		if(itemValex < 0 || itemValex > 1)
+			itemValex = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_RESIZE_CAPTION").default_value());
+		buttonResizeCaption = itemValex;
+	}
+
+	/**
+	 * The session, query and alternate ports are stored without any range check, unlike setArpPort
+	 * and setIqAgentPort.
+	 */
+	public void setAlternatePort(int value)
+	{
+		alternatePort = value;
+	}
+	public void setQueryPort(int value)
+	{
+		queryPort = value;
+	}
+	public void setSessionPort(int value)
+	{
+		sessionPort = value;
+	}
+	public void setClientTrapKey(int key)
+	{
+		debugTrapKey = key;
+	}
+	public void setClipboardMode(int mode)
+	{
+		// Modes 0 to 3 are valid. Any other value falls back to the default.
+		if (mode < 0 || mode > 3)
+		{
+			mode = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIPBOARD").default_value());
+		}
+		clipboard = mode;
+	}
+	public void setColorSupport(int value)
+	{
+		colorSupport = value;
+	}
+	public void setHostName(String str)
+	{
+		connectExitKey = str;
+	}
+	public void setConnectTimeout(int timeout)
+	{
+		// Accepts 0 to 60 inclusive, so 0 is a valid timeout here.
+		if (timeout < 0 || timeout > 60)
+		{
+			timeout = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CONNECT_TIMEOUT").default_value());
+		}
+		connectTimeout = timeout;
+	}
+	public void setExtraOption(int extraOption)
+	{
+		ctrlStickyMode = extraOption;
+	}
+	public void setCursorType(int type)
+	{
+		cursorType = type;
+	}
+	public void setDebugProto(int value)
+	{
+		if (value != 0 && value != 1)
+		{
+			value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_DEBUG_PROTO").default_value());
+		}
+		debugProtocol = value;
+	}
+	public void setLabel(String label)
+	{
+		demoServer = label;
+	}
+	public void setMessage(String message)
+	{
+		deviceId = message;
+	}
+	public void setLanguage(String lang)
+	{
+		// Only an empty string is replaced by TalteLor.productCode. A string of blanks is stored
+		// unchanged.
+		if (lang.length() == 0)
+		{
+			lang = TalteLor.productCode;
+		}
+		fallbackL = lang;
+	}
+	public void setDisableLogging(int value)
+	{
+		if (value != 0 && value != 1)
+		{
+			value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_DISABLE_LOGGING").default_value());
+		}
+		disableLogging = value;
+	}
+	public void setLoginName(String logn)
+	{
+		defaultKeyW = logn;
+	}
+	public void setPassword(String pass)
+	{
+		executeProgram = pass;
+	}
+	public void setLinkCount(int size)
+	{
+		expEmu = size;
+	}
+	public void setHistorySize(int size)
+	{
+		defaultExtFuncKeys = size;
+	}
+	public void setExtKeysMapping(int mapping)
+	{
+		extKeysMapping = mapping;
+	}
+	public void setFastSessionRestart(int value)
+	{
+		if (value != 0 && value != 1)
+		{
+			value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FAST_SESSION_RESTART").default_value());
+		}
+		fastSessionRestart = value;
+	}
+	public void setFirstTimeMessages(int value)
+	{
+		if (value != 0 && value != 1)
+		{
+			value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIRST_TIME_MESSAGES").default_value());
+		}
+		firstTimeMessages = value;
+	}
+	public void setFixedColsSession1(int cols)
+	{
+		// Columns must lie between 10 and 132 inclusive. With no default exception, as session 2
+		// has, 9 always falls back.
+		if (cols < 10 || cols > 132)
+		{
+			cols = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION1").default_value());
+		}
+		fixedColsSession1 = cols;
+	}
+	public void setFixedColsSession2(int cols)
+	{
+		// the default value is accepted even when it lies outside the range
+		if (cols != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").default_value())
+				&& (cols < 10 || cols > 132))
+		{
+			cols = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").default_value());
+		}
+		fixedColsSession2 = cols;
+	}
+	public void setFixedRowsSession1(int rows)
+	{
+		// Rows must lie between 8 and 28 inclusive. For example, 30 falls back to the default.
+		if (rows < 8 || rows > 28)
+		{
+			rows = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION1").default_value());
+		}
+		fixedRowsSession1 = rows;
+	}
+	public void setFixedRowsSession2(int rows)
+	{
+		// the default value is accepted even when it lies outside the range
+		if (rows != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION2").default_value())
+				&& (rows < 8 || rows > 28))
+		{
+			rows = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION2").default_value());
+		}
+		fixedRowsSession2 = rows;
+	}
+	public void setFilePath(String fontFamily)
+	{
+		this.fontFamily = fontFamily;
+	}
+	public void setSlot(int fontSize)
+	{
+		this.fontSize = fontSize;
+	}
+	public void setKeyLabel(String fontWeight)
+	{
+		this.fontWeight = fontWeight;
+	}
+	public void setGuiEnabled(int guiEnabled)
+	{
+		if (guiEnabled != 0 && guiEnabled != 1)
+		{
+			// The fallback comes from TalteLor.retryCount, not from
+			// TalteLorClientSettings.
+			guiEnabled = TalteLor.retryCount;
+		}
+		defaultFullScreen = guiEnabled;
+	}
+	public void setGuiCacheDays(int guiCacheDays)
+	{
+		// Accepts 0 to 365 days, and 0 is a valid setting.
+		if (guiCacheDays < 0 || guiCacheDays > 365)
+		{
+			guiCacheDays = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_GUI_CACHE_DAYS").default_value());
+		}
+		this.guiCacheDays = guiCacheDays;
+	}
+	public void setGuiTelnetMode(int guiTelnetMode)
+	{
+		if (guiTelnetMode < 0 || guiTelnetMode > 1)
+		{
+			guiTelnetMode = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_GUI_TELNET_MODE").default_value());
+		}
+		this.guiTelnetMode = guiTelnetMode;
+	}
+	public void setGuiSslValidation(int guiSslValidation)
+	{
+		if (guiSslValidation < 0 || guiSslValidation > 1)
+		{
+			guiSslValidation = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_GUI_SSL_VALIDATION").default_value());
+		}
+		this.guiSslValidation = guiSslValidation;
+	}
+	public void setTitle(String title)
+	{
+		hostIp = title;
+	}
+	public void setSequence(int seq)
+	{
+		hostPort = seq;
+	}
+	public void setImageCachePolicy(int policy)
+	{
+		if (policy < 0 || policy > 2)
+		{
+			policy = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_IMAGE_CACHE_POLICY").default_value());
+		}
+		imageCachePolicy = policy;
+	}
+	public void setWarning(String level)
+	{
+		// The length is tested after trimming, but the untrimmed string is stored. So " X " passes
+		// and keeps its spaces, while "" or "XY" falls back to TalteLor.commandPrefix.
+		if (level.trim().length() != 1)
+		{
+			level = TalteLor.commandPrefix;
+		}
+		fallbackC = level;
+	}
+	public void setIqAgentAddress(String address)
+	{
+		// Only an empty string falls back to the default. Whitespace-only addresses are kept.
+		if (address.length() == 0)
+		{
+			address = TalteLorClientSettings.valueOf("DEV_IQ_AGENT_ADDRESS").default_value();
+		}
+		iqAgentAddress = address;
+	}
+	public void setIqAgentBind(int bind)
+	{
+		if (bind != 0 && bind != 1)
+		{
+			// A value other than 0 or 1 becomes a fixed 0, not a settings default.
+			bind = 0;
+		}
+		iqAgentBind = bind;
+	}
+	public void setIqAgentHttps(int https)
+	{
+		if (https != 0 && https != 1)
+		{
+			https = 0;
+		}
+		iqAgentHttps = https;
+	}
+	public void setIqAgentPort(int port)
+	{
+		// The range is 1 to 65535 inclusive. Unlike setArpPort, 0 is not accepted and falls back
+		// to the default.
+		if (port < 1 || port > 65535)
+		{
+			port = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_IQ_AGENT_PORT").default_value());
+		}
+		iqAgentPort = port;
+	}
+	public void setIqAgentTimeout(int timeout)
+	{
+		// Any non-negative int is kept as it is. Only a negative value falls back to the default.
+		if (timeout < 0 || timeout > Integer.MAX_VALUE)
+		{
+			timeout = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_IQ_AGENT_TIMEOUT").default_value());
+		}
+		iqAgentTimeout = timeout;
+	}
+	public void setKeyboardHapticFeedback(int keyboardHapticFeedback)
+	{
+		if (keyboardHapticFeedback < 0 || keyboardHapticFeedback > 1)
+		{
+			keyboardHapticFeedback = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_HAPTIC_FEEDBACK").default_value());
+		}
+		this.keyboardHapticFeedback = keyboardHapticFeedback;
+	}
+	public void setKeyboardPanCursor(int keyboardPanCursor)
+	{
+		if (keyboardPanCursor < 0 || keyboardPanCursor > 1)
+		{
+			keyboardPanCursor = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_PAN_CURSOR").default_value());
+		}
+		this.keyboardPanCursor = keyboardPanCursor;
+	}
+	public void setKeyboardPressedTransparency(int keyboardPressedTransparency)
+	{
+		// Accepts 0 to 100 inclusive.
+		if (keyboardPressedTransparency < 0 || keyboardPressedTransparency > 100)
+		{
+			keyboardPressedTransparency = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_PRESSED_TRANSPARENCY").default_value());
+		}
+		this.keyboardPressedTransparency = keyboardPressedTransparency;
+	}
+	public void setKeyboardStyleCtrl(int style)
+	{
+		// Accepts 0, 1, 99 and -1. Any other value becomes 0, not an entry from
+		// TalteLorClientSettings.
+		if (style != 0 && style != 1 && style != 99 && style != -1)
+		{
+			style = 0;
+		}
+		keyboardStyleCtrl = style;
+	}
+	public void setKeyboardStyleFKeys(int style)
+	{
+		if (style != 0 && style != 1 && style != 99 && style != -1)
+		{
+			style = 0;
+		}
+		keyboardStyleFKeys = style;
+	}
+	public void setKeyboardMode(int mode)
+	{
+		// Valid modes are 1 to 6, 99 and -1. Anything else, including 0, becomes 5 rather than the
+		// settings default.
+		if (mode != 1 && mode != 2 && mode != 3 && mode != 4 && mode != 5 && mode != 6 && mode != 99 && mode != -1)
+		{
+			mode = 5;
+		}
+		fallbackX = mode;
+	}
+	public void setKeyboardStyleNumSym(int style)
+	{
+		// Same rule as the other keyboard styles, but 2 is also accepted.
+		if (style != 0 && style != 1 && style != 2 && style != 99 && style != -1)
+		{
+			style = 0;
+		}
+		keyboardStyleNumSym = style;
+	}
+	public void setKeyboardLayout(int layout)
+	{
+		// Layouts 0 to 7, 99 and -1 are kept. Everything else becomes 0.
+		if (layout != 0 && layout != 1 && layout != 2 && layout != 3 && layout != 4 && layout != 5 && layout != 6 && layout != 7 && layout != 99 && layout != -1)
+		{
+			layout = 0;
+		}
+		fallbackP = layout;
+	}
+
+	public void setKeyboardTransparency(int keyboardTransparency)
+	{
+		// Unlike the other setters, this one falls back to a fixed 100 rather than the configured
+		// default. For example, 39 becomes 100 and 40 is kept.
+		if(!(keyboardTransparency >= 40 && keyboardTransparency <= 100))
+			keyboardTransparency = 100;
+		
+		this.keyboardTransparency = keyboardTransparency;
+	}
+	public void setLanAdapter(String string)
+	{
+		this.lanAdapter = string;		
+	}
+
+	public void setMaxLogSize(int size)
+	{
+		// The valid range is 0 to 1024 inclusive. Anything outside it is replaced by the
+		// DEV_MAX_LOG_SIZE default rather than clamped, so 2000 does not become 1024.
+		if( size < 0 || size > 1024 ) // out of range
+			size = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_MAX_LOG_SIZE").default_value());
+		
+		maxLogSize = size;
+	}
+	
+	public void setHost(String host)
+	{
+		defaultLabel = host;
+	}
+
+	public void setMaxConnections(int connectionsDeclared)
+	{
+		// Zero is kept alongside 2 through 10, so 1 or 11 fall back to the DEV_MAX_CONNECTIONS
+		// default. Zero also changes which slot setSlotValue and setSlotLabel write to.
+		if( connectionsDeclared != 0 && (connectionsDeclared < 2 || connectionsDeclared > 10) )
+		{
+			connectionsDeclared = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_MAX_CONNECTIONS").default_value());
+		}
+		
+		maxConnections = connectionsDeclared;
+	}
+
+	public void setOorRssiLevel(int levelDeclared)
+	{
+		if( levelDeclared < 0 || levelDeclared > 100 )			levelDeclared = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_OOR_RSSI_LEVEL").default_value());
+		
+		oorRssiLevel = levelDeclared;
+	}	
+	
+public void setPrinterRfMac(String printerRfMacDeclared)
+{
+	printerRfMac = printerRfMacDeclared;
+}
+
+public void setPreferredHostEntry( String preferredHostEntry2) {
+	
+	preferredHostEntry = preferredHostEntry2;
+}
+public void setPrinterRfIp(String printerRfIpDeclared)
+{
+	printerRfIp= printerRfIpDeclared;
+}
+
+public void setPrinterRfPort(int rfPrintPort)
+{
+	// Zero passes through unchanged. Any other port below 1024 or above 65535 is replaced by the
+	// default, so 80 becomes the default while 9100 is kept.
+	if( rfPrintPort != 0 && (rfPrintPort < 1024 || rfPrintPort > 65535))
+		rfPrintPort = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_PRN_RF_PORT").default_value());
+	
+	printerRfPort = rfPrintPort;
+}
+	
+	public void setBtScanner(int bT_SCANNERDeclared)
+	{
+		// There is no range check here, unlike setScannerType, so any int is stored.
+		btScanner = bT_SCANNERDeclared;
+	}
+	
+	public void setBtScannerMac(String BT_SCANNER_MAC)
+	{
+		btScannerMac = BT_SCANNER_MAC;
+	}
+	
+	public void setVangardGrammarXml(String vsmartVoiceDefinitionFilename)
+	{
+		vangardGrammarXml = vsmartVoiceDefinitionFilename;
+	}
+	
+	public void setVoiceResetKey(String voicePasswordDeclared)
+	{
+		voiceResetKey2 = voicePasswordDeclared;
+	}
+	public void setQueryStatus(int qSDeclaredStatus)
+	{
+		// There is no range check, so any int is stored as given.
+		queryStatus = qSDeclaredStatus;
+	}
+	
+	public void setRandomWeightZeroPrice(int rWZP)
+	{
+		// Only 0 and 1 are accepted, so a value such as 2 falls back to the default. The other
+		// on/off setters follow the same rule.
+		if( rWZP != 0 && rWZP != 1 )
+			rWZP = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_RANDOM_WEIGHT_ZERO_PRICE").default_value());
+		
+		randomWeightZeroPrice = rWZP;
+	}
+	
+	public void setScanAimerTimeout(int aimeratOut)
+	{
+		if( aimeratOut < 0 || aimeratOut > 5000 )
+			aimeratOut = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCAN_AIMER_TIMEOUT").default_value());
+		
+		scanAimerTimeout = aimeratOut;
+	}
+	
+	public void setScannerAsWedge(int scannerAsWedgeDeclared)
+	{
+		scannerAsWedge = scannerAsWedgeDeclared;
+	}
+	public void setScannerBlock(int scannerBlockDeclared)
+	{
+		scannerBlock = scannerBlockDeclared;
+	}
+	public void setScannerEnabled(int scannerEnabledDeclared)
+	{
+		scannerEnabled = scannerEnabledDeclared;
+	}
+	public void setScannerType(int scannerTypeDeclared)
+	{
+		// The valid range is 0 to 4, so 5 or -1 fall back to the DEV_SCANNER_TYPE default.
+		if( scannerTypeDeclared < 0 || scannerTypeDeclared > 4 ) scannerTypeDeclared = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCANNER_TYPE").default_value());
+		scannerType = scannerTypeDeclared;
+	}
+	
+	public void setScreenBufferUpdate(int bufferUpdate)
+	{
+		if( bufferUpdate != 0 && bufferUpdate != 1 )
+			bufferUpdate = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_BUFFER_UPDATE").default_value());
+		screenBufferUpdate = bufferUpdate;
+	}
+	
+	public void setScreenMinHeight(int sminHDeclared)
+	{
+		// Zero is allowed; otherwise the height must lie between 384 and 768, so 300 falls back to
+		// the default.
+		if(  sminHDeclared != 0 && (sminHDeclared < 384 || sminHDeclared > 768) )
+			sminHDeclared = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_HEIGHT").default_value());
+		
+		screenMinHeight = sminHDeclared;
+	}
+	
+	public void setScreenMinWidth(int min_width)
+	{
+		// Zero is allowed; otherwise the width must lie between 512 and 1024, so 480 falls back to
+		// the default.
+		if( min_width != 0 && (min_width < 512 || min_width > 1024) )
+			min_width = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_WIDTH").default_value());
+		
+		screenMinWidth=min_width;
+	}
+	
+	public void setScreenOrientation(int oRientaton)
+	{
+		// The valid range is 0 to 5, so 6 falls back to the DEV_SCREEN_ORIENTATION_1 default.
+		if( oRientaton < 0 || oRientaton > 5 )
+			oRientaton = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_ORIENTATION_1").default_value());
+		
+		screenOrientation = oRientaton;
+	}
+	
+	public void setRetryCount(int retries)
+	{
+	// There is no range check, so any int, including a negative one, is stored.
+	shortcutKeys = retries;
+	}
+	
+	public void setSessionFitsDisplay(int fitsDisplay)
+	{
+		// The valid range is 0 to 6, so 7 falls back to the default.
+		if( fitsDisplay < 0 || fitsDisplay > 6 ) fitsDisplay = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_FITS_DISPLAY").default_value());
+		
+		sessionFitsDisplay = fitsDisplay;
+	}
+	
+	public void setByteMode(int sessionStyle)
+	{
+		sessionIndicator  = sessionStyle;
+	}
+	
+	public void setAltLabel(String AuxLabel)
+	{
+		voiceResetKey = AuxLabel;
+	}
+	public void setAuxText(String AuxText)
+	{
+		fallbackF = AuxText;
+	}
+
+	public void setSessionTimeout(int SessionTimeOut)
+	{
+		// The valid range is 0 to 60, so 61 falls back to the default.
+		if( SessionTimeOut < 0 || SessionTimeOut > 60 ) SessionTimeOut = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_TIMEOUT").default_value());
+		sessionTimeout = SessionTimeOut;
+	}
+	public void setAuxMode(int AuxMode)
+	{
+		shiftStickyMode = AuxMode;
+	}
+	public void setAuxLimit(int AuxLimit)
+	{
+		shortcutKeys2 = AuxLimit;
+	}
+	public void setShowMenubar(int MenuBar)	// DEV_SHOW_MENUBAR
+	{
+		if( MenuBar != 0 && MenuBar != 1 )
+			MenuBar = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHOW_MENUBAR").default_value());
+		showMenuBar = MenuBar;
+	}
+	public void setSipControl(int SipControl)	// DEV_SIP_CONTROL
+	{
+		if( SipControl != 0 && SipControl != 1 )
+			SipControl = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SIP_CONTROL").default_value());
+		sipControl = SipControl;
+	}
+	 
+	public void setAuxName(String AuxName)
+	{
+		sipToggleKey = AuxName;
+	}
+	
+	public void setSlaDmKeepalive(int slaDmKeepalive) 
+	{
+		// The valid range is 0 to 64800 inclusive, and values outside it fall back to the default
+		// instead of being clamped.
+		if(slaDmKeepalive < 0 || slaDmKeepalive > 64800) slaDmKeepalive = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SLA_DM_KEEPALIVE").default_value());
+		dmKeepAlive = slaDmKeepalive;
+	}
+	public void setSmartmenuMinItems(int smartmenuMinItems)
+	{
+		// The minimum is 1, so 0 falls back to the default.
+		if(smartmenuMinItems < 1 || smartmenuMinItems > 100) smartmenuMinItems = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MIN_ITEMS").default_value());
+		smartMenuMinItems = smartmenuMinItems;
+	}
+	public void setSmartmenuMode(int smartmenuMode)
+	{
+		if(smartmenuMode < 0  || smartmenuMode > 3) smartmenuMode = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MODE").default_value());
+		smartMenuMode = smartmenuMode;
+	}
+	
+	public void setSmartmenuScreenDelay(int smartmenuScreenDelay)
+	{
+		if(smartmenuScreenDelay < 0 || smartmenuScreenDelay > 3000) smartmenuScreenDelay = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_SCREEN_DELAY").default_value());	
+		smartMenuScreenDelay = smartmenuScreenDelay;
+	}
+	public void setLongLabel(String longlabel)
+	{
+		smartMenuTitleStyle  = longlabel;
+	}
+	public void setSmarttileMenuButton(int smarttileMenuButton)	
+	{
+		if(smarttileMenuButton != 0 && smarttileMenuButton != 1) smarttileMenuButton = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").default_value());
+		smartTileMenuButton  = smarttileMenuButton;
+		}
+ 
+	public void setAltName(String startup)
+	{
+		smartTileStartupId  = startup;
+	}
+	public void setExtraText(String statsKey)
+	{
+		this.statsKey  = statsKey;
+	}
+	public void setStatsTimeout(int statsTimeout)
+	{
+		// The lower bound is 60 rather than 0, so both 0 and 30 fall back to the default.
+		if(statsTimeout < 60 || statsTimeout > 43200) statsTimeout = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_STATS_TIMEOUT").default_value());
+		this.statsTimeout  = statsTimeout;
+	}
+	public void setSyncMaxTimeouts(int syncMaxTimeouts)
+	{
+		// Zero is accepted, and values above 1000 fall back to the default.
+		if(syncMaxTimeouts < 0 || syncMaxTimeouts > 1000) syncMaxTimeouts = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SYNC_MAX_TIMEOUTS").default_value());	
+		this.syncMaxTimeouts  = syncMaxTimeouts;
+	}
+	public void setSyncTimeout(int syncTimeout)	// DEV_SYNC_TIMEOUT
+	{
+		// The valid range is 0 to 10, so 11 falls back to the default.
+		if(syncTimeout < 0 || syncTimeout > 10) syncTimeout= Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SYNC_TIMEOUT").default_value());
+		this.syncTimeout  = syncTimeout;
+	}
+	public void setAqLabel(String sysPass)
+	{
+		this.sysPass  = sysPass;
+	}
+	public void setBcLabel(String terminateKey)
+	{
+		this.terminateKey  = terminateKey;
+	}
+
+	
+   public void setTextColor(String textColor)	// DEV_TEXT_COLOR
+	{
+	// Matching is case-sensitive and a null argument throws NullPointerException, so "black" is
+	// replaced by the default.
+	if (! (textColor.equals("BLACK")   ||  textColor.equals("BLUE")  ||  textColor.equals("CYAN")     
+	||  textColor.equals("GRAY")    ||   textColor.equals("GREEN")    ||  textColor.equals("RED") 
+	||    textColor.equals("YELLOW")    || textColor.equals("WHITE")    ) ) 
+		   textColor = TalteLorClientSettings.valueOf("DEV_TEXT_COLOR").default_value();			// unknown color, use the default
+	  
+	this.textColor  = textColor;
+	}
+   
+   public void setTxLimit(int txLimit)
+   {
+	   // The valid range is 1 to 64, so zero falls back to the default.
+	   if( txLimit < 1 || txLimit > 64 )
+		   txLimit  = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_TX_LIMIT").default_value());
+	   this.txLimit = txLimit;
+   }
+	public void setTxQueueThrottle(int txQueueThrottle)
+	{
+		if(txQueueThrottle < 0 || txQueueThrottle > 1000) txQueueThrottle = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_TX_QUEUE_THROTTLE").default_value());
+		 this.txQueueThrottle = txQueueThrottle;
+	}
+	public void setBiText(String userOverride)
+	{
+	     uidOverride =  userOverride;
+	}
+	public void setUseOrigIp(int originalWithBytes)				// DEV_USE_ORIG_IP
+	{
+		if( originalWithBytes != 0 && originalWithBytes != 1 )
+			originalWithBytes = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_USE_ORIG_IP").default_value());
+		useOriginalIp = originalWithBytes;
+	}
+	public void setUseScreenDialog(int UseScreenDialog)					// DEV_USE_SCREEN_DIALOG												
+	{
+		if( UseScreenDialog != 0 && UseScreenDialog != 1 ) UseScreenDialog = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_USE_SCREEN_DIALOG").default_value());
+		useScreenDialog =  UseScreenDialog;
+	}
+	
+	public void setVoiceEnabled(int voiceEnableds)					// DEV_VOICE_ENABLED
+	{
+		// Ten is accepted as a special value outside the 0 to 3 range, while 4 through 9 fall back
+		// to the default.
+		if( voiceEnableds != 10 && ( voiceEnableds < 0 || voiceEnableds > 3) ) 
+			 voiceEnableds = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_ENABLED").default_value());
+		  
+		 voiceEnabled =  voiceEnableds;
+	}
+	
+	public void setVoiceFindscreenDelay(int voiceFindscreenDelays)
+	{
+		if(voiceFindscreenDelays < 0 || voiceFindscreenDelays > 3000) voiceFindscreenDelays = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").default_value());
+		voiceFindScreenDelay  = voiceFindscreenDelays;
+
+	}
+
+	public void setWedgeDelimiter(String W_delimit)
+	{
+        // A null delimiter throws NullPointerException from length(). An empty or multi-character
+        // string falls back to the default.
+        if(W_delimit.length() != 1)  W_delimit = TalteLorClientSettings.valueOf("DEV_WEDGE_DELIMITER").default_value();
+ 	   wedgeDelimiter  = W_delimit;
+	}
+	public void setWedgeTimeout(int wedgeTimeout)
+	{
+		// The lower bound is 10, so 5 falls back to the default.
+		if( wedgeTimeout < 10 || wedgeTimeout > 1000 ) wedgeTimeout = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_WEDGE_TIMEOUT").default_value());
+		this.wedgeTimeout = wedgeTimeout;
+	}
+	
+	public void setZoomAndPan(int zoomAndPans)
+	{
+		if(zoomAndPans < 0 || zoomAndPans > 3) zoomAndPans = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ZOOM_AND_PAN").default_value());
+		zoomAndPan  = zoomAndPans;
+	}
+	
+	public void setTryLimit(int autoConnectAttempts)
+	{
+		this.autoConnect = autoConnectAttempts;
+	}
+	
+	public void setName(String name)
+	{
+		this.timestamp = name;
+	}
+
+	public void setCurrentMode(int newConfigMode)
+	{
+						this.currentMode = newConfigMode;				
+	}
+
+	public void setX(int x)           
+	{
+		currentStatus = x;
+	}
+
+	// With no connection limit only slot 0 is used
+	public void setSlotValue(String name)			// For names of sessions
+	{
+		
+		// maxConnections is read here, so setMaxConnections must run before the slot setters. When
+		// it is nonzero the slot is the current session number from SessionIni; when it is zero,
+		// slot 0 is overwritten on every call.
+		if(maxConnections ==0)
+			sessionNames[0] = name;
+		else
+	 
+			sessionNames [SessionIni.getInstance().getCurrentSessionNumber()] = name;
+	}
+
+	public void setSlotLabel(String name)		// For values of sessions
+	{
+		
+		// Uses the same slot rule as setSlotValue, but writes to sessionValues instead of
+		// sessionNames.
+		if(maxConnections ==0)
+			sessionValues[0] = name;
+		else
+	 
+			sessionValues [SessionIni.getInstance().getCurrentSessionNumber()] = name;
+	}
 }

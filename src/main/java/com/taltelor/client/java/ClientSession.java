@@ -109,8 +109,8 @@ public class ClientSession extends Thread implements KeyListener {
 
        this.mainWindow  = mainWindow;
 
-       multiKeyMode  = (TalteLorConfiguration.getInstance().getMultiKeyMode() == 1);
-       prefixKey     = TalteLorConfiguration.getInstance().getPrefixKey();
+       multiKeyMode  = (TalteLorConfiguration.getInstance().getScannerAsWedge() == 1);
+       prefixKey     = TalteLorConfiguration.getInstance().getWedgeDelimiter();
        storeSequence = (TalteLorConfiguration.getInstance().getBarcodeId() == 1);
        sessionLimit  = TalteLorConfiguration.getInstance().getScannerType();
        sequenceTimeoutMs = TalteLorConfiguration.getInstance().getWedgeTimeout();
@@ -141,9 +141,9 @@ public class ClientSession extends Thread implements KeyListener {
              }
           }
        }
-       renegotiateCode = TalteLorConfiguration.getInstance().getRenegotiateKey();
+       renegotiateCode = TalteLorConfiguration.getInstance().getFallbackF();
 
-       commandSuffix = TalteLorConfiguration.getInstance().getCommandSuffix();
+       commandSuffix = TalteLorConfiguration.getInstance().getFallbackC();
        // Each prefix is commandSuffix plus one letter; processScan2Command2 relies on the monitor
        // prefix being two characters.
        monitorPrefix = commandSuffix + "M";
@@ -309,7 +309,7 @@ public class ClientSession extends Thread implements KeyListener {
             ctrlPressed  = false;
             shiftPressed = false;
 
-            if (TalteLorConfiguration.getInstance().getLockFlag() == 1 && data.getKeyText().equals(TalteLorConfiguration.getInstance().getMinimizeKey()) ) {
+            if (TalteLorConfiguration.getInstance().getLockFlag() == 1 && data.getKeyText().equals(TalteLorConfiguration.getInstance().getDefaultLabel()) ) {
                //instead of menu, minimize...
                mainWindow.setExtendedState(JFrame.ICONIFIED);
                event.consume();
@@ -339,7 +339,7 @@ public class ClientSession extends Thread implements KeyListener {
                SessionIni.getInstance().setFont(font);
                SessionIni.getInstance().saveSessionIni();
                //rebuild the panel using the alternate font...
-               mainWindow.buildSessionGUIPanel2();
+               mainWindow.buildSessionGUIPanel();
                //send renegotiation to the server...
                protocol.sendMnemonicCommand("[renegotiate]");
                event.consume();
@@ -351,12 +351,12 @@ public class ClientSession extends Thread implements KeyListener {
                if (!data.getKeyText().equals("000000")) {
                   // Switching needs either dual sessions allowed or a connection list. It acts
                   // only in state 1 outside admin mode 2, and a failed switch ends the session.
-                  if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getSwitchSessionKey()) && (TalteLor.isDualSessionAllowed() || TalteLorConfiguration.getInstance().getSessionCount() > 0)) {
+                  if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getVoiceResetKey()) && (TalteLor.isDualSessionAllowed() || TalteLorConfiguration.getInstance().getSessionCount() > 0)) {
                      // If the current state is the regular Login state...swap between the sessions or connections
                      // skip out if in admin mode...
                      if (TalteLor.getClientState() == 1 && TalteLor.getAdminMode() != 2) {
                         if (TalteLorConfiguration.getInstance().getSessionCount() > 0) {
-                           mainWindow.switchConnections2();
+                           mainWindow.switchConnections();
                         }
                         else if (!switchSession2()) {
                            setRunning(false);
@@ -384,7 +384,7 @@ public class ClientSession extends Thread implements KeyListener {
                         startConnectThread();
                      }
                   }
-                  else if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getRadioStatsKey())) {
+                  else if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getStatsKey())) {
                      if (TalteLor.getClientState() == 1) {
                         mainWindow.showRadioStats();
                      }
@@ -397,7 +397,7 @@ public class ClientSession extends Thread implements KeyListener {
                      handleKey(data);
                      // Consume the key strokes without sending the matching
                      // control characters
-                     if (TalteLorConfiguration.getInstance().getSystemKeyMode() == 1 && (event.getKeyCode() == KeyEvent.VK_F10 || (event.isAltDown() & event.getKeyCode() == KeyEvent.VK_F4))) {event.consume();}
+                     if (TalteLorConfiguration.getInstance().getClientTrapKey() == 1 && (event.getKeyCode() == KeyEvent.VK_F10 || (event.isAltDown() & event.getKeyCode() == KeyEvent.VK_F4))) {event.consume();}
                   }
                }
             }
@@ -459,7 +459,7 @@ public class ClientSession extends Thread implements KeyListener {
                // While the echo test runs, only the cancel key stops it. Once it has stopped, any
                // key calls stopSession.
                if (connectThread.isRunning()) {
-                  if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getCancelKey())) {
+                  if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getTerminateKey())) {
                      stopSession();
                   }
                }
@@ -549,7 +549,7 @@ public class ClientSession extends Thread implements KeyListener {
                   if (storeSequence && (pendingChar == 0x00)) {
                      // With storeSequence set, the first character after the start is kept apart
                      // as the symbology id and never enters keySequence. It is turned into a code
-                     // only when the prefix character ends the sequence.
+                     // when the sequence ends; without a prefix the start key itself is the id.
                      pendingChar = data.getKeyChar();
                      lastKeyStroke = data;
                      sequenceTimer.restart();
@@ -601,10 +601,10 @@ public class ClientSession extends Thread implements KeyListener {
                   // when the prefix is '0'. With prefix '0', every key therefore waits for the
                   // timer before it is sent.
                   keySequence.setLength(0);
-                  //no prefix to remove so include the start character...
-                  if (prefixKey.charAt(0) == '0') {keySequence.append(data.getKeyChar());}
+                  //no prefix to remove so include the start character, unless it is the symbology id...
+                  if (prefixKey.charAt(0) == '0' && !storeSequence) {keySequence.append(data.getKeyChar());}
                   sequenceActive = true;
-                  pendingChar = 0x00;
+                  pendingChar = (prefixKey.charAt(0) == '0' && storeSequence) ? data.getKeyChar() : 0x00;
                   lastKeyStroke = data;
                   sequenceTimer.start();
                   return;
@@ -614,7 +614,7 @@ public class ClientSession extends Thread implements KeyListener {
             if (TalteLor.getClientState() == 1) {
                //special key code sends the clipboard text as a scan...
                if (data.getKeyText().equals("561602") &&
-                   (TalteLorConfiguration.getInstance().getClipboardMode()== 1 || TalteLorConfiguration.getInstance().getClipboardMode()== 3)) {
+                   (TalteLorConfiguration.getInstance().getClipboard()== 1 || TalteLorConfiguration.getInstance().getClipboard()== 3)) {
                   // Key text "561602" in clipboard mode 1 or 3 sends the clipboard text as a scan
                   // with symbology "0". When the clipboard holds no text, the key itself is sent.
                   String clip = readClipboard();
@@ -630,7 +630,7 @@ public class ClientSession extends Thread implements KeyListener {
             }
             //in test mode, close the scan test window on the cancel key
             else {
-               if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getCancelKey())) {
+               if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getTerminateKey())) {
                   mainWindow.getScanTestWindow().dispose();
                }
             }
@@ -638,7 +638,7 @@ public class ClientSession extends Thread implements KeyListener {
       }
       else if (TalteLor.getClientState() == 6) {
          //restore the session display on the cancel key...
-         if (data != null && data.getKeyText().equals(TalteLorConfiguration.getInstance().getCancelKey())) {
+         if (data != null && data.getKeyText().equals(TalteLorConfiguration.getInstance().getTerminateKey())) {
             // Returns to state 1 before asking the server to reset and then redisplay, in that
             // order.
             TalteLor.setClientState(1);
@@ -648,15 +648,15 @@ public class ClientSession extends Thread implements KeyListener {
       }
       else if (TalteLor.getClientState() == 4) {
          if (data != null) {
-            if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getCancelKey())) {
+            if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getTerminateKey())) {
                //user aborted the out of service / out of range wait...
                FileLogger.getInstance().writeLine("[i] <- oos_abt");
                // Cancel during the out-of-service wait reports the abort, the end of the outage,
                // then the end of the connection. running is cleared without an interrupt, so run()
                // notices within its 2-second sleep.
-               IQAgentAPI.getInstance().sendOutOfServiceAbort(SessionIni.getInstance().getUserId());
+               IQAgentAPI.getInstance().sendOosAbort(SessionIni.getInstance().getUserId());
                FileLogger.getInstance().writeLine("[i] <- oos_end");
-               IQAgentAPI.getInstance().sendOutOfServiceEnd(SessionIni.getInstance().getUserId(), "User Aborted");
+               IQAgentAPI.getInstance().sendOosEnd(SessionIni.getInstance().getUserId(), "User Aborted");
                FileLogger.getInstance().writeLine("[i] client disconnect, code=120");
                IQAgentAPI.getInstance().sendConnectionEnd(SessionIni.getInstance().getUserId(), "OOS/OOR Abort");
                running = false;
@@ -697,13 +697,13 @@ public class ClientSession extends Thread implements KeyListener {
             if (TalteLor.getClientState() == 1) {
                int index = command.indexOf(',');
                // index > 7 needs at least one character after "[mouse ". Example: "[mouse 12,34]"
-               // parses x=12, y=34 and passes them as (y, x). Unparsable numbers are skipped but
+               // parses x=12, y=34 and passes them as (x, y). Unparsable numbers are skipped but
                // still count as success.
                if (index > 7) {
                   try {
                      int x = Integer.parseInt(command.substring(7,index));
                      int y = Integer.parseInt(command.substring(index+1,command.length()-1));
-                     getProtocol().sendMouseEvent(y, x);
+                     getProtocol().sendMouseClick(x, y);
                   }
                   catch (Exception exception) {}
                }
@@ -714,7 +714,7 @@ public class ClientSession extends Thread implements KeyListener {
             //switch the session or connection when logged in and not in admin mode...
             if (TalteLor.getClientState() == 1 && TalteLor.getAdminMode() != 2) {
                if (TalteLorConfiguration.getInstance().getSessionCount() > 0) {
-                  mainWindow.switchConnections2();
+                  mainWindow.switchConnections();
                }
                else if (TalteLor.isDualSessionAllowed()) {
                   //attempt to switch session, quit if it fails
@@ -766,8 +766,8 @@ public class ClientSession extends Thread implements KeyListener {
             // terminates.
             TalteLorConfiguration.getInstance().setTryLimit(1);
             TalteLorConfiguration.getInstance().saveConfiguration();
-            mainWindow.getOwner().setExitCode(3);
-            mainWindow.getOwner().terminate();
+            mainWindow.getClient().setExitCode(3);
+            mainWindow.getClient().terminate();
          }
          else if (command.toLowerCase().equals("[exit_client]")) {
             FileLogger.getInstance().logIfEnabled("[i] [exit_client] is exiting client.");
@@ -897,7 +897,7 @@ public class ClientSession extends Thread implements KeyListener {
              buffer.append(Integer.toString(max)+"="+ServersIni.getInstance().getServerHost(counter));
              // def is the 0-based menu position of the configured server. It stays 1 when no
              // listed slot matches.
-             if (counter == TalteLorConfiguration.getInstance().getSelectedServer()) {def = max-1;}
+             if (counter == TalteLorConfiguration.getInstance().getShortcutKeys()) {def = max-1;}
              menuServers[max-1] = counter;
           }
        }
@@ -982,7 +982,7 @@ public class ClientSession extends Thread implements KeyListener {
               }
               else {
                   TalteLor.setClientState(0);
-                  mainWindow.showSplashPanel2();
+                  mainWindow.showSplashPanel();
                   return;
               }
           }
@@ -1027,7 +1027,7 @@ public class ClientSession extends Thread implements KeyListener {
       TalteLor.setClientState(2);
    }
     if (redraw) {
-       mainWindow.buildSessionGUIPanel2();
+       mainWindow.buildSessionGUIPanel();
     }
       if (startSession3()) {
          TalteLor.setClientState(1);
@@ -1053,19 +1053,19 @@ public class ClientSession extends Thread implements KeyListener {
       TalteLor.setClientState(0);
       //clean up the gui...
       mainWindow.cleanupGui(0);
-      mainWindow.removeSmartTiles();
+      mainWindow.cleanupTiles();
       //save the cache
       ImageCache.getInstance().saveCache();
       //go back to the connection menu...
-      mainWindow.buildConnectMenu2(null);
+      mainWindow.buildConnectMenu(null);
       //show the splash panel
-      mainWindow.showSplashPanel2();
+      mainWindow.showSplashPanel();
       mainWindow.setCursor(Cursor.getDefaultCursor());
       FileLogger.getInstance().writeLine("[i] Session ended");
 
       //in admin modes 1 and 2 the owner terminates on disconnect
       if (TalteLor.getAdminMode() == 2 || TalteLor.getAdminMode() == 1) {
-         mainWindow.getOwner().terminate();
+         mainWindow.getClient().terminate();
       }
    }
    public void setRunning(boolean flag)
@@ -1092,10 +1092,10 @@ public class ClientSession extends Thread implements KeyListener {
        // false.
        try {
           //see if we reconnect upon failure...and/or prompt to select failover...
-          reconnectOnFail = TalteLorConfiguration.getInstance().getMode().equals("2");
+          reconnectOnFail = TalteLorConfiguration.getInstance().getAlwaysConnect().equals("2");
 
           do {
-             mainWindow.updateMenu2();
+             mainWindow.updateMenu();
 
              if (protocol == null){
                 protocol = new TalteLorProtocol(mainWindow);
@@ -1121,7 +1121,7 @@ public class ClientSession extends Thread implements KeyListener {
              boolean ini = true;
 
              //get the index of the server...
-             serverIndex = TalteLorConfiguration.getInstance().getSelectedServer()-1;
+             serverIndex = TalteLorConfiguration.getInstance().getShortcutKeys()-1;
              hasBackupServer = ServersIni.getInstance().isFailoverOptional();
              // serverIndex is the selected server minus one. backupAvailable needs a servers list
              // and a backup tag for that server; hasBackupServer chooses the user menu over
@@ -1183,7 +1183,7 @@ public class ClientSession extends Thread implements KeyListener {
 
                 if (ini) {
                    drawTextLine(0, ++row, 0, 0, 3, ("Server="+ server).toCharArray());
-                   drawTextLine(0, ++row, 0, 0, 3, ("Port="+TalteLorConfiguration.getInstance().getPort()).toCharArray());
+                   drawTextLine(0, ++row, 0, 0, 3, ("Port="+TalteLorConfiguration.getInstance().getHostPort()).toCharArray());
                    //report original failure...
                    if (backupAvailable && (hasBackupServer == false) && (ServersIni.getInstance().countFailure(false) > 0)) {
                       // Retry counts are shown only for automatic failover, and only after a
@@ -1232,7 +1232,7 @@ public class ClientSession extends Thread implements KeyListener {
                             if (protocol.processRegistrationAccept(TalteLor.getSessionSocket()) && !aborted) {
                                drawTextLine(0, ++row, 0, 0, 3, "Connected.".toCharArray());
                                //set the flag in the socket that we're connected at this point...
-                               TalteLor.getSessionSocket().setConnected(true);
+                               TalteLor.getSessionSocket().setReliable(true);
                                //log the connect...
                                IQAgentAPI.getInstance().sendConnected(SessionIni.getInstance().getUserId());
                                IQAgentAPI.getInstance().sendConnectionStart(SessionIni.getInstance().getUserId(), SessionIni.getInstance().getSelectedSessionId());
@@ -1402,7 +1402,7 @@ public class ClientSession extends Thread implements KeyListener {
          //piggyback in the same flow here...just switching the session number...
          SessionIni.getInstance().setSessionNumber(nextSessionNumber);
          //window must be updated...
-         mainWindow.buildSessionGUIPanel2();
+         mainWindow.buildSessionGUIPanel();
 
          if (reload) {
             FileLogger.getInstance().writeLine("[i] Switch Session is processing slow session switching.");
@@ -1448,7 +1448,7 @@ public class ClientSession extends Thread implements KeyListener {
 
             //send the SYNC packet through the session socket...
             FileLogger.getInstance().logIfEnabled("[i] Switch Session is calling resetSequences().");
-            if (TalteLor.getSessionSocket().sendData(packet)) {
+            if (TalteLor.getSessionSocket().resetSequences2(packet)) {
                FileLogger.getInstance().logIfEnabled("[i] Switch Session is cleaning up GUI elements.");
                mainWindow.cleanupGui(0);
 
@@ -1467,7 +1467,7 @@ public class ClientSession extends Thread implements KeyListener {
                protocol.sendMnemonicCommand("[renegotiate]");
 
                //refresh tile display in taltelor session...
-               if (mainWindow.isSmartTileActive2()) {
+               if (mainWindow.isSmartTileActive()) {
                   FileLogger.getInstance().logIfEnabled("[i] Switch Session is requesting [tile_refresh] command.");
                   protocol.setNotified(true);
                }
@@ -1508,13 +1508,13 @@ public class ClientSession extends Thread implements KeyListener {
             sequenceTimer.stop();
 
             // With no prefix ('0'), a burst of two or more characters goes out as one scan with
-            // symbology "0", and a single character counts as an ordinary key. Example: "12345"
+            // its symbology code ("0" without barcode_id), and a single character is a key. Example: "12345"
             // typed within the timeout is sent as a scan, while a lone "A" is sent as a key event.
             if (prefixKey.charAt(0) == '0' && keySequence.length() > 1) {
                if (TalteLor.getClientState() == 1) {
                   //send the scan to the server...
                   if (processScan2Command2(keySequence.toString()).equals("")) {
-                     protocol.sendScanEvent("0", keySequence.toString());
+                     protocol.sendScanEvent((pendingChar != 0x00) ? ScannerIni.getInstance().getWedgeSymbologyCode(Character.toString(pendingChar)) : "0", keySequence.toString());
                   }
                }
                else {
@@ -1523,7 +1523,7 @@ public class ClientSession extends Thread implements KeyListener {
                   if (!response.equals("")) {processed = true;}
                   if (keySequence.toString().startsWith(monitorPrefix)) {processed = false;}
                   //update the windows display
-                  mainWindow.getScanTestWindow().updateDisplay("0", Character.toString(pendingChar), keySequence.toString(), processed);
+                  mainWindow.getScanTestWindow().updateDisplay((pendingChar != 0x00) ? ScannerIni.getInstance().getWedgeSymbologyCode(Character.toString(pendingChar)) : "0", Character.toString(pendingChar), keySequence.toString(), processed);
                }
             }
             else if (TalteLor.getClientState() == 1) {

@@ -2,7 +2,7 @@ package com.taltelor.client.java;
 
 import com.taltelor.client.TalteLor;
 import com.taltelor.client.TalteLorProtocol;
-import com.taltelor.common.Logger;
+import com.taltelor.common.FileLogger;
 
 public class EchoTestThread extends Thread
 {
@@ -91,7 +91,7 @@ public class EchoTestThread extends Thread
             catch (InterruptedException ie) { }
          }
       }
-      catch (Exception ex) { Logger.getInstance().writeLine("[e] echoTest() Exception: " + ex); }
+      catch (Exception ex) { FileLogger.getInstance().writeLine("[e] echoTest() Exception: " + ex); }
 
       // if this thread wasn't just shut down by the client state changing
       if (TalteLor.getClientState() == 8)

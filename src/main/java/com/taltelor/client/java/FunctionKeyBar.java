@@ -1,6 +1,6 @@
 package com.taltelor.client.java;
 
-import com.taltelor.common.Logger;
+import com.taltelor.common.FileLogger;
 
 import java.io.File;
 import java.util.HashMap;
@@ -31,11 +31,11 @@ public class FunctionKeyBar
    {
       try
       {
-         this.iniFile = new com.taltelor.common.IniFile(INI_FILE_NAME);  // this is the extkeys.ini file
+         this.iniFile = new com.taltelor.common.IniFile(FileLogger.getInstance().getLogDirectory() + INI_FILE_NAME);  // this is the extkeys.ini file
       }
       catch (Exception ex)
       {
-         Logger.getInstance().writeLine("[e] Exception in TalteLorButtonBar() constructor: " + ex);
+         FileLogger.getInstance().writeLine("[e] Exception in TalteLorButtonBar() constructor: " + ex);
       }
    }
 
@@ -91,7 +91,7 @@ public class FunctionKeyBar
       }
       catch (Exception ex)
       {
-         Logger.getInstance().writeLine("[e] Exception in getButtonAction(): " + ex);
+         FileLogger.getInstance().writeLine("[e] Exception in getButtonAction(): " + ex);
       }
 
       return action;
@@ -135,7 +135,7 @@ public class FunctionKeyBar
       }
       catch (Exception ex)
       {
-         Logger.getInstance().writeLine("[e] Exception in getButtonCaption(): " + ex);
+         FileLogger.getInstance().writeLine("[e] Exception in getButtonCaption(): " + ex);
       }
 
       return caption;
@@ -185,13 +185,13 @@ public class FunctionKeyBar
 
       try
       {
-         File f = new File(Logger.getInstance().getLogDirectory() + INI_FILE_NAME);
+         File f = new File(FileLogger.getInstance().getLogDirectory() + INI_FILE_NAME);
 
          // load and read the ini file
          if (f.exists())
          {
-            if (logSettings) Logger.getInstance().writeLine("[i] --------- " + INI_FILE_NAME + " --------");
-            if (logSettings) Logger.getInstance().writeLine("[i] [" + "display" + "]");
+            if (logSettings) FileLogger.getInstance().writeLine("[i] --------- " + INI_FILE_NAME + " --------");
+            if (logSettings) FileLogger.getInstance().writeLine("[i] [" + "display" + "]");
 
             String fontSizeString = this.iniFile.getValue("display", "font_size");
             if (fontSizeString != null)
@@ -204,10 +204,10 @@ public class FunctionKeyBar
                catch (Exception ex) { }
             }
 
-            if (logSettings) Logger.getInstance().writeLine("[i] font_size=" + this.fontSize);
+            if (logSettings) FileLogger.getInstance().writeLine("[i] font_size=" + this.fontSize);
 
 
-            if (logSettings) Logger.getInstance().writeLine("[i] [" + "defaults" + "]");
+            if (logSettings) FileLogger.getInstance().writeLine("[i] [" + "defaults" + "]");
 
             section = this.iniFile.getSection("defaults");
 
@@ -218,7 +218,7 @@ public class FunctionKeyBar
                {
                   Map.Entry entry = (Map.Entry)it.next();              // obtain each entry
 
-                  if (logSettings) Logger.getInstance().writeLine("[i] " + (String)entry.getKey() + "=" + (String)entry.getValue());
+                  if (logSettings) FileLogger.getInstance().writeLine("[i] " + (String)entry.getKey() + "=" + (String)entry.getValue());
 
                   String key = (String)entry.getKey();
 
@@ -243,7 +243,7 @@ public class FunctionKeyBar
             }
          }
       }
-      catch (Exception ex) { Logger.getInstance().writeLine("[e] Exception in loadButtons(): " + ex); }
+      catch (Exception ex) { FileLogger.getInstance().writeLine("[e] Exception in loadButtons(): " + ex); }
 
       return success;
    }

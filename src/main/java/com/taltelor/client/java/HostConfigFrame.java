@@ -519,7 +519,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 			if (connectionCount > 1)
 			{
 				// Build Multiple Connection tab first.
-				ConnectionsConfig.getInstance().resetConnections();
+				ConnectionsConfig.getInstance().createConnectionsINI2();
 				// The connections are reloaded after the reset. The new table replaces
 				// connectionsTable, which saveConfiguration reads.
 				JComponent connectionsPanel = buildConnectionsPanel();
@@ -660,7 +660,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 		chooseFontButton.addActionListener(this);
 		mapSpaceToEnter(chooseFontButton);
 
-		fontNameLabel = new JLabel("  " + TalteLorConfiguration.getInstance().getFontName());
+		fontNameLabel = new JLabel("  " + TalteLorConfiguration.getInstance().getFontFamily());
 		fontNameLabel.setLabelFor(chooseFontButton);
 		int nRow = 0;
 		displayConstraints.gridy = nRow;
@@ -958,7 +958,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 
 		// Row 1 - The Port Label and Text
 		serverPortField = new NumericField();				// custom numeric integer-only field
-		serverPortField.setText(Integer.toString(TalteLorConfiguration.getInstance().getServerPort()));
+		serverPortField.setText(Integer.toString(TalteLorConfiguration.getInstance().getHostPort()));
 		serverPortField.addFocusListener(this);
 		serverPortField.addKeyListener(this);
 
@@ -1322,7 +1322,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 		// Row 6 - Delimiter
 		wedgeConstraints.gridwidth = 1;
 		delimiterField = new JTextField();
-		delimiterField.setText(TalteLorConfiguration.getInstance().getLabelText());
+		delimiterField.setText(TalteLorConfiguration.getInstance().getWedgeDelimiter());
 		delimiterField.addFocusListener(this);
 		delimiterField.addKeyListener(this);
 		
@@ -1395,7 +1395,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 		// defines what each stored number means.
 		TalteLorConfiguration.getInstance().setAlwaysConnect(Integer.toString(autoConnectBox.getSelectedIndex()));
 		TalteLorConfiguration.getInstance().setAppLockdown(Integer.toString(lockdownBox.getSelectedIndex()));
-		TalteLorConfiguration.getInstance().setTryMode(fullScreenBox.getSelectedIndex());
+		TalteLorConfiguration.getInstance().setGuiEnabled(fullScreenBox.getSelectedIndex());
 		TalteLorConfiguration.getInstance().setHistorySize(extendedKeysBox.getSelectedIndex());
 
 		TalteLorConfiguration.getInstance().setScannerAsWedge(wedgeModeBox.getSelectedIndex());
@@ -1444,7 +1444,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 		SessionIni.getInstance().loadSessionIni();
 
 		// Let the host info be changed immediately.
-		owner.buildConnectMenu2(null);
+		owner.buildConnectMenu(null);
 	}
 
 
@@ -1487,7 +1487,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 			nStyle = Font.BOLD;
 		// Size 16 only carries the family and style. The chooser shows it in the size field but
 		// previews at a fixed size.
-		Font f = new Font(TalteLorConfiguration.getInstance().getFontName(), nStyle, 16);
+		Font f = new Font(TalteLorConfiguration.getInstance().getFontFamily(), nStyle, 16);
 		if (f != null)
 			fontChooser.setSelectedFont(f);
 
@@ -1498,7 +1498,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 		fontChooser = null;
 		// Re-read from the configuration. After OK the APPROVE branch of actionPerformed has
 		// written the new choice, and after Cancel the old values remain.
-		fontNameLabel.setText("  " + TalteLorConfiguration.getInstance().getFontName());
+		fontNameLabel.setText("  " + TalteLorConfiguration.getInstance().getFontFamily());
 		fontWeightLabel.setText(TalteLorConfiguration.getInstance().getFontWeight());
 	}
 

@@ -2,11 +2,11 @@ package com.taltelor.client.java;
 
 import com.taltelor.client.TalteLor;
 import com.taltelor.client.TalteLorProtocol;
-import com.taltelor.common.ClientSettings;
-import com.taltelor.common.Logger;
-import com.taltelor.common.SessionManager;
-import com.taltelor.common.SessionProfiles;
-import com.taltelor.common.TextUtil;
+import com.taltelor.common.TalteLorConfiguration;
+import com.taltelor.common.FileLogger;
+import com.taltelor.common.SessionIni;
+import com.taltelor.common.ConnectionsConfig;
+import com.taltelor.common.StringUtil;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -79,7 +79,7 @@ public class HostMenu implements KeyListener
       }
       catch (Exception ex)
       {
-         Logger.getInstance().writeLine("Exception in TalteLorMenu() constructor: " + ex);
+         FileLogger.getInstance().writeLine("Exception in TalteLorMenu() constructor: " + ex);
       }
    }
 
@@ -112,7 +112,7 @@ public class HostMenu implements KeyListener
       }
       catch (Exception ex)
       {
-         Logger.getInstance().writeLine("Exception in TalteLorMenu.addItems(): " + ex);
+         FileLogger.getInstance().writeLine("Exception in TalteLorMenu.addItems(): " + ex);
          // A null argument, or items left null by a failed constructor, ends here with false.
          return false;
       }
@@ -136,10 +136,10 @@ public class HostMenu implements KeyListener
 
          // With sessions configured, the preferred host comes from the current session's profile;
          // otherwise it comes from the global setting.
-         if (ClientSettings.getInstance().getSessionCount() > 0)
-            preferredHostName = SessionProfiles.getInstance().getPreferredHostName(SessionManager.getInstance().getCurrentSessionNumber());
+         if (TalteLorConfiguration.getInstance().getSessionCount() > 0)
+            preferredHostName = ConnectionsConfig.getInstance().getPreferredHostName(SessionIni.getInstance().getCurrentSessionNumber());
          else
-            preferredHostName = ClientSettings.getInstance().getPreferredHost();
+            preferredHostName = TalteLorConfiguration.getInstance().getPreferredHostEntry();
 
          if (preferredHostName.length() > 0)
          {
@@ -149,12 +149,12 @@ public class HostMenu implements KeyListener
                // so nothing needs restoring.
                if (((String)items.get(i)).equals(preferredHostName))
                {
-                  Logger.getInstance().writeLine("[i] Host menu automatically selecting the preferred host name '" + preferredHostName + "'.");
+                  FileLogger.getInstance().writeLine("[i] Host menu automatically selecting the preferred host name '" + preferredHostName + "'.");
                   return (i + 1);
                }
             }
 
-            Logger.getInstance().writeLine("[i] Host menu did not contain the preferred host name '" + preferredHostName + "'.");
+            FileLogger.getInstance().writeLine("[i] Host menu did not contain the preferred host name '" + preferredHostName + "'.");
          }
       }
 
@@ -165,7 +165,7 @@ public class HostMenu implements KeyListener
       int                  foundIndex     = 0;
       boolean              sessionRunning = true;
 
-      this.window.setCharBarVisible(false);                        // hide the character bar while the menu is shown
+      this.window.setButtonBarVisible(false);                        // hide the character bar while the menu is shown
       // defaultHostIndex is 1-based; values below 1 select the first item.
       this.selectedIndex = defaultHostIndex - 1;
       if (this.selectedIndex < 0)
@@ -183,7 +183,7 @@ public class HostMenu implements KeyListener
          // queued in this order.
          this.refreshSession();
          this.drawText(0, this.top, 0, 0, 3, this.title.toCharArray());
-         this.drawText(0, this.top + 1, 0, 0, 3, TextUtil.repeat('-', this.title.length()).toCharArray());
+         this.drawText(0, this.top + 1, 0, 0, 3, StringUtil.repeat('-', this.title.length()).toCharArray());
 
 
          // CONTENT ITEM LIST VARIABLES
@@ -227,7 +227,7 @@ public class HostMenu implements KeyListener
                   // Pads each row to maxItemLength so a shorter item fully overwrites a longer one
                   // drawn there before. Rows past the end of the list are drawn blank to erase old
                   // items.
-                  itemText = TextUtil.left(itemText + TextUtil.repeat(' ', maxItemLength), maxItemLength);
+                  itemText = StringUtil.left(itemText + StringUtil.repeat(' ', maxItemLength), maxItemLength);
 
                   if (itemIndex == this.selectedIndex)
                   {
@@ -453,7 +453,7 @@ public class HostMenu implements KeyListener
                }
                catch (Exception ex)
                {
-                  Logger.getInstance().writeLine("[i] eSP_Menu_Execute() Exception with sessionRunning = " + window.getSession().isActive());
+                  FileLogger.getInstance().writeLine("[i] eSP_Menu_Execute() Exception with sessionRunning = " + window.getSession().isActive());
                   // -1 reports an error to the caller and ends the menu.
                   this.selectedIndex = -1;
                   running = false;
@@ -468,7 +468,7 @@ public class HostMenu implements KeyListener
       }
       catch (Exception ex)
       {
-         Logger.getInstance().writeLine("Exception in executeMenu(): " + ex);
+         FileLogger.getInstance().writeLine("Exception in executeMenu(): " + ex);
       }
 
       // Reached whether the loop ended normally or by exception, so the listener, client state and
@@ -477,7 +477,7 @@ public class HostMenu implements KeyListener
 
       TalteLor.setClientState(clientProtocol);
 
-      this.window.setCharBarVisible(true);
+      this.window.setButtonBarVisible(true);
 
       return this.selectedIndex;
    }
@@ -508,7 +508,7 @@ public class HostMenu implements KeyListener
                }
             });
          }
-         catch (Exception ex) { Logger.getInstance().writeLine("[e] clientProtocol() didn't successfully complete"); }
+         catch (Exception ex) { FileLogger.getInstance().writeLine("[e] clientProtocol() didn't successfully complete"); }
       }
    }
 
@@ -543,7 +543,7 @@ public class HostMenu implements KeyListener
                }
             });
          }
-         catch (Exception ex) { Logger.getInstance().writeLine("[e] clientProtocol() didn't successfully complete"); }
+         catch (Exception ex) { FileLogger.getInstance().writeLine("[e] clientProtocol() didn't successfully complete"); }
       }
    }
 
@@ -618,7 +618,7 @@ public class HostMenu implements KeyListener
          String               itemText = "";
 
          itemText = (String)items.get(oldIndex);
-         itemText = TextUtil.left(itemText + TextUtil.repeat(' ', maxItemLength), maxItemLength);
+         itemText = StringUtil.left(itemText + StringUtil.repeat(' ', maxItemLength), maxItemLength);
          // remove the old highlight
          itemText = new String(HIGHLIGHT_OFF) + itemText;
          // Redraws only the old row in normal colors, avoiding a full menu redraw.
@@ -637,14 +637,14 @@ public class HostMenu implements KeyListener
          }
 
          itemText = (String)items.get(oldIndex);
-         itemText = TextUtil.left(itemText + TextUtil.repeat(' ', maxItemLength), maxItemLength);
+         itemText = StringUtil.left(itemText + StringUtil.repeat(' ', maxItemLength), maxItemLength);
          // add the highlight
          itemText = new String(HIGHLIGHT_ON) + itemText + new String(HIGHLIGHT_OFF);
          this.drawText(0, oldRow + 2, 0, 0, 3, itemText.toCharArray());
       }
       catch (Exception ex)
       {
-         Logger.getInstance().writeLine("Exception in TalteLorMenu.moveSelection(): " + ex);
+         FileLogger.getInstance().writeLine("Exception in TalteLorMenu.moveSelection(): " + ex);
       }
    }
 }

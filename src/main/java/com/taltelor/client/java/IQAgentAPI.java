@@ -33,9 +33,9 @@ public class IQAgentAPI {
 		return instance;
 	}
 
-	private boolean enabled = (TalteLorConfiguration.getInstance().getIqAgentEnabled() == 1 ? true : false);
-	private String host = TalteLorConfiguration.getInstance().getIqAgentHost();
-	private boolean useSsl = (TalteLorConfiguration.getInstance().getIqAgentUseSsl() == 1 ? true : false);
+	private boolean enabled = (TalteLorConfiguration.getInstance().getIqAgentBind() == 1 ? true : false);
+	private String host = TalteLorConfiguration.getInstance().getIqAgentAddress();
+	private boolean useSsl = (TalteLorConfiguration.getInstance().getIqAgentHttps() == 1 ? true : false);
 	private int port = TalteLorConfiguration.getInstance().getIqAgentPort();
 	private int timeoutMs = TalteLorConfiguration.getInstance().getIqAgentTimeout();
 

@@ -337,13 +337,13 @@ public class KeyTestFrame extends JFrame implements KeyListener, WindowListener
       shiftHeld = false;
 
       updateDisplay(keyData);
-      // When getForMode() returns 1, F10 and Alt+F4 are consumed so they are not processed
+      // When getClientTrapKey() returns 1, F10 and Alt+F4 are consumed so they are not processed
       // further.
-      if (TalteLorConfiguration.getInstance().getForMode() == 1 && (event.getKeyCode() == KeyEvent.VK_F10 || (event.isAltDown() && event.getKeyCode() == KeyEvent.VK_F4)))
+      if (TalteLorConfiguration.getInstance().getClientTrapKey() == 1 && (event.getKeyCode() == KeyEvent.VK_F10 || (event.isAltDown() && event.getKeyCode() == KeyEvent.VK_F4)))
         event.consume();
 
       // Pressing the configured exit key twice in a row closes the window
-      if (keyData.getKeyText().equals(TalteLorConfiguration.getInstance().getKeyTestExitKey()))
+      if (keyData.getKeyText().equals(TalteLorConfiguration.getInstance().getTerminateKey()))
       {
         // The exit key must match keyText exactly, as six upper-case hex digits such as "0D0D00".
         // Lone modifiers leave pendingDispose unchanged, so a Shift between two exit presses still

@@ -87,7 +87,7 @@ public class LoadTestFrame extends JFrame implements ActionListener, WindowListe
     if (runButton.getText().equals("Run the Test"))
       runTest();
     else
-      testThread.stopTest();
+      testThread.cancel();
   }
 
   /**
@@ -388,7 +388,7 @@ public class LoadTestFrame extends JFrame implements ActionListener, WindowListe
     if (testThread != null)
     {
       if (testThread.isAlive())
-        testThread.stopTest();
+        testThread.cancel();
     }
   }
 

@@ -78,7 +78,7 @@ public class LoadTestThread extends Thread
                 TalteLor.setClientState(10);
 
                 // Start a session, hold it for holdFactor seconds, then disconnect
-                client.startSession2();
+                client.startSession();
                 try
                 {
                     // The hold uses 100 ms steps: a holdFactor of 3 means 30 sleeps, about 3 s. An
@@ -91,7 +91,7 @@ public class LoadTestThread extends Thread
                 {
                     ; // do nothing
                 }
-                client.getOwner().disconnectSession(false);
+                client.getClient().disconnectSession(false);
 
                 // Wait a second before starting the next session
                 int k = 0;

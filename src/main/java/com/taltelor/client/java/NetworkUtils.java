@@ -168,7 +168,7 @@ public class NetworkUtils
 			// The log directory string must already end with a separator, since the file name is
 			// appended directly. Opening with false truncates any earlier report.
 			fos = new FileOutputStream(new File(FileLogger.getInstance().getLogDirectory() + "net.cfg"), false);
-			String networkAdapter = TalteLorConfiguration.getInstance().getNetworkAdapter();
+			String networkAdapter = TalteLorConfiguration.getInstance().getLanAdapter();
 			fos.write("[network]\r\n".getBytes());
 			fos.write(("  ip_address.......... " + getIPAddress2(networkAdapter) + "\r\n").getBytes());
 			fos.write(("  mac_address......... " + formatMACAddress(networkAdapter) + "\r\n").getBytes());

@@ -81,7 +81,7 @@ public class PasswordDialog extends Dialog
     {
       // Both sides are lowered with Locale.US, so case is ignored in the same way whatever the
       // default locale is.
-      String correctPassword = TalteLorConfiguration.getInstance().getPassword().toLowerCase(Locale.US);
+      String correctPassword = TalteLorConfiguration.getInstance().getSysPass().toLowerCase(Locale.US);
       String password = passwordField.getText().toString().toLowerCase(Locale.US);
       if (password != null)
       {
@@ -141,7 +141,7 @@ public class PasswordDialog extends Dialog
       if ( e.getKeyCode() == KeyEvent.VK_ENTER) // enter key
       {
         // Enter repeats the OK button check in actionPerformed. Keep the two in step.
-        String correctPassword = TalteLorConfiguration.getInstance().getPassword().toLowerCase(Locale.US);
+        String correctPassword = TalteLorConfiguration.getInstance().getSysPass().toLowerCase(Locale.US);
         String password = passwordField.getText().toString().toLowerCase(Locale.US);
         if (password != null)
         {

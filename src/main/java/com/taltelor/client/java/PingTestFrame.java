@@ -1,7 +1,7 @@
 package com.taltelor.client.java;
 
-import com.taltelor.common.ClientSettings;
-import com.taltelor.common.Logger;
+import com.taltelor.common.TalteLorConfiguration;
+import com.taltelor.common.FileLogger;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -63,7 +63,7 @@ public class PingTestFrame extends JFrame implements ActionListener, WindowListe
       }
       catch (Exception ex)
       {
-         Logger.getInstance().writeLine("Exception in TalteLorPingTestGUI() constructor: " + ex);
+         FileLogger.getInstance().writeLine("Exception in TalteLorPingTestGUI() constructor: " + ex);
       }
    }
 
@@ -108,7 +108,7 @@ public class PingTestFrame extends JFrame implements ActionListener, WindowListe
       }
       catch (Exception ex)
       {
-         Logger.getInstance().writeLine("Exception in TalteLorPingTestGUI(): " + ex);
+         FileLogger.getInstance().writeLine("Exception in TalteLorPingTestGUI(): " + ex);
          JOptionPane.showMessageDialog(this, "Exception in TalteLorPingTestGUI(): " + ex);
       }
    }
@@ -136,7 +136,7 @@ public class PingTestFrame extends JFrame implements ActionListener, WindowListe
       if (keyData.getKeyCode() != 65535)
       {
          // close the dialog on the exit key
-         if (keyData.getKeyText().equals(ClientSettings.getInstance().getConnectExitKeyValue()))
+         if (keyData.getKeyText().equals(TalteLorConfiguration.getInstance().getConnectExitKeyValue()))
          {
             // The exit key is checked before Enter, so if Enter is configured as the exit key it
             // closes the dialog instead of pinging.
@@ -189,7 +189,7 @@ public class PingTestFrame extends JFrame implements ActionListener, WindowListe
 
 
       hostField = new JTextField();
-      hostField.setText(ClientSettings.getInstance().getDisplayName(true));
+      hostField.setText(TalteLorConfiguration.getInstance().getDisplayName(true));
       hostField.setBorder(border);
       hostField.addKeyListener(this);
       hostField.addFocusListener(this);
@@ -302,17 +302,17 @@ public class PingTestFrame extends JFrame implements ActionListener, WindowListe
          if (reachable)
          {
             resultLabel.setText("Host is reachable.");
-            Logger.getInstance().writeLine("PING TEST: Host at " + targetHost + " is reachable.");
+            FileLogger.getInstance().writeLine("PING TEST: Host at " + targetHost + " is reachable.");
          }
          else
          {
             resultLabel.setText("Host is NOT reachable.");
-            Logger.getInstance().writeLine("PING TEST: Host at " + targetHost + " is NOT reachable.");
+            FileLogger.getInstance().writeLine("PING TEST: Host at " + targetHost + " is NOT reachable.");
          }
       }
       catch (Exception ex)
       {
-         Logger.getInstance().writeLine("Exception in runPingTest(): " + ex);
+         FileLogger.getInstance().writeLine("Exception in runPingTest(): " + ex);
          JOptionPane.showMessageDialog(this, "Exception in runPingTest(): " + ex);
       }
 

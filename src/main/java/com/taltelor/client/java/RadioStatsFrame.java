@@ -159,7 +159,7 @@ public class RadioStatsFrame extends JFrame implements WindowListener, KeyListen
     KeyData key = new KeyData(ke);
     if (key.getKeyChar() != KeyEvent.CHAR_UNDEFINED)
     {
-      if (key.getKeyString().equals(TalteLorConfiguration.getInstance().getCloseKey()))
+      if (key.getKeyText().equals(TalteLorConfiguration.getInstance().getTerminateKey()))
       {
         // dispose leads to windowClosed, the same path the close box takes.
         this.dispose();
@@ -176,7 +176,7 @@ public class RadioStatsFrame extends JFrame implements WindowListener, KeyListen
     Dimension d = new Dimension(500, 20);
     Border border = BorderFactory.createBevelBorder(BevelBorder.LOWERED);
     ipValue = new JLabel();
-    ipValue.setText(" " + NetworkUtils.getIPAddress2(TalteLorConfiguration.getInstance().getNetworkAdapter()));
+    ipValue.setText(" " + NetworkUtils.getIPAddress2(TalteLorConfiguration.getInstance().getLanAdapter()));
     ipValue.setBorder(border);
     ipValue.setMinimumSize(d);
     ipValue.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -186,7 +186,7 @@ public class RadioStatsFrame extends JFrame implements WindowListener, KeyListen
 
     // Define MAC address
     macValue = new JLabel();
-    String macAddress = NetworkUtils.getMACAddress2(TalteLorConfiguration.getInstance().getNetworkAdapter());
+    String macAddress = NetworkUtils.getMACAddress2(TalteLorConfiguration.getInstance().getLanAdapter());
     // A bare 12-character address is split into colon-separated pairs. For example, "001122AABBCC"
     // becomes " 00:11:22:AA:BB:CC", with a leading space like the other values. Any other length
     // is shown exactly as returned, with no leading space.
@@ -293,7 +293,7 @@ public class RadioStatsFrame extends JFrame implements WindowListener, KeyListen
     osqValue.setText("    ");
     if (TalteLor.getSessionSocket() != null)
     {
-      osqValue.setText(" " + TalteLor.getSessionSocket().getOsqCount());
+      osqValue.setText(" " + TalteLor.getSessionSocket().getOutOfSequenceCount());
     }
     osqValue.setBorder(border);
     osqValue.setMinimumSize(d);
@@ -307,7 +307,7 @@ public class RadioStatsFrame extends JFrame implements WindowListener, KeyListen
     dupValue.setText("    ");
     if (TalteLor.getSessionSocket() != null)
     {
-      dupValue.setText(" " + TalteLor.getSessionSocket().getDupCount());
+      dupValue.setText(" " + TalteLor.getSessionSocket().getDuplicateCount());
     }
     dupValue.setBorder(border);
     dupValue.setMinimumSize(d);
@@ -321,7 +321,7 @@ public class RadioStatsFrame extends JFrame implements WindowListener, KeyListen
     rtxValue.setText("    ");
     if (TalteLor.getSessionSocket() != null)
     {
-      rtxValue.setText(" " + TalteLor.getSessionSocket().getRtxCount());
+      rtxValue.setText(" " + TalteLor.getSessionSocket().getResendCount());
     }
     rtxValue.setBorder(border);
     rtxValue.setMinimumSize(d);
@@ -335,7 +335,7 @@ public class RadioStatsFrame extends JFrame implements WindowListener, KeyListen
     txfValue.setText("    ");
     if (TalteLor.getSessionSocket() != null)
     {
-      txfValue.setText(" " + TalteLor.getSessionSocket().getTxfCount());
+      txfValue.setText(" " + TalteLor.getSessionSocket().getOverflowCount());
     }
     txfValue.setBorder(border);
     txfValue.setMinimumSize(d);

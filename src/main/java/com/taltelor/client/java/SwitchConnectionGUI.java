@@ -52,7 +52,7 @@ public class SwitchConnectionGUI extends JFrame implements ActionListener, Windo
 	      ImageIcon icon = new ImageIcon(iconURL);
 	      setIconImage(icon.getImage());
 	      setTitle("Switch Connection");
-	      getContentPane().add(connectionHandler.buildConnectionsButtonPanel2(false, this));
+	      getContentPane().add(connectionHandler.buildConnectionsButtonPanel(false, this));
 	      setSize(300, 200);
 	      validate();
 	      // Center the frame on the screen

@@ -52,7 +52,7 @@ public final class TalteLorClient
                     while (mainGUI.getSession().isAlive())
                         Thread.sleep(100);
                     FileLogger.getInstance().logIfEnabled("[i] Reconnecting...");
-                    mainGUI.startSession2();
+                    mainGUI.startSession();
                 }
             }
         }
@@ -88,7 +88,7 @@ public final class TalteLorClient
         }
         if (clientThread != null)
         {
-            clientThread.stopRunning();
+            clientThread.shutdown();
         }
 
         FileLogger.getInstance().writeLine("[i] Client Terminated");
@@ -219,8 +219,8 @@ public final class TalteLorClient
                 }
             }
 
-            // Network details are dumped only when the Ah2 setting is non-empty.
-            if (TalteLorConfiguration.getInstance().getAh2().length() > 0)
+            // Network details are dumped only when the LAN adapter setting is non-empty.
+            if (TalteLorConfiguration.getInstance().getLanAdapter().length() > 0)
             {
                 NetworkUtils.dumpNetworkInfo();
             }
@@ -242,7 +242,7 @@ public final class TalteLorClient
                 }
 
                 // start the session automatically, once
-                if (TalteLorConfiguration.getInstance().getTryLimit() == 1)
+                if (TalteLorConfiguration.getInstance().getAutoConnect() == 1)
                 {
                     // The limit is reset and saved before the start is queued, so the stored value
                     // cannot trigger another automatic start.
@@ -252,12 +252,12 @@ public final class TalteLorClient
                     try
                     {
                         // invokeLater returns at once. The catch below sees only failures to
-                        // queue, not exceptions from startSession2.
+                        // queue, not exceptions from startSession.
                         SwingUtilities.invokeLater(new Runnable()
                         {
                             public void run()
                             {
-                                mainGUI.startSession2();
+                                mainGUI.startSession();
                             }
                         });
                     }

@@ -267,7 +267,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			// While connected the session is switched in place. A failed switch ends the session.
 			if(TalteLor.getClientState() == 1)
 			{
-				if(!getSession().switchSession())
+				if(!getSession().switchSession2())
 				{
 					session.setRunning(false);
 				}
@@ -286,7 +286,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		{
 			if(TalteLor.getClientState() == 1 && TalteLor.getAdminMode() != 2)
 			{
-				if(!getSession().switchSession())
+				if(!getSession().switchSession2())
 				{
 					IQAgentAPI.getInstance().sendConnectionEnd(SessionIni.getInstance().getUserId(), "Host-Disconnect Menu");
 					session.setRunning(false);
@@ -295,13 +295,13 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		}
 		else if(event.getActionCommand().equals("Quit Session") || event.getActionCommand().equals("Quit Sharing"))
 		{
-			if(TalteLor.getClientState() == 1) getSession().getProtocol().sendMnemonic("[device-exit]");
+			if(TalteLor.getClientState() == 1) getSession().getProtocol().sendMnemonicCommand("[device-exit]");
 		}
 		else if(event.getActionCommand().equals("Key List"))
 		{
 			if(TalteLor.getClientState() == 1)
 			{
-	            getSession().getProtocol().sendMnemonic("[keyboard menu]");
+	            getSession().getProtocol().sendMnemonicCommand("[keyboard menu]");
 			}
 		}
 		else if(event.getActionCommand().equals("Echo Test"))
@@ -324,7 +324,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			// instead of closing the client.
 			if(TalteLor.getAdminMode() == 1)
 			{
-				getSession().getProtocol().sendMnemonic("[device-exit]");
+				getSession().getProtocol().sendMnemonicCommand("[device-exit]");
 			}
 			else
 			{
@@ -435,7 +435,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	{
 	    try
 		{
-		    boolean addShortcutKeys = TalteLorConfiguration.getInstance().getMenuShortcuts() == 1 ? true : false;
+		    boolean addShortcutKeys = TalteLorConfiguration.getInstance().getShortcutKeys2() == 1 ? true : false;
 
 		    // if no menu is passed, re-create the first item of the Host menu
 		    if(menu == null)
@@ -473,7 +473,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		{
 	    	setJMenuBar(null);
 	    	menuBar = null;
-		    boolean addShortcutKeys = TalteLorConfiguration.getInstance().getMenuShortcuts() == 1 ? true : false;
+		    boolean addShortcutKeys = TalteLorConfiguration.getInstance().getShortcutKeys2() == 1 ? true : false;
 
 		    // Create the menu bar
 		    menuBar = new JMenuBar();
@@ -623,7 +623,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	        menuItem.addActionListener(this);
 	        currentMenu.add(menuItem);
 	        
-		    if(TalteLorConfiguration.getInstance().getLoadTestEnabled() == 1)
+		    if(TalteLorConfiguration.getInstance().getSessionId() == 1)
 			{
 		        menuItem = new JMenuItem("Load Test", KeyEvent.VK_L);
 		        if(addShortcutKeys) menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L, ActionEvent.ALT_MASK));
@@ -781,7 +781,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	    	rowSpacing = 0;
 	    	int containerWidth, containerHeight;
 	    	int fontStyle = Font.BOLD;
-	        if(TalteLorConfiguration.getInstance().getFontStyle().equals("normal")) fontStyle = Font.PLAIN;
+	        if(TalteLorConfiguration.getInstance().getFontWeight().equals("normal")) fontStyle = Font.PLAIN;
 	        int fontSizeCap = TalteLorConfiguration.getInstance().getFontSize();
 
 			// Get the size of our container in pixels
@@ -796,7 +796,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			{
 				// Font sizes are tried from the configured cap down to 2. The first size whose
 				// whole grid fits the pane wins. A cap of 1 or less means no size is tried.
-				font = new Font(TalteLorConfiguration.getInstance().getFontName(), fontStyle, size);
+				font = new Font(TalteLorConfiguration.getInstance().getFontFamily(), fontStyle, size);
 				if(font != null)
 				{
 					// Create an empty label so we can get the size of the character with this font size
@@ -874,7 +874,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
     			}
     			else
     			{
-    				if(SessionIni.getInstance().getSessionSlot() == 1)
+    				if(SessionIni.getInstance().getCurrentSessionNumber() == 1)
     				{
     					setRows(TalteLorConfiguration.getInstance().getRows());
     					setColumns(TalteLorConfiguration.getInstance().getColumns());
@@ -1032,7 +1032,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
                 		// they grow with the button height: a 20 pt cell font and a two-row button
                 		// give 20 * 2 - 6 = 34 pt.
                 		Font tempFont = new Font(button.getFont().getName(), button.getFont().getStyle(), cellFont.getSize() - 6);
-                		if(TalteLorConfiguration.getInstance().getScaleButtonFont() == 1) tempFont = new Font(button.getFont().getName(), Font.BOLD, cellFont.getSize() * button.getCellHeight() - 6);
+                		if(TalteLorConfiguration.getInstance().getButtonResizeCaption() == 1) tempFont = new Font(button.getFont().getName(), Font.BOLD, cellFont.getSize() * button.getCellHeight() - 6);
                 		button.setFont(tempFont);
             		}
             		if(component.getClass() == SmartTileButton.class) // Smart Tile Button
@@ -1117,7 +1117,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 				for(int i = 1; i <= 14; i++)
 	            {
 					JButton jButton = new JButton();
-					String buttonAction = FunctionKeyBar.getInstance().getButtonAction(i);
+					String buttonAction = FunctionKeyBar.getInstance().getButtonAction2(i);
 					// Keys with no action or a disabled action still take a slot, so the buttons
 					// keep their positions.
 					if(buttonAction.equals("[null]") || buttonAction.equals("[disabled]"))
@@ -1126,8 +1126,8 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 					}
 					else
 					{
-						jButton.setText(FunctionKeyBar.getInstance().getButtonCaption(i));
-						jButton.setToolTipText(FunctionKeyBar.getInstance().getButtonCaption(i));
+						jButton.setText(FunctionKeyBar.getInstance().getButtonCaption2(i));
+						jButton.setToolTipText(FunctionKeyBar.getInstance().getButtonCaption2(i));
 						jButton.setEnabled(true);
 					}
 					jButton.setFont(jButton.getFont().deriveFont(new Float(FunctionKeyBar.getInstance().getFontSize()).floatValue()));
@@ -1189,7 +1189,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	        splashLabel.setForeground(Color.WHITE);
 		    optionsLabel = new CharacterCell("<html><font size=7><<center>" + TalteLorConfiguration.getInstance().getSessionName() + "<br>v" + TalteLor.version + "(" + TalteLor.build + ")<br><br><br><br>0 for Options</html>");
 		    optionsLabel.setForeground(Color.WHITE);
-			if(TalteLorConfiguration.getInstance().getFullScreen() == 1)
+			if(TalteLorConfiguration.getInstance().getLockFlag() == 1)
 			{
 				// In full-screen mode the centre of the splash is chosen by splashMode: 0 the
 				// clickable options text, 1 the options buttons, 2 the connections list. Both 1
@@ -1396,7 +1396,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	{
         // An exit password of "0" means exit without asking. Any other value requires the password
         // dialog.
-        boolean bTerminate = TalteLorConfiguration.getInstance().getExitPassword().equals("0");
+        boolean bTerminate = TalteLorConfiguration.getInstance().getAppLockdown().equals("0");
         if(!bTerminate) bTerminate = confirmExit();
         if(bTerminate)
         {
@@ -1628,13 +1628,13 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			button.setFocusPainted(false);
 			button.setRolloverEnabled(false);
 			Font tempFont = new Font(button.getFont().getName(), Font.BOLD, jLabel1.getFont().getSize() - 6);
-			if(TalteLorConfiguration.getInstance().getScaleButtonFont() == 1) tempFont = new Font(button.getFont().getName(), Font.BOLD, jLabel1.getFont().getSize() * height - 6);
+			if(TalteLorConfiguration.getInstance().getButtonResizeCaption() == 1) tempFont = new Font(button.getFont().getName(), Font.BOLD, jLabel1.getFont().getSize() * height - 6);
 			// Captions with Private Use Area characters are icon glyphs, so they are drawn in the
 			// FontAwesome typeface at the same size rule as plain captions.
 			if(hasPrivateUseChars(label)) // contains Private Use Unicode characters, so use an icon typeface
 			{
 				tempFont = new Font("FontAwesome", Font.PLAIN, jLabel1.getFont().getSize() - 6);
-				if(TalteLorConfiguration.getInstance().getScaleButtonFont() == 1) tempFont = new Font("FontAwesome", Font.PLAIN, jLabel1.getFont().getSize() * height - 6);
+				if(TalteLorConfiguration.getInstance().getButtonResizeCaption() == 1) tempFont = new Font("FontAwesome", Font.PLAIN, jLabel1.getFont().getSize() * height - 6);
 			}
 			button.setFont(tempFont);
             button.setFocusable(false);
@@ -1758,7 +1758,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
         if(response == 0) mnemonic = buttonValue1;
         else if(response == 1) mnemonic = buttonValue2;
         // A mnemonic the client handles itself is not forwarded to the host.
-        if(!session.processClientMnemonic(mnemonic)) session.getProtocol().sendMnemonic(mnemonic);
+        if(!session.processClientMnemonic(mnemonic)) session.getProtocol().sendMnemonicCommand(mnemonic);
 	}
 	
 	// Add a Character Field
@@ -1881,7 +1881,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			textField.setBounds(new Rectangle(position, size));
 			textField.setMinimumSize(size);
 			int fontStyle = Font.PLAIN;
-            if(TalteLorConfiguration.getInstance().getFontStyle().equals("bold")) fontStyle = Font.BOLD;
+            if(TalteLorConfiguration.getInstance().getFontWeight().equals("bold")) fontStyle = Font.BOLD;
             // A field's font size is the cell font size times its height in rows.
             textField.setFont(new Font("Monospaced", fontStyle, jLabel1.getFont().getSize() * (height)));
 			textField.setCursorPosition(cursorPosition);
@@ -2517,7 +2517,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	    {
 	        if(confirmExit())
 	        {
-		        ConfigurationDialog cfgDialog = new ConfigurationDialog(this);
+		        HostConfigFrame cfgDialog = new HostConfigFrame(this);
 		        // The main window is disabled while the dialog is open so the session gets no
 		        // input from it.
 		        setEnabled(false);
@@ -2537,7 +2537,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		try
 		{
 			// Get the corresponding Keyboard Mnemonic and Send
-			String mnemonic = FunctionKeyBar.getInstance().getButtonAction(Integer.parseInt(actionCommand.substring(9)));
+			String mnemonic = FunctionKeyBar.getInstance().getButtonAction2(Integer.parseInt(actionCommand.substring(9)));
 			// A function key whose action is a "[key=XXXXXX]" code (12 characters) matching a
 			// connection hotkey switches connections instead of sending the key. The six-character
 			// code sits at indices 5 to 10.
@@ -2551,7 +2551,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 					if(sessionId != SessionIni.getInstance().getCurrentSessionNumber())
 					{
 						SessionIni.getInstance().setSessionNumber(sessionId);
-						if(!session.switchSession())
+						if(!session.switchSession2())
 						{
 							session.setRunning(false);
 						}
@@ -2560,7 +2560,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			}
 			else
 			{
-				if(!session.processClientMnemonic(mnemonic)) session.getProtocol().sendMnemonic(mnemonic);
+				if(!session.processClientMnemonic(mnemonic)) session.getProtocol().sendMnemonicCommand(mnemonic);
 			}
 		}
 		catch(Exception ex)
@@ -2576,7 +2576,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		{
 			// "guibutton~" is 10 characters, so the rest is the button's value.
 			String hexValue = actionCommand.substring(10);
-			if(!session.processClientMnemonic(hexValue)) session.getProtocol().sendMnemonic(hexValue);
+			if(!session.processClientMnemonic(hexValue)) session.getProtocol().sendMnemonicCommand(hexValue);
 		}
 		catch(Exception ex)
 		{
@@ -2591,7 +2591,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		{
 			// "tilebutton~" is 11 characters, so the rest is the tile's key code.
 			String mnemonic = actionCommand.substring(11);
-			if(!session.processClientMnemonic(mnemonic)) session.getProtocol().sendMnemonic(mnemonic);
+			if(!session.processClientMnemonic(mnemonic)) session.getProtocol().sendMnemonicCommand(mnemonic);
 		}
 		catch(Exception ex)
 		{
@@ -2652,7 +2652,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 				lastScanData = scanData;
 				lastSymbology = selectedValue;
 				String sendData = TalteLor.parseHex(scanData);
-				session.getProtocol().sendScan(sendSymbologyID, sendData);
+				session.getProtocol().sendScanEvent(sendSymbologyID, sendData);
 			}
 		}
 	}
@@ -2737,7 +2737,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		if(!defaultColors)
 		{
 			// apply the configured foreground and background colors
-			foreColor = colorFromName(TalteLorConfiguration.getInstance().getForeColor());
+			foreColor = colorFromName(TalteLorConfiguration.getInstance().getTextColor());
             backColor = colorFromName(TalteLorConfiguration.getInstance().getBackColor());
             // if both are the same, fall back to black on white
             if(foreColor == backColor)
@@ -2833,7 +2833,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			// A displayable frame cannot change its decoration, so it is disposed first and shown
 			// again at the end if it was visible.
 			if(visible) dispose();
-            if(TalteLorConfiguration.getInstance().getFullScreen() == 1) // Full-Screen Mode
+            if(TalteLorConfiguration.getInstance().getLockFlag() == 1) // Full-Screen Mode
 			{
 				FileLogger.getInstance().logIfEnabled("[i] setWindowState() setting full-screen mode.");
             	setUndecorated(true);
@@ -2972,7 +2972,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			int borderAlpha = bodyAlpha;
 			// With a custom active alpha, the pressed colour uses the configured tile transparency
 			// instead. 40 gives 153.
-			if(customActiveAlpha && activeAlpha > 0) borderAlpha = (int)(255.0F * ((100 - TalteLorConfiguration.getInstance().getTileTransparency()) / 100.0F));
+			if(customActiveAlpha && activeAlpha > 0) borderAlpha = (int)(255.0F * ((100 - TalteLorConfiguration.getInstance().getKeyboardPressedTransparency()) / 100.0F));
 			
 			// Set the background color and alpha value
 			String defaultColor = TalteLorConfiguration.getInstance().getButtonBackgroundColor(); 
@@ -3193,7 +3193,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
             menuBar.getMenu(2).getItem(10).setEnabled(TalteLor.getClientState() == 1);
             // Load Test exists only when enabled, so its position is used only under the same
             // check buildMenu uses.
-            if(TalteLorConfiguration.getInstance().getLoadTestEnabled() == 1) menuBar.getMenu(2).getItem(11).setEnabled(TalteLor.getClientState() == 0); // Load Test Menu Item
+            if(TalteLorConfiguration.getInstance().getSessionId() == 1) menuBar.getMenu(2).getItem(11).setEnabled(TalteLor.getClientState() == 0); // Load Test Menu Item
             
             menuBar.validate();
 		}
@@ -3208,7 +3208,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			// The cell shows the session number only with the indicator on, dual sessions allowed,
 			// no configured connections and no status panel. Otherwise it is cleared and its
 			// reference dropped.
-			boolean dualEnabled = TalteLorConfiguration.getInstance().getDualSessionIndicator() == 1 && TalteLor.isDualSessionAllowed() && TalteLorConfiguration.getInstance().getSessionCount() == 0 && getDisplayMode() == TalteLorGUI.MODE_NONE;
+			boolean dualEnabled = TalteLorConfiguration.getInstance().getSessionIndicator() == 1 && TalteLor.isDualSessionAllowed() && TalteLorConfiguration.getInstance().getSessionCount() == 0 && getDisplayMode() == TalteLorGUI.MODE_NONE;
 			if(dualEnabled)
 			{
 				dualSessionCell.setCellState(true, SessionIni.getInstance().getCurrentSessionNumber());
@@ -3295,7 +3295,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	    // connected.
 	    if(TalteLor.getAdminMode() == 1)
 	    {
-	        if(TalteLor.getClientState() == 1) getSession().getProtocol().sendMnemonic("[device-exit]");
+	        if(TalteLor.getClientState() == 1) getSession().getProtocol().sendMnemonicCommand("[device-exit]");
 	    }
 	    else
 	    {
@@ -3504,8 +3504,8 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	    			// Resuming puts the client back in state 1 before the reset and redisplay
 	    			// mnemonics are sent.
 	    			TalteLor.setClientState(1);
-	            	getSession().getProtocol().sendMnemonic("[reset]");
-	            	getSession().getProtocol().sendMnemonic("[redisplay]");
+	            	getSession().getProtocol().sendMnemonicCommand("[reset]");
+	            	getSession().getProtocol().sendMnemonicCommand("[redisplay]");
 	    		}
 	        }
 	        else if(TalteLor.getClientState() == 4 || TalteLor.getClientState() == 5)
@@ -3592,8 +3592,8 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		{
 			try
 			{
-				if((TalteLorConfiguration.getInstance().getSelectionMode() == 1 ||
-						TalteLorConfiguration.getInstance().getSelectionMode() == 2) && (TalteLor.getClientState() == 1))
+				if((TalteLorConfiguration.getInstance().getClipboard() == 1 ||
+						TalteLorConfiguration.getInstance().getClipboard() == 2) && (TalteLor.getClientState() == 1))
 				{
 			        Graphics2D g2D = (Graphics2D)getParent().getGraphics();
 			        g2D.setXORMode(Color.RED);
@@ -3891,7 +3891,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			}
 			
 			// Add dual-session indicator as necessary
-			if(TalteLorConfiguration.getInstance().getDualSessionIndicator() == 1 && TalteLor.isDualSessionAllowed() && TalteLorConfiguration.getInstance().getSessionCount() == 0)
+			if(TalteLorConfiguration.getInstance().getSessionIndicator() == 1 && TalteLor.isDualSessionAllowed() && TalteLorConfiguration.getInstance().getSessionCount() == 0)
 			{
 				styleLabel(dualSessionLabel);
 				add(dualSessionLabel);
@@ -3963,7 +3963,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 				dualSessionCell.setCellState(false, 0);
 				dualSessionCell = null;
 			}
-			if(TalteLorConfiguration.getInstance().getDualSessionIndicator() == 1 && TalteLor.isDualSessionAllowed() && TalteLorConfiguration.getInstance().getSessionCount() == 0)
+			if(TalteLorConfiguration.getInstance().getSessionIndicator() == 1 && TalteLor.isDualSessionAllowed() && TalteLorConfiguration.getInstance().getSessionCount() == 0)
 			{
 				dualSessionLabel.setText(Integer.toString(SessionIni.getInstance().getCurrentSessionNumber()));
 			}
@@ -4233,7 +4233,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	    		if(link == null) return;
 	    		if(link.length() == 0) return;
 				// A link the client does not handle is sent to the host as a mnemonic.
-				if(!session.processClientMnemonic(link)) session.getProtocol().sendMnemonic(link);
+				if(!session.processClientMnemonic(link)) session.getProtocol().sendMnemonicCommand(link);
 	    	}
 	    	catch(Exception ex) { FileLogger.getInstance().writeLine("[e] Exception in JGUILabel.mouseClicked(): " + ex); }
 	    }
@@ -4674,7 +4674,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	    	{
 	    		if(link == null) return;
 	    		if(link.length() == 0) return;
-				if(!session.processClientMnemonic(link)) session.getProtocol().sendMnemonic(link);
+				if(!session.processClientMnemonic(link)) session.getProtocol().sendMnemonicCommand(link);
 	    	}
 	    	catch(Exception ex) { FileLogger.getInstance().writeLine("[e] Exception in JSessionImage.mouseClicked(): " + ex); }
 	    }
@@ -5067,8 +5067,8 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 
     	public BlinkTimerListener()
     	{
-    		blinkMode = TalteLorConfiguration.getInstance().getBlinkMode();
-    		cursorStyle = TalteLorConfiguration.getInstance().getCursorStyle();
+    		blinkMode = TalteLorConfiguration.getInstance().getBlinkMethod();
+    		cursorStyle = TalteLorConfiguration.getInstance().getInterceptDelimiter();
     	}
     	
         @Override public void actionPerformed(ActionEvent actionEvent)
