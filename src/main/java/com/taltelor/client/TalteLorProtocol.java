@@ -7,19 +7,28 @@ import com.taltelor.client.java.NetworkUtils;
 import com.taltelor.client.java.TalteLorGUI;
 import com.taltelor.common.ConnectionsConfig;
 import com.taltelor.common.FileLogger;
+import com.taltelor.common.ImageCache;
 import com.taltelor.common.ReliableUdpSocket;
 import com.taltelor.common.ServiceListener;
 import com.taltelor.common.SessionIni;
 import com.taltelor.common.StringUtil;
+import com.taltelor.common.TalteLorClientSettings;
 import com.taltelor.common.TalteLorConfiguration;
 import com.taltelor.common.TalteLorConstants;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javax.swing.SwingUtilities;
 
@@ -73,6 +82,50 @@ import javax.swing.SwingUtilities;
  * colors.ini; any other number keeps the session colour. Attribute: 1 underline, 2 blink, 3 both.
  *
  * <p>Host services:
+ * <pre>
+ *   H 15 beep             sound (0 scan, 1 short, 2 long, 3 double)
+ *   H 19 device info      (no payload); answer 19: uid|deviceId|deviceName|version|ip|mac
+ *   H 20 configuration    Scan2Configure data, for example !Chost_port=3006~D160=6101!
+ *   H 21 menu create      top|left|bottom|right|capacity|style|title
+ *   H 22 menu add         certId|items (separated by ',')
+ *   H 23 menu execute     defaultItem; answer 23: the item chosen (1-based, 0 cancelled)
+ *   H 25 device command   a client mnemonic, for example [tile_show]
+ *   H 27 admin message    text
+ *   H 29 execute program  command line
+ *   H 30 file open        size|name (in the working directory)
+ *   H 31 file close       (no payload)
+ *   H 32 file write       data (one byte a character)
+ *   H 35 file read        name; answers 35: size|offset|data, 400 bytes at most each
+ *                         (-1|0| if the file cannot be read)
+ *   H 36 time             YYYY-MM-DD hh:mm:ss
+ *   H 37 screen size      rows|columns
+ *   H 38 print open       (no payload), to prn_rf_ip:prn_rf_port
+ *   H 39 print write      data (one byte a character)
+ *   H 40 print close      (no payload)
+ *   H 41 settings         count|items|name (items NNNvalue separated by '~', NNN the setting id)
+ *   H 42 transfer         host|port
+ *   H 47 shared key       key
+ *   H 48 voice            text
+ *   H 50 GUI setup        color|mode|foreColor|backColor
+ *   H 51 button           column|row|width|height|style|label|value
+ *   H 52 field            column|row|width|height|cursorPosition|value
+ *   H 53 field update     column|row|cursorPosition|value
+ *   H 54 status           hostBusy|kbLocked|msgWait|insert|key|sessions|max|dualSessions|dualMax
+ *   H 55 remove           C|mode (cleanupGui), F|column|row (one cell's elements), T (tiles)
+ *   H 56 dialog           title|message|caption1|value1|caption2|value2
+ *   H 57 background       image|visible|alpha|aspect
+ *   H 58 image            column|row|width|height|image|borderColor|link|hAlign|vAlign
+ *   H 59 label            column|row|width|height|align|color|background|font|style|caption|link
+ *   H 60 screen buffer    column|row|text (the text runs on into the next rows)
+ *   H 61 smart tile       column|row|width|height|caption|keyCode|reserved|align|activeAlpha|
+ *                         foreColor|backColor|activeColor|fullAlpha|customActiveAlpha
+ * </pre>
+ * Services 50 to 59 and 61 take 1-based columns and rows, as the window's methods do; 60 is
+ * 0-based like 14. The answer to a dialog (56) is its button's value, sent as a mnemonic (72). An
+ * image is a file in the working directory or a URL, fetched into imagecache/ unless the image
+ * cache holds it. Titles, captions and texts may carry [uni XXXX] characters. Above encrypt level
+ * 0, once the host has sent a shared key (47), every payload in both directions is XORed with the
+ * key's characters in turn.
  */
 public class TalteLorProtocol implements TalteLorConstants
 {
@@ -883,8 +936,13 @@ public class TalteLorProtocol implements TalteLorConstants
 	 */
 	protected String crypt(String payload, boolean outgoing)
 	{
-		// level 0 is plain text; the shared key (service 47) applies here above 0
-		return payload;
+		// level 0, or no shared key (service 47) on the current session socket, is plain text;
+		// otherwise each character is XORed with the key's characters in turn, which both encodes
+		// and decodes
+		if (encryptLevel == 0 || sharedKey.length() == 0 || keySocket != TalteLor.getSessionSocket()) return payload;
+		char[] chars = payload.toCharArray();
+		for (int i = 0; i < chars.length; i++) chars[i] ^= sharedKey.charAt(i % sharedKey.length());
+		return new String(chars);
 	}
 
 	// builds CC-kkk-NN-payload and sends it to the given address and port
@@ -1020,38 +1078,726 @@ public class TalteLorProtocol implements TalteLorConstants
 	}
 	// ---- host services (codes 15-61) ----
 
-	public void handleBeep(String message) { }
-	public void getDeviceInfo(String key) { }
-	public void setDeviceConfig(String message) { }
-	public void createMenu(String message) { }
-	public void addMenuItem(String message) { }
-	public void executeMenu(String message) { }
-	public void handleDeviceCommand(String message) { }
-	public void queueAdminMessage(String message) { }
-	public void handleExecuteProgram(String message) { }
-	public void openFile(String message) { }
-	public void closeFile(String message) { }
-	public void writeFile(String message) { }
-	public void readFile(String message) { }
-	public void setTime64(String message) { }
-	public void setPresentationSpace(String message) { }
-	public void printOpen(String message) { }
-	public void printWrite(String message) { }
-	public void printClose(String message) { }
-	public void saveSettings(String message) { }
-	public void handleTransferSession(String message) { }
-	public void setSharedKey(String message) { }
-	public void handleVoiceSupport(String message) { }
-	public void applyGuiSetup(String message) { }
-	public void processButtons(String message) { }
-	public void processFields(String message) { }
-	public void processFieldUpdate(String message) { }
-	public void updateStatusIndicators(String message) { }
-	public void removeGuiItems(String message) { }
-	public void processDialog(String message) { }
-	public void processBackground(String message) { }
-	public void processImage(String message) { }
-	public void updateLabels(String message) { }
-	public void screenBufferUpdate(String message) { }
-	public void drawTileButtons(String message) { }
+	// the host menu being built by services 21 and 22
+	private HostMenu hostMenu = null;
+	// the file being downloaded (services 30-32), its announced size and the bytes written so far
+	private FileOutputStream downloadFile = null;
+	private long downloadSize = 0;
+	private long downloadWritten = 0;
+	// the connection to the RF printer (services 38-40)
+	private Socket printer = null;
+	// the payload key while the encrypt level is above 0 (service 47), and the session socket it
+	// came on, so a new connect starts in plain text
+	private String sharedKey = "";
+	private ReliableUdpSocket keySocket = null;
+
+	/**
+	 * Plays a beep (service 15): sound, 0 scan, 1 short, 2 long, 3 double.
+	 *
+	 * @param message the host message
+	 */
+	public void handleBeep(String message)
+	{
+		try
+		{
+			TalteLor.playSound(Integer.parseInt(splitFields(message, 1)[0]));
+		}
+		catch (Exception e)
+		{
+			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.handleBeep() Exception: " + e);
+		}
+	}
+
+	/**
+	 * Answers the host with the device facts (service 19): uid|deviceId|deviceName|version|ip|mac.
+	 *
+	 * @param key the key of the host message
+	 */
+	public void getDeviceInfo(String key)
+	{
+		try
+		{
+			TalteLorConfiguration config = TalteLorConfiguration.getInstance();
+			String deviceId = config.getHostName();
+			if (config.getSessionCount() > 0) deviceId = ConnectionsConfig.getInstance().getDeviceId(SessionIni.getInstance().getCurrentSessionNumber());
+			sendMessage(key, 19, SessionIni.getInstance().getUserId() + "|" + deviceId + "|" + config.getSessionName() + "|" + TalteLor.version + "|" +
+				NetworkUtils.getIPAddress2(config.getLanAdapter()) + "|" + NetworkUtils.formatMACAddress(config.getLanAdapter()));
+		}
+		catch (Exception e)
+		{
+			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.getDeviceInfo() Exception: " + e);
+		}
+	}
+
+	/**
+	 * Applies Scan2Configure settings (service 20) and reloads the configuration if any changed.
+	 *
+	 * @param message the host message
+	 */
+	public void setDeviceConfig(String message)
+	{
+		try
+		{
+			if (TalteLorConfiguration.getInstance().processScan2Configure2(splitFields(message, 1)[0])) TalteLorConfiguration.getInstance().loadConfiguration(false);
+		}
+		catch (Exception e)
+		{
+			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.setDeviceConfig() Exception: " + e);
+		}
+	}
+
+	/**
+	 * Creates a host menu (service 21): top|left|bottom|right|capacity|style|title.
+	 *
+	 * @param message the host message
+	 */
+	public void createMenu(String message)
+	{
+		try
+		{
+			String[] fields = splitFields(message, 7);
+			hostMenu = new HostMenu(window, Integer.parseInt(fields[0]), Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Integer.parseInt(fields[3]),
+				Integer.parseInt(fields[4]), Integer.parseInt(fields[5]), TalteLor.parseUnicode(fields[6]));
+		}
+		catch (Exception e)
+		{
+			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.createMenu() Exception: " + e);
+		}
+	}
+
+	/**
+	 * Adds items to the host menu (service 22): certId|items, the items separated by ','.
+	 *
+	 * @param message the host message
+	 */
+	public void addMenuItem(String message)
+	{
+		try
+		{
+			String[] fields = splitFields(message, 2);
+			hostMenu.addItems(Integer.parseInt(fields[0]), TalteLor.parseUnicode(fields[1]));
+		}
+		catch (Exception e)
+		{
+			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.addMenuItem() Exception: " + e);
+		}
+	}
+
+	/**
+	 * Runs the host menu (service 23): defaultItem. The menu runs in client state 3 on its own
+	 * thread, so the listener keeps receiving; the chosen item (1-based, 0 cancelled, -1 error)
+	 * goes back to the host with code 23.
+	 *
+	 * @param message the host message
+	 */
+	public void executeMenu(String message)
+	{
+		try
+		{
+			final HostMenu menu = hostMenu;
+			final String key = message.substring(3, 6);
+			final int defaultItem = Integer.parseInt(splitFields(message, 1)[0]);
+			new Thread(() -> {
+				setSession(menu);
+				int chosen = menu.executeMenu2(this, defaultItem);
+				setSession((HostMenu)null);
+				FileLogger.getInstance().writeLine("[i] eSP_Menu_Execute() chose " + chosen);
+				sendMessage(key, 23, Integer.toString(chosen));
+			}, "Host Menu").start();
+		}
+		catch (Exception e)
+		{
+			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.executeMenu() Exception: " + e);
+		}
+	}
+
+	/**
+	 * Runs one of the client's own mnemonics (service 25), for example [tile_show].
+	 *
+	 * @param message the host message
+	 */
+	public void handleDeviceCommand(String message)
+	{
+		String command = splitFields(message, 1)[0];
+		if (!window.getSession().processClientMnemonic(command)) FileLogger.getInstance().writeLine("[i] Device command not carried out: " + command);
+	}
+
+	/**
+	 * Shows an administrator message (service 27): text. The client stays in state 6, which holds
+	 * the host's services, until the cancel key or a click on the last row resumes the session.
+	 *
+	 * @param message the host message
+	 */
+	public void queueAdminMessage(String message)
+	{
+		String text = TalteLor.parseUnicode(splitFields(message, 1)[0]);
+		int columns = window.getColumns();
+		TalteLor.setClientState(6);
+		clearDisplayLater();
+		drawLine(0, "Administrator Message");
+		drawLine(1, "---------------------");
+		// the text is wrapped at the row width, above the last row
+		for (int row = 2; row < window.getRows() - 1 && text.length() > 0; row++)
+		{
+			drawLine(row, StringUtil.left(text, columns));
+			text = text.length() > columns ? text.substring(columns) : "";
+		}
+		schedulePrintColoredChars(0, window.getRows() - 1, 0, 0, 3, (((char)27) + "[7m" + pad("Cancel key or click here to resume")).toCharArray());
+	}
+
+	/**
+	 * Runs a local program (service 29): command line.
+	 *
+	 * @param message the host message
+	 */
+	public void handleExecuteProgram(String message)
+	{
+		try
+		{
+			String command = splitFields(message, 1)[0];
+			FileLogger.getInstance().logIfEnabled("[i] Executing Program: " + command);
+			Runtime.getRuntime().exec(command);
+		}
+		catch (Exception e)
+		{
+			FileLogger.getInstance().writeLine("[e] Execute Program Failed: " + e);
+		}
+	}
+
+	/**
+	 * Opens a file in the working directory for a download (service 30): size|name.
+	 *
+	 * @param message the host message
+	 */
+	public void openFile(String message)
+	{
+		try
+		{
+			String[] fields = splitFields(message, 2);
+			File file = new File(FileLogger.getInstance().getLogDirectory() + fields[1]);
+			file.getAbsoluteFile().getParentFile().mkdirs();
+			closeFile(message);
+			downloadFile = new FileOutputStream(file);
+			downloadSize = Long.parseLong(fields[0]);
+			downloadWritten = 0;
+			FileLogger.getInstance().writeLine("[i] Downloading " + fields[1] + " (" + downloadSize + " bytes)");
+			showProgress(0);
+		}
+		catch (Exception e)
+		{
+			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.openFile() Exception: " + e);
+		}
+	}
+
+	/**
+	 * Closes the downloaded file (service 31).
+	 *
+	 * @param message the host message
+	 */
+	public void closeFile(String message)
+	{
+		try
+		{
+			if (downloadFile == null) return;
+			downloadFile.close();
+			downloadFile = null;
+			FileLogger.getInstance().writeLine("[i] Download closed after " + downloadWritten + " bytes");
+		}
+		catch (Exception e)
+		{
+			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.closeFile() Exception: " + e);
+		}
+	}
+
+	/**
+	 * Writes to the downloaded file (service 32): data, one byte a character, and shows the
+	 * progress on the status panel.
+	 *
+	 * @param message the host message
+	 */
+	public void writeFile(String message)
+	{
+		try
+		{
+			byte[] data = splitFields(message, 1)[0].getBytes("8859_1");
+			downloadFile.write(data);
+			downloadWritten += data.length;
+			showProgress(downloadSize > 0 ? (int) Math.min(100, downloadWritten * 100 / downloadSize) : 0);
+		}
+		catch (Exception e)
+		{
+			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.writeFile() Exception: " + e);
+		}
+	}
+
+	/**
+	 * Sends a file of the working directory to the host (service 35): name. The answers carry
+	 * code 35: size|offset|data, in pieces of up to 400 bytes, or -1|0| if the file cannot be
+	 * read. They are sent from their own thread, each once the send queue has room, because the
+	 * acknowledgements arrive on the listener thread.
+	 *
+	 * @param message the host message
+	 */
+	public void readFile(String message)
+	{
+		final String key = message.substring(3, 6);
+		final File file = new File(FileLogger.getInstance().getLogDirectory() + splitFields(message, 1)[0]);
+		new Thread(() -> {
+			try
+			{
+				if (!file.canRead())
+				{
+					FileLogger.getInstance().writeLine("[e] Upload: cannot read " + file);
+					sendMessage(key, 35, "-1|0|");
+					return;
+				}
+				byte[] data = Files.readAllBytes(file.toPath());
+				int offset = 0;
+				do
+				{
+					int length = Math.min(400, data.length - offset);
+					ReliableUdpSocket socket = TalteLor.getSessionSocket();
+					long deadline = System.currentTimeMillis() + 10000;
+					while (socket.isReliable() && socket.getPacketSequence() - socket.getAckSequence() >= TalteLorConfiguration.getInstance().getTxLimit() && System.currentTimeMillis() < deadline) Thread.sleep(20);
+					sendMessage(key, 35, data.length + "|" + offset + "|" + new String(data, offset, length, "8859_1"));
+					offset += length;
+				}
+				while (offset < data.length);
+				FileLogger.getInstance().writeLine("[i] Uploaded " + file + " (" + data.length + " bytes)");
+			}
+			catch (Exception e)
+			{
+				FileLogger.getInstance().writeLine("[e] TalteLorProtocol.readFile() Exception: " + e);
+			}
+		}, "File Upload").start();
+	}
+
+	/**
+	 * Sets the offset of the log's clock (service 36): YYYY-MM-DD hh:mm:ss.
+	 *
+	 * @param message the host message
+	 */
+	public void setTime64(String message)
+	{
+		try
+		{
+			FileLogger.getInstance().syncTimeOffset(message);
+		}
+		catch (Exception e)
+		{
+			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.setTime64() Exception: " + e);
+		}
+	}
+
+	/**
+	 * Sets the session's rows and columns (service 37): rows|columns. The grid is rebuilt from
+	 * where the window reads its size, which is set for this run only.
+	 *
+	 * @param message the host message
+	 */
+	public void setPresentationSpace(String message)
+	{
+		try
+		{
+			String[] fields = splitFields(message, 2);
+			int rows = Integer.parseInt(fields[0]);
+			int columns = Integer.parseInt(fields[1]);
+			TalteLorConfiguration config = TalteLorConfiguration.getInstance();
+			if (TalteLor.getAdminMode() != 0)
+			{
+				TalteLor.setAdminHeight(fields[0]);
+				TalteLor.setAdminWidth(fields[1]);
+			}
+			else if (config.getSessionCount() > 0)
+			{
+				ConnectionsConfig.getInstance().setRows(SessionIni.getInstance().getCurrentSessionNumber(), rows);
+				ConnectionsConfig.getInstance().setColumns(SessionIni.getInstance().getCurrentSessionNumber(), columns);
+			}
+			else if (SessionIni.getInstance().getCurrentSessionNumber() == 1)
+			{
+				config.setFixedRowsSession1(rows);
+				config.setFixedColsSession1(columns);
+			}
+			else
+			{
+				config.setFixedRowsSession2(rows);
+				config.setFixedColsSession2(columns);
+			}
+			SwingUtilities.invokeLater(() -> window.buildSessionGUIPanel());
+		}
+		catch (Exception e)
+		{
+			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.setPresentationSpace() Exception: " + e);
+		}
+	}
+
+	/**
+	 * Connects to the RF printer at prn_rf_ip:prn_rf_port (service 38). A printer paired by its
+	 * MAC alone is first looked for on the local network, and the address found is saved.
+	 *
+	 * @param message the host message
+	 */
+	public void printOpen(String message)
+	{
+		try
+		{
+			TalteLorConfiguration config = TalteLorConfiguration.getInstance();
+			if (config.getPrnRfIp().equals(TalteLorClientSettings.DEV_PRN_RF_IP.default_value()) && config.getPrinterRfMac().length() > 0)
+			{
+				String address = NetworkUtils.queryNetworkForIP(config.getPrinterRfMac(), config.getLanAdapter());
+				if (address != null && address.length() > 0)
+				{
+					config.setPrinterRfIp(address);
+					config.saveConfiguration();
+				}
+			}
+			printClose(message);
+			printer = new Socket(config.getPrnRfIp(), config.getPrinterRfPort());
+			FileLogger.getInstance().writeLine("[i] Printer " + config.getPrnRfIp() + ":" + config.getPrinterRfPort() + " opened");
+		}
+		catch (Exception e)
+		{
+			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.printOpen() Exception: " + e);
+		}
+	}
+
+	/**
+	 * Sends print data to the printer (service 39): data, one byte a character.
+	 *
+	 * @param message the host message
+	 */
+	public void printWrite(String message)
+	{
+		try
+		{
+			printer.getOutputStream().write(splitFields(message, 1)[0].getBytes("8859_1"));
+			printer.getOutputStream().flush();
+		}
+		catch (Exception e)
+		{
+			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.printWrite() Exception: " + e);
+		}
+	}
+
+	/**
+	 * Closes the connection to the printer (service 40).
+	 *
+	 * @param message the host message
+	 */
+	public void printClose(String message)
+	{
+		try
+		{
+			if (printer == null) return;
+			printer.close();
+			printer = null;
+		}
+		catch (Exception e)
+		{
+			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.printClose() Exception: " + e);
+		}
+	}
+
+	/**
+	 * Saves settings pushed by the host (service 41): count|items|name, the items "NNNvalue"
+	 * separated by '~' with NNN the setting id.
+	 *
+	 * @param message the host message
+	 */
+	public void saveSettings(String message)
+	{
+		try
+		{
+			String[] fields = splitFields(message, 3);
+			TalteLorConfiguration.getInstance().saveClientSettings2(this, Integer.parseInt(fields[0]), fields[1], fields[2]);
+		}
+		catch (Exception e)
+		{
+			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.saveSettings() Exception: " + e);
+		}
+	}
+
+	/**
+	 * Moves the session to another host (service 42): host|port. The host and port are saved, as
+	 * a server picked from the list is, and the session reconnects there.
+	 *
+	 * @param message the host message
+	 */
+	public void handleTransferSession(String message)
+	{
+		try
+		{
+			String[] fields = splitFields(message, 2);
+			int port = Integer.parseInt(fields[1]);
+			FileLogger.getInstance().writeLine("[i] Transfer session to " + fields[0] + ":" + port);
+			TalteLorConfiguration.getInstance().setTitle(fields[0]);
+			TalteLorConfiguration.getInstance().setSequence(port);
+			TalteLorConfiguration.getInstance().saveConfiguration();
+			// the reconnect waits for the session, which stops this listener, to end
+			new Thread(() -> window.getClient().disconnectSession(true), "Transfer Session").start();
+		}
+		catch (Exception e)
+		{
+			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.handleTransferSession() Exception: " + e);
+		}
+	}
+
+	/**
+	 * Sets the payload key (service 47): key. It applies while the encrypt level is above 0.
+	 *
+	 * @param message the host message
+	 */
+	public void setSharedKey(String message)
+	{
+		sharedKey = splitFields(message, 1)[0];
+		keySocket = TalteLor.getSessionSocket();
+		FileLogger.getInstance().writeLine("[i] Shared key set (" + sharedKey.length() + " characters)");
+	}
+
+	/**
+	 * Voice support (service 48): text. This client has no speech engine, so the request is
+	 * logged with the voice_enabled setting.
+	 *
+	 * @param message the host message
+	 */
+	public void handleVoiceSupport(String message)
+	{
+		FileLogger.getInstance().writeLine("[i] Voice request ignored, no speech engine (voice_enabled=" + TalteLorConfiguration.getInstance().getVoiceEnabled() + "): " + splitFields(message, 1)[0]);
+	}
+
+	/**
+	 * Sets up the session's GUI (service 50): color|mode|foreColor|backColor.
+	 *
+	 * @param message the host message
+	 */
+	public void applyGuiSetup(String message)
+	{
+		final String[] fields = splitFields(message, 4);
+		runGui("applyGuiSetup", () -> window.setupGui(fields[0].equals("1"), Integer.parseInt(fields[1]), fields[2], fields[3]));
+	}
+
+	/**
+	 * Adds a button (service 51): column|row|width|height|style|label|value.
+	 *
+	 * @param message the host message
+	 */
+	public void processButtons(String message)
+	{
+		final String[] fields = splitFields(message, 7);
+		runGui("processButtons", () -> window.addGuiButton(Integer.parseInt(fields[0]), Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Integer.parseInt(fields[3]),
+			Integer.parseInt(fields[4]), TalteLor.parseUnicode(fields[5]), fields[6]));
+	}
+
+	/**
+	 * Adds a field (service 52): column|row|width|height|cursorPosition|value.
+	 *
+	 * @param message the host message
+	 */
+	public void processFields(String message)
+	{
+		final String[] fields = splitFields(message, 6);
+		runGui("processFields", () -> window.addGuiField(Integer.parseInt(fields[0]), Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Integer.parseInt(fields[3]),
+			Integer.parseInt(fields[4]), TalteLor.parseUnicode(fields[5])));
+	}
+
+	/**
+	 * Updates a field (service 53): column|row|cursorPosition|value.
+	 *
+	 * @param message the host message
+	 */
+	public void processFieldUpdate(String message)
+	{
+		final String[] fields = splitFields(message, 4);
+		runGui("processFieldUpdate", () -> window.updateGuiField(Integer.parseInt(fields[0]), Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), TalteLor.parseUnicode(fields[3])));
+	}
+
+	/**
+	 * Shows the host's indicators on the status panel (service 54):
+	 * hostBusy|kbLocked|msgWait|insertMode|key|sessionCount|sessionMax|dualSessionCount|dualSessionMax.
+	 *
+	 * @param message the host message
+	 */
+	public void updateStatusIndicators(String message)
+	{
+		final String[] fields = splitFields(message, 9);
+		runGui("updateStatusIndicators", () -> window.updateOiaStatus(fields[0].equals("1"), fields[1].equals("1"), fields[2].equals("1"), fields[3].equals("1"),
+			fields[4].length() > 0 ? fields[4].charAt(0) : ' ', fields[5], fields[6], fields[7], fields[8]));
+	}
+
+	/**
+	 * Removes GUI elements (service 55): C|mode for cleanupGui, F|column|row for the elements at
+	 * one cell, T for the smart tiles.
+	 *
+	 * @param message the host message
+	 */
+	public void removeGuiItems(String message)
+	{
+		final String[] fields = splitFields(message, 3);
+		runGui("removeGuiItems", () -> {
+			if (fields[0].equals("C")) window.cleanupGui(Integer.parseInt(fields[1]));
+			else if (fields[0].equals("F")) window.removeGuiField(Integer.parseInt(fields[1]), Integer.parseInt(fields[2]));
+			else if (fields[0].equals("T")) window.cleanupTiles();
+			window.repaint();
+		});
+	}
+
+	/**
+	 * Shows a dialog (service 56): title|message|caption1|value1|caption2|value2. The window sends
+	 * the value of the button chosen as a mnemonic.
+	 *
+	 * @param message the host message
+	 */
+	public void processDialog(String message)
+	{
+		final String[] fields = splitFields(message, 6);
+		runGui("processDialog", () -> window.showKeyOptionDialog(TalteLor.parseUnicode(fields[0]), TalteLor.parseUnicode(fields[1]), TalteLor.parseUnicode(fields[2]), fields[3],
+			TalteLor.parseUnicode(fields[4]), fields[5]));
+	}
+
+	/**
+	 * Sets the background (service 57): image|visible|alpha|aspect. The image may also be
+	 * [rgb RRGGBB] or [update_background].
+	 *
+	 * @param message the host message
+	 */
+	public void processBackground(String message)
+	{
+		final String[] fields = splitFields(message, 4);
+		final String image = fields[0].startsWith("[") ? fields[0] : getImage(fields[0]);
+		runGui("processBackground", () -> window.setBackgroundImage(image, fields[1].equals("1"), Float.valueOf(fields[2]), Integer.parseInt(fields[3])));
+	}
+
+	/**
+	 * Adds an image (service 58):
+	 * column|row|width|height|image|borderColor|link|horizontalAlign|verticalAlign.
+	 *
+	 * @param message the host message
+	 */
+	public void processImage(String message)
+	{
+		final String[] fields = splitFields(message, 9);
+		final String image = getImage(fields[4]);
+		runGui("processImage", () -> window.addGuiImage(Integer.parseInt(fields[0]), Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Integer.parseInt(fields[3]),
+			image, fields[5], fields[6], fields[7].charAt(0), fields[8].charAt(0)));
+	}
+
+	/**
+	 * Adds a label (service 59): column|row|width|height|align|color|background|font|style|caption|link.
+	 *
+	 * @param message the host message
+	 */
+	public void updateLabels(String message)
+	{
+		final String[] fields = splitFields(message, 11);
+		runGui("updateLabels", () -> window.addGuiLabel(Integer.parseInt(fields[0]), Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Integer.parseInt(fields[3]),
+			Integer.parseInt(fields[4]), fields[5], fields[6], fields[7], Integer.parseInt(fields[8]), TalteLor.parseUnicode(fields[9]), fields[10]));
+	}
+
+	/**
+	 * Writes several rows of cells (service 60): column|row|text, 0-based like service 14. The
+	 * text runs on at the start of the next row where a row ends; reverse video carries over.
+	 *
+	 * @param message the host message
+	 */
+	public void screenBufferUpdate(String message)
+	{
+		try
+		{
+			String[] fields = splitFields(message, 3);
+			int column = Integer.parseInt(fields[0]);
+			int row = Integer.parseInt(fields[1]);
+			String text = fields[2];
+			String mode = "";
+			String piece = "";
+			int cells = 0;
+			for (int i = 0; i < text.length(); i++)
+			{
+				// an ESC[...m sequence takes no cell
+				if (text.charAt(i) == 27)
+				{
+					int end = text.indexOf('m', i);
+					if (end < 0) end = text.length() - 1;
+					mode = text.substring(i, end + 1);
+					piece += mode;
+					i = end;
+					continue;
+				}
+				if (column + cells == window.getColumns())
+				{
+					schedulePrintColoredChars(column, row++, 0, 0, 3, piece.toCharArray());
+					column = 0;
+					cells = 0;
+					piece = mode;
+				}
+				piece += text.charAt(i);
+				cells++;
+			}
+			schedulePrintColoredChars(column, row, 0, 0, 3, piece.toCharArray());
+		}
+		catch (Exception e)
+		{
+			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.screenBufferUpdate() Exception: " + e);
+		}
+	}
+
+	/**
+	 * Adds a smart tile (service 61): column|row|width|height|caption|keyCode|reserved|align|
+	 * activeAlpha|foreColor|backColor|activeColor|fullAlpha|customActiveAlpha. [tile_show],
+	 * [tile_hide] and [tile_toggle] show and hide the tiles.
+	 *
+	 * @param message the host message
+	 */
+	public void drawTileButtons(String message)
+	{
+		final String[] fields = splitFields(message, 14);
+		runGui("drawTileButtons", () -> window.addGuiTile(Integer.parseInt(fields[0]), Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Integer.parseInt(fields[3]),
+			TalteLor.parseUnicode(fields[4]), fields[5], fields[6], fields[7], Integer.parseInt(fields[8]), fields[9], fields[10], fields[11], fields[12].equals("1"), fields[13].equals("1")));
+	}
+
+	// runs a GUI service on the event dispatch thread and logs its failure
+	private void runGui(final String name, final Runnable service)
+	{
+		SwingUtilities.invokeLater(() -> {
+			try
+			{
+				service.run();
+			}
+			catch (Exception e)
+			{
+				FileLogger.getInstance().writeLine("[e] TalteLorProtocol." + name + "() Exception: " + e);
+			}
+		});
+	}
+
+	// shows download progress on the status panel
+	private void showProgress(final int percent)
+	{
+		SwingUtilities.invokeLater(() -> window.updateOwnerStatus(percent));
+	}
+
+	// the path of an image: a file of the working directory, or a URL fetched into imagecache/
+	// unless the cache still holds it
+	private String getImage(String image)
+	{
+		String directory = FileLogger.getInstance().getLogDirectory();
+		if (image.indexOf("://") < 0) return directory + image;
+		String fileName = "imagecache/" + image.substring(image.lastIndexOf('/') + 1);
+		ImageCache cache = ImageCache.getInstance();
+		if (!cache.isUpToDate(fileName) && !cache.isImageCached2(0L, image, fileName))
+		{
+			try (InputStream in = new URL(image).openStream())
+			{
+				new File(directory + "imagecache").mkdirs();
+				long length = Files.copy(in, new File(directory + fileName).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				cache.addURLCache2(image, fileName, (int) length);
+				cache.saveCache();
+				FileLogger.getInstance().writeLine("[i] Image " + image + " fetched (" + length + " bytes)");
+			}
+			catch (Exception e)
+			{
+				FileLogger.getInstance().writeLine("[e] TalteLorProtocol.getImage() Exception: " + e);
+			}
+		}
+		return directory + fileName;
+	}
 }

@@ -361,6 +361,7 @@ public class ClientSession extends Thread implements KeyListener {
                         else if (!switchSession2()) {
                            setRunning(false);
                         }
+                        event.consume();
                      }
                   }
                   else if (TalteLorConfiguration.getInstance().getSessionCount() > 0 && ConnectionsConfig.getInstance().findConnectionByHotkey(data.getKeyText()) > 0) {
@@ -382,11 +383,13 @@ public class ClientSession extends Thread implements KeyListener {
                   else if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getKeyLabel())) {
                      if (TalteLor.getClientState() == 1) {
                         startConnectThread();
+                        event.consume();
                      }
                   }
                   else if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getStatsKey())) {
                      if (TalteLor.getClientState() == 1) {
                         mainWindow.showRadioStats();
+                        event.consume();
                      }
                   }
                   else {
@@ -1122,6 +1125,7 @@ public class ClientSession extends Thread implements KeyListener {
 
              //get the index of the server...
              serverIndex = TalteLorConfiguration.getInstance().getShortcutKeys()-1;
+             ServersIni.getInstance().resolveCurrentServer();
              hasBackupServer = ServersIni.getInstance().isFailoverOptional();
              // serverIndex is the selected server minus one. backupAvailable needs a servers list
              // and a backup tag for that server; hasBackupServer chooses the user menu over

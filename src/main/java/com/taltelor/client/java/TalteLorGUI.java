@@ -145,7 +145,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
     private static int MODE_DUAL = 3;
     private static final char RLE_REPEAT_MARKER = (char)0xFE;
 	boolean screenDirty = false;
-	boolean redrawRequested = false;
+	boolean redrawRequested = true; // true until the first session has started, which may resume a live alternate session
 	boolean fieldsDirty = false;
 	boolean dragging = false;
     Point dragStart = null;
@@ -724,7 +724,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	}
 
     // Build the Session GUI Panel
-	protected void buildSessionGUIPanel()
+	public void buildSessionGUIPanel()
 	{
 		try
 		{
