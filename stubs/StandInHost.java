@@ -8,6 +8,8 @@
 // directory:  host_ip=127.0.0.1  and  host_port=<port>.
 // Each non-blank script line not starting with '#' is sent, as it stands, as a host message after
 // every registration, for example:  AA-001-14-0|5|Hello
+// Registration gives encrypt level 1: a script line with service 47 (AA-001-47-<key>) sets the key
+// that every later payload, both ways, is XORed with; before it, payloads are plain.
 // Every message received is printed with "<-", every message sent with "->".
 
 import java.net.DatagramPacket;
@@ -35,6 +37,7 @@ public class StandInHost
 		int serverSeq = 0;   // the last sequence this host sent
 		int clientSeq = 0;   // the last client sequence received in order
 		int key = 0;         // numbers the host messages
+		String sharedKey = ""; // the payload key from service 47
 		List<String> lines = new ArrayList<>();
 		StringBuilder typed = new StringBuilder();
 	}
@@ -43,6 +46,8 @@ public class StandInHost
 	static int port;
 	static List<String> script = new ArrayList<>();
 	static Map<SocketAddress, Session> sessions = new HashMap<>();
+	static Map<String, Session> known = new HashMap<>(); // every session by id, alive until its device-exit
+	static String queried = ""; // the live session the last status query asked about
 	static int nextId = 1;
 
 	public static void main(String[] args) throws Exception
@@ -65,28 +70,38 @@ public class StandInHost
 			int code = type == 2 && text.startsWith("CC-") && text.length() >= 10 ? Integer.parseInt(text.substring(7, 9)) : -1;
 			String payload = text.length() > 10 ? text.substring(10) : "";
 			Session session = sessions.get(from);
+			if (type == 1 && loss == 0xFFFF && known.containsKey(queried))
+			{
+				// the reset SYNC of a fast switch: the endpoint goes on with the queried session
+				session = known.get(queried);
+				session.peer = from;
+				sessions.put(from, session);
+				queried = "";
+				println("-- " + from + " switched to session " + session.id);
+			}
 			if (code == 7)
 			{
-				// status query: answered on the spot, whatever the endpoint
+				// status query: answered on the spot, whatever the endpoint; a reset SYNC may follow
 				println("<- " + from + " " + text);
-				boolean alive = false;
-				for (Session other : sessions.values()) alive |= other.id.equals(payload);
+				boolean alive = known.containsKey(payload);
+				if (alive) queried = payload;
 				frame(from, 2, 1, seq, "AA-000-08-" + payload + "|" + (alive ? 1 : 0));
 				continue;
 			}
 			if (code == 1)
 			{
-				// a connect starts a new session for the endpoint, replacing the old one; the same
-				// session id from the same endpoint keeps its typed lines
+				// a connect starts a new session for the endpoint, replacing the old one, which stays
+				// alive; a known session id resumes that session with its typed lines
 				println("<- " + from + " " + text);
 				String[] fields = payload.split("\\|", -1);
-				Session fresh = session != null && fields.length > 5 && session.id.equals(fields[5]) ? session : new Session();
-				if (fresh.id == null) fresh.id = String.format("%05d", nextId++);
+				Session fresh = fields.length > 5 && known.containsKey(fields[5]) ? known.get(fields[5]) : new Session();
+				if (fresh.id == null) known.put(fresh.id = String.format("%05d", nextId++), fresh);
 				fresh.peer = from;
 				fresh.uid = fields[0];
 				fresh.rows = Integer.parseInt(fields[3]);
 				fresh.columns = Integer.parseInt(fields[4]);
 				fresh.serverSeq = 0;
+				fresh.sharedKey = "";
 				fresh.clientSeq = seq;
 				sessions.put(from, fresh);
 				send(fresh, 2, port + "|134|1");
@@ -111,6 +126,8 @@ public class StandInHost
 				continue;
 			}
 			session.clientSeq = seq;
+			payload = crypt(session.sharedKey, payload);
+			text = text.substring(0, Math.min(10, text.length())) + payload;
 			println("<- " + from + " " + text);
 			if (!handle(session, code, payload)) sync(session);
 		}
@@ -122,7 +139,7 @@ public class StandInHost
 		if (code == 3)
 		{
 			session.uid = payload;
-			send(session, 4, session.id + "|0");
+			send(session, 4, session.id + "|1");
 			paint(session);
 			for (String line : script)
 			{
@@ -155,6 +172,7 @@ public class StandInHost
 		{
 			send(session, 16, "bye");
 			sessions.remove(session.peer);
+			known.remove(session.id);
 			return true;
 		}
 		if (code == 72 && (payload.equals("[redisplay]") || payload.equals("[renegotiate]")))
@@ -202,7 +220,18 @@ public class StandInHost
 	{
 		session.serverSeq = (session.serverSeq + 1) & 0xFFFF;
 		println("-> " + session.peer + " " + text);
-		frame(session.peer, 2, session.serverSeq, session.clientSeq, text);
+		frame(session.peer, 2, session.serverSeq, session.clientSeq, text.length() > 10 ? text.substring(0, 10) + crypt(session.sharedKey, text.substring(10)) : text);
+		// a service 47 sets the key for what follows
+		if (text.length() >= 10 && text.substring(7, 9).equals("47")) session.sharedKey = text.substring(10);
+	}
+
+	// XORs each character with the key's characters in turn, as the client does above level 0
+	static String crypt(String key, String text)
+	{
+		if (key.isEmpty()) return text;
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; i++) chars[i] ^= key.charAt(i % key.length());
+		return new String(chars);
 	}
 
 	// acknowledges with a header-only SYNC

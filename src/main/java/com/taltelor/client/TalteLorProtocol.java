@@ -124,8 +124,8 @@ import javax.swing.SwingUtilities;
  * 0-based like 14. The answer to a dialog (56) is its button's value, sent as a mnemonic (72). An
  * image is a file in the working directory or a URL, fetched into imagecache/ unless the image
  * cache holds it. Titles, captions and texts may carry [uni XXXX] characters. Above encrypt level
- * 0, once the host has sent a shared key (47), every payload in both directions is XORed with the
- * key's characters in turn.
+ * 0, once the host has sent a shared key (47) on the session socket, every later payload in both
+ * directions is XORed with the key's characters in turn; a new connect starts plain again.
  */
 public class TalteLorProtocol implements TalteLorConstants
 {
