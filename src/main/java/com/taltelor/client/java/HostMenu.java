@@ -165,7 +165,7 @@ public class HostMenu implements KeyListener
       int                  foundIndex     = 0;
       boolean              sessionRunning = true;
 
-      this.window.setButtonBarVisible(false);                        // hide the character bar while the menu is shown
+      this.window.setButtonBarVisible(false);                        // hide the button bar while the menu is shown
       // defaultHostIndex is 1-based; values below 1 select the first item.
       this.selectedIndex = defaultHostIndex - 1;
       if (this.selectedIndex < 0)
@@ -472,7 +472,7 @@ public class HostMenu implements KeyListener
       }
 
       // Reached whether the loop ended normally or by exception, so the listener, client state and
-      // character bar are always put back.
+      // button bar are always put back.
       this.window.removeKeyListener(this);
 
       TalteLor.setClientState(clientProtocol);
