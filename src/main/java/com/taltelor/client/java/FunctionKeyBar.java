@@ -31,7 +31,7 @@ public class FunctionKeyBar
    {
       try
       {
-         this.iniFile = new com.taltelor.common.IniFile(FileLogger.getInstance().getLogDirectory() + INI_FILE_NAME);  // this is the extkeys.ini file
+         this.iniFile = new com.taltelor.common.IniFile(INI_FILE_NAME);  // this is the extkeys.ini file
       }
       catch (Exception ex)
       {

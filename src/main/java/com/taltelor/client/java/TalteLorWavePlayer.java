@@ -23,7 +23,7 @@ public class TalteLorWavePlayer extends Thread {
 	private URL url;
 	private Position position;
 	private final int bufferSize = 512 * 1024;
-	private boolean playing;
+	private volatile boolean playing = true;
 
 	public TalteLorWavePlayer(URL url) {
 		this.url = url;
