@@ -45,15 +45,15 @@ import org.junit.runner.notification.Failure;
  */
 public class TalteLorProtocolTest
 {
-	private static final String CHILD = "protocoltest.child";
+	static final String CHILD = "protocoltest.child";
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	@Rule public TestName name = new TestName();
 
-	private File work;
-	private int hostPort;
-	private Process host;
-	private TalteLorGUI gui;
+	File work;
+	int hostPort;
+	Process host;
+	TalteLorGUI gui;
 
 	@After public void stopHost()
 	{
@@ -225,7 +225,7 @@ public class TalteLorProtocolTest
 	}
 
 	/** Starts the stand-in host on hostPort (a free one the first time) and waits until it listens. */
-	private void startHost() throws Exception
+	void startHost() throws Exception
 	{
 		if (hostPort == 0) hostPort = freePort();
 		File output = new File(work, "host.log");
@@ -236,7 +236,7 @@ public class TalteLorProtocolTest
 	}
 
 	/** Starts the stand-in and the client, which connects at start, and waits for the first screen. */
-	private void connect(String... settings) throws Exception
+	void connect(String... settings) throws Exception
 	{
 		startHost();
 		List<String> all = new ArrayList<String>();
@@ -247,7 +247,7 @@ public class TalteLorProtocolTest
 	}
 
 	/** Starts the client as the jar does, pointed at the stand-in host. */
-	private void start(String... settings) throws Exception
+	void start(String... settings) throws Exception
 	{
 		write("staylink.ini", "[defaults]\nhost_ip = 127.0.0.1\nhost_port = " + hostPort + "\nclient_session_port = " + freePort() + "\n" + String.join("\n", settings) + "\n");
 		TalteLor.main(new String[0]);
@@ -257,7 +257,7 @@ public class TalteLorProtocolTest
 		});
 	}
 
-	private void menu(String menu, String item) throws Exception
+	void menu(String menu, String item) throws Exception
 	{
 		JMenuItem menuItem = onEdt(() -> {
 			for (int m = 0; m < gui.getJMenuBar().getMenuCount(); m++)
@@ -273,14 +273,14 @@ public class TalteLorProtocolTest
 	}
 
 	/** Presses a key in the main window as the keyboard does. */
-	private void type(int code, char character) throws Exception
+	void type(int code, char character) throws Exception
 	{
 		KeyEvent event = new KeyEvent(gui, KeyEvent.KEY_PRESSED, 0L, 0, code, character);
 		onEdt(() -> { for (KeyListener listener : gui.getKeyListeners()) listener.keyPressed(event); return null; });
 	}
 
 	/** The rows of the screen. */
-	private List<String> screen()
+	List<String> screen()
 	{
 		List<String> rows = new ArrayList<String>();
 		for (int row = 0; row < gui.getRows(); row++) rows.add(row(row));
@@ -299,7 +299,7 @@ public class TalteLorProtocolTest
 	}
 
 	/** The text of a screen row, without trailing spaces. */
-	private String row(int row)
+	String row(int row)
 	{
 		StringBuilder text = new StringBuilder();
 		for (int column = 0; column < gui.getColumns(); column++)
@@ -349,23 +349,23 @@ public class TalteLorProtocolTest
 		return data;
 	}
 
-	private static int freePort() throws Exception
+	static int freePort() throws Exception
 	{
 		try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) { return socket.getLocalPort(); }
 	}
 
-	private String hostLog() throws Exception
+	String hostLog() throws Exception
 	{
 		return new File(work, "host.log").exists() ? read("host.log") : "";
 	}
 
-	private String log() throws Exception
+	String log() throws Exception
 	{
 		return read("staylink.log");
 	}
 
 	/** Polls the probe on the event thread until it returns something other than null or false. */
-	private static <T> T await(String what, Callable<T> probe) throws Exception
+	static <T> T await(String what, Callable<T> probe) throws Exception
 	{
 		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end)
@@ -377,7 +377,7 @@ public class TalteLorProtocolTest
 		throw new AssertionError("timed out waiting for the " + what);
 	}
 
-	private static <T> T onEdt(Callable<T> call) throws Exception
+	static <T> T onEdt(Callable<T> call) throws Exception
 	{
 		List<T> value = new ArrayList<T>();
 		SwingUtilities.invokeAndWait(() -> {
@@ -387,12 +387,12 @@ public class TalteLorProtocolTest
 		return value.get(0);
 	}
 
-	private void write(String file, String text) throws Exception
+	void write(String file, String text) throws Exception
 	{
 		Files.write(new File(work, file).toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
 	}
 
-	private String read(String file) throws Exception
+	String read(String file) throws Exception
 	{
 		return new String(Files.readAllBytes(new File(work, file).toPath()), StandardCharsets.ISO_8859_1);
 	}

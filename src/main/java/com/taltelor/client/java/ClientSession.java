@@ -671,6 +671,7 @@ public class ClientSession extends Thread implements KeyListener {
       }
       else if (TalteLor.getClientState() == 5 && data != null) {
          // Likewise ends run()'s loop within one sleep period.
+         IQAgentAPI.getInstance().sendConnectionEnd(SessionIni.getInstance().getUserId(), "OOS/OOR Abort");
          running = false;
       }
  }
@@ -875,7 +876,7 @@ public class ClientSession extends Thread implements KeyListener {
     {
         // Lists up to ten configured hosts, numbered from 1. menuServers maps a menu number minus
         // one to its host slot, and unused entries stay -1. Example: hosts in slots 0 and 3 plus
-        // Quit give "1=..,2=..,3=Quit" and menuServers {0,3,-1,...}, so picking 3 returns -1.
+        // Quit give "A,B,Quit" and menuServers {0,3,-1,...}, so picking 3 returns -1.
         int index = -1, result = -1, max=0,def=1;
         StringBuffer buffer = new StringBuffer();
         int[] menuServers = new int[10];  //one per server possible...
@@ -897,7 +898,7 @@ public class ClientSession extends Thread implements KeyListener {
           if (ServersIni.getInstance().getServerHost(counter).length() > 0) {
              max++;
              if (buffer.length()>0) {buffer.append(',');}
-             buffer.append(Integer.toString(max)+"="+ServersIni.getInstance().getServerHost(counter));
+             buffer.append(ServersIni.getInstance().getServerHost(counter));
              // def is the 0-based menu position of the configured server. It stays 1 when no
              // listed slot matches.
              if (counter == TalteLorConfiguration.getInstance().getShortcutKeys()) {def = max-1;}
@@ -911,7 +912,7 @@ public class ClientSession extends Thread implements KeyListener {
           // menu.
           if (ServersIni.getInstance().isAllowQuit()) {
              max++;
-             buffer.append("," + max + "=Quit");
+             buffer.append(",Quit");
           }
           menu.addItems(max, buffer.toString());
           do {

@@ -1402,7 +1402,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
         {
             // send a connection end for an active session
             if(TalteLor.getClientState() == 6 || TalteLor.getClientState() == 1 ||
-                        TalteLor.getClientState() == 8 || TalteLor.getClientState() == 3)
+                        TalteLor.getClientState() == 8 || TalteLor.getClientState() == 3 || TalteLor.getClientState() == 4 || TalteLor.getClientState() == 5)
             {
             	if(reason.length() > 0) IQAgentAPI.getInstance().sendConnectionEnd(SessionIni.getInstance().getUserId(), reason);
                 FileLogger.getInstance().writeLine("[e] client disconnect, code=180");
@@ -3510,6 +3510,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	        }
 	        else if(TalteLor.getClientState() == 4 || TalteLor.getClientState() == 5)
 	        {
+				IQAgentAPI.getInstance().sendConnectionEnd(SessionIni.getInstance().getUserId(), "OOS/OOR Abort");
 				session.setRunning(false);
 	        }
 	        else if(TalteLor.getClientState() == 0)
