@@ -75,6 +75,8 @@ public class StandInHost
 				// the reset SYNC of a fast switch: the endpoint goes on with the queried session
 				session = known.get(queried);
 				session.peer = from;
+				// the client drops the key of its old socket
+				session.sharedKey = "";
 				sessions.put(from, session);
 				queried = "";
 				println("-- " + from + " switched to session " + session.id);

@@ -139,7 +139,7 @@ public class TalteLorProtocol implements TalteLorConstants
 	private long randomState = 0;
 	// the user id sent with the connect and registration requests
 	private String userId = "";
-	// true once a connect has been attempted, so a host menu no longer picks the preferred host
+	// true once a connect has failed, so a menu no longer picks the preferred host
 	private boolean retrying = false;
 	// payload encryption level given at registration
 	private int encryptLevel = 0;
@@ -251,7 +251,6 @@ public class TalteLorProtocol implements TalteLorConstants
 	{
 		try
 		{
-			retrying = true;
 			String deviceId;
 			if (TalteLor.getClientState() == 10)
 			{
@@ -291,7 +290,12 @@ public class TalteLorProtocol implements TalteLorConstants
 		try
 		{
 			String message = awaitReply(socket, 2, TalteLorConfiguration.getInstance().getDelay());
-			if (message == null) return false;
+			if (message == null)
+			{
+				// the next connect is a retry
+				retrying = true;
+				return false;
+			}
 			String[] fields = splitFields(message, 3);
 			SessionIni.getInstance().setPort(Integer.parseInt(fields[0]));
 			TalteLor.setServerBuild(Integer.parseInt(fields[1]));
@@ -338,7 +342,12 @@ public class TalteLorProtocol implements TalteLorConstants
 		try
 		{
 			String message = awaitReply(socket, 4, TalteLorConfiguration.getInstance().getSessionTimeout());
-			if (message == null) return false;
+			if (message == null)
+			{
+				// the next connect is a retry
+				retrying = true;
+				return false;
+			}
 			String[] fields = splitFields(message, 2);
 			SessionIni.getInstance().setSessionId(fields[0]);
 			SessionIni.getInstance().setConnectionValue(Integer.parseInt(fields[1]));
@@ -419,8 +428,8 @@ public class TalteLorProtocol implements TalteLorConstants
 	}
 
 	/**
-	 * True once a connect has been attempted, so a menu picks the preferred host only the first
-	 * time.
+	 * True once a connect or registration has timed out, so a menu shows its list again instead
+	 * of picking the preferred host.
 	 */
 	public boolean isRetrying()
 	{
