@@ -660,7 +660,8 @@ public class TalteLorProtocol implements TalteLorConstants
 	}
 
 	/**
-	 * Ends the session at the host's request (service 16): reason.
+	 * Ends the session at the host's request (service 16): reason. The host has ended the session,
+	 * so its slot is emptied ("00000") and saved.
 	 *
 	 * @param message the host message
 	 */
@@ -668,6 +669,8 @@ public class TalteLorProtocol implements TalteLorConstants
 	{
 		FileLogger.getInstance().writeLine("[i] Host disconnect: " + splitFields(message, 1)[0]);
 		IQAgentAPI.getInstance().sendConnectionEnd(SessionIni.getInstance().getUserId(), "Host Disconnect");
+		SessionIni.getInstance().setSessionId("00000");
+		SessionIni.getInstance().saveSessionIni();
 		window.getSession().setRunning(false);
 	}
 
@@ -1432,7 +1435,8 @@ public class TalteLorProtocol implements TalteLorConstants
 				config.setFixedRowsSession2(rows);
 				config.setFixedColsSession2(columns);
 			}
-			SwingUtilities.invokeLater(() -> window.buildSessionGUIPanel());
+			// waits for the rebuild, so the services that follow see the new size
+			SwingUtilities.invokeAndWait(() -> window.buildSessionGUIPanel());
 		}
 		catch (Exception e)
 		{
@@ -1673,7 +1677,10 @@ public class TalteLorProtocol implements TalteLorConstants
 	{
 		final String[] fields = splitFields(message, 4);
 		final String image = fields[0].startsWith("[") ? fields[0] : getImage(fields[0]);
-		runGui("processBackground", () -> window.setBackgroundImage(image, fields[1].equals("1"), Float.valueOf(fields[2]), Integer.parseInt(fields[3])));
+		runGui("processBackground", () -> {
+			window.setBackgroundImage(image, fields[1].equals("1"), Float.valueOf(fields[2]), Integer.parseInt(fields[3]));
+			window.repaint();
+		});
 	}
 
 	/**

@@ -46,12 +46,14 @@ public class SessionsTest
 		if (client.forked()) return;
 		client.startHost();
 		client.write("servers.ini", "[servers]\nserver1=Alpha,127.0.0.1," + freePort() + "\nserver2=Beta,127.0.0.1," + client.hostPort
-			+ "\nserver3=Gamma,127.0.0.1," + freePort() + "\n");
-		client.start("always_connect = 1");
-		await("server menu", () -> client.row(0).equals("Select a Server:"));
-		typed('g');
-		await("Gamma", () -> selected().equals("Gamma"));
+			+ "\nserver3=Gamma,127.0.0.1," + freePort() + "\n[options]\nallow_quit=1\n");
+		client.start("always_connect = 1", "server_index = 3");
+		await("server menu on the saved server", () -> client.row(0).equals("Select a Server:") && selected().equals("Gamma"));
+		client.press(KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED);
+		await("Quit", () -> selected().equals("Quit"));
 		client.press(KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED);
+		await("Gamma", () -> selected().equals("Gamma"));
+		typed('b');
 		await("Beta", () -> selected().equals("Beta"));
 		client.press(KeyEvent.VK_ENTER, '\n');
 		await("first screen", () -> client.row(0).equals("Stand-in host"));
@@ -102,8 +104,9 @@ public class SessionsTest
 		if (client.forked()) return;
 		client.startHost();
 		client.write("connections.ini", "[connection1]\nname=Left\nserver=127.0.0.1\nport=" + client.hostPort + "\ndeviceid=DEVL\ncolumns=40\nrows=12\nhotkey=4C6C04\n"
-			+ "[connection2]\nname=Right\nserver=127.0.0.1\nport=" + client.hostPort + "\ndeviceid=DEVR\ncolumns=50\nrows=14\n");
-		client.start("always_connect = 0", "max_connections = 2", "client_query_port = " + freePort());
+			+ "[connection2]\nname=Right\nserver=127.0.0.1\nport=" + client.hostPort + "\ndeviceid=DEVR\ncolumns=50\nrows=14\n"
+			+ "[connection3]\nname=Down\nserver=127.0.0.1\nport=" + freePort() + "\nhotkey=446404\n");
+		client.start("always_connect = 0", "max_connections = 3", "client_query_port = " + freePort(), "connect_timeout = 1");
 		connectMenu("Left");
 		await("Left", () -> client.row(2).equals("Session 00001"));
 		assertEquals("TalteLor Java Client (Left)", client.gui.getTitle());
@@ -115,6 +118,8 @@ public class SessionsTest
 		assertTrue(client.hostLog().contains("|SLJAVA|DEVR|14|50|00000|"));
 		client.press(KeyEvent.VK_L, 'l', InputEvent.ALT_DOWN_MASK);
 		await("Left again", () -> client.row(2).equals("Session 00001") && client.gui.getTitle().endsWith("(Left)") && client.gui.getColumns() == 40);
+		client.press(KeyEvent.VK_D, 'd', InputEvent.ALT_DOWN_MASK);
+		await("a failed switch ends the session", () -> TalteLor.getClientState() == 0 && client.log().contains("Session ended"));
 	}
 
 	@Test public void switchSessionGoesSlowToANewSessionThenFastBack() throws Exception
@@ -209,6 +214,9 @@ public class SessionsTest
 		});
 		assertTrue(client.hostLog().contains("CC-000-01-ADDEDFEE0011|SLJAVA|ID011|"));
 		assertFalse(client.hostLog().contains("ADDEDFEE0013"));
+		JTextField field = onEdt(() -> all(window, JTextField.class).get(0));
+		onEdt(() -> { field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_ESCAPE, (char)27)); return null; });
+		await("Esc closes it and the main window is usable again", () -> !window.isDisplayable() && client.gui.isEnabled());
 	}
 
 	@Test public void connectLinkLossAndDisconnectArePostedToTheEventAgent() throws Exception

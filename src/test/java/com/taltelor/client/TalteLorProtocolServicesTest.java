@@ -16,6 +16,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -136,8 +138,9 @@ public class TalteLorProtocolServicesTest
 	@Test public void screenSizeRebuildsTheGrid() throws Exception
 	{
 		if (client.forked()) return;
-		TalteLorGUI gui = client.startHost("AA-801-37-10|30", "AA-802-14-0|9|Bottom row").startRegistered();
-		await("grid", () -> gui.getRows() == 10 && gui.getColumns() == 30 && client.row(9).startsWith("Bottom row"));
+		TalteLorGUI gui = client.startHost("AA-801-37-10|30", "AA-802-14-0|9|Bottom row", "AA-803-60-28|7|ABCDE").startRegistered();
+		// the text sent right after the change wraps on the new grid
+		await("grid", () -> gui.getRows() == 10 && gui.getColumns() == 30 && client.row(9).startsWith("Bottom row") && client.row(7).endsWith("AB") && client.row(8).startsWith("CDE"));
 		assertEquals("the cells of 10 x 30", 300, (int)onEdt(() -> client.cells().size()));
 	}
 
@@ -249,6 +252,11 @@ public class TalteLorProtocolServicesTest
 		assertTrue(new File(client.work, "imagecache/web.png").exists());
 		assertEquals("Hello", onEdt(() -> find(gui.getLayeredPane(), JLabel.class, l -> is(l, "GuiLabel")).getText()));
 		web.stop(0);
+		// a new background colour shows at once on a cell that is not drawn again
+		Thread.sleep(1000);
+		Point cell = onEdt(() -> client.cells().get(gui.getColumns() * gui.getRows() - 3).getLocationOnScreen());
+		new TalteLorProtocol(gui).processBackground("AA-I05-57-[rgb 336699]|1|1.0|0");
+		await("new background", () -> new Robot().getPixelColor(cell.x + 1, cell.y + 1).equals(new Color(0x336699)));
 	}
 
 	@Test public void screenBufferFillsSeveralRows() throws Exception

@@ -74,6 +74,7 @@ public class TalteLorProtocolTest
 		await("session ended", () -> TalteLor.getClientState() == 0);
 		assertTrue(client.hostLog().contains("-16-bye"));
 		assertTrue(client.log().contains("Host disconnect: bye"));
+		assertTrue(client.read("session.ini"), client.read("session.ini").matches("(?s).*\nsession_id = 00000\r?\n.*"));
 	}
 
 	@Test public void disconnectReturnsToTheSplash() throws Exception

@@ -899,9 +899,9 @@ public class ClientSession extends Thread implements KeyListener {
              max++;
              if (buffer.length()>0) {buffer.append(',');}
              buffer.append(ServersIni.getInstance().getServerHost(counter));
-             // def is the 0-based menu position of the configured server. It stays 1 when no
-             // listed slot matches.
-             if (counter == TalteLorConfiguration.getInstance().getShortcutKeys()) {def = max-1;}
+             // def is the 1-based menu position of the configured server, whose server index is
+             // its slot plus one. It stays 1 when no listed slot matches.
+             if (counter + 1 == TalteLorConfiguration.getInstance().getShortcutKeys()) {def = max;}
              menuServers[max-1] = counter;
           }
        }
@@ -1331,8 +1331,13 @@ public class ClientSession extends Thread implements KeyListener {
              protocol.closePorts2();
 
              // Sleeps until keyPressed interrupts the thread. An abort skips the wait and reports
-             // the failed connect.
-             if (aborted == false) {
+             // the failed connect. keyPressed interrupts only this session's thread, so a switch
+             // run on another thread returns false at once, and its caller ends the session.
+             if (aborted == false && Thread.currentThread() != this) {
+                mainWindow.removeKeyListener(this);
+                return false;
+             }
+             else if (aborted == false) {
                 mainWindow.setCursor(Cursor.getDefaultCursor());
                 //wait until a key press interrupts the thread...
                 try {while (true) {sleep(1000);}} catch (InterruptedException e) {mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));}

@@ -301,8 +301,9 @@ public class HostMenu implements KeyListener
                         if (this.selectedIndex < (this.items.size() - 1))
                         {
                            // Puts the last item on the last visible row. For example, 20 items
-                           // with maxItem 8 give offset 11, which shows items 11 to 19.
-                           scrollOffset  = this.items.size() - maxItem - 1;
+                           // with maxItem 8 give offset 11, which shows items 11 to 19; a shorter
+                           // list stays at offset 0.
+                           scrollOffset  = Math.max(0, this.items.size() - maxItem - 1);
                            selectedRow   = 0;
                            this.selectedIndex     = this.items.size() - 1;
                            redraw        = true;

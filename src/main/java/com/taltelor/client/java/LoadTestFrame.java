@@ -175,7 +175,7 @@ public class LoadTestFrame extends JFrame implements ActionListener, WindowListe
         }
       }
       else if (event.getKeyCode() == KeyEvent.VK_ESCAPE)
-        setVisible(false);
+        dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
     }
   }
 

@@ -19,6 +19,7 @@ public final class TalteLorClient
     private TalteLorGUI mainGUI;
     private StatsThread clientThread;
     private int exitCode = 0;
+    private boolean terminating = false;
 
     /**
      * The constructor.
@@ -30,7 +31,8 @@ public final class TalteLorClient
 
     /**
      * Acts only in client states 1 and 8; in any other state it does nothing. Every exception is
-     * swallowed, and an interrupt during the wait ends the method without reconnecting.
+     * swallowed, and an interrupt during the wait ends the method without reconnecting. It never
+     * reconnects once terminate has started.
      */
     public void disconnectSession(boolean stayDownInstance)
     {
@@ -44,7 +46,7 @@ public final class TalteLorClient
                 // This only asks the session to stop; the loop below is what waits for it to end.
                 mainGUI.getSession().setRunning(false);
                 // wait for the session to end, then start a new one
-                if (stayDownInstance || TalteLorConfiguration.getInstance().getAlwaysConnect().equals("2"))
+                if (!terminating && (stayDownInstance || TalteLorConfiguration.getInstance().getAlwaysConnect().equals("2")))
                 {
                     FileLogger.getInstance().logIfEnabled("[i] Waiting for session to end...");
                     // Polls every 100 ms with no upper bound for as long as the session stays
@@ -67,6 +69,7 @@ public final class TalteLorClient
      */
     public void terminate()
     {
+        terminating = true;
         try
         {
             disconnectSession(false);

@@ -120,7 +120,7 @@ public class ClientJobsTest
 			assertTrue(client.read("staylink.log").contains("Client Terminated"));
 			return;
 		}
-		client.start();
+		client.connect("always_connect = 2");
 		client.menu("File", "Exit");
 		awaitExit("File > Exit did not end the process");
 	}
