@@ -1435,8 +1435,9 @@ public class TalteLorProtocol implements TalteLorConstants
 				config.setFixedRowsSession2(rows);
 				config.setFixedColsSession2(columns);
 			}
-			// waits for the rebuild, so the services that follow see the new size
-			SwingUtilities.invokeAndWait(() -> window.buildSessionGUIPanel());
+			// waits for the rebuild, so the services that follow see the new size; the new
+			// lower-right cell takes the session number, as after a connect
+			SwingUtilities.invokeAndWait(() -> { window.buildSessionGUIPanel(); window.updateDualSessionCell(); });
 		}
 		catch (Exception e)
 		{

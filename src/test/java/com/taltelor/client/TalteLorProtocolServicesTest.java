@@ -138,10 +138,14 @@ public class TalteLorProtocolServicesTest
 	@Test public void screenSizeRebuildsTheGrid() throws Exception
 	{
 		if (client.forked()) return;
-		TalteLorGUI gui = client.startHost("AA-801-37-10|30", "AA-802-14-0|9|Bottom row", "AA-803-60-28|7|ABCDE").startRegistered();
+		TalteLorGUI gui = client.startHost("AA-801-37-10|30", "AA-802-14-0|9|Bottom row", "AA-803-60-28|7|ABCDE").startRegistered("client_query_port = " + freePort());
 		// the text sent right after the change wraps on the new grid
 		await("grid", () -> gui.getRows() == 10 && gui.getColumns() == 30 && client.row(9).startsWith("Bottom row") && client.row(7).endsWith("AB") && client.row(8).startsWith("CDE"));
 		assertEquals("the cells of 10 x 30", 300, (int)onEdt(() -> client.cells().size()));
+		assertEquals("session indicator", "1", client.cells().get(299).getText().trim());
+		// session 2 takes the same script: once it has registered, the grid is rebuilt again
+		client.menu("Host", "Switch Session");
+		await("session 2", () -> client.hostLog().contains("-04-00002|1") && client.row(9).startsWith("Bottom row") && client.cells().get(299).getText().trim().equals("2"));
 	}
 
 	@Test public void printoutReachesTheLocalPrinter() throws Exception

@@ -3201,7 +3201,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	}
 	
 	// Updates the Dual Session Cell
-	protected void updateDualSessionCell()
+	public void updateDualSessionCell()
 	{
 		if(dualSessionCell != null)
 		{
