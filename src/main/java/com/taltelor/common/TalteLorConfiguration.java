@@ -4417,7 +4417,7 @@ public class TalteLorConfiguration {
     /**
      * Accepts only data wrapped in '!' whose second character is D or C. Anything else returns ""
      * without loading or saving. Accepted data returns "[settings_saved]" unless an M item or a
-     * printer MAC replaces it.
+     * printer MAC replaces it, or "" when an item stops the processing before the save.
      */
     public String processScannedSettings2(String settingsData) {
         String printerMacAddr = "";
@@ -4517,6 +4517,8 @@ public class TalteLorConfiguration {
             }
         } catch (Exception e) {
             FileLogger.getInstance().writeLine("[e] Exception in TalteLorConfigurationINI.processScannedSettings(): " + e);
+            // nothing was saved, so no marker is returned
+            postConfigureCommand = "";
         }
         return postConfigureCommand;
     }

@@ -125,6 +125,17 @@ public class TalteLorConfigurationTest {
 	}
 
 	/**
+	 * Scanned settings whose processing stops on an empty item are saved nowhere, so they are not
+	 * reported as saved.
+	 */
+	@Test
+	public void scannedSettingsThatFailAreNotReportedSaved() throws Exception {
+		TalteLorConfiguration config = new TalteLorConfiguration();
+
+		assertEquals("", config.processScannedSettings2("!Cwedge_timeout=250~~Cscanner_type=1!"));
+	}
+
+	/**
 	 * Writes a file into the working folder.
 	 */
 	private static void write(String name, String text) throws Exception {
