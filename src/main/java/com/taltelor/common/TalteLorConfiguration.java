@@ -2175,6 +2175,8 @@ public class TalteLorConfiguration {
    {
       // True is returned whenever the key is absent or reading fails. An exception such as a null
       // iniFile or a non-numeric value is caught here, so callers never see it.
+      // The result tells whether logging stays enabled: both callers pass it to
+      // FileLogger.setEnabled, so disable_logging=1 gives false and turns logging off.
       boolean t_result = true;
 
       try
