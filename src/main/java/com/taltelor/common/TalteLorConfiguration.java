@@ -4584,6 +4584,10 @@ public class TalteLorConfiguration {
                     FileLogger.getInstance().writeLine("[i] saveClientSettings() saving Configuration.");
                     iniFile.save();
 
+                    // Reloads so the in-memory settings match the file just saved, and a later
+                    // saveConfiguration keeps them.
+                    loadConfiguration(false);
+
                     // Only prints the message. No restart is started here.
                     protocol.schedulePrintColoredChars(0, 5, 0, 0, 3, "CLIENT RESTARTING...".toCharArray());
 

@@ -174,6 +174,16 @@ public class TalteLorProtocolServicesTest
 		await("restart notice", () -> client.row(5).startsWith("CLIENT RESTARTING..."));
 	}
 
+	@Test public void pushedSettingsStayWhenATransferSavesTheConfiguration() throws Exception
+	{
+		if (client.forked()) return;
+		int other = freePort();
+		client.startHost(other, "other.txt");
+		client.startHost("AA-A01-41-1|0129|Pushed config", "AA-B01-42-127.0.0.1|" + other).startRegistered();
+		await("connect at the other host", () -> client.read("other.txt").contains(" CC-000-01-"));
+		assertTrue(client.read("staylink.ini").matches("(?s).*connect_timeout\\s*=\\s*9\\s.*"));
+	}
+
 	@Test public void transferMovesTheSessionToTheOtherHost() throws Exception
 	{
 		if (client.forked()) return;
