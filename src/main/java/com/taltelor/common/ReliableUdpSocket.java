@@ -391,7 +391,9 @@ public final class ReliableUdpSocket extends DatagramSocket {
             } catch (SocketTimeoutException e) {
                 if (isReliable()) {
                     // socket timed out with the socket in reliable mode
-                    if (lastHeartbeat > 0) {
+                    // A reset always ends here: with no interval running it fails on its first
+                    // timeout.
+                    if (lastHeartbeat > 0 || resetting) {
                         // is it time to do the next heartbeat?
                         long currentTime = System.currentTimeMillis();
                         currentTime = currentTime - lastHeartbeat;
@@ -431,8 +433,9 @@ public final class ReliableUdpSocket extends DatagramSocket {
                                 }
                             }
 
-                            // if there isn't a packet already stored in this slot, use a dummy one
-                            int arrayIndex = getPacketSequence() % packetQueue.length;
+                            // if there isn't a packet already stored in this slot, use a dummy one;
+                            // before the first send the sequence -1 is masked like 0xFFFF
+                            int arrayIndex = (getPacketSequence() & 0xFFFF) % packetQueue.length;
 
                             if (packetQueue[arrayIndex] == null) {
                                 DatagramPacket dummyPacket = new DatagramPacket(new byte[1], 1);
@@ -536,11 +539,10 @@ public final class ReliableUdpSocket extends DatagramSocket {
                 if (isReliable()) {
                     // Process Data Message (May be Recovered Data)
                     if (packetTypeByte == packetTypes[1]) {
-                        if (packetServerSequence > getLastServerSequence()) {
-                            // Together with the test above, this accepts only exactly
-                            // lastServerSequence + 1. Later sequences leave a gap and are not
-                            // delivered in order.
-                            if (packetServerSequence <= getLastServerSequence() + 1) {
+                        if (packetServerSequence > getLastServerSequence() || packetServerSequence == ((getLastServerSequence() + 1) & 0xFFFF)) {
+                            // This accepts only exactly lastServerSequence + 1, where 0 follows
+                            // 0xFFFF. Later sequences leave a gap and are not delivered in order.
+                            if (packetServerSequence == ((getLastServerSequence() + 1) & 0xFFFF)) {
                                 FileLogger.getInstance().logIfEnabled("[i] RECV: DATA    LOSS = " + formatSequence(packetServerSequence) + ",  TSS = " + formatSequence(packetServerSequence) + ": " + new String(data, 0, packetLength, "8859_1"));
                                 setLastServerSequence(packetServerSequence);
                                 setAckSequence(packetLossSequence);
@@ -647,7 +649,8 @@ public final class ReliableUdpSocket extends DatagramSocket {
                     }
                 }
             } else {
-                userBytes = data;
+                userBytes = new byte[packetLength];
+                System.arraycopy(data, 0, userBytes, 0, packetLength);
             }
 
             // give the caller the received address, port and payload
@@ -953,15 +956,15 @@ public final class ReliableUdpSocket extends DatagramSocket {
                         packet.setPort(SessionIni.getInstance().getSessionRegPort());
                         FileLogger.getInstance().logIfEnabled("[i] HeartbeatTimerListener is calling sendSync().");
                         ReliableUdpSocket.this.sendSync2(packet, false);
-                        // Each run schedules the next on a fresh one-shot Timer, so heartbeatTimer
-                        // always refers to the pending one that close cancels.
-                        ReliableUdpSocket.this.heartbeatTimer = new Timer();
+                        // Each run schedules the next on the same Timer, so close cancels the
+                        // pending one with it; once cancelled, schedule throws and the chain ends.
                         ReliableUdpSocket.this.heartbeatTimer.schedule(new HeartbeatTimerListener(), ReliableUdpSocket.this.heartbeatInterval);
                         break;
                     }
                     default:
-                        // In other client states the chain ends. Clearing the field lets the next
-                        // sendSync2 start it again.
+                        // In other client states the chain ends and its Timer is cancelled.
+                        // Clearing the field lets the next sendSync2 start it again.
+                        ReliableUdpSocket.this.heartbeatTimer.cancel();
                         ReliableUdpSocket.this.heartbeatTimer = null;
                         break;
                 }

@@ -2,10 +2,12 @@ package com.taltelor.client;
 
 import static com.taltelor.client.ClientHarness.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.taltelor.common.ReliableUdpSocket;
 import com.taltelor.common.SessionIni;
+import com.taltelor.common.TalteLorConfiguration;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -14,6 +16,9 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JLabel;
 
@@ -157,6 +162,71 @@ public class TalteLorProtocolTest
 		}
 	}
 
+	@Test public void dataGoesOnAfterTheHostSequenceWraps() throws Exception
+	{
+		if (client.forked()) return;
+		try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getLoopbackAddress()); ReliableUdpSocket client = socket())
+		{
+			frame(peer, client, 2, 0xFFFF, 0, "last");
+			frame(peer, client, 2, 0, 0, "wrapped");
+			assertEquals("last", receive(client));
+			assertEquals("wrapped", within(() -> receive(client)));
+		}
+	}
+
+	@Test public void aTimeoutBeforeTheFirstSendSyncsAndWaitsOn() throws Exception
+	{
+		if (client.forked()) return;
+		try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getLoopbackAddress()); ReliableUdpSocket client = socket())
+		{
+			// the host answers only after the first timeout (sync_timeout, 2 s)
+			new Thread(() -> { try { Thread.sleep(2500); frame(peer, client, 2, 1, 0, "late"); } catch (Exception e) { } }).start();
+			assertEquals("late", receive(client));
+		}
+	}
+
+	@Test public void aResetTheHostDoesNotAnswerFails() throws Exception
+	{
+		if (client.forked()) return;
+		try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getLoopbackAddress()); ReliableUdpSocket client = socket())
+		{
+			// the host's SYNC-OK ends the wait for a reply
+			frame(peer, client, 1, 0, 0, "");
+			frame(peer, client, 2, 1, 0, "ok");
+			assertEquals("ok", receive(client));
+			DatagramPacket sync = new DatagramPacket(new byte[12], 12, peer.getLocalSocketAddress());
+			assertFalse(within(() -> client.resetSequences2(sync)));
+		}
+	}
+
+	@Test public void aPlainDatagramGivesJustItsBytes() throws Exception
+	{
+		if (client.forked()) return;
+		try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getLoopbackAddress()); ReliableUdpSocket client = socket())
+		{
+			peer.send(new DatagramPacket(new byte[] {'h', 'i'}, 2, InetAddress.getLoopbackAddress(), client.getLocalPort()));
+			assertEquals("hi", receive(client));
+		}
+	}
+
+	@Test public void heartbeatsRunOnOneTimerThatEndsWithTheSession() throws Exception
+	{
+		if (client.forked()) return;
+		client.connect("sla_dm_keepalive = 1", "sync_timeout = 1");
+		Thread.sleep(4500);
+		assertEquals(1, timerThreads());
+		client.menu("Host", "Disconnect from Session");
+		await("no timer thread", () -> timerThreads() == 0);
+	}
+
+	/** The live threads of java.util.Timer objects. */
+	private static int timerThreads()
+	{
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) if (thread.getName().startsWith("Timer-")) count++;
+		return count;
+	}
+
 	/** True when a showing label of the container (the splash) holds the version. */
 	private static boolean splash(Container container)
 	{
@@ -170,6 +240,8 @@ public class TalteLorProtocolTest
 
 	private static ReliableUdpSocket socket() throws Exception
 	{
+		// a SYNC on a timeout goes to the host address
+		TalteLorConfiguration.getInstance().setTitle("127.0.0.1");
 		ReliableUdpSocket socket = new ReliableUdpSocket(0);
 		socket.setListener(new TalteLorProtocol(null));
 		socket.setReliable(true);
@@ -184,7 +256,9 @@ public class TalteLorProtocolTest
 		data[0] = (byte)0xEE;
 		data[1] = (byte)type;
 		data[2] = (byte)seq;
+		data[3] = (byte)(seq >> 8);
 		data[4] = (byte)ack;
+		data[5] = (byte)(ack >> 8);
 		System.arraycopy(body, 0, data, 6, body.length);
 		peer.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), client.getLocalPort()));
 	}
@@ -194,6 +268,14 @@ public class TalteLorProtocolTest
 		DatagramPacket packet = new DatagramPacket(new byte[512], 512);
 		client.receive(packet);
 		return new String(packet.getData(), 0, packet.getLength(), StandardCharsets.ISO_8859_1);
+	}
+
+	/** Runs the call on a thread of its own; fails if it has not returned within 10 seconds. */
+	private static <T> T within(Callable<T> call) throws Exception
+	{
+		FutureTask<T> task = new FutureTask<T>(call);
+		new Thread(task).start();
+		return task.get(10, TimeUnit.SECONDS);
 	}
 
 	/** The next datagram the peer receives. */
