@@ -64,7 +64,7 @@ public final class FileLogger {
 	/**
 	 * closes and deletes the current log file
 	 */
-	public void clearLog() {
+	public synchronized void clearLog() {
 		// The stream is closed before the rename or delete so the file is no longer held open. If
 		// the file is not writable it is left as is, and the stream stays closed.
 		try {
@@ -129,7 +129,7 @@ public final class FileLogger {
 	 * @param path
 	 * @throws IOException
 	 */
-	public void changeLogDirectory(final String path) throws IOException {
+	public synchronized void changeLogDirectory(final String path) throws IOException {
 		// close and move file
 		logStream.flush();
 		logStream.close();
