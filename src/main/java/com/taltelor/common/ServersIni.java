@@ -51,7 +51,7 @@ public class ServersIni {
 	public String getCurrentHost() {
 		String curHost = "";
 		if (currentIndex>=0 && currentIndex<MAX_SERVERS) {
-			curHost = serverTags[currentIndex].trim();
+			curHost = serverHosts[currentIndex].trim();
 		}
 		return curHost;
 	}
