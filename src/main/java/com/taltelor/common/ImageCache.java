@@ -215,14 +215,14 @@ public final class ImageCache
 						// is stale. Any policy other than 0 or 1 leaves the result false.
 						Calendar cal1 = Calendar.getInstance();
 						Calendar cal2 = Calendar.getInstance();
-						cal2.set(Calendar.HOUR, 0);
+						cal2.set(Calendar.HOUR_OF_DAY, 0);
 						cal2.set(Calendar.MINUTE, 0);
 						cal2.set(Calendar.SECOND, 0);
 						long cal2Milli = cal2.getTimeInMillis();
 
 						Date addedDate = (Date)(dateAdded.get(cacheIndex));
 						cal1.setTime(addedDate);
-						cal1.set(Calendar.HOUR, 0);
+						cal1.set(Calendar.HOUR_OF_DAY, 0);
 						cal1.set(Calendar.MINUTE, 0);
 						cal1.set(Calendar.SECOND, 0);
 
@@ -303,7 +303,7 @@ public final class ImageCache
 
 			Calendar cal1 = Calendar.getInstance();
 			Calendar cal2 = Calendar.getInstance();
-			cal2.set(Calendar.HOUR, 0);
+			cal2.set(Calendar.HOUR_OF_DAY, 0);
 			cal2.set(Calendar.MINUTE, 0);
 			cal2.set(Calendar.SECOND, 0);
 			long cal2Milli = cal2.getTimeInMillis();
@@ -377,7 +377,7 @@ public final class ImageCache
 						if (!badCRC)
 						{
 							cal1.setTime((Date)(lastAccessed.get(i)));
-							cal1.set(Calendar.HOUR, 0);
+							cal1.set(Calendar.HOUR_OF_DAY, 0);
 							cal1.set(Calendar.MINUTE, 0);
 							cal1.set(Calendar.SECOND, 0);
 
