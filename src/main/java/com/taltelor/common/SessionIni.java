@@ -89,11 +89,12 @@ public class SessionIni
 		
 		try
 		{
-			// The file is created first so that IniFile always opens an existing file. On a first
-			// run the file is empty and every setting keeps the defaults below.
+			// The file is created first so that IniFile opens an existing file. On a first run the
+			// file is empty and every setting keeps the defaults below; if it cannot be created,
+			// IniFile reads and saves nothing and the defaults are still set.
 			File tmpFile = new File(FileLogger.getInstance().getLogDirectory() + "session.ini");
 			if (!tmpFile.exists())
-				tmpFile.createNewFile(); // create the FILE if it doesn't exist
+				try { tmpFile.createNewFile(); } catch (Exception e) { FileLogger.getInstance().writeLine("[e] Exception in TalteLorSessionINI() constructor: " + e); } // create the FILE if it doesn't exist
 			
 			iniFile = new IniFile(FileLogger.getInstance().getLogDirectory() + "session.ini");
 
@@ -252,8 +253,9 @@ public class SessionIni
 	}
 	
 	/**
-	 * Any number other than 1 flips to 1. The result is forced back to 1 when neither id is set,
-	 * so a slot with no ids never sits on the alternate side. The change is saved at once.
+	 * Any number other than 1 flips to 1. Outside connection mode the result is forced back to 1
+	 * when neither id is set, so a slot with no ids never sits on the alternate side. The change is
+	 * saved at once.
 	 */
 	public void toggleSession()
 	{
@@ -263,7 +265,7 @@ public class SessionIni
 			sessionNumbers[sessionIndex] = 1;
 		
 		// If neither session id is set, default to session 1...
-		if (getSessionId(sessionIndex).equals("00000") && getAltSessionId(sessionIndex).equals("00000"))
+		if (!bUseConnections && getSessionId(sessionIndex).equals("00000") && getAltSessionId(sessionIndex).equals("00000"))
 			sessionNumbers[sessionIndex] = 1;
 
 		saveSessionIni();
