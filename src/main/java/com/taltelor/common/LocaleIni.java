@@ -74,8 +74,14 @@ public class LocaleIni
 			{
 				// read the properties file
 				FileInputStream fis = new FileInputStream(actual);
-				properties.load(fis);
-				fis.close();
+				try
+				{
+					properties.load(fis);
+				}
+				finally
+				{
+					fis.close();
+				}
 
 				// This loop only writes each pair to the log. Nothing is written for an empty file
 				// or when enableLogging is false.
