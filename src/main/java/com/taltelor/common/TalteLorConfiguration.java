@@ -4343,7 +4343,7 @@ public class TalteLorConfiguration {
                                 // A value equal to the setting's default is removed rather than
                                 // stored, so the ini only keeps non-default values. Both branches
                                 // mark the settings as changed.
-                                if (!value.equals(cls.default_value())) {
+                                if (!value.equals(getSettingDefaultValue(cls))) {
                                     FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Saving new value for " + cls.ini_name() + " = '" + value + "'");
                                     iniFile.setValue("defaults", cls.ini_name(), value);
                                     settings_changed = true;
@@ -4385,7 +4385,7 @@ public class TalteLorConfiguration {
                             TalteLorClientSettings cls = TalteLorClientSettings.getSettingByID(deviceSettingID);
                             if (cls != null) {
                                 FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() ID " + deviceSettingID + " is " + cls.ini_name() + " = '" + value + "'");
-                                if (!value.equals(cls.default_value())) {
+                                if (!value.equals(getSettingDefaultValue(cls))) {
                                     FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Saving new value for " + cls.ini_name() + " = '" + value + "'");
                                     iniFile.setValue("defaults", cls.ini_name(), value);
                                     settings_changed = true;

@@ -73,6 +73,14 @@ public class TalteLorProtocolServicesTest
 		await("settings", () -> client.read("staylink.ini").matches("(?s).*prn_rf_port\\s*=\\s*6200\\s.*") && client.read("staylink.ini").matches("(?s).*connect_timeout\\s*=\\s*9\\s.*"));
 	}
 
+	@Test public void configurationKeepsAKeyThatDiffersFromItsEffectiveDefault() throws Exception
+	{
+		if (client.forked()) return;
+		client.startHost("AA-102-20-!Cecho_key=000000~Cprn_rf_port=6200!").startRegistered();
+		await("settings", () -> client.read("staylink.ini").matches("(?s).*prn_rf_port\\s*=\\s*6200\\s.*"));
+		assertTrue(client.read("staylink.ini").matches("(?s).*echo_key\\s*=\\s*000000\\s.*"));
+	}
+
 	@Test public void hostMenuChoiceWithTheKeysReachesTheHost() throws Exception
 	{
 		if (client.forked()) return;
