@@ -93,6 +93,29 @@ public class TalteLorProtocolServicesTest
 		await("state 1", () -> TalteLor.getClientState() == 1);
 	}
 
+	@Test public void hostMenuBelowTheTopScrollsAtItsLastRow() throws Exception
+	{
+		if (client.forked()) return;
+		TalteLorGUI gui = client.startHost("AA-201-21-1|0|6|20|6|0|Pick one", "AA-202-22-0|Apples,Bananas,Cherries,Dates,Elder,Figs", "AA-203-23-1").startRegistered();
+		await("menu", () -> TalteLor.getClientState() == 3 && client.screen().toString().contains("Dates"));
+		for (String item : new String[] { "Bananas", "Cherries", "Dates", "Elder" })
+		{
+			client.press(KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+			await(item, () -> highlighted(gui).equals(item));
+		}
+		// the menu shows four items, on rows 2 to 5
+		assertEquals("Bananas", client.row(2));
+		assertEquals("", client.row(6));
+	}
+
+	@Test public void hostMenuEndsWhenTheHostEndsTheSession() throws Exception
+	{
+		if (client.forked()) return;
+		client.startHost("AA-201-21-0|0|6|20|3|0|Pick one", "AA-202-22-0|Apples,Bananas,Cherries", "AA-203-23-1", "AA-204-16-Bye").startRegistered();
+		await("menu ended", () -> client.log().contains("Session ended") && client.log().contains("eSP_Menu_Execute() chose"));
+		assertEquals(0, TalteLor.getClientState());
+	}
+
 	@Test public void deviceCommandShowsTheSmartTileAndItsClickReachesTheHost() throws Exception
 	{
 		if (client.forked()) return;
@@ -309,6 +332,14 @@ public class TalteLorProtocolServicesTest
 	}
 
 	/** The sorted class names of the GUI elements on the layered pane. */
+	/** The text of the screen row shown in reverse video. */
+	private String highlighted(TalteLorGUI gui)
+	{
+		for (int row = 0; row < gui.getRows(); row++)
+			if (!client.cells().get(row * gui.getColumns()).getDefaultBackground().equals(gui.getBackgroundColor())) return client.row(row);
+		return "";
+	}
+
 	private static String names(TalteLorGUI gui)
 	{
 		List<String> names = new ArrayList<String>();

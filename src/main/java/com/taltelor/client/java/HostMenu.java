@@ -319,7 +319,7 @@ public class HostMenu implements KeyListener
                            this.selectedIndex++;
 
                            // if the user hit the last visible row
-                           if (selectedRow > bottom - 2)
+                           if (selectedRow > maxItem)
                            {
                               // The selection went past the last visible row, so scroll by one and
                               // let the redraw place the highlight.
@@ -450,6 +450,13 @@ public class HostMenu implements KeyListener
                   else
                   {
                      sessionRunning = window.getSession().isActive();
+
+                     // the session ended while the menu was shown, so the menu ends as cancelled
+                     if (!sessionRunning)
+                     {
+                        this.selectedIndex = 0;
+                        running = false;
+                     }
                   }
                }
                catch (Exception ex)
@@ -472,11 +479,13 @@ public class HostMenu implements KeyListener
          FileLogger.getInstance().writeLine("Exception in executeMenu(): " + ex);
       }
 
-      // Reached whether the loop ended normally or by exception, so the listener, client state and
-      // button bar are always put back.
+      // Reached whether the loop ended normally or by exception, so the listener and button bar are
+      // always put back, and the client state while it is still the menu's: a session that ended
+      // meanwhile has set its own.
       this.window.removeKeyListener(this);
 
-      TalteLor.setClientState(clientProtocol);
+      if (TalteLor.getClientState() == 3)
+         TalteLor.setClientState(clientProtocol);
 
       this.window.setButtonBarVisible(true);
 
