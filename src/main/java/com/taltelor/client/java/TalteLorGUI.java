@@ -1544,7 +1544,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			if(label.startsWith("[rgb "))
 			{
 				int rgbEndIndex = label.indexOf(']', 5);
-				if(rgbEndIndex < label.length())
+				if(rgbEndIndex >= 0)
 				{
 					String[] parts = label.substring(5, rgbEndIndex).split(",");
 					for(int i = 0; i < parts.length; i++)
@@ -1795,7 +1795,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			if(value.startsWith("[rgb "))
 			{
 				int rgbEndIndex = value.indexOf(']', 5);
-				if(rgbEndIndex <= value.length())
+				if(rgbEndIndex >= 0)
 				{
 					String[] parts = value.substring(5, rgbEndIndex).split(",");
 					for(int i = 0; i < parts.length; i++)
@@ -1972,7 +1972,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 							if(value.startsWith("[rgb "))
 							{
 								int rgbEndIndex = value.indexOf(']', 5);
-								if(rgbEndIndex <= value.length())
+								if(rgbEndIndex >= 0)
 								{
 									String[] parts = value.substring(5, rgbEndIndex).split(",");
 									for(int j = 0; j < parts.length; j++)
@@ -3617,6 +3617,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		            double y, x;
 		            y = dragEnd.getY();
 		            x = dragEnd.getX(); 
+		            Component lastCell = sessionPane.getComponent(getRows() * getColumns() - 1);
 		            if(y < 0)
 		            {
 		            	// Negative offsets (dragging up) round down to a cell boundary. With a 20
@@ -3631,10 +3632,10 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		            else
 		            {
 		            	// Positive offsets round up to the next cell boundary. With a 20 px cell,
-		            	// y = 25 becomes 40. The result is clamped to the lower-right
-		            	// (dual-session) cell, which marks the bottom of the screen grid.
+		            	// y = 25 becomes 40. The result is clamped to the lower-right cell, which
+		            	// marks the bottom of the screen grid.
 		            	y = (Math.floor(y / getHeight()) * getHeight()) + getHeight();
-		            	if(getY() + y > dualSessionCell.getY()) y = dualSessionCell.getY() - getY();
+		            	if(getY() + y > lastCell.getY()) y = lastCell.getY() - getY();
 		            	dragStart.setLocation(dragStart.getX(), 0);
 		            }
 		            
@@ -3650,7 +3651,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		            	x = (Math.floor(x / getWidth()) * getWidth()) + getWidth();
 		            	// The horizontal clamp uses the right edge of the lower-right cell, which
 		            	// is the last column of the grid.
-		            	if(getX() + x > dualSessionCell.getX() + getWidth()) x = (dualSessionCell.getX() + getWidth()) - getX();
+		            	if(getX() + x > lastCell.getX() + getWidth()) x = (lastCell.getX() + getWidth()) - getX();
 		            	dragStart.setLocation(0, dragStart.getY());
 		            }
 		            dragEnd.setLocation(x, y);

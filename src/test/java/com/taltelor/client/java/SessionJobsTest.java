@@ -119,15 +119,19 @@ public class SessionJobsTest
 	{
 		if (client.forked()) return;
 		client.connect("clipboard = 1");
-		onEdt(() -> {
-			Component cell = cell(1, 1);
-			for (int x : new int[] { 1, cell.getWidth() * 9 / 2 }) cell.dispatchEvent(new MouseEvent(cell, MouseEvent.MOUSE_DRAGGED, 0L, InputEvent.BUTTON1_DOWN_MASK, x, 1, 0, false));
-			cell.dispatchEvent(new MouseEvent(cell, MouseEvent.MOUSE_RELEASED, 0L, 0, cell.getWidth() * 9 / 2, 1, 1, false));
-			return null;
-		});
+		dragOverTheFirstFiveCells();
 		assertEquals("Stand", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 		key(client.gui, KeyEvent.VK_V, (char)0x16, InputEvent.CTRL_DOWN_MASK);
 		await("pasted scan", () -> client.hostLog().contains("71-0|Stand"));
+	}
+
+	@Test public void aDragSnapsToWholeCellsOnceTheStatusPanelIsUpdated() throws Exception
+	{
+		if (client.forked()) return;
+		client.startHost("AA-F01-50-0|1|000000|FFFFFF", "AA-F02-54-1|1|0|1|K|1|5|0|5").startRegistered("clipboard = 1");
+		await("status panel", () -> labels(client.gui.getLayeredPane()).contains("HOST BUSY") && client.row(0).equals("Stand-in host") && TalteLor.getClientState() == 1);
+		dragOverTheFirstFiveCells();
+		assertEquals("Stand", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 	}
 
 	@Test public void wedgeScansGoWithTheirSymbologyScanTestShowsThemAndManualScanSendsOne() throws Exception
@@ -274,6 +278,17 @@ public class SessionJobsTest
 		};
 		if (SwingUtilities.isEventDispatchThread()) keys.call();
 		else onEdt(keys);
+	}
+
+	/** Drags from the first cell to the middle of the fifth and releases there. */
+	private void dragOverTheFirstFiveCells() throws Exception
+	{
+		onEdt(() -> {
+			Component cell = cell(1, 1);
+			for (int x : new int[] { 1, cell.getWidth() * 9 / 2 }) cell.dispatchEvent(new MouseEvent(cell, MouseEvent.MOUSE_DRAGGED, 0L, InputEvent.BUTTON1_DOWN_MASK, x, 1, 0, false));
+			cell.dispatchEvent(new MouseEvent(cell, MouseEvent.MOUSE_RELEASED, 0L, 0, cell.getWidth() * 9 / 2, 1, 1, false));
+			return null;
+		});
 	}
 
 	private JButton button(int number)
