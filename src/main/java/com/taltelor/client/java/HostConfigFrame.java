@@ -1555,7 +1555,18 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 			}
 			
 			// Validate the port.
-			int nServerPort = Integer.parseInt(serverPortField.getText());
+			int nServerPort = 0;
+			try
+			{
+				nServerPort = Integer.parseInt(serverPortField.getText());
+			}
+			catch (Exception e)
+			{
+				JOptionPane.showMessageDialog(this, "Invalid Server Port value.");
+				FileLogger.getInstance().writeLine("validateConfiguration() Invalid Server Port Value: "
+						+ serverPortField.getText());
+				return false;
+			}
 			// Accepted ports run from 1000 to 65535 inclusive.
 			if (nServerPort < 1000 || nServerPort > 65535)
 			{
@@ -2072,9 +2083,10 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 
 	        SelectionListener selectionListener = new SelectionListener();
 	        // Selection listeners are added last, after sampleLabel exists. The first-row
-	        // selections made during construction do not trigger a preview.
+	        // selections made during construction trigger no preview, so it is run here once.
 	        familyList.addListSelectionListener(selectionListener);
 	        styleList.addListSelectionListener(selectionListener);
+	        updatePreview();
 	    }
 
 	    public void addActionListener(ActionListener listener)

@@ -24,6 +24,7 @@ import java.awt.event.KeyListener;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
@@ -77,6 +78,26 @@ public class ClientJobsTest
 		await("configuration closed", () -> !config.isDisplayable());
 		assertTrue(client.read("staylink.ini").matches("(?s).*max_connections\\s*=\\s*2\\s.*"));
 		assertTrue(client.read("connections.ini").contains("[connection1]"));
+	}
+
+	@Test public void configureOkWithAnEmptyServerPortSaysSo() throws Exception
+	{
+		if (client.forked()) return;
+		HostConfigFrame config = configure();
+		onEdt(() -> { config.serverPortField.setText(""); return null; });
+		later(() -> find(config, AbstractButton.class, b -> "OK".equals(b.getText())).doClick());
+		assertEquals("Invalid Server Port value.", await("message", ClientHarness::message));
+	}
+
+	@Test public void fontChooserOkKeepsAStoredFirstFamily() throws Exception
+	{
+		if (client.forked()) return;
+		HostConfigFrame config = configure();
+		// pick the first family in plain style, then take it again unchanged
+		String first = chooseFont(config, true);
+		assertEquals(first, onEdt(() -> config.fontNameLabel.getText().trim()));
+		chooseFont(config, false);
+		assertEquals(first, onEdt(() -> config.fontNameLabel.getText().trim()));
 	}
 
 	@Test public void keyTestShowsThePressedKey() throws Exception
@@ -155,6 +176,30 @@ public class ClientJobsTest
 		assertTrue(await("refusal", ClientHarness::message).contains("UNSUPPORTED JAVA VERSION"));
 		later(() -> showingPane().setValue(JOptionPane.OK_OPTION));
 		awaitExit("the refused version did not end the process");
+	}
+
+	/** Starts the client and opens its Host Configuration with the password. */
+	private HostConfigFrame configure() throws Exception
+	{
+		client.start("font_weight = normal");
+		client.menu("Host", "Configure...");
+		password("esp", "OK");
+		return (HostConfigFrame)window("Host Configuration");
+	}
+
+	/** Opens the font chooser, picks its first family if asked, presses OK and returns the family selected. */
+	private static String chooseFont(HostConfigFrame config, boolean pickFirst) throws Exception
+	{
+		later(() -> find(config, AbstractButton.class, b -> "Font".equals(b.getActionCommand())).doClick());
+		Window chooser = window("Select a Font");
+		JList<?> families = find(chooser, JList.class, l -> true);
+		String family = onEdt(() -> {
+			if (pickFirst) families.setSelectedIndex(0);
+			return String.valueOf(families.getSelectedValue());
+		});
+		later(() -> find(chooser, AbstractButton.class, b -> "OK".equals(b.getText())).doClick());
+		await("chooser closed", () -> !chooser.isShowing());
+		return family;
 	}
 
 	private void ping(String host, Window ping) throws Exception
