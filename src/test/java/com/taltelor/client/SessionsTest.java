@@ -26,6 +26,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JTextField;
 
+import com.taltelor.client.java.LoadTestThread;
 import com.taltelor.common.SessionIni;
 
 import org.junit.Rule;
@@ -217,6 +218,19 @@ public class SessionsTest
 		JTextField field = onEdt(() -> all(window, JTextField.class).get(0));
 		onEdt(() -> { field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_ESCAPE, (char)27)); return null; });
 		await("Esc closes it and the main window is usable again", () -> !window.isDisplayable() && client.gui.isEnabled());
+	}
+
+	@Test public void enterDuringALoadTestStartsNoSecondTest() throws Exception
+	{
+		if (client.forked()) return;
+		client.startHost();
+		client.start("always_connect = 0", "enable_loadtest = 1");
+		Window window = client.openFromMenu("Tools", "Load Test", "Load Test");
+		click(window, "Run the Test");
+		await("first session", () -> client.hostSaid("CC-000-01-ADDEDFEE0001|SLJAVA|ID001|"));
+		JTextField field = onEdt(() -> all(window, JTextField.class).get(0));
+		onEdt(() -> { field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_ENTER, '\n')); return null; });
+		assertEquals(1L, (long)onEdt(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof LoadTestThread).count()));
 	}
 
 	@Test public void connectLinkLossAndDisconnectArePostedToTheEventAgent() throws Exception

@@ -268,6 +268,10 @@ public class LoadTestFrame extends JFrame implements ActionListener, WindowListe
 
   protected void runTest()
   {
+    // A test that is still running is not started a second time; its button cancels it.
+    if (testThread != null && testThread.isAlive())
+      return;
+
     try
     {
       // finally resets the cursor as soon as the thread has started, not when the test ends.
