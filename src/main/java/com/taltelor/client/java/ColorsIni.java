@@ -160,11 +160,9 @@ public class ColorsIni
           {
             Color value = null;
             String rgbString = (String)entry.getValue();
-            // Values not exactly six characters long are skipped. The digits are in blue-green-red
-            // order: "0080FF" gives r=0xFF=255, g=0x80=128, b=0x00=0. A non-hex digit throws
-            // NumberFormatException, caught at the end, which stops loading all later entries,
-            // including the whole foreground section.
-            if (rgbString.length() == 6)
+            // Values other than six hex digits are skipped. The digits are in blue-green-red
+            // order: "0080FF" gives r=0xFF=255, g=0x80=128, b=0x00=0.
+            if (rgbString.matches("[0-9A-Fa-f]{6}"))
             {
               int r = Integer.parseInt(rgbString.substring(4, 6), 16);
               int g = Integer.parseInt(rgbString.substring(2, 4), 16);
@@ -195,7 +193,7 @@ public class ColorsIni
           {
             Color value = null;
             String rgbString = (String)entry.getValue();
-            if (rgbString.length() == 6)
+            if (rgbString.matches("[0-9A-Fa-f]{6}"))
             {
               int r = Integer.parseInt(rgbString.substring(4, 6), 16);
               int g = Integer.parseInt(rgbString.substring(2, 4), 16);

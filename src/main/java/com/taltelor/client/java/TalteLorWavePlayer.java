@@ -93,6 +93,11 @@ public class TalteLorWavePlayer extends Thread {
 				line.drain();
 				line.close();
 			}
+			if (audioInputStream != null) {
+				try {
+					audioInputStream.close();
+				} catch (IOException e) {}
+			}
 			playing = false;
 		}
 	}
