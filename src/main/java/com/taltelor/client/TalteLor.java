@@ -87,9 +87,10 @@ public class TalteLor {
 	 */
 	public static long calcCRC(String file) {
 		long retVal = 0;
+		CheckedInputStream in = null;
 		try {
 			CRC32 crc = new CRC32();
-			CheckedInputStream in = new CheckedInputStream(new FileInputStream(file), crc);
+			in = new CheckedInputStream(new FileInputStream(file), crc);
 			byte[] buf = new byte[1024];
 			// The loop body is empty on purpose. Reading through the CheckedInputStream is what
 			// feeds every byte into the checksum.
@@ -102,6 +103,11 @@ public class TalteLor {
 			FileLogger.getInstance().writeLine("[e] TalteLor.calcCRC() IOException: " + ioe);
 		} catch (Exception ex) {
 			FileLogger.getInstance().writeLine("[e] TalteLor.calcCRC() Exception: " + ex);
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException ioe) {
+			}
 		}
 		return retVal;
 	}

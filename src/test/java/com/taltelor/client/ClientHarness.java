@@ -184,12 +184,19 @@ public class ClientHarness implements TestRule
 		return process;
 	}
 
-	/** Starts the stand-in event agent, printing to agent.log, and waits until it listens; returns its port. */
-	public int startEventAgent() throws Exception
+	/**
+	 * Starts the stand-in event agent, over HTTPS when given a keystore and its password, printing
+	 * to agent.log, and waits until it listens; returns its port.
+	 */
+	public int startEventAgent(String... keystore) throws Exception
 	{
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) { port = socket.getLocalPort(); }
-		startStandIn("agent.log", "StandInEventAgent", Integer.toString(port));
+		List<String> command = new ArrayList<String>();
+		command.add("StandInEventAgent");
+		command.add(Integer.toString(port));
+		for (String part : keystore) command.add(part);
+		startStandIn("agent.log", command.toArray(new String[0]));
 		await("event agent", () -> read("agent.log").contains("listening"));
 		return port;
 	}

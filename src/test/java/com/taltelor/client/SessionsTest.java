@@ -18,6 +18,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JTextField;
 
+import com.taltelor.client.java.IQAgentAPI;
 import com.taltelor.client.java.LoadTestThread;
 import com.taltelor.common.SessionIni;
 
@@ -253,6 +255,18 @@ public class SessionsTest
 		await("recovery", () -> client.read("agent.log").contains("POST /oos_end") && TalteLor.getClientState() == 1);
 		client.menu("Host", "Disconnect from Session");
 		await("end", () -> client.read("agent.log").contains("POST /connection_end {\"device_uid\":\"" + uid() + "\", \"reason\":\"Host-Disconnect Menu\"}"));
+	}
+
+	@Test public void eventsArePostedOverHttpsToAnAgentWhoseCertificateNamesItsAddress() throws Exception
+	{
+		if (client.forked()) return;
+		String keystore = new File(client.work, IQAgentAPI.KEYSTORE_PATH).getPath();
+		String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+		assertEquals(0, new ProcessBuilder(keytool, "-genkeypair", "-keystore", keystore, "-storepass", IQAgentAPI.KEYSTORE_PASSWORD, "-alias", "agent",
+			"-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1").inheritIO().start().waitFor());
+		int agentPort = client.startEventAgent(keystore, IQAgentAPI.KEYSTORE_PASSWORD);
+		client.start("always_connect = 1", "iq_agent_bind = 1", "iq_agent_https = 1", "iq_agent_address = 127.0.0.1", "iq_agent_port = " + agentPort);
+		await("connect request over HTTPS", () -> client.read("agent.log").contains("POST /connect_request {\"device_uid\":\"" + uid() + "\""));
 	}
 
 	@Test public void endingTheSessionFromTheLinkingScreenIsPosted() throws Exception

@@ -124,7 +124,7 @@ public class ClientSession extends Thread implements KeyListener {
        // upper-cased; the program must be longer than two characters before braces are stripped.
        // Example: "abcdef,[run.exe]" gives switchCode "ABCDEF" and program "run.exe". Otherwise
        // both stay empty.
-       if (settings.length() > 0) {
+       if (settings.indexOf(',') >= 0) {
           int index = settings.indexOf(',');
           String test = settings.substring(0,index).trim().toUpperCase();
           String program = "";

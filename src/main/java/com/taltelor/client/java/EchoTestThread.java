@@ -9,7 +9,7 @@ public class EchoTestThread extends Thread
    static final String COPYRIGHT_NOTICE = "\u00A9 Copyright 2001-2020 Northwind Terminal Systems. All rights reserved.";
 
    private TalteLorProtocol session = null;  // the current Java session object
-   private boolean      running = true;
+   private volatile boolean running = true;
 
 
    /**

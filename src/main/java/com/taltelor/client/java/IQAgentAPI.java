@@ -3,13 +3,13 @@ package com.taltelor.client.java;
 import com.taltelor.client.TalteLor;
 
 import java.io.File;
+import java.util.Arrays;
 
 import javax.net.ssl.SSLContext;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.conn.ssl.NoopHostnameVerifier;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -59,9 +59,11 @@ public class IQAgentAPI {
 							.loadTrustMaterial(new File(KEYSTORE_PATH), KEYSTORE_PASSWORD.toCharArray())
 							.build();
 
-					// Restrict the socket factory to TLSv1.
+					// Restrict the socket factory to TLSv1.2, and TLSv1.3 where the runtime offers it;
+					// the agent's certificate must match its host name.
 					SSLConnectionSocketFactory sslf = new SSLConnectionSocketFactory(sslcontext,
-							new String[] { "TLSv1" }, null, new NoopHostnameVerifier());
+							Arrays.asList(sslcontext.getSupportedSSLParameters().getProtocols()).contains("TLSv1.3") ? new String[] { "TLSv1.2", "TLSv1.3" } : new String[] { "TLSv1.2" },
+							null, SSLConnectionSocketFactory.getDefaultHostnameVerifier());
 
 					httpClient = HttpClients.custom().setSSLSocketFactory(sslf)
 							.build();

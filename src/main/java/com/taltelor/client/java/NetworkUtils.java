@@ -161,9 +161,9 @@ public class NetworkUtils
 	 */
 	public static void writeNetCfg()
 	{
+		FileOutputStream fos = null;
 		try
 		{
-			FileOutputStream fos = null;
 			FileLogger.getInstance().writeLine("[i] generating 'net.cfg' listing");
 			// The log directory string must already end with a separator, since the file name is
 			// appended directly. Opening with false truncates any earlier report.
@@ -182,6 +182,20 @@ public class NetworkUtils
 		{
 			FileLogger.getInstance().writeLine("[e] Exception in TalteLorNetwork.generateNetCfg(): " + e);
 		}
+		finally
+		{
+			// clean up
+			try
+			{
+				if (fos != null)
+				{
+					fos.close();
+				}
+			}
+			catch (IOException ioe)
+			{
+			}
+		}
 	}
 
 	/**
@@ -189,9 +203,9 @@ public class NetworkUtils
 	 */
 	public static void writePktIni()
 	{
+		FileOutputStream fos = null;
 		try
 		{
-			FileOutputStream fos = null;
 			FileLogger.getInstance().writeLine("[i] generating 'pkt.ini' listing");
 			fos = new FileOutputStream(new File(FileLogger.getInstance().getLogDirectory() + "pkt.ini"), false);
 			fos.write("[radio]\r\n".getBytes());
@@ -203,6 +217,20 @@ public class NetworkUtils
 		catch (Exception e)
 		{
 			FileLogger.getInstance().writeLine("[e] Exception in TalteLorNetwork.generatePktIni(): " + e);
+		}
+		finally
+		{
+			// clean up
+			try
+			{
+				if (fos != null)
+				{
+					fos.close();
+				}
+			}
+			catch (IOException ioe)
+			{
+			}
 		}
 	}
 
@@ -424,7 +452,10 @@ public class NetworkUtils
 			// clean up
 			try
 			{
-				bufReader.close();
+				if (bufReader != null)
+				{
+					bufReader.close();
+				}
 			}
 			catch (IOException ioe)
 			{
@@ -603,9 +634,9 @@ public class NetworkUtils
 			return null;
 		}
 
+		DatagramSocket socket = null;
 		try
 		{
-			DatagramSocket socket;
 			DatagramPacket packet;
 
 			// Uppercase without colons is the form getIPFromArp compares against after it
@@ -638,8 +669,8 @@ public class NetworkUtils
 			packet.setPort(TalteLorConfiguration.getInstance().getArpPort());
 
 			// Probes the subnet in batches of 52 hosts and re-checks the ARP table before each
-			// batch. temp2 runs 1, 53, 105, 157, 209; the last batch stops at 254 because of the i
-			// < 255 bound.
+			// batch and after the last. temp2 runs 1, 53, 105, 157, 209; the last batch stops at
+			// 254 because of the i < 255 bound.
 			int temp1 = 51;
 			int temp2 = 1;
             do
@@ -680,6 +711,11 @@ public class NetworkUtils
                 }
                 temp2 = temp2 + temp1 + 1;
             } while (temp2 < 255);
+            // the last batch is looked up in the ARP table too
+            if (returned == null)
+            {
+            	returned = getIPFromMac(macAddress);
+            }
 
             socket.close();
             socket = null;
@@ -688,6 +724,13 @@ public class NetworkUtils
 		catch (Exception e)
 		{
 			FileLogger.getInstance().writeLine("[e] Exception in TalteLorNetwork.queryNetworkForIP(): " + e);		}
+		finally
+		{
+			if (socket != null)
+			{
+				socket.close();
+			}
+		}
 		return returned;
 	}
 

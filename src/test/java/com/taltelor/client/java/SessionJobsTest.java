@@ -88,6 +88,14 @@ public class SessionJobsTest
 		assertEquals(JFrame.ICONIFIED, onEdt(() -> client.gui.getExtendedState() & JFrame.ICONIFIED).intValue());
 	}
 
+	@Test public void aProgramSettingWithoutACommaRunsNothingAndItsKeyGoesToTheHost() throws Exception
+	{
+		if (client.forked()) return;
+		client.connect("execute_program = 7B0000");
+		key(client.gui, KeyEvent.VK_F12, KeyEvent.CHAR_UNDEFINED, 0);
+		await("key at the host", () -> client.hostLog().contains("70-7B0000"));
+	}
+
 	@Test public void clientMnemonicsActInTheClientAndTheRestGoToTheHost() throws Exception
 	{
 		if (client.forked()) return;
