@@ -31,7 +31,7 @@ public final class TalteLorClient
 
     /**
      * Acts only in client states 1 and 8; in any other state it does nothing. Every exception is
-     * swallowed, and an interrupt during the wait ends the method without reconnecting. It never
+     * logged, and an interrupt during the wait ends the method without reconnecting. It never
      * reconnects once terminate has started.
      */
     public void disconnectSession(boolean stayDownInstance)
@@ -60,6 +60,7 @@ public final class TalteLorClient
         }
         catch (Exception e3)
         {
+            FileLogger.getInstance().writeLine("[e] Exception in TalteLorClient.disconnectSession(): " + e3);
         }
     }
 
