@@ -38,10 +38,10 @@ public class HostMenu implements KeyListener
    int                      maxItemLength  = 0;     // length of the longest item
 
    /**
-    * Set by the key listener and by clickRow, then polled and cleared by executeMenu2. 0 means no
-    * key is waiting, and 2000 marks a click that has already moved the selection. The navigation
-    * key codes are all below 65 and every letter is at least 65, so a typed letter never matches a
-    * navigation branch.
+    * Set by the key listener and by clickRow, then taken by executeMenu2, all under the menu's
+    * lock. 0 means no key is waiting, and 2000 marks a click that has already moved the selection.
+    * The navigation key codes are all below 65 and every letter is at least 65, so a typed letter
+    * never matches a navigation branch.
     */
    int                      pendingKey     = 0;
    int                      highlightRow   = 0;     // last row that shows an item
@@ -257,18 +257,23 @@ public class HostMenu implements KeyListener
                   // menu drawing starts from this thread.
                   Thread.sleep(100);
 
+                  // The key is taken before it is handled, so one that arrives meanwhile waits
+                  // for the next poll.
+                  int key;
+                  synchronized (this) { key = this.pendingKey; this.pendingKey = 0; }
+
                   // if a key was pressed
-                  if (this.pendingKey != 0)
+                  if (key != 0)
                   {
                      // clickRow already set selectedIndex, so force a full redraw to show it.
-                     if (this.pendingKey == 2000)
+                     if (key == 2000)
                      {
                         redraw = true;
 
                         sessionRunning = false;
                      }
 
-                     if (this.pendingKey == KeyEvent.VK_ENTER)
+                     if (key == KeyEvent.VK_ENTER)
                      {
                         // Converts the 0-based index into the 1-based result returned to the
                         // caller; Escape returns 0 for a cancelled menu.
@@ -277,13 +282,13 @@ public class HostMenu implements KeyListener
                         running = false;
                      }
 
-                     if (this.pendingKey == KeyEvent.VK_ESCAPE)
+                     if (key == KeyEvent.VK_ESCAPE)
                      {
                         this.selectedIndex = 0;
                         sessionRunning = false;
                         running = false;
                      }
-                     else if (this.pendingKey == KeyEvent.VK_HOME)
+                     else if (key == KeyEvent.VK_HOME)
                      {
                         // if the selection is after the first item
                         if (this.selectedIndex > 0)
@@ -295,7 +300,7 @@ public class HostMenu implements KeyListener
                            sessionRunning = false;
                         }
                      }
-                     else if (this.pendingKey == KeyEvent.VK_END)
+                     else if (key == KeyEvent.VK_END)
                      {
                         // if the selection is before the last item
                         if (this.selectedIndex < (this.items.size() - 1))
@@ -310,7 +315,7 @@ public class HostMenu implements KeyListener
                            sessionRunning = false;
                         }
                      }
-                     else if (this.pendingKey == KeyEvent.VK_DOWN)
+                     else if (key == KeyEvent.VK_DOWN)
                      {
                         // if the selection is before the last item
                         if (this.selectedIndex < (this.items.size() - 1))
@@ -336,7 +341,7 @@ public class HostMenu implements KeyListener
                            sessionRunning = false;
                         }
                      }
-                     else if (this.pendingKey == KeyEvent.VK_PAGE_DOWN)
+                     else if (key == KeyEvent.VK_PAGE_DOWN)
                      {
                         // if there is more to scroll down to and if there is more than one full screen of items to scroll through...
                         if (this.scrollOffset < (items.size() - maxItem - 1))
@@ -361,7 +366,7 @@ public class HostMenu implements KeyListener
                            sessionRunning = false;
                         }
                      }
-                     else if (this.pendingKey == KeyEvent.VK_UP)
+                     else if (key == KeyEvent.VK_UP)
                      {
                         if (this.selectedIndex > 0)       // if there are items which could be selected
                         {
@@ -382,7 +387,7 @@ public class HostMenu implements KeyListener
                            sessionRunning = false;
                         }
                      }
-                     else if (this.pendingKey == KeyEvent.VK_PAGE_UP)
+                     else if (key == KeyEvent.VK_PAGE_UP)
                      {
                         if (this.scrollOffset > 0)
                         {
@@ -398,9 +403,9 @@ public class HostMenu implements KeyListener
                         }
                      }
                      // quick keys (any letter)
-                     else if ( Character.isLetter((char)this.pendingKey) )
+                     else if ( Character.isLetter((char)key) )
                      {
-                        String keyPress = new String(Character.toString((char)this.pendingKey)).toLowerCase();
+                        String keyPress = new String(Character.toString((char)key)).toLowerCase();
                         int startIndex = this.selectedIndex;   // restored if no item matches
 
                         searchCount = 0;
@@ -442,10 +447,6 @@ public class HostMenu implements KeyListener
                         if (!redraw)
                            this.selectedIndex = startIndex;
                      }
-
-                     // Cleared only after handling, so the next poll sees no key until another
-                     // event arrives.
-                     this.pendingKey = 0;
                   }
                   else
                   {
@@ -558,7 +559,7 @@ public class HostMenu implements KeyListener
    }
 
 
-   public void keyPressed(KeyEvent event)
+   public synchronized void keyPressed(KeyEvent event)
    {
       if (event.getKeyCode() == KeyEvent.VK_UP || event.getKeyCode() == KeyEvent.VK_DOWN
          || event.getKeyCode() == KeyEvent.VK_PAGE_UP || event.getKeyCode() == KeyEvent.VK_PAGE_DOWN
@@ -576,7 +577,7 @@ public class HostMenu implements KeyListener
    }
 
 
-   public void keyTyped(KeyEvent event)
+   public synchronized void keyTyped(KeyEvent event)
    {
       if (Character.isLetter(event.getKeyChar()))
          this.pendingKey = event.getKeyChar();
@@ -592,7 +593,7 @@ public class HostMenu implements KeyListener
     * 
     * @param row the clicked screen row
     */
-   public void clickRow(int row)
+   public synchronized void clickRow(int row)
    {
       // Shifts the clicked row by one to match drawText rows; items sit on rows 2 through
       // highlightRow + 2.
