@@ -141,114 +141,128 @@ public class IQAgentAPI {
 
 	public void sendConnectError(String deviceUid, String reason) {
 		String path = "connect_error";
-		String body = new StringBuilder("{\"device_uid\":\"").append(deviceUid)
-				.append("\", \"reason\":\"").append(reason).append("\"}")
+		String body = new StringBuilder("{\"device_uid\":\"").append(escapeJson(deviceUid))
+				.append("\", \"reason\":\"").append(escapeJson(reason)).append("\"}")
 				.toString();
 		postMessage(TalteLor.getIQMessageSequence(), path, body);
 	}
 
 	public void sendConnectFailed(String deviceUid, String reason) {
 		String path = "connect_failed";
-		String body = new StringBuilder("{\"device_uid\":\"").append(deviceUid)
-				.append("\", \"reason\":\"").append(reason).append("\"}")
+		String body = new StringBuilder("{\"device_uid\":\"").append(escapeJson(deviceUid))
+				.append("\", \"reason\":\"").append(escapeJson(reason)).append("\"}")
 				.toString();
 		postMessage(TalteLor.getIQMessageSequence(), path, body);
 	}
 
 	public void sendConnectRequest(String deviceUid, String serverIp) {
 		String path = "connect_request";
-		String body = new StringBuilder("{\"device_uid\":\"").append(deviceUid)
-				.append("\", \"server_ip\":\"").append(serverIp).append("\"}")
+		String body = new StringBuilder("{\"device_uid\":\"").append(escapeJson(deviceUid))
+				.append("\", \"server_ip\":\"").append(escapeJson(serverIp)).append("\"}")
 				.toString();
 		postMessage(TalteLor.getIQMessageSequence(), path, body);
 	}
 
 	public void sendConnected(String deviceUid) {
 		String path = "connected";
-		String body = new StringBuilder("{\"device_uid\":\"").append(deviceUid)
+		String body = new StringBuilder("{\"device_uid\":\"").append(escapeJson(deviceUid))
 				.append("\"}").toString();
 		postMessage(TalteLor.getIQMessageSequence(), path, body);
 	}
 
 	public void sendConnectionEnd(String deviceUid, String reason) {
 		String path = "connection_end";
-		String body = new StringBuilder("{\"device_uid\":\"").append(deviceUid)
-				.append("\", \"reason\":\"").append(reason).append("\"}")
+		String body = new StringBuilder("{\"device_uid\":\"").append(escapeJson(deviceUid))
+				.append("\", \"reason\":\"").append(escapeJson(reason)).append("\"}")
 				.toString();
 		postMessage(TalteLor.getIQMessageSequence(), path, body);
 	}
 
 	public void sendConnectionStart(String deviceUid, String sessionId) {
 		String path = "connection_start";
-		String body = new StringBuilder("{\"device_uid\":\"").append(deviceUid)
-				.append("\", \"session_id\":\"").append(sessionId).append("\"}")
+		String body = new StringBuilder("{\"device_uid\":\"").append(escapeJson(deviceUid))
+				.append("\", \"session_id\":\"").append(escapeJson(sessionId)).append("\"}")
 				.toString();
 		postMessage(TalteLor.getIQMessageSequence(), path, body);
 	}
 
 	public void sendOorAbort(String deviceUid) {
 		String path = "oor_abt";
-		String body = new StringBuilder("{\"device_uid\":\"").append(deviceUid)
+		String body = new StringBuilder("{\"device_uid\":\"").append(escapeJson(deviceUid))
 				.append("\"}").toString();
 		postMessage(TalteLor.getIQMessageSequence(), path, body);
 	}
 
 	public void sendOorBegin(String deviceUid) {
 		String path = "oor_beg";
-		String body = new StringBuilder("{\"device_uid\":\"").append(deviceUid)
+		String body = new StringBuilder("{\"device_uid\":\"").append(escapeJson(deviceUid))
 				.append("\"}").toString();
 		postMessage(TalteLor.getIQMessageSequence(), path, body);
 	}
 
 	public void sendOorEnd(String deviceUid, String reason) {
 		String path = "oor_end";
-		String body = new StringBuilder("{\"device_uid\":\"").append(deviceUid)
-				.append("\", \"reason\":\"").append(reason).append("\"}")
+		String body = new StringBuilder("{\"device_uid\":\"").append(escapeJson(deviceUid))
+				.append("\", \"reason\":\"").append(escapeJson(reason)).append("\"}")
 				.toString();
 		postMessage(TalteLor.getIQMessageSequence(), path, body);
 	}
 
 	public void sendOorMax(String deviceUid) {
 		String path = "oor_max";
-		String body = new StringBuilder("{\"device_uid\":\"").append(deviceUid)
+		String body = new StringBuilder("{\"device_uid\":\"").append(escapeJson(deviceUid))
 				.append("\"}").toString();
 		postMessage(TalteLor.getIQMessageSequence(), path, body);
 	}
 
 	public void sendOosAbort(String deviceUid) {
 		String path = "oos_abt";
-		String body = new StringBuilder("{\"device_uid\":\"").append(deviceUid)
+		String body = new StringBuilder("{\"device_uid\":\"").append(escapeJson(deviceUid))
 				.append("\"}").toString();
 		postMessage(TalteLor.getIQMessageSequence(), path, body);
 	}
 
 	public void sendOosBegin(String deviceUid) {
 		String path = "oos_beg";
-		String body = new StringBuilder("{\"device_uid\":\"").append(deviceUid)
+		String body = new StringBuilder("{\"device_uid\":\"").append(escapeJson(deviceUid))
 				.append("\"}").toString();
 		postMessage(TalteLor.getIQMessageSequence(), path, body);
 	}
 
 	public void sendOosEnd(String deviceUid, String reason) {
 		String path = "oos_end";
-		String body = new StringBuilder("{\"device_uid\":\"").append(deviceUid)
-				.append("\", \"reason\":\"").append(reason).append("\"}")
+		String body = new StringBuilder("{\"device_uid\":\"").append(escapeJson(deviceUid))
+				.append("\", \"reason\":\"").append(escapeJson(reason)).append("\"}")
 				.toString();
 		postMessage(TalteLor.getIQMessageSequence(), path, body);
 	}
 
 	public void sendOosMax(String deviceUid) {
 		String path = "oos_max";
-		String body = new StringBuilder("{\"device_uid\":\"").append(deviceUid)
+		String body = new StringBuilder("{\"device_uid\":\"").append(escapeJson(deviceUid))
 				.append("\"}").toString();
 		postMessage(TalteLor.getIQMessageSequence(), path, body);
 	}
 
 	public void sendRegisterRequest(String deviceUid) {
 		String path = "register_request";
-		String body = new StringBuilder("{\"device_uid\":\"").append(deviceUid)
+		String body = new StringBuilder("{\"device_uid\":\"").append(escapeJson(deviceUid))
 				.append("\"}").toString();
 		postMessage(TalteLor.getIQMessageSequence(), path, body);
+	}
+
+	// A quote, backslash or control character in a value is escaped, so it stays inside its JSON string.
+	private static String escapeJson(String value) {
+		StringBuilder escaped = new StringBuilder();
+		for (char c : String.valueOf(value).toCharArray()) {
+			if (c == '"' || c == '\\')
+				escaped.append('\\').append(c);
+			else if (c < 0x20)
+				escaped.append(String.format("\\u%04x", (int) c));
+			else
+				escaped.append(c);
+		}
+		return escaped.toString();
 	}
 
 	public static final String KEYSTORE_PATH = "iqserver.jks";
