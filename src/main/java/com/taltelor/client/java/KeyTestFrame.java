@@ -143,8 +143,8 @@ public class KeyTestFrame extends JFrame implements KeyListener, WindowListener
       // Place the window in the center of the screen
       Dimension desksize = Toolkit.getDefaultToolkit().getScreenSize();
       Dimension ourSize = this.getSize();
-      int mySizeX = (int)ourSize.width;
-      int mySizeY = (int)ourSize.height;
+      int mySizeX = ourSize.width;
+      int mySizeY = ourSize.height;
       int locX = (desksize.width - mySizeX) / 2;
       int locY = (desksize.height - mySizeY) / 2;
       this.setLocation(locX, locY);
@@ -375,7 +375,7 @@ public class KeyTestFrame extends JFrame implements KeyListener, WindowListener
     {
       // If the user has released Alt, Ctrl, or Shift and that key was treated as a separate key rather than a modifier,
       // then update the display with just that one standalone key release
-      KeyData keyData = new KeyData((KeyEvent)event);
+      KeyData keyData = new KeyData(event);
       updateDisplay(keyData);
       event.consume();
     }
