@@ -91,7 +91,7 @@ public class KeyTestFrame extends JFrame implements KeyListener, WindowListener
     // one row.
     int length = labels.length;
 
-    for (int i1 = 0; i1 < length; i1++)
+    for (int i = 0; i < length; i++)
     {
       // RELATIVE places the label in the next-to-last cell. REMAINDER then ends the row with the
       // value, which alone takes the extra width.
@@ -99,13 +99,13 @@ public class KeyTestFrame extends JFrame implements KeyListener, WindowListener
       constraints.fill = GridBagConstraints.NONE;
       constraints.weightx = 0.0;
       constraints.gridx = 1;
-      container.add(labels[i1], constraints);
+      container.add(labels[i], constraints);
 
       constraints.gridwidth = GridBagConstraints.REMAINDER;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.weightx = 1.0;
       constraints.gridx = 2;
-      container.add(values[i1], constraints);
+      container.add(values[i], constraints);
     }
   }
 
