@@ -20,6 +20,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.WindowConstants;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 
 import com.taltelor.common.FileLogger;
@@ -166,7 +167,7 @@ public class KeyTestFrame extends JFrame implements KeyListener, WindowListener
 
   protected JComponent buildPanel()
   {
-    Border outlineBorder = BorderFactory.createBevelBorder(1);
+    Border outlineBorder = BorderFactory.createBevelBorder(BevelBorder.LOWERED);
     // Setting up the seven value fields and their static labels
     scanCodeValue = new JLabel();
     scanCodeValue.setText("      ");
