@@ -67,7 +67,7 @@ public class ScanTestGUI extends JFrame implements WindowListener
      * row. The values array must be at least as long as the headings array, since both are indexed
      * by the headings length.
      */
-    private void addRows(JLabel rowHeadings[], JLabel scanTestResultsRows[], GridBagLayout gridbag, Container container)
+    private void addRows(JLabel rowHeadings[], JLabel rowValues[], GridBagLayout gridbag, Container container)
     {
         GridBagConstraints gc = new GridBagConstraints();
         gc.anchor = GridBagConstraints.EAST;
@@ -89,7 +89,7 @@ public class ScanTestGUI extends JFrame implements WindowListener
             gc.fill = GridBagConstraints.HORIZONTAL;
             gc.weightx = 1.0;
             gc.gridx = 1;
-            container.add(scanTestResultsRows[i], gc);
+            container.add(rowValues[i], gc);
         }
     }
 
@@ -148,31 +148,31 @@ public class ScanTestGUI extends JFrame implements WindowListener
         dataValue.setText("      ");
         dataValue.setBorder(lineBorder);
 
-        JLabel scanTestResultH1 = new JLabel("Data:");
+        JLabel dataHeading = new JLabel("Data:");
 
         lengthValue = new JLabel();
         lengthValue.setText("      ");
         lengthValue.setBorder(lineBorder);
 
-        JLabel scanTestResultH2 = new JLabel("Length:");
+        JLabel lengthHeading = new JLabel("Length:");
 
         symbologyValue = new JLabel();
         symbologyValue.setText("      ");
         symbologyValue.setBorder(lineBorder);
 
-        JLabel scanTestResultH3 = new JLabel("Symbology:");
+        JLabel symbologyHeading = new JLabel("Symbology:");
 
         codeIdValue = new JLabel();
         codeIdValue.setText("      ");
         codeIdValue.setBorder(lineBorder);
 
-        JLabel scanTestResultH4 = new JLabel("Code ID (Wedge):");
+        JLabel codeIdHeading = new JLabel("Code ID (Wedge):");
 
         slCodeValue = new JLabel();
         slCodeValue.setText("      ");
         slCodeValue.setBorder(lineBorder);
 
-        JLabel scanTestResultH5 = new JLabel("SL Code:");
+        JLabel slCodeHeading = new JLabel("SL Code:");
 
         // A JPanel built with false is not double-buffered.
         JPanel panel = new JPanel(false);
@@ -180,9 +180,9 @@ public class ScanTestGUI extends JFrame implements WindowListener
         panel.setLayout(gbag);
 
         // The two arrays must stay in the same order, because heading i labels value i.
-        JLabel rowHeadings[] = { scanTestResultH1, scanTestResultH2, scanTestResultH3, scanTestResultH4, scanTestResultH5 };
-        JLabel scanTestResultsRows[] = { dataValue, lengthValue, symbologyValue, codeIdValue, slCodeValue };
-        addRows(rowHeadings, scanTestResultsRows, gbag, panel);
+        JLabel rowHeadings[] = { dataHeading, lengthHeading, symbologyHeading, codeIdHeading, slCodeHeading };
+        JLabel rowValues[] = { dataValue, lengthValue, symbologyValue, codeIdValue, slCodeValue };
+        addRows(rowHeadings, rowValues, gbag, panel);
 
         panel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(),
             BorderFactory.createEmptyBorder(5, 5, 5, 5)));
