@@ -108,8 +108,7 @@ public class ScanTestGUI extends JFrame implements WindowListener
             setIconImage(new ImageIcon(iconURL).getImage());
             setTitle("Scan Test");
 
-            JComponent buildPanel = buildPanel();
-            getContentPane().add(buildPanel, BorderLayout.CENTER);
+            getContentPane().add(buildPanel(), BorderLayout.CENTER);
 
             // Set the size of the entire window, including buttons and fields
             setSize(400, 300);
