@@ -1941,7 +1941,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 	        setLayout(new BorderLayout());
 
 	        JPanel topPanel = new JPanel(new BorderLayout());
-	        JPanel temp = new JPanel(new FlowLayout(FlowLayout.LEFT));
+	        JPanel listsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
 	        Vector monospacedList = new Vector();
 
@@ -1958,7 +1958,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 	            if (Character.isLetterOrDigit(firstChar))
 	            {
 	                Font font = new Font(family, Font.PLAIN, 16);
-	                FontMetrics metrics = temp.getFontMetrics(font);
+	                FontMetrics metrics = listsPanel.getFontMetrics(font);
 
 	                // Monospaced means a space, 'I' and 'W' have equal widths at 16 point plain. A
 	                // proportional family, with 'I' narrower than 'W', is left out.
@@ -1981,7 +1981,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 	        familyList.setSelectedIndex(0);
 
 	        familyPanel.add(new JScrollPane(familyList), BorderLayout.CENTER);
-	        temp.add(familyPanel);
+	        listsPanel.add(familyPanel);
 
 	        JPanel stylePanel = new JPanel(new BorderLayout());
 	        stylePanel.setBorder(BorderFactory.createEmptyBorder(8, 0, 8, 8));
@@ -1993,7 +1993,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 	        styleList.setSelectedIndex(0);
 
 	        stylePanel.add(new JScrollPane(styleList), BorderLayout.CENTER);
-	        temp.add(stylePanel);
+	        listsPanel.add(stylePanel);
 
 	        JPanel sizePanel = new JPanel(new BorderLayout());
 	        sizePanel.setBorder(BorderFactory.createEmptyBorder(8, 0, 8, 8));
@@ -2008,7 +2008,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 	        sizeList.setVisibleRowCount(6);
 	        sizePanel2.add(new JScrollPane(sizeList), BorderLayout.CENTER);
 
-	        topPanel.add(temp, BorderLayout.NORTH);
+	        topPanel.add(listsPanel, BorderLayout.NORTH);
 
 	        samplePanel = new JPanel(new BorderLayout());
 	        samplePanel.setBorder(BorderFactory.createEmptyBorder(0, 8, 4, 8));
