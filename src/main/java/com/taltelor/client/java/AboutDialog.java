@@ -83,7 +83,7 @@ public class AboutDialog extends JDialog
         {
             public void actionPerformed(ActionEvent e)
             {
-                dispose(); // kills "this" TalteLorAboutDialog window
+                dispose(); // kills "this" AboutDialog window
             }
         });
         // Pressing Enter activates OK, which disposes of the dialog.
