@@ -44,7 +44,7 @@ public class HostMenu implements KeyListener
     * never matches a navigation branch.
     */
    int                      pendingKey     = 0;
-   int                      highlightRow   = 0;     // last row that shows an item
+   int                      lastItemRow    = 0;     // last row that shows an item
 
    // color reference characters for highlighted or non-highlighted text
    private final static char[] HIGHLIGHT_ON  = { 0x1B, '[', '7', 'm' };  // represents reversed character colors
@@ -90,15 +90,15 @@ public class HostMenu implements KeyListener
     * Add items to the menu items array.
     *
     * @param certID           reserved
-    * @param itemConstructor  the item or items to be added, separated by commas
+    * @param itemList         the item or items to be added, separated by commas
     */
-   public boolean addItems(int certID, String itemConstructor)
+   public boolean addItems(int certID, String itemList)
    {
       try
       {
          // Items are not trimmed. An empty string adds one empty item, split drops trailing empty
          // entries, and items from earlier calls are kept. maxItemLength only ever grows.
-         String[] entry = itemConstructor.split(",");
+         String[] entry = itemList.split(",");
 
          for(int i = 0; i < entry.length; i++)
          {
@@ -158,7 +158,7 @@ public class HostMenu implements KeyListener
          }
       }
 
-      int                  clientProtocol = 0;
+      int                  savedState     = 0;
       boolean              redraw         = true;              // redraw the entire menu
       boolean              running        = true;
       String               itemText       = "";                // a menu item as chosen from list of menu items
@@ -173,7 +173,7 @@ public class HostMenu implements KeyListener
 
       this.session = session;
 
-      clientProtocol = TalteLor.getClientState();
+      savedState = TalteLor.getClientState();
 
       try
       {
@@ -195,7 +195,7 @@ public class HostMenu implements KeyListener
          // for quick key selection of menu items
          int searchCount = 0;
 
-         this.highlightRow = 0;
+         this.lastItemRow = 0;
 
          // keep menu items no wider than the window
          if (maxItemLength > window.getColumns())
@@ -219,9 +219,9 @@ public class HostMenu implements KeyListener
                   if (itemIndex < items.size())
                   {
                      itemText = (String)items.get(itemIndex);
-                     // After the loop, highlightRow is the last row holding an item; clickRow
+                     // After the loop, lastItemRow is the last row holding an item; clickRow
                      // ignores clicks below it.
-                     highlightRow = row;
+                     lastItemRow = row;
                   }
 
                   // Pads each row to maxItemLength so a shorter item fully overwrites a longer one
@@ -405,7 +405,7 @@ public class HostMenu implements KeyListener
                      // quick keys (any letter)
                      else if ( Character.isLetter((char)key) )
                      {
-                        String keyPress = new String(Character.toString((char)key)).toLowerCase();
+                        String keyPress = Character.toString((char)key).toLowerCase();
                         int startIndex = this.selectedIndex;   // restored if no item matches
 
                         searchCount = 0;
@@ -486,7 +486,7 @@ public class HostMenu implements KeyListener
       this.window.removeKeyListener(this);
 
       if (TalteLor.getClientState() == 3)
-         TalteLor.setClientState(clientProtocol);
+         TalteLor.setClientState(savedState);
 
       this.window.setButtonBarVisible(true);
 
@@ -596,10 +596,10 @@ public class HostMenu implements KeyListener
    public synchronized void clickRow(int row)
    {
       // Shifts the clicked row by one to match drawText rows; items sit on rows 2 through
-      // highlightRow + 2.
+      // lastItemRow + 2.
       row--;
 
-      if (row >= 2 && row <= this.highlightRow + 2)
+      if (row >= 2 && row <= this.lastItemRow + 2)
       {
          // A click on the item already selected acts like Enter, while a click elsewhere only
          // selects, so two clicks on one row act as a double-click. For example, scrollOffset 5
@@ -620,9 +620,9 @@ public class HostMenu implements KeyListener
     * 
     * @param oldIndex   index of the previously highlighted item
     * @param oldRow     row of the previously highlighted item
-    * @param increasing TRUE if the highlight moves to the item above; FALSE if it moves to the item below
+    * @param movingUp   TRUE if the highlight moves to the item above; FALSE if it moves to the item below
     */
-   protected void moveSelection(int oldIndex, int oldRow, boolean increasing)
+   protected void moveSelection(int oldIndex, int oldRow, boolean movingUp)
    {
       try
       {
@@ -639,9 +639,9 @@ public class HostMenu implements KeyListener
          oldIndex += 1;
          oldRow += 1;
 
-         if (increasing)
+         if (movingUp)
          {
-            // Net change is -1 when increasing and +1 otherwise. Old index 4 gives 3 for a move up
+            // Net change is -1 when moving up and +1 otherwise. Old index 4 gives 3 for a move up
             // and 5 for a move down, and rows move the same way.
             oldIndex -= 2;
             oldRow -= 2;
