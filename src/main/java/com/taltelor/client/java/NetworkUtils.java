@@ -274,7 +274,6 @@ public class NetworkUtils
     {
     	try
     	{
-    		String address = "";
     		// If user supplied an adapter, return its IP if possible.
     		if (preferredInterface.length() > 0)
     		{
@@ -282,7 +281,7 @@ public class NetworkUtils
 
 	            while (networkInterfaces.hasMoreElements())
 	            {
-	                NetworkInterface networkInterface = (NetworkInterface) networkInterfaces.nextElement();
+	                NetworkInterface networkInterface = networkInterfaces.nextElement();
 	                if (networkInterface.isLoopback())
 	                	continue;
 	                if (networkInterface.isVirtual())
@@ -302,8 +301,7 @@ public class NetworkUtils
 	                            // wins.
 	                            if (inetAddress.getClass().getSimpleName().equals("Inet4Address"))
 	                            {
-	                    			address = inetAddress.getHostAddress();
-	                            	return address;
+	                            	return inetAddress.getHostAddress();
 	                            }
 	                        }
 	                    }
@@ -316,7 +314,7 @@ public class NetworkUtils
 
     		while (networkInterfaces.hasMoreElements())
     		{
-    			NetworkInterface networkInterface = (NetworkInterface) networkInterfaces.nextElement();
+    			NetworkInterface networkInterface = networkInterfaces.nextElement();
                 if (networkInterface.isLoopback())
                 	continue;
                 if (networkInterface.isVirtual())
@@ -330,8 +328,7 @@ public class NetworkUtils
     		            InetAddress inetAddress = enumIpAddr.nextElement();
     		            if (inetAddress.getClass().getSimpleName().equals("Inet4Address"))
     		            {
-                			address = inetAddress.getHostAddress();
-    		            	return address;
+    		            	return inetAddress.getHostAddress();
     		            }
     		        }
                 }
@@ -413,28 +410,28 @@ public class NetworkUtils
 			{
 				// An "arp -an" line splits into "?", "(ip)", "at", "mac", ...; index 3 is the MAC
 				// and index 1 is the address in parentheses.
-				String[] xyz = line.split(" +");
+				String[] fields = line.split(" +");
 				// just make sure we are only looking at the good arp entries and not the bad ones
-				if (xyz != null)
+				if (fields != null)
 				{
-					if (xyz.length >= 4)
+					if (fields.length >= 4)
 					{
-						String abc = xyz[3].toUpperCase(Locale.US);
+						String field = fields[3].toUpperCase(Locale.US);
 
 						// skip incomplete entries and compare the MAC address
-						if (!abc.equals("(INCOMPLETE)"))
+						if (!field.equals("(INCOMPLETE)"))
 						{
-							if (removeChar(abc, ':').equals(macAddress))
+							if (removeChar(field, ':').equals(macAddress))
 							{
-								abc = xyz[1];
+								field = fields[1];
 								// Strips the surrounding parentheses. The first matching entry
 								// decides the result: if its address fails the pattern, null is
 								// returned without scanning further lines.
-								abc = abc.substring(1, abc.length() - 1);
+								field = field.substring(1, field.length() - 1);
 			
-								if (isIPAddress(abc))
+								if (isIPAddress(field))
 								{
-									return abc;
+									return field;
 								}
 								return null;
 							}
@@ -497,7 +494,7 @@ public class NetworkUtils
 
 	            while (networkInterfaces.hasMoreElements())
 	            {
-	                NetworkInterface networkInterface = (NetworkInterface) networkInterfaces.nextElement();
+	                NetworkInterface networkInterface = networkInterfaces.nextElement();
 	                if (networkInterface.isLoopback())
 	                	continue;
 	                // Unlike getIPAddress2, the preferred interface is not required to be up or
@@ -517,7 +514,7 @@ public class NetworkUtils
 
             while (networkInterfaces.hasMoreElements())
             {
-                NetworkInterface networkInterface = (NetworkInterface) networkInterfaces.nextElement();
+                NetworkInterface networkInterface = networkInterfaces.nextElement();
                 if (networkInterface.isLoopback())
                 	continue;
 
@@ -611,10 +608,10 @@ public class NetworkUtils
 		final int[] b = new int[4];
 		final StringBuilder builder = new StringBuilder();
 
-		b[0] = (int) ((intIp >> 24) & 0xff);
-		b[1] = (int) ((intIp >> 16) & 0xff);
-		b[2] = (int) ((intIp >> 8)  & 0xff);
-		b[3] = (int) (intIp & 0xff);
+		b[0] = (intIp >> 24) & 0xff;
+		b[1] = (intIp >> 16) & 0xff;
+		b[2] = (intIp >> 8)  & 0xff;
+		b[3] = intIp & 0xff;
 
 		builder.append(Integer.toString(b[0])).append(".");
 		builder.append(Integer.toString(b[1])).append(".");
@@ -651,13 +648,13 @@ public class NetworkUtils
 				return null;
 			}
 
-			int count = 0;
+			int hostOctet = 0;
 
-			String targetIP = null;
+			String subnetPrefix = null;
 
-			int temp = hostIP.lastIndexOf(".");
-			count = Integer.parseInt(hostIP.substring(temp + 1));
-			targetIP = hostIP.substring(0, temp + 1);
+			int lastDot = hostIP.lastIndexOf(".");
+			hostOctet = Integer.parseInt(hostIP.substring(lastDot + 1));
+			subnetPrefix = hostIP.substring(0, lastDot + 1);
 
 			socket = new DatagramSocket();
 
@@ -669,10 +666,10 @@ public class NetworkUtils
 			packet.setPort(TalteLorConfiguration.getInstance().getArpPort());
 
 			// Probes the subnet in batches of 52 hosts and re-checks the ARP table before each
-			// batch and after the last. temp2 runs 1, 53, 105, 157, 209; the last batch stops at
+			// batch and after the last. batchStart runs 1, 53, 105, 157, 209; the last batch stops at
 			// 254 because of the i < 255 bound.
-			int temp1 = 51;
-			int temp2 = 1;
+			int batchSpan = 51;
+			int batchStart = 1;
             do
             {
             	returned = getIPFromMac(macAddress);
@@ -686,31 +683,31 @@ public class NetworkUtils
                 		returned = "";
                 		break;
                 	}
-                	if (temp2 == 1)
+                	if (batchStart == 1)
                 	{
                 		FileLogger.getInstance().logIfEnabled("[i] TalteLorNetwork.queryNetworkForIP() found MAC already in ARP table.");
                 	}
                 	else
                 	{
-                		FileLogger.getInstance().logIfEnabled("[i] TalteLorNetwork.queryNetworkForIP() found MAC after testing " + (temp2 - 1));
+                		FileLogger.getInstance().logIfEnabled("[i] TalteLorNetwork.queryNetworkForIP() found MAC after testing " + (batchStart - 1));
                 	}
                 	break;
                 }
 
-                FileLogger.getInstance().logIfEnabled("[i] TalteLorNetwork.queryNetworkForIP() sending UDP packets to range " + temp2 + "-" + (temp2 + temp1));
+                FileLogger.getInstance().logIfEnabled("[i] TalteLorNetwork.queryNetworkForIP() sending UDP packets to range " + batchStart + "-" + (batchStart + batchSpan));
                 // Sending any datagram to a local address makes the OS resolve it through ARP, so
                 // the next arp lookup can list the MAC being sought. Only the last octet varies,
                 // and the host's own octet is skipped.
-                for (int i = temp2; i <= temp2 + temp1 && i < 255; i++)
+                for (int i = batchStart; i <= batchStart + batchSpan && i < 255; i++)
                 {
-                    if (i != count)
+                    if (i != hostOctet)
                     {
-                        packet.setAddress(InetAddress.getByName(targetIP + i));
+                        packet.setAddress(InetAddress.getByName(subnetPrefix + i));
                         socket.send(packet);
                     }
                 }
-                temp2 = temp2 + temp1 + 1;
-            } while (temp2 < 255);
+                batchStart = batchStart + batchSpan + 1;
+            } while (batchStart < 255);
             // the last batch is looked up in the ARP table too
             if (returned == null)
             {
