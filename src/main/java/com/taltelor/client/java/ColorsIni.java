@@ -143,17 +143,15 @@ public class ColorsIni
       {
         FileLogger.getInstance().writeLine("[i] [background]");
       }
-      // This local shadows the field of the same name, which is why the parsed results are stored
-      // through this.backgroundColors.
-      Map backgroundColors = iniReader.getSection("background");
-      if ((backgroundColors != null) && (!backgroundColors.isEmpty()))
+      Map backgroundSection = iniReader.getSection("background");
+      if ((backgroundSection != null) && (!backgroundSection.isEmpty()))
       {
-        for (Iterator i = backgroundColors.entrySet().iterator(); i.hasNext(); )
+        for (Iterator i = backgroundSection.entrySet().iterator(); i.hasNext(); )
         {
           Map.Entry entry = (Map.Entry)i.next();
           if (debug) // display log entries of loading colors.ini entries
           {
-            FileLogger.getInstance().writeLine("[i] " + (String)entry.getKey() + "=" + (String)entry.getValue());
+            FileLogger.getInstance().writeLine("[i] " + entry.getKey() + "=" + entry.getValue());
           }
           Color key = parseNamedColor((String)entry.getKey());
           if (key != null)
@@ -177,16 +175,16 @@ public class ColorsIni
       {
         FileLogger.getInstance().writeLine("[i] [foreground]");
       }
-      // The same rules apply as for the background section. This local also shadows its field.
-      Map foregroundColors = iniReader.getSection("foreground");
-      if ((foregroundColors != null) && (!foregroundColors.isEmpty()))
+      // The same rules apply as for the background section.
+      Map foregroundSection = iniReader.getSection("foreground");
+      if ((foregroundSection != null) && (!foregroundSection.isEmpty()))
       {
-        for (Iterator i = foregroundColors.entrySet().iterator(); i.hasNext(); )
+        for (Iterator i = foregroundSection.entrySet().iterator(); i.hasNext(); )
         {
           Map.Entry entry = (Map.Entry)i.next();
           if (debug)
           {
-            FileLogger.getInstance().writeLine("[i] " + (String)entry.getKey() + "=" + (String)entry.getValue());
+            FileLogger.getInstance().writeLine("[i] " + entry.getKey() + "=" + entry.getValue());
           }
           Color key = parseNamedColor((String)entry.getKey());
           if (key != null)
@@ -217,7 +215,6 @@ public class ColorsIni
   public Color remapBackgroundColor(Color origBackground)
   {
     Color backgroundColor = origBackground;
-    String msg = null;
     try
     {
       if (backgroundColors.containsKey(origBackground))
@@ -242,7 +239,6 @@ public class ColorsIni
   public Color remapForegroundColor(Color origForeground)
   {
     Color foregroundColor = origForeground;
-    String msg = null;
     try
     {
       if (foregroundColors.containsKey(origForeground))
