@@ -34,10 +34,10 @@ public class EchoTestThread extends Thread
 
       try
       {
-         // Each pass sends two characters half a second apart, and offset counts sends. At two
+         // Each pass sends two characters half a second apart, and sendCount counts sends. At two
          // sends per second, 200 sends end the test after about 100 seconds.
          int limit  = 200;  // timeout is 100 seconds
-         int offset = 0;
+         int sendCount = 0;
 
          session.resetEchoCounters();
          session.drawEchoTest(true);
@@ -49,14 +49,14 @@ public class EchoTestThread extends Thread
             {
                // send first echo test character
                session.sendEchoTest();
-               offset++;
+               sendCount++;
 
                // pause one-half second
                sleep(500);
 
                // send second echo test character
                session.sendEchoTest();
-               offset++;
+               sendCount++;
 
                // pause one-half second
                sleep(500);
@@ -65,7 +65,7 @@ public class EchoTestThread extends Thread
                session.drawEchoTest(false);
 
                // if the echo test has now gone on for 100 seconds
-               if (offset >= limit)
+               if (sendCount >= limit)
                   break;
             }
          }
