@@ -177,7 +177,7 @@ public class FunctionKeyBar
     * @param logSettings whether or not log what information is loaded
     * @return whether or not the operation could be completed
     */
-   private boolean loadButtons2(boolean logSettings)
+   private boolean loadButtons(boolean logSettings)
    {
       boolean success = false; // whether or not the ini file could be read
       Map     section = null;  
@@ -218,7 +218,7 @@ public class FunctionKeyBar
                {
                   Map.Entry entry = (Map.Entry)it.next();              // obtain each entry
 
-                  if (logSettings) FileLogger.getInstance().writeLine("[i] " + (String)entry.getKey() + "=" + (String)entry.getValue());
+                  if (logSettings) FileLogger.getInstance().writeLine("[i] " + entry.getKey() + "=" + entry.getValue());
 
                   String key = (String)entry.getKey();
 
@@ -258,7 +258,7 @@ public class FunctionKeyBar
    public void reloadButtons(boolean logSettings)
    {
       // if the button bar ini file variables were not properly loaded
-      if (!this.loadButtons2(logSettings))
+      if (!this.loadButtons(logSettings))
       {
          // load defaults
          this.loadDefaults();
