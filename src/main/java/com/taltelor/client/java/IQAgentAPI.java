@@ -131,8 +131,8 @@ public class IQAgentAPI {
 	private void postMessage(int sequence, String path, String body) {
 		if (enabled) {
 			try {
-				PostMessageThread postMssage = new PostMessageThread(sequence, path, body);
-				postMssage.start();
+				PostMessageThread postMessageThread = new PostMessageThread(sequence, path, body);
+				postMessageThread.start();
 			} catch (Exception e) {
 				FileLogger.getInstance().writeLine(new StringBuilder("[e] Exception in TalteLorIQAgentAPI.agentPostIQMessage(): ").append(e).toString());
 			}
