@@ -120,8 +120,8 @@ public class LoadTestFrame extends JFrame implements ActionListener, WindowListe
       // Place the window in the center of the screen
       Dimension desksize = Toolkit.getDefaultToolkit().getScreenSize();
       Dimension ourSize = this.getSize();
-      int mySizeX = (int)ourSize.width;
-      int mySizeY = (int)ourSize.height;
+      int mySizeX = ourSize.width;
+      int mySizeY = ourSize.height;
       // A 1920x1080 screen and the 200x250 window give a location of (860, 415).
       int locX = (desksize.width - mySizeX) / 2;
       int locY = (desksize.height - mySizeY) / 2;
