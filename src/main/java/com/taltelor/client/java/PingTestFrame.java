@@ -71,7 +71,7 @@ public class PingTestFrame extends JFrame implements ActionListener, WindowListe
    public void actionPerformed(ActionEvent event)
    {
       // The button and Enter in either field run the same ping.
-      this.runPingTest2();
+      this.runPingTest();
    }
 
 
@@ -144,7 +144,7 @@ public class PingTestFrame extends JFrame implements ActionListener, WindowListe
          }
          else if (event.getKeyCode() == KeyEvent.VK_ENTER)
          {
-            this.runPingTest2();
+            this.runPingTest();
          }
       }
    }
@@ -173,16 +173,16 @@ public class PingTestFrame extends JFrame implements ActionListener, WindowListe
 
       JPanel        contentPane    = new JPanel(false);
       contentPane.setLayout(new GridBagLayout());
-      GridBagConstraints contsraints = new GridBagConstraints();
-      contsraints.anchor         = GridBagConstraints.EAST;
-      contsraints.ipadx          = 0;      // component padding
-      contsraints.ipady          = 0;      // component padding
+      GridBagConstraints constraints = new GridBagConstraints();
+      constraints.anchor         = GridBagConstraints.EAST;
+      constraints.ipadx          = 0;      // component padding
+      constraints.ipady          = 0;      // component padding
       // REMAINDER puts each label and component on its own row. GridBagLayout copies the
       // constraints on each add, so one object serves every component.
-      contsraints.gridwidth      = GridBagConstraints.REMAINDER;
-      contsraints.fill           = GridBagConstraints.HORIZONTAL;
-      contsraints.weightx        = 1;
-      contsraints.gridx          = 1;
+      constraints.gridwidth      = GridBagConstraints.REMAINDER;
+      constraints.fill           = GridBagConstraints.HORIZONTAL;
+      constraints.weightx        = 1;
+      constraints.gridx          = 1;
 
 
       // ====================== HOST  =====
@@ -195,8 +195,8 @@ public class PingTestFrame extends JFrame implements ActionListener, WindowListe
       hostField.addFocusListener(this);
 
       // add the object to the dialog box's content pane
-      contentPane.add(new JLabel("Enter IP Address or Host Name:"), contsraints);
-      contentPane.add(hostField, contsraints);  // make this the last component in the row
+      contentPane.add(new JLabel("Enter IP Address or Host Name:"), constraints);
+      contentPane.add(hostField, constraints);  // make this the last component in the row
 
 
       // ====================== TIMEOUT  =====
@@ -210,8 +210,8 @@ public class PingTestFrame extends JFrame implements ActionListener, WindowListe
       timeoutField.addFocusListener(this);
 
       // add the object to the dialog box's content pane
-      contentPane.add(new JLabel("Ping Timeout (ms):"), contsraints);
-      contentPane.add(timeoutField, contsraints);  // make this the last component in the row
+      contentPane.add(new JLabel("Ping Timeout (ms):"), constraints);
+      contentPane.add(timeoutField, constraints);  // make this the last component in the row
 
 
       // ============================ BUTTONS  =====
@@ -221,7 +221,7 @@ public class PingTestFrame extends JFrame implements ActionListener, WindowListe
       button.addKeyListener(this);
 
       // add the object to the dialog box's content pane
-      contentPane.add(button, contsraints);  // make this the last component in the row
+      contentPane.add(button, constraints);  // make this the last component in the row
 
 
       // ======================  RESULT LABEL  =====
@@ -232,8 +232,8 @@ public class PingTestFrame extends JFrame implements ActionListener, WindowListe
       resultLabel.setOpaque(true);
 
       // add the object to the dialog box's content pane
-      contentPane.add(new JLabel("Ping Results:"), contsraints);
-      contentPane.add(resultLabel, contsraints);
+      contentPane.add(new JLabel("Ping Results:"), constraints);
+      contentPane.add(resultLabel, constraints);
 
 
       // add a bit of breathing room around the edge of the panel
@@ -244,7 +244,7 @@ public class PingTestFrame extends JFrame implements ActionListener, WindowListe
    }
 
 
-   protected void runPingTest2()
+   protected void runPingTest()
    {
       try
       {
