@@ -470,7 +470,7 @@ public class TalteLor {
 				SessionIni.getInstance().setUserId(importedUserId);
 				SessionIni.getInstance().saveSessionIni();
 			} else if (SessionIni.getInstance().getUserId().equals("000000000000")) {
-				SessionIni.getInstance().setUserId(NetworkUtils.getMACAddress2(""));
+				SessionIni.getInstance().setUserId(NetworkUtils.getMACAddress(""));
 				SessionIni.getInstance().saveSessionIni();
 			}
 			File logDir = new File(FileLogger.getInstance().getLogDirectory() + "wav/");

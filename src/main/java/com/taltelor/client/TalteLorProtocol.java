@@ -812,7 +812,7 @@ public class TalteLorProtocol implements TalteLorConstants
 			{
 				String uid = SessionIni.getInstance().getUserId();
 				boolean outOfRange = TalteLorConfiguration.getInstance().getAlwaysInRange() == 0 &&
-					NetworkUtils.getIPAddress2("").equals("0.0.0.0") &&
+					NetworkUtils.getIPAddress("").equals("0.0.0.0") &&
 					!InetAddress.getByName(TalteLorConfiguration.getInstance().getDisplayName(false)).isLoopbackAddress();
 				if (outOfRange)
 				{
@@ -1133,7 +1133,7 @@ public class TalteLorProtocol implements TalteLorConstants
 			String deviceId = config.getHostName();
 			if (config.getSessionCount() > 0) deviceId = ConnectionsConfig.getInstance().getDeviceId(SessionIni.getInstance().getCurrentSessionNumber());
 			sendMessage(key, 19, SessionIni.getInstance().getUserId() + "|" + deviceId + "|" + config.getSessionName() + "|" + TalteLor.version + "|" +
-				NetworkUtils.getIPAddress2(config.getLanAdapter()) + "|" + NetworkUtils.formatMACAddress(config.getLanAdapter()));
+				NetworkUtils.getIPAddress(config.getLanAdapter()) + "|" + NetworkUtils.formatMACAddress(config.getLanAdapter()));
 		}
 		catch (Exception e)
 		{
@@ -1211,7 +1211,7 @@ public class TalteLorProtocol implements TalteLorConstants
 			final int defaultItem = Integer.parseInt(splitFields(message, 1)[0]);
 			new Thread(() -> {
 				setSession(menu);
-				int chosen = menu.executeMenu2(this, defaultItem);
+				int chosen = menu.executeMenu(this, defaultItem);
 				setSession((HostMenu)null);
 				FileLogger.getInstance().writeLine("[i] eSP_Menu_Execute() chose " + chosen);
 				sendMessage(key, 23, Integer.toString(chosen));

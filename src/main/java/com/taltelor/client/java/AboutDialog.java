@@ -62,7 +62,7 @@ public class AboutDialog extends JDialog
             public void actionPerformed(ActionEvent e)
             {
                 FileLogger.getInstance().logIfEnabled("[i] [TalteLorAboutGUI] Reset UID button pressed. Resetting the client UID now.");
-                SessionIni.getInstance().setUserId(NetworkUtils.getMACAddress2(""));
+                SessionIni.getInstance().setUserId(NetworkUtils.getMACAddress(""));
                 // The new ID is saved before the label and the message read it back, so both show
                 // the stored value.
                 SessionIni.getInstance().saveSessionIni();

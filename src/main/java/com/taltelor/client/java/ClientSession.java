@@ -782,7 +782,7 @@ public class ClientSession extends Thread implements KeyListener {
             if (TalteLor.getClientState() != 1) {
                // Only when not in state 1; otherwise a message is shown.
                FileLogger.getInstance().logIfEnabled("[i] [reset_UID] is resetting the client UID now.");
-               SessionIni.getInstance().setUserId(NetworkUtils.getMACAddress2(""));
+               SessionIni.getInstance().setUserId(NetworkUtils.getMACAddress(""));
                SessionIni.getInstance().saveSessionIni();
             }
             else {
@@ -842,7 +842,7 @@ public class ClientSession extends Thread implements KeyListener {
          //hard coded command to reset the UID...
          if (data.toLowerCase(Locale.US).equals("!m[reset_uid]!")) {
             FileLogger.getInstance().logIfEnabled("[i] [TalteLorClientSession] processScan2Command:[reset_UID] is resetting the client UID now.");
-            SessionIni.getInstance().setUserId(NetworkUtils.getMACAddress2(""));
+            SessionIni.getInstance().setUserId(NetworkUtils.getMACAddress(""));
             SessionIni.getInstance().saveSessionIni();
             JOptionPane.showMessageDialog(new JPanel(), "Scan2Configure\r\n\r\nNew SLUID is " + SessionIni.getInstance().getUserId());
             response = "[command_processed]";
@@ -916,7 +916,7 @@ public class ClientSession extends Thread implements KeyListener {
           }
           menu.addItems(max, buffer.toString());
           do {
-             result = menu.executeMenu2(protocol, def);
+             result = menu.executeMenu(protocol, def);
              // A result of 0 repeats the menu while quit is not allowed. When quit is allowed, a 0
              // leaves index at -1.
              if (result != 0) {

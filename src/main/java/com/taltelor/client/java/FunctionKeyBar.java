@@ -63,7 +63,7 @@ public class FunctionKeyBar
     * @param buttonNumber which button, between 1 and 14 inclusive
     * @return    the necessary string or constant
     */
-   protected String getButtonAction2(int buttonNumber)
+   protected String getButtonAction(int buttonNumber)
    {
       String action = "[disabled]";
 
@@ -106,7 +106,7 @@ public class FunctionKeyBar
     * @param buttonNumber which button, between 1 and 14 inclusive
     * @return    the necessary button caption
     */
-   protected String getButtonCaption2(int buttonNumber)
+   protected String getButtonCaption(int buttonNumber)
    {
       // The default caption is the function key ten above the button number: button 1 is F11 and
       // button 14 is F24. Out-of-range numbers still get this form, such as F10 for 0.
@@ -124,7 +124,7 @@ public class FunctionKeyBar
             {
                int comma = entry.indexOf(',');    // only the first comma matters
    
-               // Same comma rule as getButtonAction2; without a usable comma the F-key caption
+               // Same comma rule as getButtonAction; without a usable comma the F-key caption
                // stays.
                if (comma > 0)
                {

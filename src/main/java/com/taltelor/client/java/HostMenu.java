@@ -38,7 +38,7 @@ public class HostMenu implements KeyListener
    int                      maxItemLength  = 0;     // length of the longest item
 
    /**
-    * Set by the key listener and by clickRow, then taken by executeMenu2, all under the menu's
+    * Set by the key listener and by clickRow, then taken by executeMenu, all under the menu's
     * lock. 0 means no key is waiting, and 2000 marks a click that has already moved the selection.
     * The navigation key codes are all below 65 and every letter is at least 65, so a typed letter
     * never matches a navigation branch.
@@ -126,7 +126,7 @@ public class HostMenu implements KeyListener
     * 
     * @return the 1-based number of the selected item, 0 if cancelled, or -1 if an error occurred
     */
-   public int executeMenu2(TalteLorProtocol session, int defaultHostIndex)
+   public int executeMenu(TalteLorProtocol session, int defaultHostIndex)
    {
       // if the session isn't retrying and a preferred host is configured,
       // then choose that host and don't display this pick list

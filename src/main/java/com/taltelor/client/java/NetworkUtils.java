@@ -170,10 +170,10 @@ public class NetworkUtils
 			fos = new FileOutputStream(new File(FileLogger.getInstance().getLogDirectory() + "net.cfg"), false);
 			String networkAdapter = TalteLorConfiguration.getInstance().getLanAdapter();
 			fos.write("[network]\r\n".getBytes());
-			fos.write(("  ip_address.......... " + getIPAddress2(networkAdapter) + "\r\n").getBytes());
+			fos.write(("  ip_address.......... " + getIPAddress(networkAdapter) + "\r\n").getBytes());
 			fos.write(("  mac_address......... " + formatMACAddress(networkAdapter) + "\r\n").getBytes());
 			// Reverse-resolves the chosen address to fill in the host name.
-			fos.write(("  host_name........... " + InetAddress.getByName(getIPAddress2(networkAdapter)).getHostName() + "\r\n").getBytes());
+			fos.write(("  host_name........... " + InetAddress.getByName(getIPAddress(networkAdapter)).getHostName() + "\r\n").getBytes());
 			fos.flush();
 			fos.close();
 			fos = null;
@@ -270,7 +270,7 @@ public class NetworkUtils
 	 * @param preferredInterface	display name of the preferred interface, or an empty string
 	 * @return	an IPv4 address
 	 */
-    public static String getIPAddress2(String preferredInterface)
+    public static String getIPAddress(String preferredInterface)
     {
     	try
     	{
@@ -471,7 +471,7 @@ public class NetworkUtils
 	 */
     public static String formatMACAddress(String preferredInterface)
     {
-    	String macAddress = getMACAddress2(preferredInterface);
+    	String macAddress = getMACAddress(preferredInterface);
     	// Needs at least 12 hex digits; the "000000000000" default meets this. Digits past the
     	// twelfth are not shown.
     	return 	macAddress.substring(0, 2) + ":" +
@@ -482,7 +482,7 @@ public class NetworkUtils
     			macAddress.substring(10, 12);
     }
 
-	public static String getMACAddress2(String preferredInterface)
+	public static String getMACAddress(String preferredInterface)
 	{
         try
         {
@@ -497,7 +497,7 @@ public class NetworkUtils
 	                NetworkInterface networkInterface = networkInterfaces.nextElement();
 	                if (networkInterface.isLoopback())
 	                	continue;
-	                // Unlike getIPAddress2, the preferred interface is not required to be up or
+	                // Unlike getIPAddress, the preferred interface is not required to be up or
 	                // non-virtual.
 	                if (networkInterface.getDisplayName().equals(preferredInterface))
 	                {
@@ -642,7 +642,7 @@ public class NetworkUtils
 
 			macAddress = removeChar(macAddress, ':');
 
-			String hostIP = getIPAddress2(preferredInterface);
+			String hostIP = getIPAddress(preferredInterface);
 			if (hostIP.equals("0.0.0.0"))
 			{
 				return null;

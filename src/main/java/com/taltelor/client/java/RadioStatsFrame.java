@@ -176,7 +176,7 @@ public class RadioStatsFrame extends JFrame implements WindowListener, KeyListen
     Dimension d = new Dimension(500, 20);
     Border border = BorderFactory.createBevelBorder(BevelBorder.LOWERED);
     ipValue = new JLabel();
-    ipValue.setText(" " + NetworkUtils.getIPAddress2(TalteLorConfiguration.getInstance().getLanAdapter()));
+    ipValue.setText(" " + NetworkUtils.getIPAddress(TalteLorConfiguration.getInstance().getLanAdapter()));
     ipValue.setBorder(border);
     ipValue.setMinimumSize(d);
     ipValue.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -186,7 +186,7 @@ public class RadioStatsFrame extends JFrame implements WindowListener, KeyListen
 
     // Define MAC address
     macValue = new JLabel();
-    String macAddress = NetworkUtils.getMACAddress2(TalteLorConfiguration.getInstance().getLanAdapter());
+    String macAddress = NetworkUtils.getMACAddress(TalteLorConfiguration.getInstance().getLanAdapter());
     // A bare 12-character address is split into colon-separated pairs. For example, "001122AABBCC"
     // becomes " 00:11:22:AA:BB:CC", with a leading space like the other values. Any other length
     // is shown exactly as returned, with no leading space.

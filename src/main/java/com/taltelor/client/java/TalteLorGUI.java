@@ -1117,7 +1117,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 				for(int i = 1; i <= 14; i++)
 	            {
 					JButton jButton = new JButton();
-					String buttonAction = FunctionKeyBar.getInstance().getButtonAction2(i);
+					String buttonAction = FunctionKeyBar.getInstance().getButtonAction(i);
 					// Keys with no action or a disabled action still take a slot, so the buttons
 					// keep their positions.
 					if(buttonAction.equals("[null]") || buttonAction.equals("[disabled]"))
@@ -1126,8 +1126,8 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 					}
 					else
 					{
-						jButton.setText(FunctionKeyBar.getInstance().getButtonCaption2(i));
-						jButton.setToolTipText(FunctionKeyBar.getInstance().getButtonCaption2(i));
+						jButton.setText(FunctionKeyBar.getInstance().getButtonCaption(i));
+						jButton.setToolTipText(FunctionKeyBar.getInstance().getButtonCaption(i));
 						jButton.setEnabled(true);
 					}
 					jButton.setFont(jButton.getFont().deriveFont(new Float(FunctionKeyBar.getInstance().getFontSize()).floatValue()));
@@ -2537,7 +2537,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		try
 		{
 			// Get the corresponding Keyboard Mnemonic and Send
-			String mnemonic = FunctionKeyBar.getInstance().getButtonAction2(Integer.parseInt(actionCommand.substring(9)));
+			String mnemonic = FunctionKeyBar.getInstance().getButtonAction(Integer.parseInt(actionCommand.substring(9)));
 			// A function key whose action is a "[key=XXXXXX]" code (12 characters) matching a
 			// connection hotkey switches connections instead of sending the key. The six-character
 			// code sits at indices 5 to 10.
