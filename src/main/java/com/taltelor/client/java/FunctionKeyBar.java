@@ -63,7 +63,7 @@ public class FunctionKeyBar
     * @param buttonNumber which button, between 1 and 14 inclusive
     * @return    the necessary string or constant
     */
-   protected String getButtonAction2(int buttonNumber)
+   protected String getButtonAction(int buttonNumber)
    {
       String action = "[disabled]";
 
@@ -106,7 +106,7 @@ public class FunctionKeyBar
     * @param buttonNumber which button, between 1 and 14 inclusive
     * @return    the necessary button caption
     */
-   protected String getButtonCaption2(int buttonNumber)
+   protected String getButtonCaption(int buttonNumber)
    {
       // The default caption is the function key ten above the button number: button 1 is F11 and
       // button 14 is F24. Out-of-range numbers still get this form, such as F10 for 0.
@@ -124,7 +124,7 @@ public class FunctionKeyBar
             {
                int comma = entry.indexOf(',');    // only the first comma matters
    
-               // Same comma rule as getButtonAction2; without a usable comma the F-key caption
+               // Same comma rule as getButtonAction; without a usable comma the F-key caption
                // stays.
                if (comma > 0)
                {
@@ -177,7 +177,7 @@ public class FunctionKeyBar
     * @param logSettings whether or not log what information is loaded
     * @return whether or not the operation could be completed
     */
-   private boolean loadButtons2(boolean logSettings)
+   private boolean loadButtons(boolean logSettings)
    {
       boolean success = false; // whether or not the ini file could be read
       Map     section = null;  
@@ -218,7 +218,7 @@ public class FunctionKeyBar
                {
                   Map.Entry entry = (Map.Entry)it.next();              // obtain each entry
 
-                  if (logSettings) FileLogger.getInstance().writeLine("[i] " + (String)entry.getKey() + "=" + (String)entry.getValue());
+                  if (logSettings) FileLogger.getInstance().writeLine("[i] " + entry.getKey() + "=" + entry.getValue());
 
                   String key = (String)entry.getKey();
 
@@ -258,7 +258,7 @@ public class FunctionKeyBar
    public void reloadButtons(boolean logSettings)
    {
       // if the button bar ini file variables were not properly loaded
-      if (!this.loadButtons2(logSettings))
+      if (!this.loadButtons(logSettings))
       {
          // load defaults
          this.loadDefaults();
