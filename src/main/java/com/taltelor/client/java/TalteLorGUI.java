@@ -1004,14 +1004,14 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
             if(backgroundImage != null) backgroundImage.applyMode();
 
             // Set the Bounds of Components on the layered pane
-            int layeredPaneTouchup = layeredPane.getComponentCount();
-            if(layeredPaneTouchup > 0)
+            int layerCount = layeredPane.getComponentCount();
+            if(layerCount > 0)
             {
             	// The layered pane is taller than the content pane by the menu bar height. Layered
             	// components add this offset so they line up with the cells. Example: a 600 px
             	// layered pane over a 580 px content pane gives an offset of 20.
             	int layerOffset = layeredPane.getHeight() - sessionPane.getHeight();
-            	for(int i = 0; i < layeredPaneTouchup; i++)
+            	for(int i = 0; i < layerCount; i++)
             	{
             		Component component = null;				
 					component = layeredPane.getComponent(i);
