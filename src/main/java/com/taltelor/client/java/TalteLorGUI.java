@@ -776,7 +776,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	    {
 	    	// Initialize variables
 	    	Font font = null;
-	    	Dimension fontSize = null;
+	    	Dimension charSize = null;
 	    	cellFont = null;
 	    	rowSpacing = 0;
 	    	int containerWidth, containerHeight;
@@ -805,15 +805,15 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 					jLabel.validate();
 					// The cell size is measured from a single wide glyph, so every cell in the
 					// grid gets that glyph's maximum size.
-					fontSize = jLabel.getMaximumSize(); // Get the size of the character created with this font size
+					charSize = jLabel.getMaximumSize(); // Get the size of the character created with this font size
 
-					int sessionWidth = fontSize.width * getColumns();
-					int sessionHeight = fontSize.height * getRows();
+					int sessionWidth = charSize.width * getColumns();
+					int sessionHeight = charSize.height * getRows();
 					if(getDisplayMode() != TalteLorGUI.MODE_NONE)
 					{
 						// A status panel takes one extra text row below the grid, so it must fit
 						// too.
-						sessionHeight += fontSize.height;
+						sessionHeight += charSize.height;
 					}
 					
 					int xDiff = containerWidth - sessionWidth;
@@ -826,7 +826,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 						topMargin = yDiff / 2;
 						leftMargin = xDiff / 2;
 						cellFont = font;
-						cellSize = fontSize;
+						cellSize = charSize;
 						break;
 					}
 				}
@@ -839,7 +839,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 				topMargin = 0;
 				leftMargin = 0;
 				cellFont = font;
-				cellSize = fontSize;
+				cellSize = charSize;
 			}
 			FileLogger.getInstance().writeLine("[i] Character Dimensions = " + (int)cellSize.getHeight() + " vpxls x " + (int)cellSize.getWidth() + " hpxls");
 			FileLogger.getInstance().writeLine("[i] Session Screen Size  = " + getRows() + " rows x " + getColumns() + " cols");
@@ -1103,10 +1103,10 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 				int containerWidth = getContentPane().getWidth();
 				// The function key bar always shows 14 equal buttons across the window. A 700 px
 				// wide pane gives 50 px per button.
-				int charWidth = containerWidth / 14;
+				int buttonWidth = containerWidth / 14;
 				
 				// Create parameters necessary to place the buttons
-				Dimension buttonSize = new Dimension(charWidth, BUTTON_BAR_HEIGHT);
+				Dimension buttonSize = new Dimension(buttonWidth, BUTTON_BAR_HEIGHT);
 				
 				// Re-position the entire button bar panel
 				buttonBar.setBounds(0, 0, sessionPane.getWidth(), BUTTON_BAR_HEIGHT);
@@ -1743,15 +1743,15 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		
         Object[] options = new Object[numberOfOptions];
         options[0] = buttonCap1;
-        int defaultOption = -1;
+        int optionType = -1;
         if(numberOfOptions > 1)
         {
         	options[1] = buttonCap2;
-        	defaultOption = 0;
+        	optionType = 0;
         }
         // With one option the dialog uses DEFAULT_OPTION. With two it uses YES_NO_OPTION, and the
         // first caption is preselected either way.
-        int response = JOptionPane.showOptionDialog(this, message, title, defaultOption, JOptionPane.PLAIN_MESSAGE, null, options, options[0]);
+        int response = JOptionPane.showOptionDialog(this, message, title, optionType, JOptionPane.PLAIN_MESSAGE, null, options, options[0]);
         // Closing the dialog without choosing returns -1, and this default mnemonic is sent
         // instead of either button value.
         String mnemonic = "[key=000000]";
@@ -2546,11 +2546,11 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 				// In sharing mode (admin mode 2) a hotkey match is ignored and nothing is sent.
 				if(TalteLor.getAdminMode() != 2) // switch connections on the fly
 				{
-					int sessionId = ConnectionsConfig.getInstance().findConnectionByHotkey(mnemonic.substring(5, 11));
+					int sessionNumber = ConnectionsConfig.getInstance().findConnectionByHotkey(mnemonic.substring(5, 11));
 					// Pressing the hotkey of the current connection does nothing.
-					if(sessionId != SessionIni.getInstance().getCurrentSessionNumber())
+					if(sessionNumber != SessionIni.getInstance().getCurrentSessionNumber())
 					{
-						SessionIni.getInstance().setSessionNumber(sessionId);
+						SessionIni.getInstance().setSessionNumber(sessionNumber);
 						if(!session.switchSession2())
 						{
 							session.setRunning(false);
@@ -2575,8 +2575,8 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		try
 		{
 			// "guibutton~" is 10 characters, so the rest is the button's value.
-			String hexValue = actionCommand.substring(10);
-			if(!session.processClientMnemonic(hexValue)) session.getProtocol().sendMnemonicCommand(hexValue);
+			String mnemonic = actionCommand.substring(10);
+			if(!session.processClientMnemonic(mnemonic)) session.getProtocol().sendMnemonicCommand(mnemonic);
 		}
 		catch(Exception ex)
 		{
@@ -2605,9 +2605,9 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
         try
         {
 			// Display the new Key Input window
-            KeyTestFrame mainFrame = new KeyTestFrame(this);
+            KeyTestFrame keyTestFrame = new KeyTestFrame(this);
 	        setEnabled(false);
-            mainFrame.setVisible(true);
+            keyTestFrame.setVisible(true);
         }
         catch (Exception ex) { FileLogger.getInstance().writeLine("[e] Exception in processKeyTest(): " + ex); JOptionPane.showMessageDialog(this, "Exception in processKeyTest(): " + ex); }
 	}
@@ -2969,10 +2969,10 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 
 			// Compute the body and pressed alpha values from the transparency percentages
 			int bodyAlpha = (int)(255.0F * ((100 - activeAlpha) / 100.0F));
-			int borderAlpha = bodyAlpha;
+			int pressedAlpha = bodyAlpha;
 			// With a custom active alpha, the pressed colour uses the configured tile transparency
 			// instead. 40 gives 153.
-			if(customActiveAlpha && activeAlpha > 0) borderAlpha = (int)(255.0F * ((100 - TalteLorConfiguration.getInstance().getKeyboardPressedTransparency()) / 100.0F));
+			if(customActiveAlpha && activeAlpha > 0) pressedAlpha = (int)(255.0F * ((100 - TalteLorConfiguration.getInstance().getKeyboardPressedTransparency()) / 100.0F));
 			
 			// Set the background color and alpha value
 			String defaultColor = TalteLorConfiguration.getInstance().getButtonBackgroundColor(); 
@@ -3012,7 +3012,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
             if(gn > 255) gn = 255;
             bn = (int)(bn * (1-p));
             if(bn > 255) bn = 255;
-            button.setPressedColor(new Color(rn, gn, bn, borderAlpha));
+            button.setPressedColor(new Color(rn, gn, bn, pressedAlpha));
 
             // Set the horizontal alignment of the text
 			if(flagAlign.equals("F"))
@@ -3741,10 +3741,10 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			this.text = text;
 		}
 		
-		public void setUnderlineFlags(boolean flags)
+		public void setUnderlineFlags(boolean underline)
 		{
-			underlineSet = flags;
-			underlined = flags;
+			underlineSet = underline;
+			underlined = underline;
 		}
 		
 		@Override
