@@ -1743,11 +1743,11 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		
         Object[] options = new Object[numberOfOptions];
         options[0] = buttonCap1;
-        int optionType = -1;
+        int optionType = JOptionPane.DEFAULT_OPTION;
         if(numberOfOptions > 1)
         {
         	options[1] = buttonCap2;
-        	optionType = 0;
+        	optionType = JOptionPane.YES_NO_OPTION;
         }
         // With one option the dialog uses DEFAULT_OPTION. With two it uses YES_NO_OPTION, and the
         // first caption is preselected either way.
