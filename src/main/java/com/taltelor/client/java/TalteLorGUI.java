@@ -1360,7 +1360,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		boolean hasPrivateUse = false;
 	    for (int i = 0; i < s.length();)
 	    {
-	        int cp = (int)s.charAt(i);
+	        int cp = s.charAt(i);
 	        // The scan stops at the first Private Use Area character. An empty string gives false.
 	        if(Character.UnicodeBlock.of(cp) == Character.UnicodeBlock.PRIVATE_USE_AREA)
 	        {
@@ -2714,7 +2714,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 					// length. A marker then a char of value 5 expands to five spaces. A marker as
 					// the very last character makes charAt throw; the catch then returns whatever
 					// was decoded up to that point.
-					int repeatCount = (int)input.charAt(i);
+					int repeatCount = input.charAt(i);
 					for(int j = 0; j < repeatCount; j++)
 					{
 						buffer.append(' ');
@@ -2803,7 +2803,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 					for(int i = layerCount - 1; i >= 0; i--)
 					{
 						Component component = layeredPane.getComponent(i);
-						if(component.getClass() == SmartTileButton.class) ((SmartTileButton)component).setVisible(visible);
+						if(component.getClass() == SmartTileButton.class) component.setVisible(visible);
 					}
 				}
 			}
@@ -3071,7 +3071,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 						Component component = layeredPane.getComponent(i);
 						if(component.getClass() == SmartTileButton.class)
 						{
-				            ((SmartTileButton)component).setVisible(false);
+				            component.setVisible(false);
 				            layeredPane.remove(i);
 						}
 					}
