@@ -414,8 +414,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	    	{
 	    		for(int i = 0; i < blinkingCells.size(); i++)
 	    		{
-	    			int check = ((Integer)blinkingCells.get(i)).intValue();
-	    			if(check == index)
+	    			if(((Integer)blinkingCells.get(i)).intValue() == index)
 	    			{
 	    				blinkingCells.remove(i);
 	    				return;
@@ -1013,8 +1012,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
             	int layerOffset = layeredPane.getHeight() - sessionPane.getHeight();
             	for(int i = 0; i < layerCount; i++)
             	{
-            		Component component = null;				
-					component = layeredPane.getComponent(i);
+            		Component component = layeredPane.getComponent(i);
             		
             		if(component.getClass() == GraphicalButton.class) // Graphical Button
                 	{
