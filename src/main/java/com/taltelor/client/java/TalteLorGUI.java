@@ -2696,7 +2696,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
         catch (Exception ex) { FileLogger.getInstance().writeLine("[e] Exception in processScanTest(): " + ex); JOptionPane.showMessageDialog(this, "Exception in processScanTest(): " + ex); }
 	}
 
-    // Method rleDecode(): Expands the run-length encoded spaces in the input String
+    // Method decodeRle(): Expands the run-length encoded spaces in the input String
 	private String decodeRle(String input)
 	{
 		StringBuffer buffer = new StringBuffer();
