@@ -517,7 +517,7 @@ public class TalteLorProtocol implements TalteLorConstants
 		try
 		{
 			window.clearBlinkCells();
-			window.addBlinkCellIndex(-1);
+			window.changeSelectedIndex(-1);
 			int count = window.getRows() * window.getColumns();
 			for (int index = 0; index < count; index++)
 			{
@@ -648,8 +648,8 @@ public class TalteLorProtocol implements TalteLorConstants
 				public void run()
 				{
 					// the old cursor cell is restored before the new one is set
-					window.addBlinkCellIndex(-1);
-					if (index >= 0) window.addBlinkCellIndex(index);
+					window.changeSelectedIndex(-1);
+					if (index >= 0) window.changeSelectedIndex(index);
 				}
 			});
 		}
@@ -1649,7 +1649,7 @@ public class TalteLorProtocol implements TalteLorConstants
 		final String[] fields = splitFields(message, 3);
 		runGui("removeGuiItems", () -> {
 			if (fields[0].equals("C")) window.cleanupGui(Integer.parseInt(fields[1]));
-			else if (fields[0].equals("F")) window.removeGuiField(Integer.parseInt(fields[1]), Integer.parseInt(fields[2]));
+			else if (fields[0].equals("F")) window.removeGuiElements(Integer.parseInt(fields[1]), Integer.parseInt(fields[2]));
 			else if (fields[0].equals("T")) window.cleanupTiles();
 			window.repaint();
 		});
@@ -1789,7 +1789,7 @@ public class TalteLorProtocol implements TalteLorConstants
 	// shows download progress on the status panel
 	private void showProgress(final int percent)
 	{
-		SwingUtilities.invokeLater(() -> window.updateOwnerStatus(percent));
+		SwingUtilities.invokeLater(() -> window.updateProgress(percent));
 	}
 
 	// the path of an image: a file of the working directory, or a URL fetched into imagecache/

@@ -2193,7 +2193,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	}
 	
 	// Update the Owner Status 0-100 percent
-	public void updateOwnerStatus(int statusPercent)
+	public void updateProgress(int statusPercent)
 	{
 		if(statusPanel != null)
 		{
@@ -2202,7 +2202,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	}
 	
 	// Removes the GUI elements at the Passed X,Y position
-	public void removeGuiField(int column, int row)
+	public void removeGuiElements(int column, int row)
 	{
 		synchronized(paintLock)
 		{
@@ -2754,7 +2754,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	}
 	
 	// Restores the previously selected cell when the selection is cleared (negative index), then sets the new index
-	public void addBlinkCellIndex(int cellIndex)
+	public void changeSelectedIndex(int cellIndex)
 	{
 		if(cellIndex < 0 && selectedIndex >= 0)
 		{
@@ -5120,7 +5120,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
         			cursorOn = !cursorOn;
         			// When a field holds the cursor, any cursor cell selection is cleared so only
         			// one cursor blinks.
-        			if(getSelectedIndex() >= 0) addBlinkCellIndex(-1);
+        			if(getSelectedIndex() >= 0) changeSelectedIndex(-1);
         			return;
         		}
 
