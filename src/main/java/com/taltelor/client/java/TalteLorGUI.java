@@ -2192,7 +2192,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
         catch (Exception ex) { FileLogger.getInstance().writeLine("[e] Exception in guiOIAUpdate(): " + ex); }
 	}
 	
-	// Update the Owner Status 0-100 percent
+	// Update the Status Panel progress bar 0-100 percent
 	public void updateProgress(int statusPercent)
 	{
 		if(statusPanel != null)
