@@ -1128,7 +1128,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 						jButton.setToolTipText(FunctionKeyBar.getInstance().getButtonCaption2(i));
 						jButton.setEnabled(true);
 					}
-					jButton.setFont(jButton.getFont().deriveFont(new Float(FunctionKeyBar.getInstance().getFontSize()).floatValue()));
+					jButton.setFont(jButton.getFont().deriveFont((float)FunctionKeyBar.getInstance().getFontSize()));
 					jButton.setMinimumSize(buttonSize);
 					jButton.setPreferredSize(buttonSize);
 		            jButton.setFocusable(false);
