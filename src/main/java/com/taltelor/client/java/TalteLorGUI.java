@@ -414,8 +414,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	    	{
 	    		for(int i = 0; i < blinkingCells.size(); i++)
 	    		{
-	    			int check = ((Integer)blinkingCells.get(i)).intValue();
-	    			if(check == index)
+	    			if(((Integer)blinkingCells.get(i)).intValue() == index)
 	    			{
 	    				blinkingCells.remove(i);
 	    				return;
@@ -776,7 +775,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	    {
 	    	// Initialize variables
 	    	Font font = null;
-	    	Dimension fontSize = null;
+	    	Dimension charSize = null;
 	    	cellFont = null;
 	    	rowSpacing = 0;
 	    	int containerWidth, containerHeight;
@@ -805,15 +804,15 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 					jLabel.validate();
 					// The cell size is measured from a single wide glyph, so every cell in the
 					// grid gets that glyph's maximum size.
-					fontSize = jLabel.getMaximumSize(); // Get the size of the character created with this font size
+					charSize = jLabel.getMaximumSize(); // Get the size of the character created with this font size
 
-					int sessionWidth = fontSize.width * getColumns();
-					int sessionHeight = fontSize.height * getRows();
+					int sessionWidth = charSize.width * getColumns();
+					int sessionHeight = charSize.height * getRows();
 					if(getDisplayMode() != TalteLorGUI.MODE_NONE)
 					{
 						// A status panel takes one extra text row below the grid, so it must fit
 						// too.
-						sessionHeight += fontSize.height;
+						sessionHeight += charSize.height;
 					}
 					
 					int xDiff = containerWidth - sessionWidth;
@@ -826,7 +825,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 						topMargin = yDiff / 2;
 						leftMargin = xDiff / 2;
 						cellFont = font;
-						cellSize = fontSize;
+						cellSize = charSize;
 						break;
 					}
 				}
@@ -839,7 +838,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 				topMargin = 0;
 				leftMargin = 0;
 				cellFont = font;
-				cellSize = fontSize;
+				cellSize = charSize;
 			}
 			FileLogger.getInstance().writeLine("[i] Character Dimensions = " + (int)cellSize.getHeight() + " vpxls x " + (int)cellSize.getWidth() + " hpxls");
 			FileLogger.getInstance().writeLine("[i] Session Screen Size  = " + getRows() + " rows x " + getColumns() + " cols");
@@ -1004,17 +1003,16 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
             if(backgroundImage != null) backgroundImage.applyMode();
 
             // Set the Bounds of Components on the layered pane
-            int layeredPaneTouchup = layeredPane.getComponentCount();
-            if(layeredPaneTouchup > 0)
+            int layerCount = layeredPane.getComponentCount();
+            if(layerCount > 0)
             {
             	// The layered pane is taller than the content pane by the menu bar height. Layered
             	// components add this offset so they line up with the cells. Example: a 600 px
             	// layered pane over a 580 px content pane gives an offset of 20.
             	int layerOffset = layeredPane.getHeight() - sessionPane.getHeight();
-            	for(int i = 0; i < layeredPaneTouchup; i++)
+            	for(int i = 0; i < layerCount; i++)
             	{
-            		Component component = null;				
-					component = layeredPane.getComponent(i);
+            		Component component = layeredPane.getComponent(i);
             		
             		if(component.getClass() == GraphicalButton.class) // Graphical Button
                 	{
@@ -1103,10 +1101,10 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 				int containerWidth = getContentPane().getWidth();
 				// The function key bar always shows 14 equal buttons across the window. A 700 px
 				// wide pane gives 50 px per button.
-				int charWidth = containerWidth / 14;
+				int buttonWidth = containerWidth / 14;
 				
 				// Create parameters necessary to place the buttons
-				Dimension buttonSize = new Dimension(charWidth, BUTTON_BAR_HEIGHT);
+				Dimension buttonSize = new Dimension(buttonWidth, BUTTON_BAR_HEIGHT);
 				
 				// Re-position the entire button bar panel
 				buttonBar.setBounds(0, 0, sessionPane.getWidth(), BUTTON_BAR_HEIGHT);
@@ -1130,7 +1128,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 						jButton.setToolTipText(FunctionKeyBar.getInstance().getButtonCaption(i));
 						jButton.setEnabled(true);
 					}
-					jButton.setFont(jButton.getFont().deriveFont(new Float(FunctionKeyBar.getInstance().getFontSize()).floatValue()));
+					jButton.setFont(jButton.getFont().deriveFont((float)FunctionKeyBar.getInstance().getFontSize()));
 					jButton.setMinimumSize(buttonSize);
 					jButton.setPreferredSize(buttonSize);
 		            jButton.setFocusable(false);
@@ -1360,7 +1358,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		boolean hasPrivateUse = false;
 	    for (int i = 0; i < s.length();)
 	    {
-	        int cp = (int)s.charAt(i);
+	        int cp = s.charAt(i);
 	        // The scan stops at the first Private Use Area character. An empty string gives false.
 	        if(Character.UnicodeBlock.of(cp) == Character.UnicodeBlock.PRIVATE_USE_AREA)
 	        {
@@ -1743,15 +1741,15 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		
         Object[] options = new Object[numberOfOptions];
         options[0] = buttonCap1;
-        int defaultOption = -1;
+        int optionType = JOptionPane.DEFAULT_OPTION;
         if(numberOfOptions > 1)
         {
         	options[1] = buttonCap2;
-        	defaultOption = 0;
+        	optionType = JOptionPane.YES_NO_OPTION;
         }
         // With one option the dialog uses DEFAULT_OPTION. With two it uses YES_NO_OPTION, and the
         // first caption is preselected either way.
-        int response = JOptionPane.showOptionDialog(this, message, title, defaultOption, JOptionPane.PLAIN_MESSAGE, null, options, options[0]);
+        int response = JOptionPane.showOptionDialog(this, message, title, optionType, JOptionPane.PLAIN_MESSAGE, null, options, options[0]);
         // Closing the dialog without choosing returns -1, and this default mnemonic is sent
         // instead of either button value.
         String mnemonic = "[key=000000]";
@@ -2194,8 +2192,8 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
         catch (Exception ex) { FileLogger.getInstance().writeLine("[e] Exception in guiOIAUpdate(): " + ex); }
 	}
 	
-	// Update the Owner Status 0-100 percent
-	public void updateOwnerStatus(int statusPercent)
+	// Update the Status Panel progress bar 0-100 percent
+	public void updateProgress(int statusPercent)
 	{
 		if(statusPanel != null)
 		{
@@ -2204,7 +2202,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	}
 	
 	// Removes the GUI elements at the Passed X,Y position
-	public void removeGuiField(int column, int row)
+	public void removeGuiElements(int column, int row)
 	{
 		synchronized(paintLock)
 		{
@@ -2546,11 +2544,11 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 				// In sharing mode (admin mode 2) a hotkey match is ignored and nothing is sent.
 				if(TalteLor.getAdminMode() != 2) // switch connections on the fly
 				{
-					int sessionId = ConnectionsConfig.getInstance().findConnectionByHotkey(mnemonic.substring(5, 11));
+					int sessionNumber = ConnectionsConfig.getInstance().findConnectionByHotkey(mnemonic.substring(5, 11));
 					// Pressing the hotkey of the current connection does nothing.
-					if(sessionId != SessionIni.getInstance().getCurrentSessionNumber())
+					if(sessionNumber != SessionIni.getInstance().getCurrentSessionNumber())
 					{
-						SessionIni.getInstance().setSessionNumber(sessionId);
+						SessionIni.getInstance().setSessionNumber(sessionNumber);
 						if(!session.switchSession2())
 						{
 							session.setRunning(false);
@@ -2575,8 +2573,8 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		try
 		{
 			// "guibutton~" is 10 characters, so the rest is the button's value.
-			String hexValue = actionCommand.substring(10);
-			if(!session.processClientMnemonic(hexValue)) session.getProtocol().sendMnemonicCommand(hexValue);
+			String mnemonic = actionCommand.substring(10);
+			if(!session.processClientMnemonic(mnemonic)) session.getProtocol().sendMnemonicCommand(mnemonic);
 		}
 		catch(Exception ex)
 		{
@@ -2605,9 +2603,9 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
         try
         {
 			// Display the new Key Input window
-            KeyTestFrame mainFrame = new KeyTestFrame(this);
+            KeyTestFrame keyTestFrame = new KeyTestFrame(this);
 	        setEnabled(false);
-            mainFrame.setVisible(true);
+            keyTestFrame.setVisible(true);
         }
         catch (Exception ex) { FileLogger.getInstance().writeLine("[e] Exception in processKeyTest(): " + ex); JOptionPane.showMessageDialog(this, "Exception in processKeyTest(): " + ex); }
 	}
@@ -2698,7 +2696,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
         catch (Exception ex) { FileLogger.getInstance().writeLine("[e] Exception in processScanTest(): " + ex); JOptionPane.showMessageDialog(this, "Exception in processScanTest(): " + ex); }
 	}
 
-    // Method rleDecode(): Expands the run-length encoded spaces in the input String
+    // Method decodeRle(): Expands the run-length encoded spaces in the input String
 	private String decodeRle(String input)
 	{
 		StringBuffer buffer = new StringBuffer();
@@ -2714,7 +2712,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 					// length. A marker then a char of value 5 expands to five spaces. A marker as
 					// the very last character makes charAt throw; the catch then returns whatever
 					// was decoded up to that point.
-					int repeatCount = (int)input.charAt(i);
+					int repeatCount = input.charAt(i);
 					for(int j = 0; j < repeatCount; j++)
 					{
 						buffer.append(' ');
@@ -2756,7 +2754,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	}
 	
 	// Restores the previously selected cell when the selection is cleared (negative index), then sets the new index
-	public void addBlinkCellIndex(int cellIndex)
+	public void changeSelectedIndex(int cellIndex)
 	{
 		if(cellIndex < 0 && selectedIndex >= 0)
 		{
@@ -2803,7 +2801,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 					for(int i = layerCount - 1; i >= 0; i--)
 					{
 						Component component = layeredPane.getComponent(i);
-						if(component.getClass() == SmartTileButton.class) ((SmartTileButton)component).setVisible(visible);
+						if(component.getClass() == SmartTileButton.class) component.setVisible(visible);
 					}
 				}
 			}
@@ -2969,10 +2967,10 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 
 			// Compute the body and pressed alpha values from the transparency percentages
 			int bodyAlpha = (int)(255.0F * ((100 - activeAlpha) / 100.0F));
-			int borderAlpha = bodyAlpha;
+			int pressedAlpha = bodyAlpha;
 			// With a custom active alpha, the pressed colour uses the configured tile transparency
 			// instead. 40 gives 153.
-			if(customActiveAlpha && activeAlpha > 0) borderAlpha = (int)(255.0F * ((100 - TalteLorConfiguration.getInstance().getKeyboardPressedTransparency()) / 100.0F));
+			if(customActiveAlpha && activeAlpha > 0) pressedAlpha = (int)(255.0F * ((100 - TalteLorConfiguration.getInstance().getKeyboardPressedTransparency()) / 100.0F));
 			
 			// Set the background color and alpha value
 			String defaultColor = TalteLorConfiguration.getInstance().getButtonBackgroundColor(); 
@@ -3012,7 +3010,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
             if(gn > 255) gn = 255;
             bn = (int)(bn * (1-p));
             if(bn > 255) bn = 255;
-            button.setPressedColor(new Color(rn, gn, bn, borderAlpha));
+            button.setPressedColor(new Color(rn, gn, bn, pressedAlpha));
 
             // Set the horizontal alignment of the text
 			if(flagAlign.equals("F"))
@@ -3071,7 +3069,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 						Component component = layeredPane.getComponent(i);
 						if(component.getClass() == SmartTileButton.class)
 						{
-				            ((SmartTileButton)component).setVisible(false);
+				            component.setVisible(false);
 				            layeredPane.remove(i);
 						}
 					}
@@ -3741,10 +3739,10 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			this.text = text;
 		}
 		
-		public void setUnderlineFlags(boolean flags)
+		public void setUnderlineFlags(boolean underline)
 		{
-			underlineSet = flags;
-			underlined = flags;
+			underlineSet = underline;
+			underlined = underline;
 		}
 		
 		@Override
@@ -5122,7 +5120,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
         			cursorOn = !cursorOn;
         			// When a field holds the cursor, any cursor cell selection is cleared so only
         			// one cursor blinks.
-        			if(getSelectedIndex() >= 0) addBlinkCellIndex(-1);
+        			if(getSelectedIndex() >= 0) changeSelectedIndex(-1);
         			return;
         		}
 
