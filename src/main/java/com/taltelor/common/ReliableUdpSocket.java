@@ -117,7 +117,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
     /**
      * Magic byte identifying reliable-transport frames ({@code 0xEE}).
      */
-    private byte packetTypes0 = (byte) 0xEE;
+    private byte reliableMagic = (byte) 0xEE;
 
     private byte[] packetTypes = new byte[3];
 
@@ -173,7 +173,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
     /**
      * The Last Server Sequence is the last Packet Sequence that the other side has sent.
      *
-     * @return the serverSequence
+     * @return the lastServerSequence
      */
     public int getLastServerSequence() {
         return lastServerSequence;
@@ -240,7 +240,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
      * to by the server, optionally throttled between packets. (Thread Safe)
      */
     private void resendMissedPackets() throws IOException {
-        // send, sendSync2 and resends all lock the queue. This keeps sequence numbers and slots
+        // send, sendSync and resends all lock the queue. This keeps sequence numbers and slots
         // from changing while a range is being resent.
         synchronized (packetQueue) {
             int currSeq;
@@ -252,8 +252,6 @@ public final class ReliableUdpSocket extends DatagramSocket {
             // determine range of Sequences to resend
             int firstMissed = getAckSequence() + 1;
             int lastMissed = getPacketSequence();
-
-            int sleepQtty = 0;
 
             FileLogger.getInstance().logIfEnabled("[i] SENDMISSED: FMS=" + formatSequence(firstMissed) + ", LMS=" + formatSequence(lastMissed));
 
@@ -303,13 +301,12 @@ public final class ReliableUdpSocket extends DatagramSocket {
 
                     // pause between resent packets
                     if (throttleMillis > 0 && i < lastMissed) {
-                        sleepQtty = throttleMillis; // mS
-                        FileLogger.getInstance().logIfEnabled("[i] SENDMISSED: Throttling for " + sleepQtty + "ms.");
-                        Thread.sleep(sleepQtty);
+                        FileLogger.getInstance().logIfEnabled("[i] SENDMISSED: Throttling for " + throttleMillis + "ms.");
+                        Thread.sleep(throttleMillis);
                     }
 
-                } catch (ArrayIndexOutOfBoundsException Index) {
-                    FileLogger.getInstance().writeLine("[e] *** ArrayIndexOutOfBoundsException in queueSendMissedPackets: Index Used = " + currSeq + " - " + Index);
+                } catch (ArrayIndexOutOfBoundsException ex) {
+                    FileLogger.getInstance().writeLine("[e] *** ArrayIndexOutOfBoundsException in queueSendMissedPackets: Index Used = " + currSeq + " - " + ex);
                     FileLogger.getInstance().writeLine("[e] *** First Missed Client Sequence " + formatSequence(firstMissed));
                     FileLogger.getInstance().writeLine("[e] *** Last Missed Client Sequence " + formatSequence(lastMissed));
                 } catch (Exception e) {
@@ -360,7 +357,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
         int packetServerSequence = 0;
         int packetLossSequence = 0;
         byte packetTypeByte;
-        boolean heartbeated = false;
+        boolean partialWait = false;
 
         DatagramPacket myPacket = new DatagramPacket(new byte[bufferSize], bufferSize);
 
@@ -376,7 +373,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
                 } else if (isReliable()) {
                     // Once a partial wait has set the remaining time, the timeout is not reset to
                     // receiveTimeout. This holds for the rest of this call.
-                    if (!heartbeated) {
+                    if (!partialWait) {
                         super.setSoTimeout(receiveTimeout);
                     }
                 }
@@ -402,7 +399,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
                         if (currentTime < receiveTimeout) {
                             // no - set the timeout to the remaining time so we will try again
                             super.setSoTimeout((int) (receiveTimeout - currentTime));
-                            heartbeated = true;
+                            partialWait = true;
                             // start over and wait
                             continue;
                         } else {
@@ -443,7 +440,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
                                 dummyPacket.setPort(SessionIni.getInstance().getSessionRegPort());
                                 packetQueue[arrayIndex] = dummyPacket;
                             }
-                            sendSync2(packetQueue[arrayIndex], false);
+                            sendSync(packetQueue[arrayIndex], false);
                             listener.updateEchoCounters("SYN");
                             if (!missedPending) {
                                 missedPending = true;
@@ -491,7 +488,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
             int packetLength = myPacket.getLength();
 
             byte[] data = myPacket.getData();
-            if (data[0] == packetTypes0) {
+            if (data[0] == reliableMagic) {
                 // this uses the reliable communication
                 // packetTypeByte indicates SYNC, DATA, or Immediate SYNC received
 
@@ -632,7 +629,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
                         }
                         // The reply goes to the address and port the Immediate SYNC came from, not
                         // to a queued packet's destination.
-                        sendSync2(myPacket, true);
+                        sendSync(myPacket, true);
                         listener.updateEchoCounters("IMS");
                         continue;
                     }
@@ -675,26 +672,22 @@ public final class ReliableUdpSocket extends DatagramSocket {
         // receive.
         setLastServerSequence(65535);
         try {
-            String data1 = "Sending Sync Request to server...";
-            FileLogger.getInstance().logIfEnabled("[i] " + data1);
+            FileLogger.getInstance().logIfEnabled("[i] Sending Sync Request to server...");
 
-            sendSync2(userPacket, false);
+            sendSync(userPacket, false);
 
-            String data2 = "Waiting for Sync response from server...";
-            FileLogger.getInstance().logIfEnabled("[i] " + data2);
+            FileLogger.getInstance().logIfEnabled("[i] Waiting for Sync response from server...");
             receive(userPacket);
             // resetting is cleared before the result is read, so later receives use the normal
             // timeouts. reliable is set only when the reply marker is 0x01.
             resetting = false;
-            byte[] recievedData = userPacket.getData();
-            if (recievedData[0] == 0x01) {
-                String data3 = "resetSequences() Sync response received and completed";
-                FileLogger.getInstance().logIfEnabled("[i] " + data3);
+            byte[] receivedData = userPacket.getData();
+            if (receivedData[0] == 0x01) {
+                FileLogger.getInstance().logIfEnabled("[i] resetSequences() Sync response received and completed");
                 reliable = true;
                 return true;
             } else {
-                String data3 = "resetSequences() Sync response timed out.";
-                FileLogger.getInstance().logIfEnabled("[i] " + data3);
+                FileLogger.getInstance().logIfEnabled("[i] resetSequences() Sync response timed out.");
                 return false;
             }
         } catch (IOException e) {
@@ -788,7 +781,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
      * Sends a header-only SYNC frame to the packet's address and port.
      * Immediate syncs are remembered so repeated Immediate SYNCs can be ignored.
      */
-    private void sendSync2(DatagramPacket packet, boolean immediate) throws IOException {
+    private void sendSync(DatagramPacket packet, boolean immediate) throws IOException {
         synchronized (packetQueue) {
             try {
                 int currentSeq = getPacketSequence();
@@ -949,13 +942,13 @@ public final class ReliableUdpSocket extends DatagramSocket {
                     case 6:
                     case 9: {
                         FileLogger.getInstance().logIfEnabled("[i] HeartbeatTimerListener is creating SYNC packet.");
-                        // Only the address and port of this packet are used. sendSync2 builds its
+                        // Only the address and port of this packet are used. sendSync builds its
                         // own six-byte frame.
                         DatagramPacket packet = new DatagramPacket(new byte[12], 12);
                         packet.setAddress(InetAddress.getByName(TalteLorConfiguration.getInstance().getDisplayName(false)));
                         packet.setPort(SessionIni.getInstance().getSessionRegPort());
                         FileLogger.getInstance().logIfEnabled("[i] HeartbeatTimerListener is calling sendSync().");
-                        ReliableUdpSocket.this.sendSync2(packet, false);
+                        ReliableUdpSocket.this.sendSync(packet, false);
                         // Each run schedules the next on the same Timer, so close cancels the
                         // pending one with it; once cancelled, schedule throws and the chain ends.
                         ReliableUdpSocket.this.heartbeatTimer.schedule(new HeartbeatTimerListener(), ReliableUdpSocket.this.heartbeatInterval);
@@ -963,7 +956,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
                     }
                     default:
                         // In other client states the chain ends and its Timer is cancelled.
-                        // Clearing the field lets the next sendSync2 start it again.
+                        // Clearing the field lets the next sendSync start it again.
                         ReliableUdpSocket.this.heartbeatTimer.cancel();
                         ReliableUdpSocket.this.heartbeatTimer = null;
                         break;
