@@ -29,22 +29,22 @@ public class SessionIni
 	private int[] sessionRegPorts;
 
 	private int[] sessionFonts;
-	private int[] primaryValues;
+	private int[] sessionEncryptLevels;
 
-	private boolean[] primaryFlags;
+	private boolean[] sessionEnabled;
 
 	private String[] altSessionIds;
 	private int[] altSessionRegPorts;
 
-	private int[] altSessionFontsA;
 	private int[] altSessionFonts;
+	private int[] altSessionEncryptLevels;
 
-	private boolean[] altFlags;
+	private boolean[] altSessionEnabled;
 	
 	private String[] connectionIds;
 	private int[] connectionPorts;
-	private int[] connectionOptions;
-	private boolean[] connectionFlags;
+	private int[] connectionEncryptLevels;
+	private boolean[] connectionEnabled;
 
 	public static synchronized SessionIni getInstance()
 	{
@@ -71,56 +71,56 @@ public class SessionIni
 		sessionRegPorts = new int[11];
 
 		sessionFonts = new int[11];
-		primaryValues = new int[11];
-		primaryFlags = new boolean[11];
+		sessionEncryptLevels = new int[11];
+		sessionEnabled = new boolean[11];
 
 		altSessionIds = new String[11];
 		altSessionRegPorts = new int[11];
 
-		altSessionFontsA = new int[11];
 		altSessionFonts = new int[11];
+		altSessionEncryptLevels = new int[11];
 
-		altFlags = new boolean[11];
+		altSessionEnabled = new boolean[11];
 		
 		connectionIds = new String[ConnectionsConfig.MAX_CONNECTIONS];
 		connectionPorts = new int[ConnectionsConfig.MAX_CONNECTIONS];
-		connectionOptions = new int[ConnectionsConfig.MAX_CONNECTIONS];
-		connectionFlags = new boolean[ConnectionsConfig.MAX_CONNECTIONS];
+		connectionEncryptLevels = new int[ConnectionsConfig.MAX_CONNECTIONS];
+		connectionEnabled = new boolean[ConnectionsConfig.MAX_CONNECTIONS];
 		
 		try
 		{
 			// The file is created first so that IniFile opens an existing file. On a first run the
 			// file is empty and every setting keeps the defaults below; if it cannot be created,
 			// IniFile reads and saves nothing and the defaults are still set.
-			File tmpFile = new File(FileLogger.getInstance().getLogDirectory() + "session.ini");
-			if (!tmpFile.exists())
-				try { tmpFile.createNewFile(); } catch (Exception e) { FileLogger.getInstance().writeLine("[e] Exception in TalteLorSessionINI() constructor: " + e); } // create the FILE if it doesn't exist
+			File sessionFile = new File(FileLogger.getInstance().getLogDirectory() + "session.ini");
+			if (!sessionFile.exists())
+				try { sessionFile.createNewFile(); } catch (Exception e) { FileLogger.getInstance().writeLine("[e] Exception in TalteLorSessionINI() constructor: " + e); } // create the FILE if it doesn't exist
 			
 			iniFile = new IniFile(FileLogger.getInstance().getLogDirectory() + "session.ini");
 
 			// Defaults are session number 1, id "00000" (the unset marker), font 1 for the primary
-			// side and 2 for the alternate side, value -1 and flag false.
+			// side and 2 for the alternate side, encrypt level -1 and not enabled.
 			for (int i = 0; i < 11; i++)
 			{
 				sessionNumbers[i] = 1;
 				sessionIds[i] = "00000";
 				sessionRegPorts[i] = 0;
 				sessionFonts[i] = 1;
-				primaryValues[i] = -1;
-				primaryFlags[i] = false;
+				sessionEncryptLevels[i] = -1;
+				sessionEnabled[i] = false;
 				altSessionIds[i] = "00000";
 				altSessionRegPorts[i] = 0;
-				altSessionFontsA[i] = 2;
-				altSessionFonts[i] = -1;
-				altFlags[i] = false;
+				altSessionFonts[i] = 2;
+				altSessionEncryptLevels[i] = -1;
+				altSessionEnabled[i] = false;
 			}
 			
 			for (int i = 0; i < ConnectionsConfig.MAX_CONNECTIONS; i++)
 			{
 				connectionIds[i] = "00000";
 				connectionPorts[i] = 0;
-				connectionOptions[i] = -1;
-				connectionFlags[i] = false;
+				connectionEncryptLevels[i] = -1;
+				connectionEnabled[i] = false;
 			}
 		}
 		catch (Exception e)
@@ -137,26 +137,26 @@ public class SessionIni
 	public int getSessionPort()
 	{
 		if (bUseConnections)
-			return connectionOptions[getCurrentSessionNumber() - 1];
+			return connectionEncryptLevels[getCurrentSessionNumber() - 1];
 		else
 		{		
 			if (getSessionNumber(sessionIndex) == 1)
-				return getPrimaryValue(sessionIndex);
+				return getSessionEncryptLevel(sessionIndex);
 			else
-				return getSecondaryValue(sessionIndex);
+				return getAltSessionEncryptLevel(sessionIndex);
 		}
 	}
-	private int getPrimaryValue(int s)
+	private int getSessionEncryptLevel(int s)
 	{
-		return primaryValues[s];
+		return sessionEncryptLevels[s];
 	}
 	/**
-	 * The alternate-side value is kept in altSessionFonts. setSecondaryValue writes the same
-	 * array, and getFont() reads altSessionFontsA instead.
+	 * The alternate side's encrypt level is kept apart from its font: setAltSessionEncryptLevel
+	 * writes altSessionEncryptLevels, and getFont() reads altSessionFonts.
 	 */
-	private int getSecondaryValue(int s)
+	private int getAltSessionEncryptLevel(int s)
 	{
-		return altSessionFonts[s];
+		return altSessionEncryptLevels[s];
 	}
 	private int getSessionFont(int s)
 	{
@@ -164,7 +164,7 @@ public class SessionIni
 	}
 	private int getAltSessionFont(int s)
 	{
-		return altSessionFontsA[s];
+		return altSessionFonts[s];
 	}
 	public int getFont()
 	{
@@ -234,22 +234,22 @@ public class SessionIni
 	public boolean isSessionEnabled()
 	{
 		if (bUseConnections)
-			return connectionFlags[getCurrentSessionNumber() - 1];
+			return connectionEnabled[getCurrentSessionNumber() - 1];
 		else
 		{
 			if (getSessionNumber(sessionIndex) == 1)
-				return isPrimaryFlag(sessionIndex);
+				return isSessionEnabledAt(sessionIndex);
 			else
-				return isAltFlag(sessionIndex);
+				return isAltSessionEnabled(sessionIndex);
 		}
 	}
-	private boolean isPrimaryFlag(int s)
+	private boolean isSessionEnabledAt(int s)
 	{
-		return primaryFlags[s];
+		return sessionEnabled[s];
 	}
-	private boolean isAltFlag(int s)
+	private boolean isAltSessionEnabled(int s)
 	{
-		return altFlags[s];
+		return altSessionEnabled[s];
 	}
 	
 	/**
@@ -459,29 +459,29 @@ public class SessionIni
 	}
 	
 	/**
-	 * Values, like the enabled flags, are neither saved nor loaded; they live only in memory.
+	 * Encrypt levels, like the enabled flags, are neither saved nor loaded; they live only in memory.
 	 */
 	public void setConnectionValue(int value)
 	{
 		if (this.bUseConnections)
-			connectionOptions[getCurrentSessionNumber() - 1] = value;
+			connectionEncryptLevels[getCurrentSessionNumber() - 1] = value;
 		else
 		{
 			if (getSessionNumber(sessionIndex) == 1)
-				setPrimaryValue(sessionIndex, value);
+				setSessionEncryptLevel(sessionIndex, value);
 			else
-				setSecondaryValue(sessionIndex, value);
+				setAltSessionEncryptLevel(sessionIndex, value);
 		}
 	}
-	private void setPrimaryValue(int s, int value)
-	{ primaryValues[s] = value; }
-	private void setSecondaryValue(int s, int value)
-	{ altSessionFonts[s] = value; }
+	private void setSessionEncryptLevel(int s, int value)
+	{ sessionEncryptLevels[s] = value; }
+	private void setAltSessionEncryptLevel(int s, int value)
+	{ altSessionEncryptLevels[s] = value; }
 	
 	private void setSessionFont(int s, int font)
 	{ sessionFonts[s] = font; }
 	private void setAltSessionFont(int s, int font)
-	{ altSessionFontsA[s] = font; }
+	{ altSessionFonts[s] = font; }
 	public void setFont(int font)
 	{
 		if (getSessionNumber(sessionIndex) == 1)
@@ -535,20 +535,20 @@ public class SessionIni
 	public void setEnabled(boolean enabled)
 	{
 		if (bUseConnections)
-			connectionFlags[getCurrentSessionNumber() - 1] = enabled;
+			connectionEnabled[getCurrentSessionNumber() - 1] = enabled;
 		else
 		{
 			if (getSessionNumber(sessionIndex) == 1)
-				setFlagAt(sessionIndex, enabled);
+				setSessionEnabledAt(sessionIndex, enabled);
 			else
-				setAltFlagAt(sessionIndex, enabled);
+				setAltSessionEnabledAt(sessionIndex, enabled);
 		}
 	}
-	private void setFlagAt(int s, boolean flag)
-	{ primaryFlags[s] = flag;
+	private void setSessionEnabledAt(int s, boolean flag)
+	{ sessionEnabled[s] = flag;
 	}
-	private void setAltFlagAt(int s, boolean flag)
-	{ altFlags[s] = flag; }
+	private void setAltSessionEnabledAt(int s, boolean flag)
+	{ altSessionEnabled[s] = flag; }
 
 	public String getUserId() {
 		return this.userId;
