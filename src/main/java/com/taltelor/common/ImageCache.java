@@ -30,7 +30,7 @@ public final class ImageCache
 	private Vector sizes;
 	private Vector lastAccessed;
 	private Vector dateAdded;
-	private Vector keys;
+	private Vector sessionIds;
 	
 	private int maxAgeDays = 7;
 	
@@ -44,7 +44,7 @@ public final class ImageCache
 		sizes = new Vector();
 		lastAccessed = new Vector();
 		dateAdded =  new Vector();
-		keys = new Vector();
+		sessionIds = new Vector();
 	}
 
 	public synchronized static ImageCache getInstance()
@@ -79,18 +79,18 @@ public final class ImageCache
 		sizes.clear();
 		lastAccessed.clear();
 		dateAdded.clear();
-		keys.clear();		
+		sessionIds.clear();		
 		
 		saveCache();
 	}
 	
 	/**
 	 * Returns true only when the file exists, is readable and its entry matches. A nonzero stored
-	 * CRC must equal val; a zero stored CRC needs the same URL. A hit refreshes both dates and
+	 * CRC must equal serverCrc; a zero stored CRC needs the same URL. A hit refreshes both dates and
 	 * rebinds the entry to the current session. A miss drops the entry but leaves the file on
-	 * disk. An unknown file with val 0 is never added.
+	 * disk. An unknown file with serverCrc 0 is never added.
 	 */
-	public boolean isImageCached2(Long val, String uri, String fileName)
+	public boolean isImageCached2(Long serverCrc, String uri, String fileName)
 	{
 		if (maxAgeDays == 0)
 		{
@@ -111,13 +111,13 @@ public final class ImageCache
 			long crc = (long)crcs.elementAt(cacheIndex);
 			String cachedUrl = (String)urls.elementAt(cacheIndex);
 
-			if ((crc > 0 && crc == val) || (crc == 0 && cachedUrl.equals(uri)))
+			if ((crc > 0 && crc == serverCrc) || (crc == 0 && cachedUrl.equals(uri)))
 			{
 				FileLogger.getInstance().logIfEnabled("[i] isImageCached() for Image File '" + fileName + "', has a matching cache entry.");
 
 				lastAccessed.set(cacheIndex, new Date());
 				dateAdded.set(cacheIndex, new Date());
-				keys.set(cacheIndex, SessionIni.getInstance().getSelectedSessionId());
+				sessionIds.set(cacheIndex, SessionIni.getInstance().getSelectedSessionId());
 
 				return true;
 			}
@@ -125,9 +125,9 @@ public final class ImageCache
 			{
 				FileLogger.getInstance().logIfEnabled("[i] isImageCached() is removing cache entry for Image File '" + fileName + "', no match.");
 
-				if (val > 0)
+				if (serverCrc > 0)
 				{
-					FileLogger.getInstance().logIfEnabled("[i] isImageCached() the cached CRC value is " + crc + ", but the server CRC value is " + val);
+					FileLogger.getInstance().logIfEnabled("[i] isImageCached() the cached CRC value is " + crc + ", but the server CRC value is " + serverCrc);
 				}
 				else
 				{
@@ -140,40 +140,38 @@ public final class ImageCache
 				sizes.remove(cacheIndex);
 				lastAccessed.remove(cacheIndex);
 				dateAdded.remove(cacheIndex);
-				keys.remove(cacheIndex);
+				sessionIds.remove(cacheIndex);
 
 				return false;
 			}
 		}
 		else
 		{
-			if (val == 0)
+			if (serverCrc == 0)
 			{
 				return false;
 			}
 
-			// An unknown file is recorded with its computed CRC even when that differs from val,
-			// so the next call compares val against this stored CRC.
+			// An unknown file is recorded with its computed CRC even when that differs from serverCrc,
+			// so the next call compares serverCrc against this stored CRC.
 			long crc = TalteLor.calcCRC(FileLogger.getInstance().getLogDirectory() + fileName);
-
-			File imageFile2 = new File(FileLogger.getInstance().getLogDirectory() + fileName);		
 
 			names.add(fileName);
 			crcs.add(crc);
 			urls.add(uri);
-			sizes.add(imageFile2.length());
+			sizes.add(imageFile.length());
 			lastAccessed.add(new Date());
 			dateAdded.add(new Date());
-			keys.add(SessionIni.getInstance().getSelectedSessionId());
+			sessionIds.add(SessionIni.getInstance().getSelectedSessionId());
 
-			FileLogger.getInstance().logIfEnabled("[i] isImageCached() is adding cache entry for Image File '" + fileName + "', match = " + (crc == val));
+			FileLogger.getInstance().logIfEnabled("[i] isImageCached() is adding cache entry for Image File '" + fileName + "', match = " + (crc == serverCrc));
 
-			if (crc != val)
+			if (crc != serverCrc)
 			{
-				FileLogger.getInstance().logIfEnabled("[i] isImageCached() the calculated CRC value is " + crc + ", but the server CRC value is " + val);
+				FileLogger.getInstance().logIfEnabled("[i] isImageCached() the calculated CRC value is " + crc + ", but the server CRC value is " + serverCrc);
 			}
 
-			if (crc == val)
+			if (crc == serverCrc)
 			{
 				return true;
 			}
@@ -202,7 +200,7 @@ public final class ImageCache
 
 					if (TalteLorConfiguration.getInstance().getImageCachePolicy() == 0)
 					{
-						if (((String)keys.get(cacheIndex)).equals(SessionIni.getInstance().getSelectedSessionId()))
+						if (sessionIds.get(cacheIndex).equals(SessionIni.getInstance().getSelectedSessionId()))
 						{
 							isUpToDate = true;
 						}
@@ -255,7 +253,7 @@ public final class ImageCache
 			sizes.add((long) imageLength);
 			lastAccessed.add(new Date());
 			dateAdded.add(new Date());
-			keys.add(SessionIni.getInstance().getSelectedSessionId());
+			sessionIds.add(SessionIni.getInstance().getSelectedSessionId());
 		}
 	}
 
@@ -273,7 +271,7 @@ public final class ImageCache
 			sizes.trimToSize();
 			lastAccessed.trimToSize();
 			dateAdded.trimToSize();
-			keys.trimToSize();
+			sessionIds.trimToSize();
 
 			images[0] = names;
 			images[1] = crcs;
@@ -281,10 +279,10 @@ public final class ImageCache
 			images[3] = sizes;
 			images[4] = lastAccessed;
 			images[5] = dateAdded;
-			images[6] = keys;
+			images[6] = sessionIds;
 
-			FileOutputStream imageFile = new FileOutputStream(FileLogger.getInstance().getLogDirectory() + "imagecache.data");
-			ObjectOutputStream out = new ObjectOutputStream(imageFile);
+			FileOutputStream cacheFile = new FileOutputStream(FileLogger.getInstance().getLogDirectory() + "imagecache.data");
+			ObjectOutputStream out = new ObjectOutputStream(cacheFile);
 			out.writeObject(images);
 			out.close();
 		}
@@ -312,17 +310,17 @@ public final class ImageCache
 			// addURLCache2 use 7 until the first load.
 			maxAgeDays = TalteLorConfiguration.getInstance().getGuiCacheDays();
 
-			boolean badCRC;
+			boolean invalid;
 			long crc;
-			long val;
-			long length;
+			long storedValue;
+			long daysUnused;
 
 			String imageFilename = null;
 
-			File imageFile = new File(FileLogger.getInstance().getLogDirectory() + "imagecache.data");
-			if (imageFile.exists() && imageFile.canRead())
+			File cacheFile = new File(FileLogger.getInstance().getLogDirectory() + "imagecache.data");
+			if (cacheFile.exists() && cacheFile.canRead())
 			{
-				FileInputStream in = new FileInputStream(imageFile);
+				FileInputStream in = new FileInputStream(cacheFile);
 				ObjectInputStream ois = new ObjectInputStream(in);
 				images = (Object[])ois.readObject();
 
@@ -335,16 +333,16 @@ public final class ImageCache
 				if (images.length > 5) //for updated client
 				{
 					dateAdded = (Vector)images[5];
-					keys = (Vector)images[6];
+					sessionIds = (Vector)images[6];
 				}
 				else //to convert old client
 				{
 					dateAdded.setSize(names.size());
-					keys.setSize(names.size());
+					sessionIds.setSize(names.size());
 					for (int i = 0; i < names.size(); i++)
 					{
 						dateAdded.set(i, new Date());
-						keys.set(i,"00000");
+						sessionIds.set(i,"00000");
 					}
 				}
 
@@ -352,29 +350,29 @@ public final class ImageCache
 				for (int i = names.size() - 1; i >= 0 ; i--)
 				{
 					// for every image
-					badCRC = false;
+					invalid = false;
 
 					imageFilename = (String)names.get(i);
 
-					File imageFile2 = new File(FileLogger.getInstance().getLogDirectory() + imageFilename);
-					if (imageFile2.exists() && imageFile2.canRead())
+					File imageFile = new File(FileLogger.getInstance().getLogDirectory() + imageFilename);
+					if (imageFile.exists() && imageFile.canRead())
 					{
 						crc = TalteLor.calcCRC(FileLogger.getInstance().getLogDirectory() + imageFilename);
 
-						val = (long)crcs.get(i);
-						if (val > 0)
+						storedValue = (long)crcs.get(i);
+						if (storedValue > 0)
 						{
-							badCRC = (crc != val);
+							invalid = (crc != storedValue);
 						}
 						else
 						{
 							// Entries with CRC 0 came from addURLCache2, so the file's byte length
 							// is checked against the stored size instead.
-							val = (long)sizes.get(i);
-							badCRC = (imageFile2.length() != val);
+							storedValue = (long)sizes.get(i);
+							invalid = (imageFile.length() != storedValue);
 						}
 
-						if (!badCRC)
+						if (!invalid)
 						{
 							cal1.setTime((Date)(lastAccessed.get(i)));
 							cal1.set(Calendar.HOUR_OF_DAY, 0);
@@ -383,21 +381,21 @@ public final class ImageCache
 
 							// This is days since last access, rounded. With maxAgeDays 7, an entry
 							// 8 days old is dropped and one 7 days old is kept.
-							length = Math.round((cal2Milli - cal1.getTimeInMillis())/ 86400000D);
+							daysUnused = Math.round((cal2Milli - cal1.getTimeInMillis())/ 86400000D);
 
-							if (length > maxAgeDays)
+							if (daysUnused > maxAgeDays)
 							{
-								badCRC = true;
+								invalid = true;
 							}
 						}		
 					}
 					else
 					{
-						badCRC = true;
+						invalid = true;
 					}
 
 					// if the image crc fails or has reached max age remove it.
-					if (badCRC)
+					if (invalid)
 					{
 						if (!headerLogged)
 						{
@@ -415,7 +413,7 @@ public final class ImageCache
 						sizes.remove(i);
 						lastAccessed.remove(i);
 						dateAdded.remove(i);
-						keys.remove(i);
+						sessionIds.remove(i);
 					}
 				}
 
@@ -425,7 +423,7 @@ public final class ImageCache
 				sizes.trimToSize();
 				lastAccessed.trimToSize();
 				dateAdded.trimToSize();
-				keys.trimToSize();	
+				sessionIds.trimToSize();	
 				
 				ois.close();
 			}
@@ -465,7 +463,7 @@ public final class ImageCache
 		}
 		else
 		{
-			return (String.format("%.2f", (double)(totalsize / 1024.0))) + "MB";
+			return (String.format("%.2f", totalsize / 1024.0)) + "MB";
 		}
 	}
 
@@ -499,22 +497,22 @@ public final class ImageCache
 			return "{out of bounds]";
 		}
 
-		long size1 = (long)sizes.get(index);
+		long size = (long)sizes.get(index);
 		// 512 bytes gives 512Bytes, 1536 gives 1.50KB, and 3,145,728 gives 3.00MB.
-		float size2 = size1 / 1024F;
+		float sizeKb = size / 1024F;
 
-		if (size2 < 1)
+		if (sizeKb < 1)
 		{
-			return (String.format("%d", (long)(size1))) + "Bytes";
+			return (String.format("%d", size)) + "Bytes";
 		}
 		else 
-			if (size2 < 1024)
+			if (sizeKb < 1024)
 		{
-			return (String.format("%.2f", size2)) + "KB";
+			return (String.format("%.2f", sizeKb)) + "KB";
 		}
 		else
 		{
-			return (String.format("%.2f", (float)(size2 / 1024))) + "MB";
+			return (String.format("%.2f", sizeKb / 1024)) + "MB";
 		}
 	}
 
@@ -529,10 +527,10 @@ public final class ImageCache
 			return;
 		}
 
-		File imageFile2 = new File(FileLogger.getInstance().getLogDirectory() + (String)names.get(index));
-		if (imageFile2.exists() && imageFile2.canRead())
+		File imageFile = new File(FileLogger.getInstance().getLogDirectory() + names.get(index));
+		if (imageFile.exists() && imageFile.canRead())
 		{
-			imageFile2.delete();
+			imageFile.delete();
 		}
 
 		names.remove(index);
@@ -541,7 +539,7 @@ public final class ImageCache
 		sizes.remove(index);
 		lastAccessed.remove(index);
 		dateAdded.remove(index);
-		keys.remove(index);
+		sessionIds.remove(index);
 
 		saveCache();
 	}	
