@@ -80,8 +80,6 @@ public class ConnectionsConfig
 				// create it
 				connectionIni.createNewFile();
 			}
-
-			IniFile tempConnectionsINI = null;
 		}
 		catch (Exception ex)
 		{		
@@ -151,17 +149,17 @@ public class ConnectionsConfig
 	}
 
 	/**
-	 * Returns the slot whose hotkey equals rc as given or in the form [key=rc]. 0 means no match,
+	 * Returns the slot whose hotkey equals keyText as given or in the form [key=keyText]. 0 means no match,
 	 * since slots start at 1. If no hotkey was set since the last load, it returns 0 without
 	 * searching.
 	 */
-	public int findConnectionByHotkey(String rc)
+	public int findConnectionByHotkey(String keyText)
 	{
 		if (hasHotkeys)
 		{
 			for (int i = 1; i < MAX_CONNECTIONS+1; i++)
 			{
-				if ((rc.equals(hotkeys[i])) || (("[key=" + rc + "]").equals(hotkeys[i])))
+				if ((keyText.equals(hotkeys[i])) || (("[key=" + keyText + "]").equals(hotkeys[i])))
 				{
 					return i;
 				}
