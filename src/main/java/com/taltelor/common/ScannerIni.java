@@ -21,7 +21,7 @@ public class ScannerIni
 
 	IniFile iniFile;
 	
-	private int wedgeMode;
+	private int scannerType;
 	private HashMap wedgeCodes;
 	private HashMap zbarCodes;
 
@@ -35,7 +35,7 @@ public class ScannerIni
 	}
 
 	public ScannerIni() {
-		wedgeMode = 0;
+		scannerType = 0;
 		wedgeCodes = new HashMap();
 		zbarCodes = new HashMap();
 	}
@@ -79,23 +79,23 @@ public class ScannerIni
 	{
 		try
 		{
-			wedgeMode = TalteLorConfiguration.getInstance().getScannerType();
+			scannerType = TalteLorConfiguration.getInstance().getScannerType();
 
-			File tmpFile = new File(FileLogger.getInstance().getLogDirectory() + scannerIniFileName);
+			File scannerFile = new File(FileLogger.getInstance().getLogDirectory() + scannerIniFileName);
 			iniFile = new IniFile(FileLogger.getInstance().getLogDirectory() + scannerIniFileName);
 
 			// Scanner type 3 takes its codes only from scanner.ini. If the file is missing, no
 			// wedge codes are loaded and every lookup returns "00".
-			if (wedgeMode == 3)
+			if (scannerType == 3)
 			{
-				if (tmpFile.exists())
+				if (scannerFile.exists())
 					loadWedgeSymbologies(verbose);
 			}
 			else
 				loadWedgeDefaults();
 			
 			// ZBar names are loaded whenever the file exists, whatever the scanner type.
-			if (tmpFile.exists())
+			if (scannerFile.exists())
 				loadZBarSymbologies(verbose);
 		}
 		catch (Exception e)
@@ -248,7 +248,7 @@ public class ScannerIni
 			// "~" is preset so that any scanner type without a case below adds no codes.
 			emulationID = "~";
 
-			switch (wedgeMode)
+			switch (scannerType)
 			{
 			case 0:
 				emulationID = sym.stcID();
