@@ -528,12 +528,12 @@ public class ServiceListener extends Thread {
 	/**
 	 * Call this method to stop the listener.
 	 */
-	public void setRunning(boolean yesNo)
+	public void setRunning(boolean running)
 	{
 		// Passing true only sets the flag; it does not restart a loop that has already ended.
 		// running is cleared before the socket is touched, so the loop stops at its next check of
 		// the condition.
-		this.running = yesNo;
+		this.running = running;
 
 		if(this.running == false)
 		{
