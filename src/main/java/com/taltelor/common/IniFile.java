@@ -27,9 +27,7 @@ public class IniFile
 		{
 			// A missing file leaves ini null. All reads then return null, and writes, removals and
 			// save do nothing.
-			File iniFile = new File(filename);
-
-			ini = new Wini(iniFile);
+			ini = new Wini(new File(filename));
 
 			Config iniCfg = ini.getConfig();
 
