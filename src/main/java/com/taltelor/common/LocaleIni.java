@@ -67,13 +67,13 @@ public class LocaleIni
 			properties.clear();
 
 			// the locale.ini file lives in the log directory
-			File actual = new File(FileLogger.getInstance().getLogDirectory() + fileName);
+			File localeFile = new File(FileLogger.getInstance().getLogDirectory() + fileName);
 
 			// does the file exist and is readable?
-			if (actual.exists() && actual.isFile() && actual.canRead())
+			if (localeFile.exists() && localeFile.isFile() && localeFile.canRead())
 			{
 				// read the properties file
-				FileInputStream fis = new FileInputStream(actual);
+				FileInputStream fis = new FileInputStream(localeFile);
 				try
 				{
 					properties.load(fis);
@@ -106,7 +106,7 @@ public class LocaleIni
 					}
 				}
 			}
-			actual = null;
+			localeFile = null;
 		}
 		catch(Exception e)
 		{
