@@ -297,7 +297,7 @@ public class TalteLorProtocol implements TalteLorConstants
 				return false;
 			}
 			String[] fields = splitFields(message, 3);
-			SessionIni.getInstance().setPort(Integer.parseInt(fields[0]));
+			SessionIni.getInstance().setSessionRegPort(Integer.parseInt(fields[0]));
 			TalteLor.setServerBuild(Integer.parseInt(fields[1]));
 			TalteLor.setDualSessionAllowed(fields[2].equals("1"));
 			FileLogger.getInstance().writeLine("[i] Connect accepted: port=" + fields[0] + ", build=" + fields[1] + ", dual=" + fields[2]);
@@ -350,7 +350,7 @@ public class TalteLorProtocol implements TalteLorConstants
 			}
 			String[] fields = splitFields(message, 2);
 			SessionIni.getInstance().setSessionId(fields[0]);
-			SessionIni.getInstance().setConnectionValue(Integer.parseInt(fields[1]));
+			SessionIni.getInstance().setEncryptLevel(Integer.parseInt(fields[1]));
 			SessionIni.getInstance().saveSessionIni();
 			setEncryptLevel(Integer.parseInt(fields[1]));
 			FileLogger.getInstance().writeLine("[i] Registered: session=" + fields[0] + ", encrypt=" + fields[1]);
@@ -1800,13 +1800,13 @@ public class TalteLorProtocol implements TalteLorConstants
 		if (image.indexOf("://") < 0) return directory + image;
 		String fileName = "imagecache/" + image.substring(image.lastIndexOf('/') + 1);
 		ImageCache cache = ImageCache.getInstance();
-		if (!cache.isUpToDate(fileName) && !cache.isImageCached2(0L, image, fileName))
+		if (!cache.isUpToDate(fileName) && !cache.isImageCached(0L, image, fileName))
 		{
 			try (InputStream in = new URL(image).openStream())
 			{
 				new File(directory + "imagecache").mkdirs();
 				long length = Files.copy(in, new File(directory + fileName).toPath(), StandardCopyOption.REPLACE_EXISTING);
-				cache.addURLCache2(image, fileName, (int) length);
+				cache.addURLCache(image, fileName, (int) length);
 				cache.saveCache();
 				FileLogger.getInstance().writeLine("[i] Image " + image + " fetched (" + length + " bytes)");
 			}

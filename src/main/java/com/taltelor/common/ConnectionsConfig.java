@@ -51,7 +51,7 @@ public class ConnectionsConfig
 
 		if (TalteLorConfiguration.getInstance().getSessionCount() > 0)
 		{
-			createConnectionsINI2();
+			createConnectionsINI();
 		}
 	}
 
@@ -69,7 +69,7 @@ public class ConnectionsConfig
 	 * Creates an empty connections file if none exists, so a later loadConnections returns true.
 	 * Errors are only logged.
 	 */
-	public void createConnectionsINI2()
+	public void createConnectionsINI()
 	{		
 		try
 		{

@@ -90,7 +90,7 @@ public final class ImageCache
 	 * rebinds the entry to the current session. A miss drops the entry but leaves the file on
 	 * disk. An unknown file with serverCrc 0 is never added.
 	 */
-	public boolean isImageCached2(Long serverCrc, String uri, String fileName)
+	public boolean isImageCached(Long serverCrc, String uri, String fileName)
 	{
 		if (maxAgeDays == 0)
 		{
@@ -237,10 +237,10 @@ public final class ImageCache
 	}
 	
 	/**
-	 * A CRC of 0 marks this as a URL entry. isImageCached2 then matches it by URI, and loadCache
+	 * A CRC of 0 marks this as a URL entry. isImageCached then matches it by URI, and loadCache
 	 * checks it by byte size.
 	 */
-	public void addURLCache2(String uri, String fileName, int imageLength)
+	public void addURLCache(String uri, String fileName, int imageLength)
 	{
 		// if caching is enabled
 		if (maxAgeDays > 0)
@@ -306,8 +306,8 @@ public final class ImageCache
 			cal2.set(Calendar.SECOND, 0);
 			long cal2Milli = cal2.getTimeInMillis();
 
-			// This is read here rather than in the constructor, so isImageCached2, isUpToDate and
-			// addURLCache2 use 7 until the first load.
+			// This is read here rather than in the constructor, so isImageCached, isUpToDate and
+			// addURLCache use 7 until the first load.
 			maxAgeDays = TalteLorConfiguration.getInstance().getGuiCacheDays();
 
 			boolean invalid;
@@ -366,7 +366,7 @@ public final class ImageCache
 						}
 						else
 						{
-							// Entries with CRC 0 came from addURLCache2, so the file's byte length
+							// Entries with CRC 0 came from addURLCache, so the file's byte length
 							// is checked against the stored size instead.
 							storedValue = (long)sizes.get(i);
 							invalid = (imageFile.length() != storedValue);

@@ -516,7 +516,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
                     FileLogger.getInstance().logIfEnabled("[i] TalteLorClientSocket new packetSequence = " + formatSequence(this.getPacketSequence()));
                     // return to the caller telling them the reset completed
                     userBytes = new byte[1];
-                    // 0x01 is the marker resetSequences2 checks for success. The timeout branch
+                    // 0x01 is the marker resetSequences checks for success. The timeout branch
                     // returns 0x00.
                     userBytes[0] = 0x01;
                     userPacket.setData(userBytes);
@@ -662,7 +662,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
     /**
      * This method resets the outgoing and incoming packet sequence numbers to the current values on the server.
      */
-    public boolean resetSequences2(DatagramPacket userPacket) {
+    public boolean resetSequences(DatagramPacket userPacket) {
 
         FileLogger.getInstance().logIfEnabled("[i] Starting resetSequences()...");
 

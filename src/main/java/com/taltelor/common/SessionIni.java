@@ -134,7 +134,7 @@ public class SessionIni
 	 * session number of 1 gives connection 0, and a number outside 1..MAX_CONNECTIONS fails the
 	 * array access.
 	 */
-	public int getSessionPort()
+	public int getEncryptLevel()
 	{
 		if (bUseConnections)
 			return connectionEncryptLevels[getCurrentSessionNumber() - 1];
@@ -461,7 +461,7 @@ public class SessionIni
 	/**
 	 * Encrypt levels, like the enabled flags, are neither saved nor loaded; they live only in memory.
 	 */
-	public void setConnectionValue(int value)
+	public void setEncryptLevel(int value)
 	{
 		if (this.bUseConnections)
 			connectionEncryptLevels[getCurrentSessionNumber() - 1] = value;
@@ -512,7 +512,7 @@ public class SessionIni
 	public void setSessionNumber(int x)
 	{ sessionNumbers[sessionIndex] = x; }
 
-	public void setPort(int port)
+	public void setSessionRegPort(int port)
 	{
 		if (bUseConnections)
 			connectionPorts[getCurrentSessionNumber() - 1] = port;

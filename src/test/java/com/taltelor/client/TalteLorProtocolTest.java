@@ -195,7 +195,7 @@ public class TalteLorProtocolTest
 			frame(peer, client, 2, 1, 0, "ok");
 			assertEquals("ok", receive(client));
 			DatagramPacket sync = new DatagramPacket(new byte[12], 12, peer.getLocalSocketAddress());
-			assertFalse(within(() -> client.resetSequences2(sync)));
+			assertFalse(within(() -> client.resetSequences(sync)));
 		}
 	}
 

@@ -1398,8 +1398,8 @@ public class ClientSession extends Thread implements KeyListener {
          FileLogger.getInstance().logIfEnabled("[i] Switch Session New Session ID is " + sessionId);
 
          //checking, if the new session is alive...
-         if (TalteLor.getServerBuild() >= 134 && TalteLorConfiguration.getInstance().getRetryCount() == 1 && (SessionIni.getInstance().getSessionPort() == 0 || SessionIni.getInstance().getSessionPort() == 1) && !sessionId.equals("00000")){
-            // Fast switching needs server build 134 or later, retry count 1, session port 0 or 1,
+         if (TalteLor.getServerBuild() >= 134 && TalteLorConfiguration.getInstance().getRetryCount() == 1 && (SessionIni.getInstance().getEncryptLevel() == 0 || SessionIni.getInstance().getEncryptLevel() == 1) && !sessionId.equals("00000")){
+            // Fast switching needs server build 134 or later, retry count 1, encrypt level 0 or 1,
             // a target id other than "00000", and querySessionStatus returning 1.
             FileLogger.getInstance().logIfEnabled("[i] Switch Session is checking if new session is alive...");
             reload = protocol.querySessionStatus(sessionId) != 1;
@@ -1458,13 +1458,13 @@ public class ClientSession extends Thread implements KeyListener {
 
             //send the SYNC packet through the session socket...
             FileLogger.getInstance().logIfEnabled("[i] Switch Session is calling resetSequences().");
-            if (TalteLor.getSessionSocket().resetSequences2(packet)) {
+            if (TalteLor.getSessionSocket().resetSequences(packet)) {
                FileLogger.getInstance().logIfEnabled("[i] Switch Session is cleaning up GUI elements.");
                mainWindow.cleanupGui(0);
 
-               // getSessionPort() supplies the encrypt level. It is set before the new listener
+               // getEncryptLevel() supplies the encrypt level. It is set before the new listener
                // starts and before the renegotiate command is sent.
-               int encryptLevel = SessionIni.getInstance().getSessionPort();
+               int encryptLevel = SessionIni.getInstance().getEncryptLevel();
                FileLogger.getInstance().writeLine("[i] Switch Session is updating EncryptLevel to " + encryptLevel);
                protocol.setEncryptLevel(encryptLevel);
                FileLogger.getInstance().logIfEnabled("[i] Switch Session is creating new listener.");

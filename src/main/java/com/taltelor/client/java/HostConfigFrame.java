@@ -519,7 +519,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 			if (connectionCount > 1)
 			{
 				// Build Multiple Connection tab first.
-				ConnectionsConfig.getInstance().createConnectionsINI2();
+				ConnectionsConfig.getInstance().createConnectionsINI();
 				// The connections are reloaded after the reset. The new table replaces
 				// connectionsTable, which saveConfiguration reads.
 				JComponent connectionsPanel = buildConnectionsPanel();
