@@ -287,7 +287,7 @@ public class ServersIni {
 	
 	/**
 	 * With sessions, the current server is the first whose name matches the device display name,
-	 * ignoring case; with no match the earlier selection stays. Without sessions, getShortcutKeys() is taken
+	 * ignoring case; with no match the earlier selection stays. Without sessions, the server_index setting is taken
 	 * as a 1-based slot number, so 0 clears the selection.
 	 */
 	public void resolveCurrentServer() {
@@ -297,16 +297,16 @@ public class ServersIni {
 			if(TalteLorConfiguration.getInstance().getSessionCount() > 0) 
 			{
 				String currentDeviceName = TalteLorConfiguration.getInstance().getDisplayName(true).toLowerCase(Locale.US);
-				int currentDeviceIndex = -1;			
+				int matchIndex = -1;			
 				for (int i=0; i<MAX_SERVERS; i++) {
 					if (serverNames[i]!=null && serverNames[i].toLowerCase(Locale.US).equals(currentDeviceName)) {
-						currentDeviceIndex = i;
+						matchIndex = i;
 						break;
 					}
 				}
 
-				if (currentDeviceIndex>=0) {
-					currentIndex = currentDeviceIndex;
+				if (matchIndex>=0) {
+					currentIndex = matchIndex;
 				}
 				return;
 			}
