@@ -17,7 +17,7 @@ public final class TalteLorClient
 
     private ShutdownHook shutdownHook;
     private TalteLorGUI mainGUI;
-    private StatsThread clientThread;
+    private StatsThread statsThread;
     private int exitCode = 0;
     private boolean terminating = false;
 
@@ -34,7 +34,7 @@ public final class TalteLorClient
      * logged, and an interrupt during the wait ends the method without reconnecting. It never
      * reconnects once terminate has started.
      */
-    public void disconnectSession(boolean stayDownInstance)
+    public void disconnectSession(boolean reconnect)
     {
         FileLogger.getInstance().logIfEnabled("[i] disconnectSession running");
         try
@@ -46,7 +46,7 @@ public final class TalteLorClient
                 // This only asks the session to stop; the loop below is what waits for it to end.
                 mainGUI.getSession().setRunning(false);
                 // wait for the session to end, then start a new one
-                if (!terminating && (stayDownInstance || TalteLorConfiguration.getInstance().getAlwaysConnect().equals("2")))
+                if (!terminating && (reconnect || TalteLorConfiguration.getInstance().getAlwaysConnect().equals("2")))
                 {
                     FileLogger.getInstance().logIfEnabled("[i] Waiting for session to end...");
                     // Polls every 100 ms with no upper bound for as long as the session stays
@@ -58,9 +58,9 @@ public final class TalteLorClient
                 }
             }
         }
-        catch (Exception e3)
+        catch (Exception e)
         {
-            FileLogger.getInstance().writeLine("[e] Exception in TalteLorClient.disconnectSession(): " + e3);
+            FileLogger.getInstance().writeLine("[e] Exception in TalteLorClient.disconnectSession(): " + e);
         }
     }
 
@@ -87,12 +87,12 @@ public final class TalteLorClient
                 Runtime.getRuntime().removeShutdownHook(shutdownHook);
             }
         }
-        catch (Exception e1)
+        catch (Exception e)
         {
         }
-        if (clientThread != null)
+        if (statsThread != null)
         {
-            clientThread.shutdown();
+            statsThread.shutdown();
         }
 
         FileLogger.getInstance().writeLine("[i] Client Terminated");
@@ -150,7 +150,7 @@ public final class TalteLorClient
             // last matching flag wins. Unrecognised arguments are only logged.
             if (args.length > 0)
             {
-                String lc_args, uc_args = "";
+                String argValue;
                 TalteLor.setAdminMode(4);
 
                 for (int i = 0; i < args.length; i++)
@@ -159,39 +159,39 @@ public final class TalteLorClient
                     // and "/ha:" sets an empty string.
                     if (args[i].startsWith("/ha:"))
                     {
-                        lc_args = args[i].substring(4);
-                        FileLogger.getInstance().writeLine("[i] Administrator Server IP = " + lc_args);
-                        TalteLor.setAdminServerIP(lc_args);
+                        argValue = args[i].substring(4);
+                        FileLogger.getInstance().writeLine("[i] Administrator Server IP = " + argValue);
+                        TalteLor.setAdminServerIP(argValue);
                     }
                     else if (args[i].startsWith("/hp:"))
                     {
-                        lc_args = args[i].substring(4);
-                        FileLogger.getInstance().writeLine("[i] Administrator Server Port = " + lc_args);
-                        TalteLor.setAdminServerPort(lc_args);
+                        argValue = args[i].substring(4);
+                        FileLogger.getInstance().writeLine("[i] Administrator Server Port = " + argValue);
+                        TalteLor.setAdminServerPort(argValue);
                     }
                     else if (args[i].startsWith("/h:"))
                     {
-                        lc_args = args[i].substring(3);
-                        FileLogger.getInstance().writeLine("[i] Administrator Height = " + lc_args);
-                        TalteLor.setAdminHeight(lc_args);
+                        argValue = args[i].substring(3);
+                        FileLogger.getInstance().writeLine("[i] Administrator Height = " + argValue);
+                        TalteLor.setAdminHeight(argValue);
                     }
                     else if (args[i].startsWith("/w:"))
                     {
-                        lc_args = args[i].substring(3);
-                        FileLogger.getInstance().writeLine("[i] Administrator Width = " + lc_args);
-                        TalteLor.setAdminWidth(lc_args);
+                        argValue = args[i].substring(3);
+                        FileLogger.getInstance().writeLine("[i] Administrator Width = " + argValue);
+                        TalteLor.setAdminWidth(argValue);
                     }
                     else if (args[i].startsWith("/t:"))
                     {
-                        lc_args = args[i].substring(3);
-                        FileLogger.getInstance().writeLine("[i] Administrator Title = " + lc_args);
-                        TalteLor.setAdminTitle(lc_args);
+                        argValue = args[i].substring(3);
+                        FileLogger.getInstance().writeLine("[i] Administrator Title = " + argValue);
+                        TalteLor.setAdminTitle(argValue);
                     }
                     else if (args[i].startsWith("/sid:"))
                     {
-                        lc_args = args[i].substring(5);
-                        FileLogger.getInstance().writeLine("[i] Administrator SessionID = " + lc_args);
-                        TalteLor.setAdminSessionID(lc_args);
+                        argValue = args[i].substring(5);
+                        FileLogger.getInstance().writeLine("[i] Administrator SessionID = " + argValue);
+                        TalteLor.setAdminSessionID(argValue);
                     }
                     else if (args[i].startsWith("/a"))
                     {
@@ -207,9 +207,9 @@ public final class TalteLorClient
                     {
                         FileLogger.getInstance().writeLine("[i] Administrator Mode = Monitor Session with Fixed Port");
                         TalteLor.setAdminMode(1);
-                        lc_args = args[i].substring(3);
-                        FileLogger.getInstance().writeLine("[i] Administrator Monitor Port = " + lc_args);
-                        TalteLor.setAdminMonitorPort(lc_args);
+                        argValue = args[i].substring(3);
+                        FileLogger.getInstance().writeLine("[i] Administrator Monitor Port = " + argValue);
+                        TalteLor.setAdminMonitorPort(argValue);
                     }
                     else if (args[i].startsWith("/m"))
                     {
@@ -235,8 +235,8 @@ public final class TalteLorClient
                 mainGUI.setVisible(true);
 
                 // Kept in a field so terminate can stop it.
-                clientThread = new StatsThread();
-                clientThread.start();
+                statsThread = new StatsThread();
+                statsThread.start();
 
                 // Automatic connect is forced when AlwaysConnect is not "0" or an admin mode is
                 // set. That includes any command-line argument, since every argument sets mode 4.
