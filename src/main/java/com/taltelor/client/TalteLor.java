@@ -189,11 +189,11 @@ public class TalteLor {
 		String sessionId = "00000";
 		// Get the session ID from SessionIni (the alternate session)
 		try {
-			int alternateSessionId = 1;
+			int alternateSessionNumber = 1;
 			if ( SessionIni.getInstance().getCurrentSessionNumber() == 1) {
-				alternateSessionId = 2;
+				alternateSessionNumber = 2;
 			}
-			sessionId = SessionIni.getInstance().getSessionIdAt(alternateSessionId);
+			sessionId = SessionIni.getInstance().getSessionIdAt(alternateSessionNumber);
 		} catch(Exception ex) {
 			FileLogger.getInstance().writeLine("[e] Exception in TalteLor.isAlternateSessionLive(): " + ex);
 		}
@@ -208,35 +208,35 @@ public class TalteLor {
 	 * once.
 	 */
 	public static void loadCustomBeeps() {
-		boolean doLocalLogged = false;
+		boolean headerLogged = false;
 		try {
 			File soundFile;
 			soundFile = new File(FileLogger.getInstance().getLogDirectory() + "wav/" + "shortbeep.wav");
 			if ( ( soundFile.exists() ) && ( soundFile.isFile() ) && ( soundFile.canRead() ) ) {
 				beepUrls.put(1,soundFile.toURI().toURL() );
-				if ( !doLocalLogged) FileLogger.getInstance().writeLine("[i] --------- Custom WAV ---------");
-				doLocalLogged = true;
+				if ( !headerLogged) FileLogger.getInstance().writeLine("[i] --------- Custom WAV ---------");
+				headerLogged = true;
 				FileLogger.getInstance().writeLine("[i] Using custom short beep file from wav folder.");
 			}
 			soundFile = new File(FileLogger.getInstance().getLogDirectory() + "wav/" + "longbeep.wav");
 			if ( ( soundFile.exists() ) && ( soundFile.isFile() ) && ( soundFile.canRead() ) ) {
 				beepUrls.put(2,soundFile.toURI().toURL() );
-				if ( !doLocalLogged) FileLogger.getInstance().writeLine("[i] --------- Custom WAV ---------");
-				doLocalLogged = true;
+				if ( !headerLogged) FileLogger.getInstance().writeLine("[i] --------- Custom WAV ---------");
+				headerLogged = true;
 				FileLogger.getInstance().writeLine("[i] Using custom long beep file from wav folder.");
 			}
 			soundFile = new File(FileLogger.getInstance().getLogDirectory() + "wav/" + "doublebeep.wav");
 			if ( ( soundFile.exists() ) && ( soundFile.isFile() ) && ( soundFile.canRead() ) ) {
 				beepUrls.put(3,soundFile.toURI().toURL() );
-				if ( !doLocalLogged) FileLogger.getInstance().writeLine("[i] --------- Custom WAV ---------");
-				doLocalLogged = true;
+				if ( !headerLogged) FileLogger.getInstance().writeLine("[i] --------- Custom WAV ---------");
+				headerLogged = true;
 				FileLogger.getInstance().writeLine("[i] Using custom double beep file from wav folder.");
 			}
 			soundFile = new File(FileLogger.getInstance().getLogDirectory() + "wav/" + "scanbeep.wav");
 			if ( ( soundFile.exists() ) && ( soundFile.isFile() ) && ( soundFile.canRead() ) ) {
 				beepUrls.put(0,soundFile.toURI().toURL() );
-				if ( !doLocalLogged) FileLogger.getInstance().writeLine("[i] --------- Custom WAV ---------");
-				doLocalLogged = true;
+				if ( !headerLogged) FileLogger.getInstance().writeLine("[i] --------- Custom WAV ---------");
+				headerLogged = true;
 				FileLogger.getInstance().writeLine("[i] Using custom scan beep file from wav folder.");
 			}
 		} catch(Exception ex) {
@@ -403,8 +403,8 @@ public class TalteLor {
 	public static void setAdminServerPort(String newAdminPort) {
 		adminServerPort = newAdminPort; 
 	}
-	public static void setAdminMonitorPort(String newAdminPort) {
-		adminMonitorPort = newAdminPort; 
+	public static void setAdminMonitorPort(String newMonitorPort) {
+		adminMonitorPort = newMonitorPort; 
 	}
 	public static void setAdminHeight(String newAdminHeight) {
 		adminHeight = newAdminHeight; 
@@ -412,8 +412,8 @@ public class TalteLor {
 	public static void setAdminWidth(String newAdminWidth) {
 		adminWidth = newAdminWidth; 
 	}
-	public static void setAdminTitle(String newApplicationTitle) {
-		adminTitle = newApplicationTitle; 
+	public static void setAdminTitle(String newAdminTitle) {
+		adminTitle = newAdminTitle; 
 	}
 	public static void setAdminSessionID(String newAdminSessionId) {
 		adminSessionId = newAdminSessionId; 
@@ -457,10 +457,8 @@ public class TalteLor {
 			ConnectionsConfig.getInstance().loadConnections(true);
 			ServersIni.getInstance().loadServers(true);
 			FunctionKeyBar.getInstance().reloadButtons(true);
-			// Constructed only for the side effects of its constructor; the reference is dropped
-			// right away.
-			ColorsIni theColors = new ColorsIni(true);
-			theColors = null;
+			// Constructed only for the side effects of its constructor.
+			new ColorsIni(true);
 			LocaleIni.getInstance().loadLocale(true);
 			ScannerIni.getInstance().loadScannerIni(true);
 			SessionIni.getInstance().loadSessionIni();
@@ -473,20 +471,20 @@ public class TalteLor {
 				SessionIni.getInstance().setUserId(NetworkUtils.getMACAddress2(""));
 				SessionIni.getInstance().saveSessionIni();
 			}
-			File logDir = new File(FileLogger.getInstance().getLogDirectory() + "wav/");
-			if (!logDir.exists()) {
-				if (!logDir.mkdirs()) {
-					FileLogger.getInstance().writeLine("[e] Unable to create folder structure '" + logDir + "' in setupClient.");
+			File folder = new File(FileLogger.getInstance().getLogDirectory() + "wav/");
+			if (!folder.exists()) {
+				if (!folder.mkdirs()) {
+					FileLogger.getInstance().writeLine("[e] Unable to create folder structure '" + folder + "' in setupClient.");
 				}
 			}
-			logDir = new File(FileLogger.getInstance().getLogDirectory() + "imagecache/");
+			folder = new File(FileLogger.getInstance().getLogDirectory() + "imagecache/");
 			// Only an existing folder can hold cached images, so a folder created here is left
 			// empty and nothing is loaded.
-			if (logDir.exists()) {
+			if (folder.exists()) {
 				ImageCache.getInstance().loadCache();
 			} else {
-				if (!logDir.mkdirs()) {
-					FileLogger.getInstance().writeLine("[e] Unable to create folder structure '" + logDir + "' in setupClient.");
+				if (!folder.mkdirs()) {
+					FileLogger.getInstance().writeLine("[e] Unable to create folder structure '" + folder + "' in setupClient.");
 				}
 			}
 			// --- load the common sound events ---
