@@ -136,7 +136,7 @@ public class TalteLorProtocol implements TalteLorConstants
 	protected static final String NO_KEY = "000";
 
 	// the CRC of the client file, sent with the connect request
-	private long randomState = 0;
+	private long clientCrc = 0;
 	// the user id sent with the connect and registration requests
 	private String userId = "";
 	// true once a connect has failed, so a menu no longer picks the preferred host
@@ -144,9 +144,9 @@ public class TalteLorProtocol implements TalteLorConstants
 	// payload encryption level given at registration
 	private int encryptLevel = 0;
 	// the menu that receives clicks on its rows while it runs
-	private HostMenu menu = null;
+	private HostMenu activeMenu = null;
 	// out-of-range count since the counters were last reset
-	private int retries = 0;
+	private int outOfRangeCount = 0;
 	// set when the send queue overflowed
 	private int transmitFailed = 0;
 	// colour remapping from colors.ini
@@ -185,7 +185,7 @@ public class TalteLorProtocol implements TalteLorConstants
 		{
 			// stopping the listener also closes its socket
 			if (listener != null) listener.setRunning(false);
-			closePorts2();
+			closePorts();
 			ReliableUdpSocket socket = new ReliableUdpSocket(TalteLorConfiguration.getInstance().getClientSessionPort());
 			socket.setListener(this);
 			TalteLor.setSessionSocket(socket);
@@ -202,7 +202,7 @@ public class TalteLorProtocol implements TalteLorConstants
 	/**
 	 * Closes the session socket.
 	 */
-	public void closePorts2()
+	public void closePorts()
 	{
 		ReliableUdpSocket socket = TalteLor.getSessionSocket();
 		if (socket != null && !socket.isClosed()) socket.close();
@@ -213,9 +213,9 @@ public class TalteLorProtocol implements TalteLorConstants
 	 *
 	 * @param crc the CRC, 0 when the file is missing
 	 */
-	public void setRandomState(long crc)
+	public void setClientCrc(long crc)
 	{
-		randomState = crc;
+		clientCrc = crc;
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class TalteLorProtocol implements TalteLorConstants
 			}
 			send(socket, InetAddress.getByName(server), TalteLorConfiguration.getInstance().getHostPort(), NO_KEY, 1,
 				userId + "|" + TalteLorConfiguration.getInstance().getSessionName() + "|" + deviceId + "|" + window.getRows() + "|" + window.getColumns() + "|" +
-				SessionIni.getInstance().getSelectedSessionId() + "|" + TalteLor.build + "|" + randomState);
+				SessionIni.getInstance().getSelectedSessionId() + "|" + TalteLor.build + "|" + clientCrc);
 			return true;
 		}
 		catch (Exception e)
@@ -439,11 +439,11 @@ public class TalteLorProtocol implements TalteLorConstants
 	/**
 	 * Asks the host for a tile refresh after a fast session switch.
 	 *
-	 * @param notified true to ask
+	 * @param refresh true to ask
 	 */
-	public void setNotified(boolean notified)
+	public void requestTileRefresh(boolean refresh)
 	{
-		if (notified) sendMnemonicCommand("[tile_refresh]");
+		if (refresh) sendMnemonicCommand("[tile_refresh]");
 	}
 
 	/**
@@ -451,9 +451,9 @@ public class TalteLorProtocol implements TalteLorConstants
 	 *
 	 * @param menu the running menu
 	 */
-	public void setSession(HostMenu menu)
+	public void setActiveMenu(HostMenu menu)
 	{
-		this.menu = menu;
+		activeMenu = menu;
 	}
 
 	/**
@@ -505,7 +505,7 @@ public class TalteLorProtocol implements TalteLorConstants
 	 */
 	public void sendErrorRowClick(int row)
 	{
-		if (menu != null) menu.clickRow(row);
+		if (activeMenu != null) activeMenu.clickRow(row);
 	}
 
 	/**
@@ -816,7 +816,7 @@ public class TalteLorProtocol implements TalteLorConstants
 					!InetAddress.getByName(TalteLorConfiguration.getInstance().getDisplayName(false)).isLoopbackAddress();
 				if (outOfRange)
 				{
-					retries++;
+					outOfRangeCount++;
 					TalteLor.setClientState(5);
 					FileLogger.getInstance().writeLine("[i] -> oor_beg");
 					IQAgentAPI.getInstance().sendOorBegin(uid);
@@ -882,17 +882,17 @@ public class TalteLorProtocol implements TalteLorConstants
 	 */
 	public int getRetries()
 	{
-		return retries;
+		return outOfRangeCount;
 	}
 
 	/**
 	 * Sets the out-of-range count.
 	 *
-	 * @param retries the new count
+	 * @param count the new count
 	 */
-	public void setRetries(int retries)
+	public void setRetries(int count)
 	{
-		this.retries = retries;
+		outOfRangeCount = count;
 	}
 
 	/**
@@ -1210,9 +1210,9 @@ public class TalteLorProtocol implements TalteLorConstants
 			final String key = message.substring(3, 6);
 			final int defaultItem = Integer.parseInt(splitFields(message, 1)[0]);
 			new Thread(() -> {
-				setSession(menu);
+				setActiveMenu(menu);
 				int chosen = menu.executeMenu2(this, defaultItem);
-				setSession((HostMenu)null);
+				setActiveMenu(null);
 				FileLogger.getInstance().writeLine("[i] eSP_Menu_Execute() chose " + chosen);
 				sendMessage(key, 23, Integer.toString(chosen));
 			}, "Host Menu").start();

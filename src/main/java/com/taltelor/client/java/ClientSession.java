@@ -892,7 +892,7 @@ public class ClientSession extends Thread implements KeyListener {
 
        //build the server selection menu...
        HostMenu menu = new HostMenu(mainWindow, 0, 0, mainWindow.getRows(), mainWindow.getColumns(), ServersIni.getInstance().getServerCount(), 0, "Select a Server:");
-       protocol.setSession(menu);
+       protocol.setActiveMenu(menu);
 
        for (int counter = 0; counter < 10; counter++) {
           if (ServersIni.getInstance().getServerHost(counter).length() > 0) {
@@ -932,7 +932,7 @@ public class ClientSession extends Thread implements KeyListener {
           index = menuServers[0];
        }
        // Detaches the menu so later screens are not routed to it.
-       protocol.setSession((HostMenu)null);
+       protocol.setActiveMenu(null);
        return index;
     }
 
@@ -1050,7 +1050,7 @@ public class ClientSession extends Thread implements KeyListener {
       //stop the listener...
       if(listener != null) {listener.setRunning(false);}
       //close the ports only if active...
-      if(protocol != null) {protocol.closePorts2();}
+      if(protocol != null) {protocol.closePorts();}
 
       // Teardown runs after both success and failure: listener first, then ports, then state 0 and
       // the GUI.
@@ -1150,7 +1150,7 @@ public class ClientSession extends Thread implements KeyListener {
                    JOptionPane.showMessageDialog(new JPanel(), "The TalteLor Server IP is not configured.\r\nClick OK to launch the configuration dialog.");
                    // An unset server address closes the ports, stops reconnecting and returns
                    // false once the configuration dialog has been opened.
-                   protocol.closePorts2();
+                   protocol.closePorts();
                    mainWindow.removeKeyListener(this);
                    reconnectOnFail = false;
                    mainWindow.showConfiguration();
@@ -1205,14 +1205,14 @@ public class ClientSession extends Thread implements KeyListener {
                    mainWindow.sessionPane.repaint();
 
                    //pass the CRC of the client file to the protocol...
-                   protocol.setRandomState(TalteLor.calcCRC(TalteLor.jarFileName));
+                   protocol.setClientCrc(TalteLor.calcCRC(TalteLor.jarFileName));
 
                    //open the admin session when in an admin mode...
                    if (TalteLor.getAdminMode() == 2 || TalteLor.getAdminMode() == 1 || TalteLor.getAdminMode() == 3) {
                       // Admin modes 1, 2 and 3 open an admin session first. If that fails, the
                       // method returns false without retrying.
                       if (!protocol.sendAdminSession()) {
-                         protocol.closePorts2();
+                         protocol.closePorts();
                          mainWindow.removeKeyListener(this);
                          return false;
                       }
@@ -1328,7 +1328,7 @@ public class ClientSession extends Thread implements KeyListener {
 
              mainWindow.sessionPane.repaint();
              // Ports are closed before the wait so the next pass can configure them again.
-             protocol.closePorts2();
+             protocol.closePorts();
 
              // Sleeps until keyPressed interrupts the thread. An abort skips the wait and reports
              // the failed connect. keyPressed interrupts only this session's thread, so a switch
@@ -1418,7 +1418,7 @@ public class ClientSession extends Thread implements KeyListener {
             FileLogger.getInstance().writeLine("[i] Switch Session is processing slow session switching.");
             if (protocol!= null) {
                // Dropping the protocol makes startSession3 build a new one.
-               protocol.closePorts2();
+               protocol.closePorts();
                protocol = null;
             }
             //reconnect using the new session number...
@@ -1479,7 +1479,7 @@ public class ClientSession extends Thread implements KeyListener {
                //refresh tile display in taltelor session...
                if (mainWindow.isSmartTileActive()) {
                   FileLogger.getInstance().logIfEnabled("[i] Switch Session is requesting [tile_refresh] command.");
-                  protocol.setNotified(true);
+                  protocol.requestTileRefresh(true);
                }
 
 
