@@ -51,7 +51,7 @@ public class ClientSession extends Thread implements KeyListener {
    TalteLorProtocol             protocol;
    ServiceListener               listener;
    TalteLorGUI                         mainWindow;
-   EchoTestThread  connectThread;
+   EchoTestThread  echoTestThread;
 
    /**
     * Written by the key handlers on the event dispatch thread and read by this thread.
@@ -61,7 +61,7 @@ public class ClientSession extends Thread implements KeyListener {
                                   running       = true;
 
    int                            serverIndex = 0;
-   boolean                        hasBackupServer = false,
+   boolean                        failoverOptional = false,
                                   backupAvailable = false;
 
    boolean                        altPressed   = false,
@@ -69,17 +69,17 @@ public class ClientSession extends Thread implements KeyListener {
                                   shiftPressed = false;
 
    boolean                        multiKeyMode   = false,
-                                  storeSequence  = false ;
+                                  barcodeIdEnabled  = false ;
    /**
     * 0x00 means no symbology character has been captured yet.
     */
-   char                           pendingChar   = 0x00;
+   char                           symbologyChar   = 0x00;
    /**
     * A first character of '0' means no prefix key.
     */
    String                         prefixKey = "";
 
-   int                            sessionLimit  = 0,
+   int                            scannerType  = 0,
                                   sequenceTimeoutMs = 100;
 
    KeyData                        lastKeyStroke;
@@ -87,11 +87,11 @@ public class ClientSession extends Thread implements KeyListener {
    StringBuffer                   keySequence = new StringBuffer();
    Timer                          sequenceTimer;
 
-   String                         switchCode = "",
+   String                         programKeyCode = "",
                                   programToExecute = "",
                                   renegotiateCode = "",
-                                  commandSuffix = "",
-                                  monitorPrefix = "",
+                                  commandDelimiter = "",
+                                  mnemonicPrefix = "",
                                   configPrefix = "",
                                   dataPrefix = "";
 
@@ -111,8 +111,8 @@ public class ClientSession extends Thread implements KeyListener {
 
        multiKeyMode  = (TalteLorConfiguration.getInstance().getScannerAsWedge() == 1);
        prefixKey     = TalteLorConfiguration.getInstance().getWedgeDelimiter();
-       storeSequence = (TalteLorConfiguration.getInstance().getBarcodeId() == 1);
-       sessionLimit  = TalteLorConfiguration.getInstance().getScannerType();
+       barcodeIdEnabled = (TalteLorConfiguration.getInstance().getBarcodeId() == 1);
+       scannerType  = TalteLorConfiguration.getInstance().getScannerType();
        sequenceTimeoutMs = TalteLorConfiguration.getInstance().getWedgeTimeout();
        // Fires on the event dispatch thread after sequenceTimeoutMs without a key; handleKey
        // restarts it for each key.
@@ -122,7 +122,7 @@ public class ClientSession extends Thread implements KeyListener {
        String settings = TalteLorConfiguration.getInstance().getServerAddress();
        // Expects "CODE,program". The part before the comma must be six characters and is
        // upper-cased; the program must be longer than two characters before braces are stripped.
-       // Example: "abcdef,[run.exe]" gives switchCode "ABCDEF" and program "run.exe". Otherwise
+       // Example: "abcdef,[run.exe]" gives programKeyCode "ABCDEF" and program "run.exe". Otherwise
        // both stay empty.
        if (settings.indexOf(',') >= 0) {
           int index = settings.indexOf(',');
@@ -136,19 +136,19 @@ public class ClientSession extends Thread implements KeyListener {
                 // Each brace is stripped on its own, so "[x" becomes "x".
                 if (program.endsWith("]")) {program = program.substring(0,program.length()-1);}
 
-                switchCode = test;
+                programKeyCode = test;
                 programToExecute = program;
              }
           }
        }
        renegotiateCode = TalteLorConfiguration.getInstance().getFallbackF();
 
-       commandSuffix = TalteLorConfiguration.getInstance().getFallbackC();
-       // Each prefix is commandSuffix plus one letter; processScan2Command2 relies on the monitor
+       commandDelimiter = TalteLorConfiguration.getInstance().getFallbackC();
+       // Each prefix is commandDelimiter plus one letter; processScan2Command relies on the mnemonic
        // prefix being two characters.
-       monitorPrefix = commandSuffix + "M";
-       configPrefix = commandSuffix + "C";
-       dataPrefix = commandSuffix + "D";
+       mnemonicPrefix = commandDelimiter + "M";
+       configPrefix = commandDelimiter + "C";
+       dataPrefix = commandDelimiter + "D";
     }
 
     /**
@@ -160,12 +160,12 @@ public class ClientSession extends Thread implements KeyListener {
     */
     protected void stopSession()
     {
-        if (connectThread.isRunning()) {
-           connectThread.requestStop();
+        if (echoTestThread.isRunning()) {
+           echoTestThread.requestStop();
         }
         // Interrupts even after requestStop so a sleeping echo thread wakes. Expects
         // startConnectThread() to have run.
-        connectThread.interrupt();
+        echoTestThread.interrupt();
     }
     
     /**
@@ -175,12 +175,12 @@ public class ClientSession extends Thread implements KeyListener {
     + @access   public
     +
     */
-    public boolean isSessionRunning() {
-        if (connectThread==null) {
+    public boolean isEchoTestRunning() {
+        if (echoTestThread==null) {
            return false;
         }
         else {
-           return connectThread.isRunning();
+           return echoTestThread.isRunning();
         }
     }
     /**
@@ -192,8 +192,8 @@ public class ClientSession extends Thread implements KeyListener {
     */
     public void startConnectThread()
     {
-       connectThread = new EchoTestThread(protocol);
-       connectThread.start();
+       echoTestThread = new EchoTestThread(protocol);
+       echoTestThread.start();
     }
 
     /**
@@ -223,7 +223,7 @@ public class ClientSession extends Thread implements KeyListener {
    }
 
    //clear the protocol display on the event dispatch thread...
-   private void refreshProtocolUi()
+   private void clearProtocolDisplay()
    {
       if (SwingUtilities.isEventDispatchThread()) {
          protocol.clearDisplay();
@@ -243,19 +243,19 @@ public class ClientSession extends Thread implements KeyListener {
    }
 
    //draw a line of text on the event dispatch thread...
-   private void drawTextLine(final int fontIndex, final int row, final int selectedItem, final int backgroundColor, final int textColor, final char[] textBuffer)
+   private void drawTextLine(final int column, final int row, final int attribute, final int background, final int foreground, final char[] text)
    {
       // Draws directly when already on the event dispatch thread, which happens when
-      // switchSession2 reaches startSession3 from a key handler. Otherwise the call is queued with
+      // switchSession2 reaches startSession from a key handler. Otherwise the call is queued with
       // invokeLater, which keeps lines in call order but returns before they are drawn.
       if (SwingUtilities.isEventDispatchThread()) {
-         protocol.printColoredChars(fontIndex, row, selectedItem, backgroundColor, textColor, textBuffer);
+         protocol.printColoredChars(column, row, attribute, background, foreground, text);
       }
       else {
          try {
             SwingUtilities.invokeLater(new Runnable()
               {public void run() {
-                 protocol.printColoredChars(fontIndex, row, selectedItem, backgroundColor, textColor, textBuffer);
+                 protocol.printColoredChars(column, row, attribute, background, foreground, text);
               }
             });
          }
@@ -288,7 +288,7 @@ public class ClientSession extends Thread implements KeyListener {
    public void keyPressed(KeyEvent event)
    {
       // Runs on the event dispatch thread. Branches are exclusive and tested in order: the
-      // minimize key under lock, the program switch code, the font renegotiate key, then the
+      // minimize key under lock, the program key code, the font renegotiate key, then the
       // per-state handling. A key bound to two roles acts only in the earlier one.
       FileLogger.getInstance().logIfEnabled("[i] TalteLorClientSession.keyPressed() event running...");
 
@@ -314,7 +314,7 @@ public class ClientSession extends Thread implements KeyListener {
                mainWindow.setExtendedState(JFrame.ICONIFIED);
                event.consume();
             }
-            else if (switchCode.length() == 6 && data.getKeyText().equals(switchCode)) {
+            else if (programKeyCode.length() == 6 && data.getKeyText().equals(programKeyCode)) {
                //instead of menu, execute a program...
                try {
                   FileLogger.getInstance().logIfEnabled("[i] Executing Program: " + programToExecute);
@@ -407,7 +407,7 @@ public class ClientSession extends Thread implements KeyListener {
             else if (TalteLor.getClientState() == 2) {
                //cancel connection attempts...
                if (isActive()) {
-                  // aborted ends startSession3's loop and is checked after each handshake step.
+                  // aborted ends startSession's loop and is checked after each handshake step.
                   // interrupt wakes the thread from its wait.
                   if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getConnectExitKeyValue())) {
                      aborted = true;
@@ -416,8 +416,8 @@ public class ClientSession extends Thread implements KeyListener {
                      interrupt();
                   }
                   //have the option of showing the backup server here...skip out if admin mode...
-                  else if (backupAvailable && hasBackupServer && TalteLor.getAdminMode() != 2) {
-                     // Keys 1, 2 and 3 answer the menu drawn by startSession3 when failover is
+                  else if (backupAvailable && failoverOptional && TalteLor.getAdminMode() != 2) {
+                     // Keys 1, 2 and 3 answer the menu drawn by startSession when failover is
                      // optional, and other keys are ignored then. reconnectOnFail decides whether
                      // the loop runs again after the interrupt.
                      if (data.getKeyChar() == '3') {
@@ -461,7 +461,7 @@ public class ClientSession extends Thread implements KeyListener {
             else if (TalteLor.getClientState() == 8) {
                // While the echo test runs, only the cancel key stops it. Once it has stopped, any
                // key calls stopSession.
-               if (connectThread.isRunning()) {
+               if (echoTestThread.isRunning()) {
                   if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getTerminateKey())) {
                      stopSession();
                   }
@@ -549,11 +549,11 @@ public class ClientSession extends Thread implements KeyListener {
                   if (data.getCharCode() == 0) {return;}
 
                   //store the first character as the symbology id...
-                  if (storeSequence && (pendingChar == 0x00)) {
-                     // With storeSequence set, the first character after the start is kept apart
+                  if (barcodeIdEnabled && (symbologyChar == 0x00)) {
+                     // With barcodeIdEnabled set, the first character after the start is kept apart
                      // as the symbology id and never enters keySequence. It is turned into a code
                      // when the sequence ends; without a prefix the start key itself is the id.
-                     pendingChar = data.getKeyChar();
+                     symbologyChar = data.getKeyChar();
                      lastKeyStroke = data;
                      sequenceTimer.restart();
                      return;
@@ -567,15 +567,15 @@ public class ClientSession extends Thread implements KeyListener {
                      //check for storing barcode characters...
                      String symCode = "00";
                      // "00" is used when no symbology character was captured.
-                     if (storeSequence && (pendingChar != 0x00)) {
-                        symCode = ScannerIni.getInstance().getWedgeSymbologyCode(Character.toString(pendingChar));
+                     if (barcodeIdEnabled && (symbologyChar != 0x00)) {
+                        symCode = ScannerIni.getInstance().getWedgeSymbologyCode(Character.toString(symbologyChar));
                      }
                      //check for local command processing first
                      String response;
                      if (TalteLor.getClientState() == 1) {
                         // Local Scan2Configure commands are consumed here. Only data that yields
                         // an empty response reaches the server.
-                        response = processScan2Command2(keySequence.toString());
+                        response = processScan2Command(keySequence.toString());
                         //send the scan to the server...
                         if (response.equals("")) {
                            protocol.sendScanEvent(symCode, keySequence.toString());
@@ -583,13 +583,13 @@ public class ClientSession extends Thread implements KeyListener {
                      }
                      else {
                         boolean processed = false;
-                        response = processScan2Command2(keySequence.toString());
+                        response = processScan2Command(keySequence.toString());
                         if (!response.equals("")) {processed = true;}
-                        // In the test window, monitor-prefixed data is shown as unprocessed even
+                        // In the test window, mnemonic-prefixed data is shown as unprocessed even
                         // when it ran as a command.
-                        if (keySequence.toString().startsWith(monitorPrefix)) {processed = false;}
+                        if (keySequence.toString().startsWith(mnemonicPrefix)) {processed = false;}
                         //update the windows display
-                        mainWindow.getScanTestWindow().updateDisplay(symCode, Character.toString(pendingChar), keySequence.toString(), processed);
+                        mainWindow.getScanTestWindow().updateDisplay(symCode, Character.toString(symbologyChar), keySequence.toString(), processed);
                      }
                      return;
                   }
@@ -605,9 +605,9 @@ public class ClientSession extends Thread implements KeyListener {
                   // timer before it is sent.
                   keySequence.setLength(0);
                   //no prefix to remove so include the start character, unless it is the symbology id...
-                  if (prefixKey.charAt(0) == '0' && !storeSequence) {keySequence.append(data.getKeyChar());}
+                  if (prefixKey.charAt(0) == '0' && !barcodeIdEnabled) {keySequence.append(data.getKeyChar());}
                   sequenceActive = true;
-                  pendingChar = (prefixKey.charAt(0) == '0' && storeSequence) ? data.getKeyChar() : 0x00;
+                  symbologyChar = (prefixKey.charAt(0) == '0' && barcodeIdEnabled) ? data.getKeyChar() : 0x00;
                   lastKeyStroke = data;
                   sequenceTimer.start();
                   return;
@@ -623,7 +623,7 @@ public class ClientSession extends Thread implements KeyListener {
                   String clip = readClipboard();
                   if (clip != null) {
                      //check for local command processing and send result if no result...
-                     if (processScan2Command2(clip).equals("")) {
+                     if (processScan2Command(clip).equals("")) {
                         protocol.sendScanEvent("0", clip);
                      }
                      return;
@@ -832,10 +832,10 @@ public class ClientSession extends Thread implements KeyListener {
    /*
    * Handle Scan2Configure commands locally; returns an empty string if the data is not a local command
    */
-   private String processScan2Command2(String data) {
-      // Returns "" when the data is not a local command. The monitor branch strips the first two
-      // characters and the last one, which fits only a one-character commandSuffix: with suffix
-      // "!", "!M[tile_show]!" runs "[tile_show]". Other data ending in the suffix goes to the
+   private String processScan2Command(String data) {
+      // Returns "" when the data is not a local command. The mnemonic branch strips the first two
+      // characters and the last one, which fits only a one-character commandDelimiter: with delimiter
+      // "!", "!M[tile_show]!" runs "[tile_show]". Other data ending in the delimiter goes to the
       // settings parser, and its response is returned as is.
       String response = "";
       try {
@@ -847,8 +847,8 @@ public class ClientSession extends Thread implements KeyListener {
             JOptionPane.showMessageDialog(new JPanel(), "Scan2Configure\r\n\r\nNew SLUID is " + SessionIni.getInstance().getUserId());
             response = "[command_processed]";
          }
-         else if (data.endsWith(commandSuffix)) {
-            if (data.startsWith(monitorPrefix)) {
+         else if (data.endsWith(commandDelimiter)) {
+            if (data.startsWith(mnemonicPrefix)) {
                processClientMnemonic(data.substring(2,data.length()-1));
                response = "[command_processed]";
             }
@@ -877,13 +877,13 @@ public class ClientSession extends Thread implements KeyListener {
         // Lists up to ten configured hosts, numbered from 1. menuServers maps a menu number minus
         // one to its host slot, and unused entries stay -1. Example: hosts in slots 0 and 3 plus
         // Quit give "A,B,Quit" and menuServers {0,3,-1,...}, so picking 3 returns -1.
-        int index = -1, result = -1, max=0,def=1;
+        int index = -1, result = -1, itemCount=0,defaultItem=1;
         StringBuffer buffer = new StringBuffer();
         int[] menuServers = new int[10];  //one per server possible...
 
        //start the protocol instance for the menu display...
        if (protocol == null) {
-          // Created here so the menu can draw; startSession3 reuses the same instance.
+          // Created here so the menu can draw; startSession reuses the same instance.
           protocol = new TalteLorProtocol(mainWindow);
        }
 
@@ -896,27 +896,27 @@ public class ClientSession extends Thread implements KeyListener {
 
        for (int counter = 0; counter < 10; counter++) {
           if (ServersIni.getInstance().getServerHost(counter).length() > 0) {
-             max++;
+             itemCount++;
              if (buffer.length()>0) {buffer.append(',');}
              buffer.append(ServersIni.getInstance().getServerHost(counter));
-             // def is the 1-based menu position of the configured server, whose server index is
+             // defaultItem is the 1-based menu position of the configured server, whose server index is
              // its slot plus one. It stays 1 when no listed slot matches.
-             if (counter + 1 == TalteLorConfiguration.getInstance().getShortcutKeys()) {def = max;}
-             menuServers[max-1] = counter;
+             if (counter + 1 == TalteLorConfiguration.getInstance().getShortcutKeys()) {defaultItem = itemCount;}
+             menuServers[itemCount-1] = counter;
           }
        }
 
        //load menu class from menu string...
-       if (max != 1) {
+       if (itemCount != 1) {
           // The menu is shown for zero hosts or for several; exactly one host is chosen without a
           // menu.
           if (ServersIni.getInstance().isAllowQuit()) {
-             max++;
+             itemCount++;
              buffer.append(",Quit");
           }
-          menu.addItems(max, buffer.toString());
+          menu.addItems(itemCount, buffer.toString());
           do {
-             result = menu.executeMenu2(protocol, def);
+             result = menu.executeMenu2(protocol, defaultItem);
              // A result of 0 repeats the menu while quit is not allowed. When quit is allowed, a 0
              // leaves index at -1.
              if (result != 0) {
@@ -964,24 +964,24 @@ public class ClientSession extends Thread implements KeyListener {
           //single session INI list goes here...
           else if (ServersIni.getInstance().getServerCount() > 0) {
               mainWindow.setCursor(Cursor.getDefaultCursor());
-              int def = selectServer();
-              if (def>=0) {
+              int selectedServer = selectServer();
+              if (selectedServer>=0) {
                   mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                   //update the properties with the correct ip address...
-                  if (ServersIni.getInstance().isServerFailed(def) == false) {
-                      TalteLorConfiguration.getInstance().setTitle(ServersIni.getInstance().getServerName(def));
-                      TalteLorConfiguration.getInstance().setSequence(ServersIni.getInstance().getServerWeight(def));
+                  if (ServersIni.getInstance().isServerFailed(selectedServer) == false) {
+                      TalteLorConfiguration.getInstance().setTitle(ServersIni.getInstance().getServerName(selectedServer));
+                      TalteLorConfiguration.getInstance().setSequence(ServersIni.getInstance().getServerWeight(selectedServer));
                   }
                   else {
-                      TalteLorConfiguration.getInstance().setTitle(ServersIni.getInstance().getServerTag(def));
-                      TalteLorConfiguration.getInstance().setSequence(ServersIni.getInstance().getServerPort(def));
+                      TalteLorConfiguration.getInstance().setTitle(ServersIni.getInstance().getServerTag(selectedServer));
+                      TalteLorConfiguration.getInstance().setSequence(ServersIni.getInstance().getServerPort(selectedServer));
                   }
                   // The menu index is stored 1-based in both the retry count and the session
                   // index.
-                  TalteLorConfiguration.getInstance().setRetryCount(def+1);
+                  TalteLorConfiguration.getInstance().setRetryCount(selectedServer+1);
                   TalteLorConfiguration.getInstance().saveConfiguration();
                   //set the session index to the selected server...
-                  SessionIni.getInstance().setSessionIndex(def + 1);
+                  SessionIni.getInstance().setSessionIndex(selectedServer + 1);
                   redraw = true;
               }
               else {
@@ -1033,7 +1033,7 @@ public class ClientSession extends Thread implements KeyListener {
     if (redraw) {
        mainWindow.buildSessionGUIPanel();
     }
-      if (startSession3()) {
+      if (startSession()) {
          TalteLor.setClientState(1);
          mainWindow.setCursor(Cursor.getDefaultCursor());
          //for the duration of the session, there is no management activity for the session class
@@ -1043,7 +1043,7 @@ public class ClientSession extends Thread implements KeyListener {
             do {sleep(2000);} while (running);
          }
          catch (InterruptedException exception) {}
-         // Removed here only on success; the failure paths in startSession3 remove it themselves.
+         // Removed here only on success; the failure paths in startSession remove it themselves.
          mainWindow.removeKeyListener(this);
       }
 
@@ -1074,7 +1074,7 @@ public class ClientSession extends Thread implements KeyListener {
    }
    public void setRunning(boolean flag)
     {
-        // Setting false interrupts this thread, ending run()'s sleep or startSession3's key wait.
+        // Setting false interrupts this thread, ending run()'s sleep or startSession's key wait.
         running = flag;
         //if not running...interrupt the sleep...
         if (running == false) {interrupt();}
@@ -1090,7 +1090,7 @@ public class ClientSession extends Thread implements KeyListener {
    // Try connecting to the taltelor server. Returns true once connected.
    // On failure the message is shown, a key press is awaited and the connect
    // is retried while reconnectOnFail is set and the user has not aborted.
-   protected boolean startSession3()
+   protected boolean startSession()
    {
        // Mode "2" turns on reconnecting after a failed attempt. Exceptions are logged and give
        // false.
@@ -1114,7 +1114,7 @@ public class ClientSession extends Thread implements KeyListener {
              // row counts screen lines from the top, and each message uses ++row for the next
              // line. The screen is cleared on every pass.
              int row = 0;
-             refreshProtocolUi();
+             clearProtocolDisplay();
              drawTextLine(0, row, 0, 0, 3, ("TalteLor v" + TalteLor.version).toCharArray());
              row++;
              drawTextLine(0, row, 0, 0, 3, "---------------------".toCharArray());
@@ -1122,19 +1122,19 @@ public class ClientSession extends Thread implements KeyListener {
              drawTextLine(0, row, 0, 0, 3, "Initializing...".toCharArray());
              mainWindow.sessionPane.repaint();
 
-             boolean ini = true;
+             boolean setupOk = true;
 
              //get the index of the server...
              serverIndex = TalteLorConfiguration.getInstance().getShortcutKeys()-1;
              ServersIni.getInstance().resolveCurrentServer();
-             hasBackupServer = ServersIni.getInstance().isFailoverOptional();
+             failoverOptional = ServersIni.getInstance().isFailoverOptional();
              // serverIndex is the selected server minus one. backupAvailable needs a servers list
-             // and a backup tag for that server; hasBackupServer chooses the user menu over
+             // and a backup tag for that server; failoverOptional chooses the user menu over
              // automatic failover.
              backupAvailable = (ServersIni.getInstance().getServerCount() > 0) && !ServersIni.getInstance().getServerTag(serverIndex).equals("");
 
              //init the ports first
-             if (protocol.configurePorts((ServiceListener) null)) {
+             if (protocol.configurePorts(null)) {
                 listener = new ServiceListener(protocol);
 
                 FileLogger.getInstance().writeLine("[i] ------- host connect -------");
@@ -1158,8 +1158,8 @@ public class ClientSession extends Thread implements KeyListener {
                 }
 
                 //resolve the IP if necessary...
-                if (ini && NetworkUtils.isIPAddress(server) == false) {
-                   // A name is resolved only when no earlier step failed. If resolution fails, ini
+                if (setupOk && NetworkUtils.isIPAddress(server) == false) {
+                   // A name is resolved only when no earlier step failed. If resolution fails, setupOk
                    // turns false and the broadcast check below sees the unresolved name.
                    FileLogger.getInstance().writeLine("[i] Resolving IP for '"+ server +"'...");
                    drawTextLine(0, ++row, 0, 0, 3, ("Resolving IP for '"+ server +"'...").toCharArray());
@@ -1173,7 +1173,7 @@ public class ClientSession extends Thread implements KeyListener {
                       drawTextLine(0, ++row, 0, 0, 3, ("Unknown host '"+ server +"'").toCharArray());
                       //log the connect error
                       IQAgentAPI.getInstance().sendConnectError(SessionIni.getInstance().getUserId(), "Unknown Host(" + server +")");
-                      ini = false;  //failed here...
+                      setupOk = false;  //failed here...
                    }
                 }
 
@@ -1183,14 +1183,14 @@ public class ClientSession extends Thread implements KeyListener {
                    drawTextLine(0, ++row, 0, 0, 3, "Cannot be broadcast IP".toCharArray());
                    //log the connect error
                    IQAgentAPI.getInstance().sendConnectError(SessionIni.getInstance().getUserId(), "Broadcast IP Not Allowed(" + server +")");
-                   ini = false;  //failed here...
+                   setupOk = false;  //failed here...
                 }
 
-                if (ini) {
+                if (setupOk) {
                    drawTextLine(0, ++row, 0, 0, 3, ("Server="+ server).toCharArray());
                    drawTextLine(0, ++row, 0, 0, 3, ("Port="+TalteLorConfiguration.getInstance().getHostPort()).toCharArray());
                    //report original failure...
-                   if (backupAvailable && (hasBackupServer == false) && (ServersIni.getInstance().countFailure(false) > 0)) {
+                   if (backupAvailable && (failoverOptional == false) && (ServersIni.getInstance().countFailure(false) > 0)) {
                       // Retry counts are shown only for automatic failover, and only after a
                       // failure has been counted.
                       if (ServersIni.getInstance().isServerFailed(serverIndex) == false) {
@@ -1280,16 +1280,16 @@ public class ClientSession extends Thread implements KeyListener {
                 drawTextLine(0, row, 0, 0, 3, "Err: Init. Failed!".toCharArray());
                 //log the connect error
                 IQAgentAPI.getInstance().sendConnectFailed(SessionIni.getInstance().getUserId(), "Init Failed");
-                ini = false;
+                setupOk = false;
              }
              // After a failure: a setup error only asks for a key. With optional failover the
              // 1/2/3 menu is shown. Otherwise the other server is chosen once countFailure(true)
              // exceeds getFailoverRetries(), and that choice is saved for the next pass.
-             if (ini == false) {
+             if (setupOk == false) {
                drawTextLine(0, ++row, 0, 0, 3, "Press any key".toCharArray());
              }
-             else if (ini && backupAvailable) {
-                if (hasBackupServer) {
+             else if (setupOk && backupAvailable) {
+                if (failoverOptional) {
                    drawTextLine(0, ++row, 0, 0, 3, "-----------------".toCharArray());
                    // provide a choice of retrying or using the other server...
                    if (ServersIni.getInstance().isServerFailed(serverIndex) == false) {
@@ -1417,12 +1417,12 @@ public class ClientSession extends Thread implements KeyListener {
          if (reload) {
             FileLogger.getInstance().writeLine("[i] Switch Session is processing slow session switching.");
             if (protocol!= null) {
-               // Dropping the protocol makes startSession3 build a new one.
+               // Dropping the protocol makes startSession build a new one.
                protocol.closePorts();
                protocol = null;
             }
             //reconnect using the new session number...
-            return startSession3();
+            return startSession();
          }
          else {
             FileLogger.getInstance().writeLine("[i] Switch Session is processing fast session switching.");
@@ -1491,7 +1491,7 @@ public class ClientSession extends Thread implements KeyListener {
             else {
                FileLogger.getInstance().writeLine("[i] Switch Session call to resetSequences() failed so performing slow session switching.");
 
-               return startSession3();
+               return startSession();
             }
          }
       }
@@ -1523,17 +1523,17 @@ public class ClientSession extends Thread implements KeyListener {
             if (prefixKey.charAt(0) == '0' && keySequence.length() > 1) {
                if (TalteLor.getClientState() == 1) {
                   //send the scan to the server...
-                  if (processScan2Command2(keySequence.toString()).equals("")) {
-                     protocol.sendScanEvent((pendingChar != 0x00) ? ScannerIni.getInstance().getWedgeSymbologyCode(Character.toString(pendingChar)) : "0", keySequence.toString());
+                  if (processScan2Command(keySequence.toString()).equals("")) {
+                     protocol.sendScanEvent((symbologyChar != 0x00) ? ScannerIni.getInstance().getWedgeSymbologyCode(Character.toString(symbologyChar)) : "0", keySequence.toString());
                   }
                }
                else {
                   boolean processed = false;
-                  String response = processScan2Command2(keySequence.toString());
+                  String response = processScan2Command(keySequence.toString());
                   if (!response.equals("")) {processed = true;}
-                  if (keySequence.toString().startsWith(monitorPrefix)) {processed = false;}
+                  if (keySequence.toString().startsWith(mnemonicPrefix)) {processed = false;}
                   //update the windows display
-                  mainWindow.getScanTestWindow().updateDisplay((pendingChar != 0x00) ? ScannerIni.getInstance().getWedgeSymbologyCode(Character.toString(pendingChar)) : "0", Character.toString(pendingChar), keySequence.toString(), processed);
+                  mainWindow.getScanTestWindow().updateDisplay((symbologyChar != 0x00) ? ScannerIni.getInstance().getWedgeSymbologyCode(Character.toString(symbologyChar)) : "0", Character.toString(symbologyChar), keySequence.toString(), processed);
                }
             }
             else if (TalteLor.getClientState() == 1) {
