@@ -464,8 +464,7 @@ public class TalteLor {
 			SessionIni.getInstance().loadSessionIni();
 			// --- override the stored user id with the configured one if defined ---
 			if ( TalteLorConfiguration.getInstance().getUidOverride().length() > 0 ) {
-				String importedUserId = TalteLorConfiguration.getInstance().getUidOverride();
-				SessionIni.getInstance().setUserId(importedUserId);
+				SessionIni.getInstance().setUserId(TalteLorConfiguration.getInstance().getUidOverride());
 				SessionIni.getInstance().saveSessionIni();
 			} else if (SessionIni.getInstance().getUserId().equals("000000000000")) {
 				SessionIni.getInstance().setUserId(NetworkUtils.getMACAddress2(""));
