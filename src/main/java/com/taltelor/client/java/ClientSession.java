@@ -126,9 +126,9 @@ public class ClientSession extends Thread implements KeyListener {
        // both stay empty.
        if (settings.indexOf(',') >= 0) {
           int index = settings.indexOf(',');
-          String test = settings.substring(0,index).trim().toUpperCase();
+          String keyCode = settings.substring(0,index).trim().toUpperCase();
           String program = "";
-          if (test.length() == 6) {
+          if (keyCode.length() == 6) {
              program = settings.substring(index+1).trim();
              if (program.length() > 2) {
                 //strip the braces if present...
@@ -136,7 +136,7 @@ public class ClientSession extends Thread implements KeyListener {
                 // Each brace is stripped on its own, so "[x" becomes "x".
                 if (program.endsWith("]")) {program = program.substring(0,program.length()-1);}
 
-                programKeyCode = test;
+                programKeyCode = keyCode;
                 programToExecute = program;
              }
           }
