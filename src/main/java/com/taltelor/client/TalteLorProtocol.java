@@ -503,7 +503,7 @@ public class TalteLorProtocol implements TalteLorConstants
 	 *
 	 * @param row the 1-based row
 	 */
-	public void sendErrorRowClick(int row)
+	public void clickMenuRow(int row)
 	{
 		if (activeMenu != null) activeMenu.clickRow(row);
 	}
@@ -738,7 +738,7 @@ public class TalteLorProtocol implements TalteLorConstants
 	/**
 	 * True while the echo test runs (client state 8); host screen services wait for its end.
 	 */
-	public boolean isTerminalConnected()
+	public boolean isEchoTestRunning()
 	{
 		return TalteLor.getClientState() == 8;
 	}
@@ -848,7 +848,7 @@ public class TalteLorProtocol implements TalteLorConstants
 	 *
 	 * @param missed the number of replies missed before
 	 */
-	public void resetLinkingBlinker2(int missed)
+	public void resetLinkingBlinker(int missed)
 	{
 		FileLogger.getInstance().writeLine("[i] Link recovered after " + missed + " missed");
 		if (TalteLor.getClientState() == 4 || TalteLor.getClientState() == 5)
@@ -880,7 +880,7 @@ public class TalteLorProtocol implements TalteLorConstants
 	/**
 	 * Returns the out-of-range count.
 	 */
-	public int getRetries()
+	public int getOutOfRangeCount()
 	{
 		return outOfRangeCount;
 	}
@@ -890,7 +890,7 @@ public class TalteLorProtocol implements TalteLorConstants
 	 *
 	 * @param count the new count
 	 */
-	public void setRetries(int count)
+	public void setOutOfRangeCount(int count)
 	{
 		outOfRangeCount = count;
 	}
@@ -1125,7 +1125,7 @@ public class TalteLorProtocol implements TalteLorConstants
 	 *
 	 * @param key the key of the host message
 	 */
-	public void getDeviceInfo(String key)
+	public void sendDeviceInfo(String key)
 	{
 		try
 		{
@@ -1137,7 +1137,7 @@ public class TalteLorProtocol implements TalteLorConstants
 		}
 		catch (Exception e)
 		{
-			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.getDeviceInfo() Exception: " + e);
+			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.sendDeviceInfo() Exception: " + e);
 		}
 	}
 
@@ -1389,7 +1389,7 @@ public class TalteLorProtocol implements TalteLorConstants
 	 *
 	 * @param message the host message
 	 */
-	public void setTime64(String message)
+	public void setTime(String message)
 	{
 		try
 		{
@@ -1397,7 +1397,7 @@ public class TalteLorProtocol implements TalteLorConstants
 		}
 		catch (Exception e)
 		{
-			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.setTime64() Exception: " + e);
+			FileLogger.getInstance().writeLine("[e] TalteLorProtocol.setTime() Exception: " + e);
 		}
 	}
 

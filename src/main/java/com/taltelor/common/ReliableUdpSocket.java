@@ -471,7 +471,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
                     FileLogger.getInstance().writeLine("[i] <- oor_end");
                     IQAgentAPI.getInstance().sendOorEnd(SessionIni.getInstance().getUserId(), "Recovered");
                 }
-                listener.resetLinkingBlinker2(missedCount);
+                listener.resetLinkingBlinker(missedCount);
                 // code to resync the host
                 if (missedThreshold > 0) {
                     // Only an outage that reached the threshold needs the host screen redrawn.
@@ -714,7 +714,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
     public void resetCounters() {
         sentCount = receivedCount = 0;
         outOfSequenceCount = resendCount = duplicateCount = syncCount = immediateSyncCount = overflowCount = lossCount = 0;
-        listener.setRetries(0);
+        listener.setOutOfRangeCount(0);
     }
 
     /**
@@ -909,7 +909,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
     }
 
     public int getRetries() {
-        return listener.getRetries();
+        return listener.getOutOfRangeCount();
     }
 
     public int getOutOfSequenceCount() {

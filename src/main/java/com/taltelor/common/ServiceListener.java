@@ -92,7 +92,7 @@ public class ServiceListener extends Thread {
 							lastMessage.charAt(8) == '2')
 						{
 							// screen updates are discarded during an Echo Test
-							if (handler.isTerminalConnected())
+							if (handler.isEchoTestRunning())
 							{
 								// The Echo Test is tested before state 6, so only this reason is
 								// logged when both apply.
@@ -115,7 +115,7 @@ public class ServiceListener extends Thread {
 						else if (lastMessage.charAt(7) == '1' &&
 								 lastMessage.charAt(8) == '4')
 						{
-							if(handler.isTerminalConnected())
+							if(handler.isEchoTestRunning())
 							{
 								FileLogger.getInstance().logIfEnabled("[e] eSP_XYPrint() is not allowed during Echo Test.");
 							}
@@ -147,7 +147,7 @@ public class ServiceListener extends Thread {
 						else if (lastMessage.charAt(7) == '1' &&
 								 lastMessage.charAt(8) == '7')
 						{
-							if(handler.isTerminalConnected())
+							if(handler.isEchoTestRunning())
 							{
 								FileLogger.getInstance().logIfEnabled("[e] eSP_Set_Cursor() is not allowed during Echo Test.");
 							}
@@ -173,7 +173,7 @@ public class ServiceListener extends Thread {
 								 lastMessage.charAt(8) == '9')
 						{
 							// Only the key is passed on, not the whole message.
-							handler.getDeviceInfo(key);
+							handler.sendDeviceInfo(key);
 						}
 						// Check for Get/Set Client Configuration Service Code (20)
 						else if (lastMessage.charAt(7) == '2' &&
@@ -185,7 +185,7 @@ public class ServiceListener extends Thread {
 						else if (lastMessage.charAt(7) == '2' &&
 								 lastMessage.charAt(8) == '1')
 						{
-							if (handler.isTerminalConnected())
+							if (handler.isEchoTestRunning())
 							{
 								FileLogger.getInstance().logIfEnabled("[e] eSP_Menu_Create() is not allowed during Echo Test.");
 							}
@@ -222,7 +222,7 @@ public class ServiceListener extends Thread {
 								 lastMessage.charAt(8) == '7')
 						{
 
-							if (handler.isTerminalConnected())
+							if (handler.isEchoTestRunning())
 							{
 								FileLogger.getInstance().logIfEnabled("[e] eSP_Admin_Msg() is not allowed during Echo Test.");
 							}
@@ -237,7 +237,7 @@ public class ServiceListener extends Thread {
 						else if (lastMessage.charAt(7) == '2' &&
 								 lastMessage.charAt(8) == '8')
 						{
-							if (handler.isTerminalConnected())
+							if (handler.isEchoTestRunning())
 							{
 								FileLogger.getInstance().logIfEnabled("[e] eSP_XYPrintC() is not allowed during Echo Test.");
 							}
@@ -290,7 +290,7 @@ public class ServiceListener extends Thread {
 						else if (lastMessage.charAt(7) == '3' &&
 							lastMessage.charAt(8) == '6')
 						{
-							handler.setTime64(lastMessage);
+							handler.setTime(lastMessage);
 						}
 						else if (lastMessage.charAt(7) == '3' &&
 							lastMessage.charAt(8) == '7')
@@ -320,7 +320,7 @@ public class ServiceListener extends Thread {
 						else if (lastMessage.charAt(7) == '4' &&
 								 lastMessage.charAt(8) == '2')
 						{
-							if (handler.isTerminalConnected())
+							if (handler.isEchoTestRunning())
 							{
 								FileLogger.getInstance().logIfEnabled("[e] eSP_Transfer_Session() is not allowed during Echo Test.");
 							}
@@ -348,7 +348,7 @@ public class ServiceListener extends Thread {
 						else if (lastMessage.charAt(7) == '5' &&
 								 lastMessage.charAt(8) == '1')
 						{
-							if (handler.isTerminalConnected())
+							if (handler.isEchoTestRunning())
 							{
 								FileLogger.getInstance().logIfEnabled("[e] eSP_GUI_Buttons() is not allowed during Echo Test.");
 							}
@@ -364,7 +364,7 @@ public class ServiceListener extends Thread {
 						else if (lastMessage.charAt(7) == '5' &&
 								 lastMessage.charAt(8) == '2')
 						{
-							if (handler.isTerminalConnected())
+							if (handler.isEchoTestRunning())
 							{
 								FileLogger.getInstance().logIfEnabled("[e] eSP_GUI_Fields() is not allowed during Echo Test.");
 							}
@@ -380,7 +380,7 @@ public class ServiceListener extends Thread {
 						else if (lastMessage.charAt(7) == '5' &&
 								 lastMessage.charAt(8) == '3')
 						{
-							if (handler.isTerminalConnected())
+							if (handler.isEchoTestRunning())
 							{
 								FileLogger.getInstance().logIfEnabled("[e] eSP_GUI_FieldUpdate() is not allowed during Echo Test.");
 							}
@@ -396,7 +396,7 @@ public class ServiceListener extends Thread {
 						else if (lastMessage.charAt(7) == '5' &&
 								 lastMessage.charAt(8) == '4')
 						{
-							if (handler.isTerminalConnected())
+							if (handler.isEchoTestRunning())
 							{
 								FileLogger.getInstance().logIfEnabled("[e] eSP_GUI_OIA() is not allowed during Echo Test.");
 							}
@@ -412,7 +412,7 @@ public class ServiceListener extends Thread {
 						else if (lastMessage.charAt(7) == '5' &&
 								 lastMessage.charAt(8) == '5')
 						{
-							if (handler.isTerminalConnected())
+							if (handler.isEchoTestRunning())
 							{
 								FileLogger.getInstance().logIfEnabled("[e] eSP_GUI_Remove() is not allowed during Echo Test.");
 							}
@@ -433,7 +433,7 @@ public class ServiceListener extends Thread {
 						else if (lastMessage.charAt(7) == '5' &&
 								 lastMessage.charAt(8) == '7')
 						{
-							if (handler.isTerminalConnected())
+							if (handler.isEchoTestRunning())
 							{
 								FileLogger.getInstance().logIfEnabled("[e] eSP_GUI_Background() is not allowed during Echo Test.");
 							}
@@ -449,7 +449,7 @@ public class ServiceListener extends Thread {
 						else if (lastMessage.charAt(7) == '5' &&
 								 lastMessage.charAt(8) == '8')
 						{
-							if (handler.isTerminalConnected())
+							if (handler.isEchoTestRunning())
 							{
 								FileLogger.getInstance().logIfEnabled("[e] eSP_GUI_Image() is not allowed during Echo Test.");
 							}
@@ -465,7 +465,7 @@ public class ServiceListener extends Thread {
 						else if (lastMessage.charAt(7) == '5' &&
 								 lastMessage.charAt(8) == '9')
 						{
-							if (handler.isTerminalConnected())
+							if (handler.isEchoTestRunning())
 							{
 								FileLogger.getInstance().logIfEnabled("[e] eSP_GUI_Labels() is not allowed during Echo Test.");
 							}

@@ -294,7 +294,7 @@ public class TalteLorConfiguration {
 
     /**
      * Initialized from a TalteLor default
-     * Starts at TalteLor.retryCount, the same value the full screen entry falls back to when its
+     * Starts at TalteLor.defaultFullScreenMode, the same value the full screen entry falls back to when its
      * key is absent or unparsable.
      */
     private int defaultFullScreen;
@@ -822,7 +822,7 @@ public class TalteLorConfiguration {
         // TalteLorClientSettings. Each value is read once, when the object is constructed. A
         // later change to the TalteLor member does not reach this field, since a String
         // reference or an int is copied on assignment.
-        connectExitKey = TalteLor.rowCodeInt;
+        connectExitKey = TalteLor.defaultConnectExitKey;
 
         setting = TalteLorClientSettings.valueOf("DEV_QUERY_STATUS");
         queryStatus = Integer.parseInt(setting.default_value());
@@ -841,10 +841,10 @@ public class TalteLorConfiguration {
 
         // These four fields are taken from TalteLor at construction time, in the same way as
         // connectExitKey.
-        voiceResetKey = TalteLor.rowCodeB;
-        terminateKey = TalteLor.rowCodeA3;
-        statsKey = TalteLor.rowCodeB2;
-        defaultKeyW = TalteLor.rowCodeW;
+        voiceResetKey = TalteLor.defaultSessionKey;
+        terminateKey = TalteLor.defaultTerminateKey;
+        statsKey = TalteLor.defaultStatsKey;
+        defaultKeyW = TalteLor.defaultEchoKey;
 
         setting = TalteLorClientSettings.valueOf("DEV_CURSOR_TYPE");
         cursorType = Integer.parseInt(setting.default_value());
@@ -861,7 +861,7 @@ public class TalteLorConfiguration {
         setting = TalteLorClientSettings.valueOf("DEV_FONT_SIZE");
         fontSize = Integer.parseInt(setting.default_value());
 
-        defaultExtFuncKeys = TalteLor.spareCounter;
+        defaultExtFuncKeys = TalteLor.defaultExtFunctionKeys;
 
         setting = TalteLorClientSettings.valueOf("DEV_COLOR_SUPPORT");
         colorSupport = Integer.parseInt(setting.default_value());
@@ -875,7 +875,7 @@ public class TalteLorConfiguration {
         setting = TalteLorClientSettings.valueOf("DEV_BARCODE_ID");
         barcodeId = Integer.parseInt(setting.default_value());
 
-        defaultLabel = TalteLor.rowCodeC2;
+        defaultLabel = TalteLor.defaultMinimizeKey;
 
         setting = TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM");
         executeProgram = setting.default_value();
@@ -883,7 +883,7 @@ public class TalteLorConfiguration {
         setting = TalteLorClientSettings.valueOf("DEV_SCAN_AIMER_TIMEOUT");
         scanAimerTimeout = Integer.parseInt(setting.default_value());
 
-        defaultFullScreen = TalteLor.retryCount;
+        defaultFullScreen = TalteLor.defaultFullScreenMode;
 
         setting = TalteLorClientSettings.valueOf("DEV_TEXT_COLOR");
         textColor = setting.default_value();
@@ -904,7 +904,7 @@ public class TalteLorConfiguration {
         setting = TalteLorClientSettings.valueOf("DEV_DEVICE_ID");
         deviceId = setting.default_value();
 
-        fallbackF = TalteLor.rowCodeF;
+        fallbackF = TalteLor.defaultSwitchFontKey;
 
         setting = TalteLorClientSettings.valueOf("DEV_SIP_CONTROL");
         sipControl = Integer.parseInt(setting.default_value());
@@ -1054,8 +1054,8 @@ public class TalteLorConfiguration {
 
         // Both values are captured from TalteLor at construction time and do not follow later
         // changes there.
-        fallbackP = TalteLor.pendingCount;
-        fallbackX = TalteLor.maxRetries;
+        fallbackP = TalteLor.defaultQwertyStyle;
+        fallbackX = TalteLor.defaultNumpadStyle;
 
         setting = TalteLorClientSettings.valueOf("DEV_SCREEN_BUFFER_UPDATE");
         screenBufferUpdate = Integer.parseInt(setting.default_value());
@@ -1269,7 +1269,7 @@ public class TalteLorConfiguration {
     * Like the terminate key, this default comes from TalteLor rather than from the
     * settings table. This matches the overrides in getSettingDefaultValue().
     */
-   private String i_connectExitKey = TalteLor.rowCodeInt;
+   private String i_connectExitKey = TalteLor.defaultConnectExitKey;
    private int i_backupLog = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BACKUP_LOG").default_value());
    private int i_alwaysInRange = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ALWAYS_IN_RANGE").default_value());
    private String i_appLockdown = TalteLorClientSettings.valueOf("DEV_APP_LOCKDOWN").default_value();
@@ -2220,47 +2220,47 @@ public class TalteLorConfiguration {
             // own default_value().
             if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_EXT_FUNC_KEYS").ini_name()))
             {
-               t_result = Integer.toString(TalteLor.spareCounter);
+               t_result = Integer.toString(TalteLor.defaultExtFunctionKeys);
             }
             else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_FULL_SCREEN").ini_name()))
             {
-               t_result = Integer.toString(TalteLor.retryCount);
+               t_result = Integer.toString(TalteLor.defaultFullScreenMode);
             }
             else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_QWERTY").ini_name()))
             {
-               t_result = Integer.toString(TalteLor.pendingCount);
+               t_result = Integer.toString(TalteLor.defaultQwertyStyle);
             }
             else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_NUMPAD").ini_name()))
             {
-               t_result = Integer.toString(TalteLor.maxRetries);
+               t_result = Integer.toString(TalteLor.defaultNumpadStyle);
             }
             else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_SESSION_KEY").ini_name()))
             {
-               t_result = TalteLor.rowCodeB;
+               t_result = TalteLor.defaultSessionKey;
             }
             else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_CONNECT_EXIT_KEY").ini_name()))
             {
-               t_result = TalteLor.rowCodeInt;
+               t_result = TalteLor.defaultConnectExitKey;
             }
             else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_TERMINATE_KEY").ini_name()))
             {
-               t_result = TalteLor.rowCodeA3;
+               t_result = TalteLor.defaultTerminateKey;
             }
             else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_STATS_KEY").ini_name()))
             {
-               t_result = TalteLor.rowCodeB2;
+               t_result = TalteLor.defaultStatsKey;
             }
             else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_ECHO_KEY").ini_name()))
             {
-               t_result = TalteLor.rowCodeW;
+               t_result = TalteLor.defaultEchoKey;
             }
             else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_MINIMIZE_CLIENT").ini_name()))
             {
-               t_result = TalteLor.rowCodeC2;
+               t_result = TalteLor.defaultMinimizeKey;
             }
             else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_SESSION_SWITCH_FONT").ini_name()))
             {
-               t_result = TalteLor.rowCodeF;
+               t_result = TalteLor.defaultSwitchFontKey;
             }
             else if (aSetting.ini_name().equals(TalteLorClientSettings.valueOf("DEV_INTERCEPT_DELIMITER").ini_name()))
             {
@@ -2294,7 +2294,7 @@ public class TalteLorConfiguration {
       }
    }
 	
-	private String echoKey = TalteLor.rowCodeW;
+	private String echoKey = TalteLor.defaultEchoKey;
 	
 	/**
 	 * Reads every known key from the [defaults] section and applies it. Returns true only if the
@@ -2527,21 +2527,21 @@ public class TalteLorConfiguration {
 			
 			// full screen
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_FULL_SCREEN").ini_name());					
-			// Full screen falls back to TalteLor.retryCount both when the key is absent and when
+			// Full screen falls back to TalteLor.defaultFullScreenMode both when the key is absent and when
 			// the value does not parse.
 			if (value != null) {
 				try {
 					setGuiEnabled(Integer.parseInt(value));				
-					// Echoed only when the value differs from TalteLor.retryCount.
-					if (loggingEnabled && getLockFlag() != TalteLor.retryCount)
+					// Echoed only when the value differs from TalteLor.defaultFullScreenMode.
+					if (loggingEnabled && getLockFlag() != TalteLor.defaultFullScreenMode)
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FULL_SCREEN").ini_name() + "=" + getLockFlag());
 				}
 				catch (Exception ee) {
-					setGuiEnabled(TalteLor.retryCount);
+					setGuiEnabled(TalteLor.defaultFullScreenMode);
 				}
 			}
 			else {
-				setGuiEnabled(TalteLor.retryCount);
+				setGuiEnabled(TalteLor.defaultFullScreenMode);
 			}
 			
 			// font family
@@ -2733,17 +2733,17 @@ public class TalteLorConfiguration {
 			// session switch key
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SESSION_KEY").ini_name());					
 			// The session switch key is stored exactly as read, including any surrounding spaces.
-			// It is compared against TalteLor.rowCodeB for echoing.
+			// It is compared against TalteLor.defaultSessionKey for echoing.
 			if (value != null) {
 				try {
 					setAltLabel(value);				
-					if (loggingEnabled && !getVoiceResetKey().equals(TalteLor.rowCodeB))
+					if (loggingEnabled && !getVoiceResetKey().equals(TalteLor.defaultSessionKey))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SESSION_KEY").ini_name() + "=" + getVoiceResetKey());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setAltLabel(TalteLor.rowCodeB);
+				setAltLabel(TalteLor.defaultSessionKey);
 			}
 
 			// session indicator
@@ -2887,33 +2887,33 @@ public class TalteLorConfiguration {
 			// connect exit key
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CONNECT_EXIT_KEY").ini_name());					
 			// The connect exit key is stored untrimmed. It is echoed only when it differs from
-			// TalteLor.rowCodeInt.
+			// TalteLor.defaultConnectExitKey.
 			if (value != null) {
 				try {
 					setHostName(value);
-					if (loggingEnabled && !getConnectExitKeyValue().equals(TalteLor.rowCodeInt))
+					if (loggingEnabled && !getConnectExitKeyValue().equals(TalteLor.defaultConnectExitKey))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CONNECT_EXIT_KEY").ini_name() + "=" + getConnectExitKeyValue());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setHostName(TalteLor.rowCodeInt);
+				setHostName(TalteLor.defaultConnectExitKey);
 			}
 			
 			// minimize client
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_MINIMIZE_CLIENT").ini_name());					
 			// The minimize client value is stored untrimmed. It defaults to
-			// TalteLor.rowCodeC2 when the key is absent.
+			// TalteLor.defaultMinimizeKey when the key is absent.
 			if (value != null) {
 				try {
 					setHost(value);
-					if (loggingEnabled && !getDefaultLabel().equals(TalteLor.rowCodeC2))
+					if (loggingEnabled && !getDefaultLabel().equals(TalteLor.defaultMinimizeKey))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_MINIMIZE_CLIENT").ini_name() + "=" + getDefaultLabel());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setHost(TalteLor.rowCodeC2);
+				setHost(TalteLor.defaultMinimizeKey);
 			}
 		
 			// stats timeout
@@ -2952,50 +2952,50 @@ public class TalteLorConfiguration {
 												
 			// terminate key
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_TERMINATE_KEY").ini_name());					
-			// The terminate key is stored untrimmed, with TalteLor.rowCodeA3 used when
+			// The terminate key is stored untrimmed, with TalteLor.defaultTerminateKey used when
 			// the key is absent.
 			if (value != null) {
 				try {
 					setBcLabel(value);
-					if (loggingEnabled && !getTerminateKey().equals(TalteLor.rowCodeA3))
+					if (loggingEnabled && !getTerminateKey().equals(TalteLor.defaultTerminateKey))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_TERMINATE_KEY").ini_name() + "=" + getTerminateKey());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setBcLabel(TalteLor.rowCodeA3);
+				setBcLabel(TalteLor.defaultTerminateKey);
 			}						
 						
 			// echo key
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_ECHO_KEY").ini_name());					
-			// The echo key is stored untrimmed, with TalteLor.rowCodeW used when the key
+			// The echo key is stored untrimmed, with TalteLor.defaultEchoKey used when the key
 			// is absent.
 			if (value != null) {
 				try {
 					setLoginName(value);
-					if (loggingEnabled && !getKeyLabel().equals(TalteLor.rowCodeW))
+					if (loggingEnabled && !getKeyLabel().equals(TalteLor.defaultEchoKey))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_ECHO_KEY").ini_name() + "=" + getKeyLabel());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setLoginName(TalteLor.rowCodeW);
+				setLoginName(TalteLor.defaultEchoKey);
 			}
 			
 			// stats key
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_STATS_KEY").ini_name());					
-			// The stats key is stored untrimmed, with TalteLor.rowCodeB2 used when the key
+			// The stats key is stored untrimmed, with TalteLor.defaultStatsKey used when the key
 			// is absent.
 			if (value != null) {
 				try {
 					setExtraText(value);
-					if (loggingEnabled && !getStatsKey().equals(TalteLor.rowCodeB2))
+					if (loggingEnabled && !getStatsKey().equals(TalteLor.defaultStatsKey))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_STATS_KEY").ini_name() + "=" + getStatsKey());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setExtraText(TalteLor.rowCodeB2);
+				setExtraText(TalteLor.defaultStatsKey);
 			}
 			
 			// cursor type
@@ -3104,18 +3104,18 @@ public class TalteLorConfiguration {
 			
 			// extended function keys
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_EXT_FUNC_KEYS").ini_name());					
-			// The default and echo comparison use TalteLor.spareCounter, not a
+			// The default and echo comparison use TalteLor.defaultExtFunctionKeys, not a
 			// TalteLorClientSettings value.
 			if (value != null) {
 				try {
 					setHistorySize(Integer.parseInt(value));
-					if (loggingEnabled && getMouseMode() != TalteLor.spareCounter)
+					if (loggingEnabled && getMouseMode() != TalteLor.defaultExtFunctionKeys)
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXT_FUNC_KEYS").ini_name() + "=" + getMouseMode());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setHistorySize(TalteLor.spareCounter);
+				setHistorySize(TalteLor.defaultExtFunctionKeys);
 			}
 			
 			// scan aimer timeout
@@ -3289,15 +3289,15 @@ public class TalteLorConfiguration {
 			
 			// session switch font
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SESSION_SWITCH_FONT").ini_name());					
-			// The session switch font defaults to TalteLor.rowCodeF when the key
+			// The session switch font defaults to TalteLor.defaultSwitchFontKey when the key
 			// is absent.
 			if (value != null) {
 				setAuxText(value);
-				if (loggingEnabled && !getFallbackF().equals(TalteLor.rowCodeF))
+				if (loggingEnabled && !getFallbackF().equals(TalteLor.defaultSwitchFontKey))
 					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SESSION_SWITCH_FONT").ini_name() + "=" + getFallbackF());
 			}
 			else {
-				setAuxText(TalteLor.rowCodeF);
+				setAuxText(TalteLor.defaultSwitchFontKey);
 			}
 			
 			// fast session restart
@@ -3697,34 +3697,34 @@ public class TalteLorConfiguration {
 			
 			// keyboard style: number pad
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_NUMPAD").ini_name());					
-			// The numpad keyboard style defaults to TalteLor.maxRetries when the key is absent,
+			// The numpad keyboard style defaults to TalteLor.defaultNumpadStyle when the key is absent,
 			// and is echoed only when it differs from that.
 			if (value != null) {
 				try {
 					setKeyboardMode(Integer.parseInt(value));
-					if (loggingEnabled && getFallbackX() != TalteLor.maxRetries)
+					if (loggingEnabled && getFallbackX() != TalteLor.defaultNumpadStyle)
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_NUMPAD").ini_name() + "=" + getFallbackX());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setKeyboardMode(TalteLor.maxRetries);
+				setKeyboardMode(TalteLor.defaultNumpadStyle);
 			}			
 			
 			// keyboard style: qwerty
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_QWERTY").ini_name());					
-			// The qwerty keyboard style defaults to TalteLor.pendingCount when the key is
+			// The qwerty keyboard style defaults to TalteLor.defaultQwertyStyle when the key is
 			// absent, and is echoed only when it differs from that.
 			if (value != null) {
 				try {
 					setKeyboardLayout(Integer.parseInt(value));
-					if (loggingEnabled && getFallbackP() != TalteLor.pendingCount)
+					if (loggingEnabled && getFallbackP() != TalteLor.defaultQwertyStyle)
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_QWERTY").ini_name() + "=" + getFallbackP());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setKeyboardLayout(TalteLor.pendingCount);
+				setKeyboardLayout(TalteLor.defaultQwertyStyle);
 			}					
 			
 			// screen buffer update
@@ -4600,9 +4600,9 @@ public class TalteLorConfiguration {
         }
     }
 
-	private String sessionKey = TalteLor.rowCodeB;
-	private int extFuncKeys = TalteLor.spareCounter;
-	private int fullScreen = TalteLor.retryCount;
+	private String sessionKey = TalteLor.defaultSessionKey;
+	private int extFuncKeys = TalteLor.defaultExtFunctionKeys;
+	private int fullScreen = TalteLor.defaultFullScreenMode;
 
 	// ******************** Saving Functions **********************
 
@@ -4668,7 +4668,7 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_ALWAYS_CONNECT.ini_name());
 
-			if (getLockFlag() != TalteLor.retryCount)
+			if (getLockFlag() != TalteLor.defaultFullScreenMode)
 				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FULL_SCREEN.ini_name(), Integer.toString(getLockFlag()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FULL_SCREEN.ini_name());
@@ -4733,7 +4733,7 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SHIFT_STICKY_MODE.ini_name());
 
-			if (!getVoiceResetKey().equals(TalteLor.rowCodeB))
+			if (!getVoiceResetKey().equals(TalteLor.defaultSessionKey))
 				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SESSION_KEY.ini_name(), getVoiceResetKey().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SESSION_KEY.ini_name());
@@ -4778,12 +4778,12 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_QUERY_STATUS.ini_name());
 
-			if (!getConnectExitKeyValue().equals(TalteLor.rowCodeInt))
+			if (!getConnectExitKeyValue().equals(TalteLor.defaultConnectExitKey))
 				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CONNECT_EXIT_KEY.ini_name(), getConnectExitKeyValue().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CONNECT_EXIT_KEY.ini_name());
 
-			if (!getDefaultLabel().equals(TalteLor.rowCodeC2))
+			if (!getDefaultLabel().equals(TalteLor.defaultMinimizeKey))
 				iniFile.setValue("defaults", TalteLorClientSettings.DEV_MINIMIZE_CLIENT.ini_name(), getDefaultLabel().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_MINIMIZE_CLIENT.ini_name());
@@ -4803,17 +4803,17 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BACKUP_LOG.ini_name());
 
-			if (!getTerminateKey().equals(TalteLor.rowCodeA3))
+			if (!getTerminateKey().equals(TalteLor.defaultTerminateKey))
 				iniFile.setValue("defaults", TalteLorClientSettings.DEV_TERMINATE_KEY.ini_name(), getTerminateKey().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_TERMINATE_KEY.ini_name());
 
-			if (!getKeyLabel().equals(TalteLor.rowCodeW))
+			if (!getKeyLabel().equals(TalteLor.defaultEchoKey))
 				iniFile.setValue("defaults", TalteLorClientSettings.DEV_ECHO_KEY.ini_name(), getKeyLabel().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_ECHO_KEY.ini_name());
 
-			if (!getStatsKey().equals(TalteLor.rowCodeB2))
+			if (!getStatsKey().equals(TalteLor.defaultStatsKey))
 				iniFile.setValue("defaults", TalteLorClientSettings.DEV_STATS_KEY.ini_name(), getStatsKey().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_STATS_KEY.ini_name());
@@ -4853,7 +4853,7 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_TX_QUEUE_THROTTLE.ini_name());
 
-			if (getMouseMode() != TalteLor.spareCounter)
+			if (getMouseMode() != TalteLor.defaultExtFunctionKeys)
 				iniFile.setValue("defaults", TalteLorClientSettings.DEV_EXT_FUNC_KEYS.ini_name(), Integer.toString(getMouseMode()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_EXT_FUNC_KEYS.ini_name());
@@ -4923,7 +4923,7 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SHORTCUT_KEYS.ini_name());
 
-			if (!getFallbackF().equals(TalteLor.rowCodeF))
+			if (!getFallbackF().equals(TalteLor.defaultSwitchFontKey))
 				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SESSION_SWITCH_FONT.ini_name(), getFallbackF().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SESSION_SWITCH_FONT.ini_name());
@@ -5078,12 +5078,12 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_ZOOM_AND_PAN.ini_name());
 
-			if (getFallbackX() != TalteLor.maxRetries)
+			if (getFallbackX() != TalteLor.defaultNumpadStyle)
 				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_NUMPAD.ini_name(), Integer.toString(getFallbackX()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_NUMPAD.ini_name());
 
-			if (getFallbackP() != TalteLor.pendingCount)
+			if (getFallbackP() != TalteLor.defaultQwertyStyle)
 				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_QWERTY.ini_name(), Integer.toString(getFallbackP()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_QWERTY.ini_name());
@@ -5286,7 +5286,7 @@ public class TalteLorConfiguration {
 
 	}
 
-	private String loginName = TalteLor.rowCodeW;
+	private String loginName = TalteLor.defaultEchoKey;
 	private int clientTrapKey = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_TRAP_KEY").default_value());
 
 	public void setAltStickyMode(int mode)
@@ -5603,9 +5603,9 @@ public class TalteLorConfiguration {
 	{
 		if (guiEnabled != 0 && guiEnabled != 1)
 		{
-			// The fallback comes from TalteLor.retryCount, not from
+			// The fallback comes from TalteLor.defaultFullScreenMode, not from
 			// TalteLorClientSettings.
-			guiEnabled = TalteLor.retryCount;
+			guiEnabled = TalteLor.defaultFullScreenMode;
 		}
 		defaultFullScreen = guiEnabled;
 	}

@@ -158,13 +158,13 @@ public class ClientSession extends Thread implements KeyListener {
     + @access   protected
     +
     */
-    protected void stopSession()
+    protected void stopEchoTest()
     {
         if (echoTestThread.isRunning()) {
            echoTestThread.requestStop();
         }
         // Interrupts even after requestStop so a sleeping echo thread wakes. Expects
-        // startConnectThread() to have run.
+        // startEchoTest() to have run.
         echoTestThread.interrupt();
     }
     
@@ -190,7 +190,7 @@ public class ClientSession extends Thread implements KeyListener {
     + @access   public
     +
     */
-    public void startConnectThread()
+    public void startEchoTest()
     {
        echoTestThread = new EchoTestThread(protocol);
        echoTestThread.start();
@@ -246,7 +246,7 @@ public class ClientSession extends Thread implements KeyListener {
    private void drawTextLine(final int column, final int row, final int attribute, final int background, final int foreground, final char[] text)
    {
       // Draws directly when already on the event dispatch thread, which happens when
-      // switchSession2 reaches startSession from a key handler. Otherwise the call is queued with
+      // switchSession reaches startSession from a key handler. Otherwise the call is queued with
       // invokeLater, which keeps lines in call order but returns before they are drawn.
       if (SwingUtilities.isEventDispatchThread()) {
          protocol.printColoredChars(column, row, attribute, background, foreground, text);
@@ -358,7 +358,7 @@ public class ClientSession extends Thread implements KeyListener {
                         if (TalteLorConfiguration.getInstance().getSessionCount() > 0) {
                            mainWindow.switchConnections();
                         }
-                        else if (!switchSession2()) {
+                        else if (!switchSession()) {
                            setRunning(false);
                         }
                         event.consume();
@@ -368,12 +368,12 @@ public class ClientSession extends Thread implements KeyListener {
                      // If the current state is the regular Login state...jump to a specific connection...
                      if (TalteLor.getClientState() == 1 && TalteLor.getAdminMode() != 2) {
                         // A hotkey index above zero names a connection, and the hotkey of the
-                        // current one does nothing. The number must be set before switchSession2,
+                        // current one does nothing. The number must be set before switchSession,
                         // which reads it to pick server and port.
                         int index = ConnectionsConfig.getInstance().findConnectionByHotkey(data.getKeyText());
                         if (index != SessionIni.getInstance().getCurrentSessionNumber()) {
                            SessionIni.getInstance().setSessionNumber(index);
-                           if (!switchSession2()) {
+                           if (!switchSession()) {
                               //quit if no alternative
                               setRunning(false);
                            }
@@ -382,7 +382,7 @@ public class ClientSession extends Thread implements KeyListener {
                   }
                   else if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getKeyLabel())) {
                      if (TalteLor.getClientState() == 1) {
-                        startConnectThread();
+                        startEchoTest();
                         event.consume();
                      }
                   }
@@ -460,14 +460,14 @@ public class ClientSession extends Thread implements KeyListener {
             }
             else if (TalteLor.getClientState() == 8) {
                // While the echo test runs, only the cancel key stops it. Once it has stopped, any
-               // key calls stopSession.
+               // key calls stopEchoTest.
                if (echoTestThread.isRunning()) {
                   if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getTerminateKey())) {
-                     stopSession();
+                     stopEchoTest();
                   }
                }
                else {
-                  stopSession();
+                  stopEchoTest();
                }
             }
             else if (TalteLor.getClientState() == 9) {
@@ -722,7 +722,7 @@ public class ClientSession extends Thread implements KeyListener {
                }
                else if (TalteLor.isDualSessionAllowed()) {
                   //attempt to switch session, quit if it fails
-                  if (!switchSession2()) {
+                  if (!switchSession()) {
                      setRunning(false);
                   }
                }
@@ -1365,7 +1365,7 @@ public class ClientSession extends Thread implements KeyListener {
     + @access   protected
     +
     */
-   protected boolean switchSession2()
+   protected boolean switchSession()
    {
       // Returns false when the switch fails, and callers then end the session. reload selects a
       // full reconnect; fast switching keeps the existing connection.

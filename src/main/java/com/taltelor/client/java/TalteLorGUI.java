@@ -267,7 +267,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			// While connected the session is switched in place. A failed switch ends the session.
 			if(TalteLor.getClientState() == 1)
 			{
-				if(!getSession().switchSession2())
+				if(!getSession().switchSession())
 				{
 					session.setRunning(false);
 				}
@@ -286,7 +286,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		{
 			if(TalteLor.getClientState() == 1 && TalteLor.getAdminMode() != 2)
 			{
-				if(!getSession().switchSession2())
+				if(!getSession().switchSession())
 				{
 					IQAgentAPI.getInstance().sendConnectionEnd(SessionIni.getInstance().getUserId(), "Host-Disconnect Menu");
 					session.setRunning(false);
@@ -308,7 +308,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		{
 			if(TalteLor.getClientState() == 1)
 			{
-				getSession().startConnectThread();
+				getSession().startEchoTest();
 			}
 		}
 		else if(event.getActionCommand().equals("About..."))
@@ -2551,7 +2551,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 					if(sessionId != SessionIni.getInstance().getCurrentSessionNumber())
 					{
 						SessionIni.getInstance().setSessionNumber(sessionId);
-						if(!session.switchSession2())
+						if(!session.switchSession())
 						{
 							session.setRunning(false);
 						}
@@ -3491,11 +3491,11 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	        }
 	        else if(TalteLor.getClientState() == 3)
 	        {
-	            getSession().getProtocol().sendErrorRowClick(row);
+	            getSession().getProtocol().clickMenuRow(row);
 	        }
 	        else if(TalteLor.getClientState() == 8)
 	        {
-	        	getSession().stopSession();
+	        	getSession().stopEchoTest();
 	        }
 	        else if(TalteLor.getClientState() == 6)
 	        {
