@@ -449,7 +449,7 @@ public class TalteLor {
 		long crc32;
 		try {
 			System.setProperty("file.encoding","8859_1");
-			FileLogger.getInstance().setEnabled(TalteLorConfiguration.getInstance().isLoggingDisabled());
+			FileLogger.getInstance().setEnabled(TalteLorConfiguration.getInstance().isLoggingEnabled());
 			FileLogger.getInstance().writeLine("[i] *** Relaywise v" + TalteLor.version + "(" + TalteLor.build + ") " + TalteLor.buildDate + " ***");
 			// --- load the base configuration and connection data ---
 			TalteLorConfiguration.getInstance().loadConfiguration(true);
@@ -503,7 +503,7 @@ public class TalteLor {
 			} catch(Exception exp) {};
 			// --- debug info to the log file ---
 			FileLogger.getInstance().writeLine("[i] -------- device info ---------");
-			FileLogger.getInstance().writeLine("[i] Device Type=" + TalteLorConfiguration.getInstance().getSessionName());
+			FileLogger.getInstance().writeLine("[i] Device Type=" + TalteLorConfiguration.getInstance().getDeviceName());
 			FileLogger.getInstance().writeLine("[i] Client UID= " + SessionIni.getInstance().getUserId());
 			FileLogger.getInstance().writeLine("[i] Platform=" + System.getProperty("os.name"));
 			FileLogger.getInstance().writeLine("[i] O/S Version=" + System.getProperty("os.version"));

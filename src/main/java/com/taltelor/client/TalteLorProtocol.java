@@ -260,13 +260,13 @@ public class TalteLorProtocol implements TalteLorConstants
 			else
 			{
 				userId = SessionIni.getInstance().getUserId();
-				if (TalteLorConfiguration.getInstance().getSessionCount() > 0)
+				if (TalteLorConfiguration.getInstance().getMaxConnections() > 0)
 					deviceId = ConnectionsConfig.getInstance().getDeviceId(SessionIni.getInstance().getCurrentSessionNumber());
 				else
-					deviceId = TalteLorConfiguration.getInstance().getHostName();
+					deviceId = TalteLorConfiguration.getInstance().getDeviceId();
 			}
 			send(socket, InetAddress.getByName(server), TalteLorConfiguration.getInstance().getHostPort(), NO_KEY, 1,
-				userId + "|" + TalteLorConfiguration.getInstance().getSessionName() + "|" + deviceId + "|" + window.getRows() + "|" + window.getColumns() + "|" +
+				userId + "|" + TalteLorConfiguration.getInstance().getDeviceName() + "|" + deviceId + "|" + window.getRows() + "|" + window.getColumns() + "|" +
 				SessionIni.getInstance().getSelectedSessionId() + "|" + TalteLor.build + "|" + randomState);
 			return true;
 		}
@@ -289,7 +289,7 @@ public class TalteLorProtocol implements TalteLorConstants
 	{
 		try
 		{
-			String message = awaitReply(socket, 2, TalteLorConfiguration.getInstance().getDelay());
+			String message = awaitReply(socket, 2, TalteLorConfiguration.getInstance().getConnectTimeout());
 			if (message == null)
 			{
 				// the next connect is a retry
@@ -1130,9 +1130,9 @@ public class TalteLorProtocol implements TalteLorConstants
 		try
 		{
 			TalteLorConfiguration config = TalteLorConfiguration.getInstance();
-			String deviceId = config.getHostName();
-			if (config.getSessionCount() > 0) deviceId = ConnectionsConfig.getInstance().getDeviceId(SessionIni.getInstance().getCurrentSessionNumber());
-			sendMessage(key, 19, SessionIni.getInstance().getUserId() + "|" + deviceId + "|" + config.getSessionName() + "|" + TalteLor.version + "|" +
+			String deviceId = config.getDeviceId();
+			if (config.getMaxConnections() > 0) deviceId = ConnectionsConfig.getInstance().getDeviceId(SessionIni.getInstance().getCurrentSessionNumber());
+			sendMessage(key, 19, SessionIni.getInstance().getUserId() + "|" + deviceId + "|" + config.getDeviceName() + "|" + TalteLor.version + "|" +
 				NetworkUtils.getIPAddress2(config.getLanAdapter()) + "|" + NetworkUtils.formatMACAddress(config.getLanAdapter()));
 		}
 		catch (Exception e)
@@ -1150,7 +1150,7 @@ public class TalteLorProtocol implements TalteLorConstants
 	{
 		try
 		{
-			if (TalteLorConfiguration.getInstance().processScan2Configure2(splitFields(message, 1)[0])) TalteLorConfiguration.getInstance().loadConfiguration(false);
+			if (TalteLorConfiguration.getInstance().processScan2Configure(splitFields(message, 1)[0])) TalteLorConfiguration.getInstance().loadConfiguration(false);
 		}
 		catch (Exception e)
 		{
@@ -1420,7 +1420,7 @@ public class TalteLorProtocol implements TalteLorConstants
 				TalteLor.setAdminHeight(fields[0]);
 				TalteLor.setAdminWidth(fields[1]);
 			}
-			else if (config.getSessionCount() > 0)
+			else if (config.getMaxConnections() > 0)
 			{
 				ConnectionsConfig.getInstance().setRows(SessionIni.getInstance().getCurrentSessionNumber(), rows);
 				ConnectionsConfig.getInstance().setColumns(SessionIni.getInstance().getCurrentSessionNumber(), columns);
@@ -1456,7 +1456,7 @@ public class TalteLorProtocol implements TalteLorConstants
 		try
 		{
 			TalteLorConfiguration config = TalteLorConfiguration.getInstance();
-			if (config.getPrnRfIp().equals(TalteLorClientSettings.DEV_PRN_RF_IP.default_value()) && config.getPrinterRfMac().length() > 0)
+			if (config.getPrinterRfIp().equals(TalteLorClientSettings.DEV_PRN_RF_IP.default_value()) && config.getPrinterRfMac().length() > 0)
 			{
 				String address = NetworkUtils.queryNetworkForIP(config.getPrinterRfMac(), config.getLanAdapter());
 				if (address != null && address.length() > 0)
@@ -1466,8 +1466,8 @@ public class TalteLorProtocol implements TalteLorConstants
 				}
 			}
 			printClose(message);
-			printer = new Socket(config.getPrnRfIp(), config.getPrinterRfPort());
-			FileLogger.getInstance().writeLine("[i] Printer " + config.getPrnRfIp() + ":" + config.getPrinterRfPort() + " opened");
+			printer = new Socket(config.getPrinterRfIp(), config.getPrinterRfPort());
+			FileLogger.getInstance().writeLine("[i] Printer " + config.getPrinterRfIp() + ":" + config.getPrinterRfPort() + " opened");
 		}
 		catch (Exception e)
 		{
@@ -1523,7 +1523,7 @@ public class TalteLorProtocol implements TalteLorConstants
 		try
 		{
 			String[] fields = splitFields(message, 3);
-			TalteLorConfiguration.getInstance().saveClientSettings2(this, Integer.parseInt(fields[0]), fields[1], fields[2]);
+			TalteLorConfiguration.getInstance().saveClientSettings(this, Integer.parseInt(fields[0]), fields[1], fields[2]);
 		}
 		catch (Exception e)
 		{
@@ -1544,8 +1544,8 @@ public class TalteLorProtocol implements TalteLorConstants
 			String[] fields = splitFields(message, 2);
 			int port = Integer.parseInt(fields[1]);
 			FileLogger.getInstance().writeLine("[i] Transfer session to " + fields[0] + ":" + port);
-			TalteLorConfiguration.getInstance().setTitle(fields[0]);
-			TalteLorConfiguration.getInstance().setSequence(port);
+			TalteLorConfiguration.getInstance().setHostIp(fields[0]);
+			TalteLorConfiguration.getInstance().setHostPort(port);
 			TalteLorConfiguration.getInstance().saveConfiguration();
 			// the reconnect waits for the session, which stops this listener, to end
 			new Thread(() -> window.getClient().disconnectSession(true), "Transfer Session").start();

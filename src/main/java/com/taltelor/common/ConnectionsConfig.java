@@ -49,7 +49,7 @@ public class ConnectionsConfig
 
 		hasHotkeys = false;
 
-		if (TalteLorConfiguration.getInstance().getSessionCount() > 0)
+		if (TalteLorConfiguration.getInstance().getMaxConnections() > 0)
 		{
 			createConnectionsINI2();
 		}

@@ -294,7 +294,7 @@ public class ServersIni {
 		
 		try {	
 			
-			if(TalteLorConfiguration.getInstance().getSessionCount() > 0) 
+			if(TalteLorConfiguration.getInstance().getMaxConnections() > 0) 
 			{
 				String currentDeviceName = TalteLorConfiguration.getInstance().getDisplayName(true).toLowerCase(Locale.US);
 				int currentDeviceIndex = -1;			
@@ -311,7 +311,7 @@ public class ServersIni {
 				return;
 			}
 			// without sessions, the configured server number selects the current server
-			currentIndex = (TalteLorConfiguration.getInstance().getShortcutKeys()-1);
+			currentIndex = (TalteLorConfiguration.getInstance().getServerIndex()-1);
 		} catch (Exception ex) {
 			FileLogger.getInstance().writeLine("[e] Exception in TalteLorServersINI.resolveCurrentBackupServer(): "+ex);
 		}

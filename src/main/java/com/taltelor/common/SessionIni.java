@@ -343,7 +343,7 @@ public class SessionIni
 			
 			// Connection mode is decided only after the slots are loaded. The slot values are
 			// still read in this mode and written back by saveSessionIni.
-			this.bUseConnections = (TalteLorConfiguration.getInstance().getSessionCount()) > 0;
+			this.bUseConnections = (TalteLorConfiguration.getInstance().getMaxConnections()) > 0;
 			if (this.bUseConnections)
 			{
 				// Connection mode always works from slot 0, so the connection in use is chosen by

@@ -1249,7 +1249,7 @@ public class TalteLorConfiguration {
    private static int DEFAULT_OPTION = 0;
    
    /**
-    * Alias of currentMode, which getSessionId() returns. It starts at DEFAULT_OPTION, which is 0.
+    * Alias of currentMode, which getEnableLoadtest() returns. It starts at DEFAULT_OPTION, which is 0.
     */
    private int i_currentMode = DEFAULT_OPTION;
    
@@ -1446,7 +1446,7 @@ public class TalteLorConfiguration {
       return clipboard;
    }
 
-   public int getLineWidth()
+   public int getColorSupport()
    {
       // In any demo mode the line width is fixed at 1, whatever is configured.
       if (TalteLor.getClientDemoMode() != 0)
@@ -1462,62 +1462,62 @@ public class TalteLorConfiguration {
       return connectExitKey;
    }
 
-   public int getDelay()
+   public int getConnectTimeout()
    {
       return connectTimeout;
    }
    
-   public int getAlignment()
+   public int getCtrlStickyMode()
    {
       return ctrlStickyMode;
    }
 
-   public int getInterceptDelimiter()
+   public int getCursorType()
    {
       return cursorType;
    }
 
-   public int getFocusMode()
+   public int getDebugProto()
    {
       return debugProtocol;
    }
 
-    public String getLabelText()
+    public String getDemoServer()
     {
          return demoServer;
     }
    
-   public String getHostName()
+   public String getDeviceId()
    {
       return deviceId;
    }
     
-   public String getSessionName()
+   public String getDeviceName()
    {
       return fallbackL;
    }
 
-   public int getFlags()
+   public int getDisableLogging()
    {
       return disableLogging;
    }
 
-   public String getKeyLabel()
+   public String getEchoKey()
    {
       return defaultKeyW;
    }
 
-   public String getServerAddress()
+   public String getExecuteProgram()
    {
       return executeProgram;
    }
 
-   public int getPollInterval()
+   public int getExpEmu()
    {
       return expEmu;
    }
 
-   public int getMouseMode()
+   public int getExtFuncKeys()
    {
       // Demo mode forces 1 here. The same override appears in the other demo-aware getters that
       // return 1.
@@ -1529,7 +1529,7 @@ public class TalteLorConfiguration {
       return defaultExtFuncKeys;
    }
 
-   public int getTimeoutCount()
+   public int getExtKeysMapping()
    {
       // Demo mode forces 1 regardless of the extKeysMapping setting.
       if (TalteLor.getClientDemoMode() != 0)
@@ -1540,19 +1540,19 @@ public class TalteLorConfiguration {
       return extKeysMapping;
    }
 
-   public int getRetryCount()
+   public int getFastSessionRestart()
    {
       return fastSessionRestart;
    }
 
-   public int getReconnectDelay()
+   public int getFirstTimeMessages()
    {
       return firstTimeMessages;
    }
 
-   public int getColumns()
+   public int getFixedColsSession1()
    {
-      // Demo modes use fixed sizes, paired with getRows(): mode 1 gives 24 columns by 16 rows,
+      // Demo modes use fixed sizes, paired with getFixedRowsSession1(): mode 1 gives 24 columns by 16 rows,
       // mode 2 gives 80 by 24, and mode 3 gives 50 by 12. Any other mode uses the configured
       // session 1 values.
       switch (TalteLor.getClientDemoMode())
@@ -1568,7 +1568,7 @@ public class TalteLorConfiguration {
       }
    }
 
-   public int getSession2Columns()
+   public int getFixedColsSession2()
    {
       // falls back to the first session's value while the second is still at its default
       if (fixedColsSession2 == Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").default_value()))
@@ -1579,7 +1579,7 @@ public class TalteLorConfiguration {
       return fixedColsSession2;
    }
 
-   public int getRows()
+   public int getFixedRowsSession1()
    {
       switch (TalteLor.getClientDemoMode())
       {
@@ -1594,7 +1594,7 @@ public class TalteLorConfiguration {
       }
    }
 
-   public int getSession2Rows()
+   public int getFixedRowsSession2()
    {
       // The same rule as the session 2 columns. A second session explicitly set to the default
       // value cannot be told apart from an unset one, so it also takes session 1's rows.
@@ -1621,7 +1621,7 @@ public class TalteLorConfiguration {
       return fontWeight;
    }
 
-   public int getLockFlag()
+   public int getFullScreen()
    {
       // Demo mode forces 1 regardless of defaultFullScreen.
       if (TalteLor.getClientDemoMode() != 0)
@@ -1648,7 +1648,7 @@ public class TalteLorConfiguration {
       return guiTelnetMode;
    }
 
-   public int getOutputMode()
+   public int getGuiSslValidation()
    {
       return guiSslValidation;
    }
@@ -1662,7 +1662,7 @@ public class TalteLorConfiguration {
       // with multiple connections the labels of the current session are used
       int  t_sessionNumber = 0;
       
-      // This reads maxConnections directly rather than getSessionCount(), so demo mode does not
+      // This reads maxConnections directly rather than getMaxConnections(), so demo mode does not
       // force session 0 here. Both label arrays need an entry at the current session number, or
       // the lookups below throw ArrayIndexOutOfBoundsException.
       if (maxConnections > 0)
@@ -1674,7 +1674,7 @@ public class TalteLorConfiguration {
       {
          // When the mode is 1 but the name is empty, the else-if still runs and sessionValues is
          // tried. Null array elements would throw NullPointerException on length().
-         if ((getMode() == 1) && (sessionNames[t_sessionNumber].length() > 0))
+         if ((getUseOrigIp() == 1) && (sessionNames[t_sessionNumber].length() > 0))
          {
             return sessionNames[t_sessionNumber];
          }
@@ -1686,7 +1686,7 @@ public class TalteLorConfiguration {
       
       if (TalteLor.getClientDemoMode() != 0)
       {
-         return getLabelText();
+         return getDemoServer();
       }      
 
       return hostIp;
@@ -1708,7 +1708,7 @@ public class TalteLorConfiguration {
       return imageCachePolicy;
    }
 
-   public String getFallbackC()
+   public String getInterceptDelimiter()
    {
       return fallbackC;
    }
@@ -1743,7 +1743,7 @@ public class TalteLorConfiguration {
       return keyboardHapticFeedback;
    }
 
-   public int getCodePage()
+   public int getKeyboardPanCursor()
    {
       return keyboardPanCursor;
    }
@@ -1763,7 +1763,7 @@ public class TalteLorConfiguration {
       return keyboardStyleFKeys;
    }
 
-   public int getFallbackX()
+   public int getKeyboardStyleNumpad()
    {
       return fallbackX;
    }
@@ -1773,7 +1773,7 @@ public class TalteLorConfiguration {
       return keyboardStyleNumSym;
    }
 
-   public int getFallbackP()
+   public int getKeyboardStyleQwerty()
    {
       return fallbackP;
    }
@@ -1793,12 +1793,12 @@ public class TalteLorConfiguration {
       return maxLogSize;
    }
 
-   public String getDefaultLabel()
+   public String getMinimizeClient()
    {
       return defaultLabel;
    }
 
-   public int getSessionCount()
+   public int getMaxConnections()
    {
       // Demo mode reports zero sessions, even when maxConnections is positive.
       if (TalteLor.getClientDemoMode() != 0)
@@ -1819,7 +1819,7 @@ public class TalteLorConfiguration {
       return preferredHostEntry;
    }
 
-   public String getPrnRfIp()
+   public String getPrinterRfIp()
    {
       return printerRfIp;
    }
@@ -1901,7 +1901,7 @@ public class TalteLorConfiguration {
       }
    }
 
-   public int getShortcutKeys()
+   public int getServerIndex()
    {
       return shortcutKeys;
    }
@@ -1922,12 +1922,12 @@ public class TalteLorConfiguration {
       return sessionIndicator;
    }
 
-   public String getVoiceResetKey()
+   public String getSessionKey()
    {
       return voiceResetKey;
    }
 
-   public String getFallbackF()
+   public String getSessionSwitchFont()
    {
       return fallbackF;
    }
@@ -1942,7 +1942,7 @@ public class TalteLorConfiguration {
       return shiftStickyMode;
    }
 
-   public int getShortcutKeys2()
+   public int getShortcutKeys()
    {
       return shortcutKeys2;
    }
@@ -2059,7 +2059,7 @@ public class TalteLorConfiguration {
       return uidOverride;
    }
 
-   public int getMode()
+   public int getUseOrigIp()
    {
       return useOriginalIp;
    }
@@ -2090,7 +2090,7 @@ public class TalteLorConfiguration {
       return voiceFindScreenDelay;
    }
 
-   public String getVoiceResetKey2()
+   public String getVoiceResetKey()
    {
       return voiceResetKey2;
    }
@@ -2121,17 +2121,17 @@ public class TalteLorConfiguration {
       return autoConnect;
    }
 
-   public String getSessionHost()
+   public String getConfigUpdated()
    {
       return timestamp;
    }
 
-   public int getSessionId()
+   public int getEnableLoadtest()
    {
       return currentMode;
    }
 
-   public int getCurrentStatus()
+   public int getVoiceLanguageAndroid()
    {
       return currentStatus;
    }
@@ -2139,12 +2139,12 @@ public class TalteLorConfiguration {
    /**
     * The last non-negative setting in the order checked below determines the code.
     */
-   public int getStatusCode()
+   public int getKeyboardStyle()
    {
       // Each later check that passes overwrites the earlier result, so the last non-negative
       // setting wins. Example: fallbackP = 0, keyboardStyleCtrl = 5, the rest negative, gives -4.
       // When all are negative the result stays -2, the same as when only fallbackP passes;
-      // hasAnyFlag() tells these two cases apart.
+      // hasKeyboardStyle() tells these two cases apart.
       int t_result = -2;
 
       if (fallbackP >= 0)
@@ -2171,7 +2171,7 @@ public class TalteLorConfiguration {
       return t_result;
    }
 
-   public boolean isLoggingDisabled()
+   public boolean isLoggingEnabled()
    {
       // True is returned whenever the key is absent or reading fails. An exception such as a null
       // iniFile or a non-numeric value is caught here, so callers never see it.
@@ -2188,11 +2188,11 @@ public class TalteLorConfiguration {
          if (t_value != null)
          {
             // The parsed value is stored before the result is computed, so this getter also
-            // changes what getFlags() returns afterwards. A value that fails to parse leaves the
+            // changes what getDisableLogging() returns afterwards. A value that fails to parse leaves the
             // stored flag unchanged.
             setDisableLogging(Integer.parseInt(t_value));
 
-            t_result = (getFlags() == 0); 
+            t_result = (getDisableLogging() == 0); 
          }
       }
       catch (Exception e)
@@ -2278,11 +2278,11 @@ public class TalteLorConfiguration {
       }
 
    /**
-       * Returns true if any of the settings checked by getStatusCode() is non-negative.
+       * Returns true if any of the settings checked by getKeyboardStyle() is non-negative.
        */
-   public boolean hasAnyFlag()
+   public boolean hasKeyboardStyle()
    {
-      // True exactly when at least one branch in getStatusCode() would be taken. It checks the
+      // True exactly when at least one branch in getKeyboardStyle() would be taken. It checks the
       // same five fields, so a field added to one method must be added to the other.
       if ((fallbackP >= 0) || (keyboardStyleNumSym >= 0) || (fallbackX >= 0) || (keyboardStyleCtrl >= 0) || (keyboardStyleFKeys >= 0))
       {
@@ -2326,7 +2326,7 @@ public class TalteLorConfiguration {
 					// loggingEnabled as the caller passed it.
 					setDisableLogging(Integer.parseInt(value));
 					if (loggingEnabled)
-						loggingEnabled = (getFlags() == 0); // any non-zero value disables logging
+						loggingEnabled = (getDisableLogging() == 0); // any non-zero value disables logging
 				}
 				catch (Exception ee) {}
 			}			
@@ -2339,8 +2339,8 @@ public class TalteLorConfiguration {
 			// The disable logging value is echoed only when it differs from its default. Because
 			// any non-zero value turns echoing off, this line is written only when the value is
 			// zero and the default is not.
-			if (loggingEnabled && getFlags() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_DISABLE_LOGGING").default_value()))
-				FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DISABLE_LOGGING").ini_name() + "=" + getFlags());
+			if (loggingEnabled && getDisableLogging() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_DISABLE_LOGGING").default_value()))
+				FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DISABLE_LOGGING").ini_name() + "=" + getDisableLogging());
 			
 			// protocol debugging
 			setDebugProto(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_DEBUG_PROTO").default_value()));
@@ -2352,22 +2352,22 @@ public class TalteLorConfiguration {
 					setDebugProto(Integer.parseInt(value));
 					// Echoed only when the value differs from the default. An unparsable value
 					// keeps the default set just above.
-					if (loggingEnabled && getFocusMode() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_DEBUG_PROTO").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEBUG_PROTO").ini_name() + "=" + getFocusMode());
+					if (loggingEnabled && getDebugProto() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_DEBUG_PROTO").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEBUG_PROTO").ini_name() + "=" + getDebugProto());
 				}
 				catch (Exception ee) {}
 			}
 			// enable logger output if protocol debugging is enabled
-			FileLogger.getInstance().setOutputEnabled(getFocusMode() == 1);
+			FileLogger.getInstance().setOutputEnabled(getDebugProto() == 1);
 			
 			// host IP
-			setTitle(TalteLorClientSettings.valueOf("DEV_HOST_IP").default_value());
+			setHostIp(TalteLorClientSettings.valueOf("DEV_HOST_IP").default_value());
 			// The host IP is reset to the default first, then replaced by the trimmed file value.
 			// No address format check is made, so any text is accepted.
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_HOST_IP").ini_name());					
 			if (value != null) {
 				try {
-					setTitle(value.trim());
+					setHostIp(value.trim());
 					// Unlike most entries, this one is echoed whenever the key is present, even
 					// when it equals the default.
 					if (loggingEnabled)
@@ -2377,13 +2377,13 @@ public class TalteLorConfiguration {
 			}
 			
 			// host port
-			setSequence(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_HOST_PORT").default_value()));
+			setHostPort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_HOST_PORT").default_value()));
 			// Any integer is accepted as the host port, including 0, negative values or values
 			// above 65535.
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_HOST_PORT").ini_name());					
 			if (value != null) {
 				try {
-					setSequence(Integer.parseInt(value));
+					setHostPort(Integer.parseInt(value));
 					// Echoed whenever the key is present, whatever its value.
 					if (loggingEnabled)
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_HOST_PORT").ini_name() + "=" + getHostPort());
@@ -2433,7 +2433,7 @@ public class TalteLorConfiguration {
 			}
 			
 			// device ID
-			setMessage(TalteLorClientSettings.valueOf("DEV_DEVICE_ID").default_value());
+			setDeviceId(TalteLorClientSettings.valueOf("DEV_DEVICE_ID").default_value());
 			// The device ID is reset to its default, then read from the file.
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_DEVICE_ID").ini_name());					
 			if (value != null) {
@@ -2443,16 +2443,16 @@ public class TalteLorConfiguration {
 					// "  ABCDEFGHIJKLM", and trimming leaves 13 characters.
 					if (value.length() > 15)
 						value = value.substring(0, 15);
-					setMessage(value.trim());
+					setDeviceId(value.trim());
 					// Echoed only when the trimmed value differs from the DEV_DEVICE_ID default.
-					if (loggingEnabled && !getHostName().equals(TalteLorClientSettings.valueOf("DEV_DEVICE_ID").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEVICE_ID").ini_name() + "=" + getHostName());
+					if (loggingEnabled && !getDeviceId().equals(TalteLorClientSettings.valueOf("DEV_DEVICE_ID").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEVICE_ID").ini_name() + "=" + getDeviceId());
 				}
 				catch (Exception ee) {}
 			}		
 			
 			// device name
-			setLanguage(TalteLor.productCode);
+			setDeviceName(TalteLor.productCode);
 			// The device name defaults to TalteLor.productCode, not to a
 			// TalteLorClientSettings value.
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_DEVICE_NAME").ini_name());					
@@ -2465,15 +2465,15 @@ public class TalteLorConfiguration {
 						value = value.substring(0, 10);					
 					// Locale.US keeps upper-casing independent of the device locale; under a
 					// Turkish locale, for example, "i" would become a dotted capital I.
-					setLanguage(value.trim().toUpperCase(Locale.US));
-					if (loggingEnabled && !getSessionName().equals(TalteLor.productCode))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEVICE_NAME").ini_name() + "=" + getSessionName());
+					setDeviceName(value.trim().toUpperCase(Locale.US));
+					if (loggingEnabled && !getDeviceName().equals(TalteLor.productCode))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEVICE_NAME").ini_name() + "=" + getDeviceName());
 				}
 				catch (Exception ee) {}
 			}
 			
 			// system password
-			setAqLabel(TalteLorClientSettings.valueOf("DEV_SYS_PASS").default_value());
+			setSysPass(TalteLorClientSettings.valueOf("DEV_SYS_PASS").default_value());
 			// The system password is reset to its default, then read and cut to 10 characters.
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SYS_PASS").ini_name());					
 			if (value != null) {
@@ -2482,7 +2482,7 @@ public class TalteLorConfiguration {
 						value = value.substring(0, 10);					
 					// Trimmed and upper-cased with Locale.US, so a password in the file matches
 					// case-insensitively against whatever upper-case form is compared later.
-					setAqLabel(value.trim().toUpperCase(Locale.US));
+					setSysPass(value.trim().toUpperCase(Locale.US));
 					// Only asterisks are written here. The password text itself is never echoed by
 					// this method.
 					if (loggingEnabled && !getSysPass().equals(TalteLorClientSettings.valueOf("DEV_SYS_PASS").default_value()))
@@ -2531,17 +2531,17 @@ public class TalteLorConfiguration {
 			// the value does not parse.
 			if (value != null) {
 				try {
-					setGuiEnabled(Integer.parseInt(value));				
+					setFullScreen(Integer.parseInt(value));				
 					// Echoed only when the value differs from TalteLor.retryCount.
-					if (loggingEnabled && getLockFlag() != TalteLor.retryCount)
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FULL_SCREEN").ini_name() + "=" + getLockFlag());
+					if (loggingEnabled && getFullScreen() != TalteLor.retryCount)
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FULL_SCREEN").ini_name() + "=" + getFullScreen());
 				}
 				catch (Exception ee) {
-					setGuiEnabled(TalteLor.retryCount);
+					setFullScreen(TalteLor.retryCount);
 				}
 			}
 			else {
-				setGuiEnabled(TalteLor.retryCount);
+				setFullScreen(TalteLor.retryCount);
 			}
 			
 			// font family
@@ -2552,14 +2552,14 @@ public class TalteLorConfiguration {
 				try {
 					if (value.indexOf(",") >= 0)
 						value = value.substring(0, value.indexOf(","));
-					setFilePath(value.trim());				
+					setFontFamily(value.trim());				
 					if (loggingEnabled && !getFontFamily().equals(TalteLorClientSettings.valueOf("DEV_FONT_FAMILY").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FONT_FAMILY").ini_name() + "=" + getFontFamily());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setFilePath(TalteLorClientSettings.valueOf("DEV_FONT_FAMILY").default_value());
+				setFontFamily(TalteLorClientSettings.valueOf("DEV_FONT_FAMILY").default_value());
 			}
 			
 			// font weight
@@ -2567,14 +2567,14 @@ public class TalteLorConfiguration {
 			// Font weight is stored trimmed, with no check against a list of allowed weights.
 			if (value != null) {
 				try {
-					setKeyLabel(value.trim());				
+					setFontWeight(value.trim());				
 					if (loggingEnabled && !getFontWeight().equals(TalteLorClientSettings.valueOf("DEV_FONT_WEIGHT").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FONT_WEIGHT").ini_name() + "=" + getFontWeight());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setKeyLabel(TalteLorClientSettings.valueOf("DEV_FONT_WEIGHT").default_value());
+				setFontWeight(TalteLorClientSettings.valueOf("DEV_FONT_WEIGHT").default_value());
 			}
 			
 			// font size
@@ -2583,16 +2583,16 @@ public class TalteLorConfiguration {
 			// that fails to parse is replaced by the default in the catch.
 			if (value != null) {
 				try {
-					setSlot(Integer.parseInt(value));				
+					setFontSize(Integer.parseInt(value));				
 					if (loggingEnabled && getFontSize() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FONT_SIZE").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FONT_SIZE").ini_name() + "=" + getFontSize());
 				}
 				catch (Exception ee) {
-					setSlot(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FONT_SIZE").default_value()));
+					setFontSize(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FONT_SIZE").default_value()));
 				}
 			}
 			else {
-				setSlot(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FONT_SIZE").default_value()));
+				setFontSize(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FONT_SIZE").default_value()));
 			}
 						
 			// session 1 number of rows
@@ -2601,8 +2601,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setFixedRowsSession1(Integer.parseInt(value));				
-					if (loggingEnabled && getRows() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION1").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION1").ini_name() + "=" + getRows());
+					if (loggingEnabled && getFixedRowsSession1() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION1").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION1").ini_name() + "=" + getFixedRowsSession1());
 				}
 				catch (Exception ee) {
 					setFixedRowsSession1(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION1").default_value()));
@@ -2618,8 +2618,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setFixedColsSession1(Integer.parseInt(value));				
-					if (loggingEnabled && getColumns() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION1").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION1").ini_name() + "=" + getColumns());
+					if (loggingEnabled && getFixedColsSession1() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION1").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION1").ini_name() + "=" + getFixedColsSession1());
 				}
 				catch (Exception ee) {
 					setFixedColsSession1(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION1").default_value()));
@@ -2635,8 +2635,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setFixedRowsSession2(Integer.parseInt(value));				
-					if (loggingEnabled && getSession2Rows() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION2").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION2").ini_name() + "=" + getSession2Rows());
+					if (loggingEnabled && getFixedRowsSession2() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION2").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION2").ini_name() + "=" + getFixedRowsSession2());
 				}
 				catch (Exception ee) {
 					setFixedRowsSession2(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION2").default_value()));
@@ -2651,8 +2651,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setFixedColsSession2(Integer.parseInt(value));				
-					if (loggingEnabled && getSession2Columns() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").ini_name() + "=" + getSession2Columns());
+					if (loggingEnabled && getFixedColsSession2() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").ini_name() + "=" + getFixedColsSession2());
 				}
 				catch (Exception ee) {
 					setFixedColsSession2(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").default_value()));
@@ -2702,32 +2702,32 @@ public class TalteLorConfiguration {
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").ini_name());					
 			if (value != null) {
 				try {
-					setExtraOption(Integer.parseInt(value));				
-					if (loggingEnabled && getAlignment() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").ini_name() + "=" + getAlignment());
+					setCtrlStickyMode(Integer.parseInt(value));				
+					if (loggingEnabled && getCtrlStickyMode() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").ini_name() + "=" + getCtrlStickyMode());
 				}
 				catch (Exception ee) {
-					setExtraOption(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").default_value()));
+					setCtrlStickyMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").default_value()));
 				}
 			}
 			else {
-				setExtraOption(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").default_value()));
+				setCtrlStickyMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").default_value()));
 			}
 			
 			// shift sticky mode
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SHIFT_STICKY_MODE").ini_name());					
 			if (value != null) {
 				try {
-					setAuxMode(Integer.parseInt(value));				
+					setShiftStickyMode(Integer.parseInt(value));				
 					if (loggingEnabled && getShiftStickyMode() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHIFT_STICKY_MODE").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SHIFT_STICKY_MODE").ini_name() + "=" + getShiftStickyMode());
 				}
 				catch (Exception ee) {
-					setAuxMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHIFT_STICKY_MODE").default_value()));
+					setShiftStickyMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHIFT_STICKY_MODE").default_value()));
 				}
 			}
 			else {
-				setAuxMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHIFT_STICKY_MODE").default_value()));
+				setShiftStickyMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHIFT_STICKY_MODE").default_value()));
 			}
 			
 			// session switch key
@@ -2736,14 +2736,14 @@ public class TalteLorConfiguration {
 			// It is compared against TalteLor.rowCodeB for echoing.
 			if (value != null) {
 				try {
-					setAltLabel(value);				
-					if (loggingEnabled && !getVoiceResetKey().equals(TalteLor.rowCodeB))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SESSION_KEY").ini_name() + "=" + getVoiceResetKey());
+					setSessionKey(value);				
+					if (loggingEnabled && !getSessionKey().equals(TalteLor.rowCodeB))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SESSION_KEY").ini_name() + "=" + getSessionKey());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setAltLabel(TalteLor.rowCodeB);
+				setSessionKey(TalteLor.rowCodeB);
 			}
 
 			// session indicator
@@ -2751,16 +2751,16 @@ public class TalteLorConfiguration {
 			// The session indicator falls back to its default on an unparsable value.
 			if (value != null) {
 				try {
-					setByteMode(Integer.parseInt(value));				
+					setSessionIndicator(Integer.parseInt(value));				
 					if (loggingEnabled && getSessionIndicator() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_INDICATOR").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SESSION_INDICATOR").ini_name() + "=" + getSessionIndicator());
 				}
 				catch (Exception ee) {
-					setByteMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_INDICATOR").default_value()));
+					setSessionIndicator(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_INDICATOR").default_value()));
 				}
 			}
 			else {
-				setByteMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_INDICATOR").default_value()));
+				setSessionIndicator(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_INDICATOR").default_value()));
 			}			
 									
 			// tx limit
@@ -2807,8 +2807,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setConnectTimeout(Integer.parseInt(value));				
-					if (loggingEnabled && getDelay() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CONNECT_TIMEOUT").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CONNECT_TIMEOUT").ini_name() + "=" + getDelay());
+					if (loggingEnabled && getConnectTimeout() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CONNECT_TIMEOUT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CONNECT_TIMEOUT").ini_name() + "=" + getConnectTimeout());
 				}
 				catch (Exception ee) {
 					setConnectTimeout(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CONNECT_TIMEOUT").default_value()));
@@ -2890,14 +2890,14 @@ public class TalteLorConfiguration {
 			// TalteLor.rowCodeInt.
 			if (value != null) {
 				try {
-					setHostName(value);
+					setConnectExitKey(value);
 					if (loggingEnabled && !getConnectExitKeyValue().equals(TalteLor.rowCodeInt))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CONNECT_EXIT_KEY").ini_name() + "=" + getConnectExitKeyValue());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setHostName(TalteLor.rowCodeInt);
+				setConnectExitKey(TalteLor.rowCodeInt);
 			}
 			
 			// minimize client
@@ -2906,14 +2906,14 @@ public class TalteLorConfiguration {
 			// TalteLor.rowCodeC2 when the key is absent.
 			if (value != null) {
 				try {
-					setHost(value);
-					if (loggingEnabled && !getDefaultLabel().equals(TalteLor.rowCodeC2))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_MINIMIZE_CLIENT").ini_name() + "=" + getDefaultLabel());
+					setMinimizeClient(value);
+					if (loggingEnabled && !getMinimizeClient().equals(TalteLor.rowCodeC2))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_MINIMIZE_CLIENT").ini_name() + "=" + getMinimizeClient());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setHost(TalteLor.rowCodeC2);
+				setMinimizeClient(TalteLor.rowCodeC2);
 			}
 		
 			// stats timeout
@@ -2956,14 +2956,14 @@ public class TalteLorConfiguration {
 			// the key is absent.
 			if (value != null) {
 				try {
-					setBcLabel(value);
+					setTerminateKey(value);
 					if (loggingEnabled && !getTerminateKey().equals(TalteLor.rowCodeA3))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_TERMINATE_KEY").ini_name() + "=" + getTerminateKey());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setBcLabel(TalteLor.rowCodeA3);
+				setTerminateKey(TalteLor.rowCodeA3);
 			}						
 						
 			// echo key
@@ -2972,14 +2972,14 @@ public class TalteLorConfiguration {
 			// is absent.
 			if (value != null) {
 				try {
-					setLoginName(value);
-					if (loggingEnabled && !getKeyLabel().equals(TalteLor.rowCodeW))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_ECHO_KEY").ini_name() + "=" + getKeyLabel());
+					setEchoKey(value);
+					if (loggingEnabled && !getEchoKey().equals(TalteLor.rowCodeW))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_ECHO_KEY").ini_name() + "=" + getEchoKey());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setLoginName(TalteLor.rowCodeW);
+				setEchoKey(TalteLor.rowCodeW);
 			}
 			
 			// stats key
@@ -2988,14 +2988,14 @@ public class TalteLorConfiguration {
 			// is absent.
 			if (value != null) {
 				try {
-					setExtraText(value);
+					setStatsKey(value);
 					if (loggingEnabled && !getStatsKey().equals(TalteLor.rowCodeB2))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_STATS_KEY").ini_name() + "=" + getStatsKey());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setExtraText(TalteLor.rowCodeB2);
+				setStatsKey(TalteLor.rowCodeB2);
 			}
 			
 			// cursor type
@@ -3004,8 +3004,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setCursorType(Integer.parseInt(value));
-					if (loggingEnabled && getInterceptDelimiter() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CURSOR_TYPE").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CURSOR_TYPE").ini_name() + "=" + getInterceptDelimiter());
+					if (loggingEnabled && getCursorType() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CURSOR_TYPE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CURSOR_TYPE").ini_name() + "=" + getCursorType());
 				}
 				catch (Exception ee) {}
 			}
@@ -3019,8 +3019,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setColorSupport(Integer.parseInt(value));
-					if (loggingEnabled && getLineWidth() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_COLOR_SUPPORT").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_COLOR_SUPPORT").ini_name() + "=" + getLineWidth());
+					if (loggingEnabled && getColorSupport() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_COLOR_SUPPORT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_COLOR_SUPPORT").ini_name() + "=" + getColorSupport());
 				}
 				catch (Exception ee) {}
 			}
@@ -3108,14 +3108,14 @@ public class TalteLorConfiguration {
 			// TalteLorClientSettings value.
 			if (value != null) {
 				try {
-					setHistorySize(Integer.parseInt(value));
-					if (loggingEnabled && getMouseMode() != TalteLor.spareCounter)
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXT_FUNC_KEYS").ini_name() + "=" + getMouseMode());
+					setExtFuncKeys(Integer.parseInt(value));
+					if (loggingEnabled && getExtFuncKeys() != TalteLor.spareCounter)
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXT_FUNC_KEYS").ini_name() + "=" + getExtFuncKeys());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setHistorySize(TalteLor.spareCounter);
+				setExtFuncKeys(TalteLor.spareCounter);
 			}
 			
 			// scan aimer timeout
@@ -3238,12 +3238,12 @@ public class TalteLorConfiguration {
 			// The user ID override is stored untrimmed, so a value of only spaces is kept as
 			// spaces, not as the default.
 			if (value != null) {
-				setBiText(value);
+				setUidOverride(value);
 				if (loggingEnabled && !getUidOverride().equals(TalteLorClientSettings.valueOf("DEV_UID_OVERRIDE").default_value()))
 					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_UID_OVERRIDE").ini_name() + "=" + getUidOverride());
 			}
 			else {
-				setBiText(TalteLorClientSettings.valueOf("DEV_UID_OVERRIDE").default_value());
+				setUidOverride(TalteLorClientSettings.valueOf("DEV_UID_OVERRIDE").default_value());
 			}
 			
 			// use original ip
@@ -3251,8 +3251,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setUseOrigIp(Integer.parseInt(value));
-					if (loggingEnabled && getMode() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_USE_ORIG_IP").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_USE_ORIG_IP").ini_name() + "=" + getMode());
+					if (loggingEnabled && getUseOrigIp() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_USE_ORIG_IP").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_USE_ORIG_IP").ini_name() + "=" + getUseOrigIp());
 				}
 				catch (Exception ee) {}
 			}
@@ -3264,12 +3264,12 @@ public class TalteLorConfiguration {
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM").ini_name());					
 			// The program to execute is stored exactly as read.
 			if (value != null) {
-				setPassword(value);
-				if (loggingEnabled && !getServerAddress().equals(TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM").default_value()))
-					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM").ini_name() + "=" + getServerAddress());
+				setExecuteProgram(value);
+				if (loggingEnabled && !getExecuteProgram().equals(TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM").ini_name() + "=" + getExecuteProgram());
 			}
 			else {
-				setPassword(TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM").default_value());
+				setExecuteProgram(TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM").default_value());
 			}
 			
 			// shortcut keys
@@ -3277,14 +3277,14 @@ public class TalteLorConfiguration {
 			// Shortcut keys uses the DEV_SHORTCUT_KEYS default when absent.
 			if (value != null) {
 				try {
-					setAuxLimit(Integer.parseInt(value));
-					if (loggingEnabled && getShortcutKeys2() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHORTCUT_KEYS").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SHORTCUT_KEYS").ini_name() + "=" + getShortcutKeys2());
+					setShortcutKeys(Integer.parseInt(value));
+					if (loggingEnabled && getShortcutKeys() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHORTCUT_KEYS").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SHORTCUT_KEYS").ini_name() + "=" + getShortcutKeys());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setAuxLimit(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHORTCUT_KEYS").default_value()));
+				setShortcutKeys(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHORTCUT_KEYS").default_value()));
 			}
 			
 			// session switch font
@@ -3292,12 +3292,12 @@ public class TalteLorConfiguration {
 			// The session switch font defaults to TalteLor.rowCodeF when the key
 			// is absent.
 			if (value != null) {
-				setAuxText(value);
-				if (loggingEnabled && !getFallbackF().equals(TalteLor.rowCodeF))
-					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SESSION_SWITCH_FONT").ini_name() + "=" + getFallbackF());
+				setSessionSwitchFont(value);
+				if (loggingEnabled && !getSessionSwitchFont().equals(TalteLor.rowCodeF))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SESSION_SWITCH_FONT").ini_name() + "=" + getSessionSwitchFont());
 			}
 			else {
-				setAuxText(TalteLor.rowCodeF);
+				setSessionSwitchFont(TalteLor.rowCodeF);
 			}
 			
 			// fast session restart
@@ -3305,8 +3305,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setFastSessionRestart(Integer.parseInt(value));
-					if (loggingEnabled && getRetryCount() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FAST_SESSION_RESTART").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FAST_SESSION_RESTART").ini_name() + "=" + getRetryCount());
+					if (loggingEnabled && getFastSessionRestart() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FAST_SESSION_RESTART").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FAST_SESSION_RESTART").ini_name() + "=" + getFastSessionRestart());
 				}
 				catch (Exception ee) {}
 			}
@@ -3344,12 +3344,12 @@ public class TalteLorConfiguration {
 			// The intercept delimiter defaults to TalteLor.commandPrefix. It is stored
 			// untrimmed, so spaces become part of the delimiter.
 			if (value != null) {
-				setWarning(value);
-				if (loggingEnabled && !getFallbackC().equals(TalteLor.commandPrefix))
-					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_INTERCEPT_DELIMITER").ini_name() + "=" + getFallbackC());
+				setInterceptDelimiter(value);
+				if (loggingEnabled && !getInterceptDelimiter().equals(TalteLor.commandPrefix))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_INTERCEPT_DELIMITER").ini_name() + "=" + getInterceptDelimiter());
 			}
 			else {
-				setWarning(TalteLor.commandPrefix);
+				setInterceptDelimiter(TalteLor.commandPrefix);
 			}		
 			
 			// screen min height
@@ -3403,8 +3403,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setMaxConnections(Integer.parseInt(value));
-					if (loggingEnabled && getSessionCount() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_MAX_CONNECTIONS").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_MAX_CONNECTIONS").ini_name() + "=" + getSessionCount());
+					if (loggingEnabled && getMaxConnections() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_MAX_CONNECTIONS").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_MAX_CONNECTIONS").ini_name() + "=" + getMaxConnections());
 				}
 				catch (Exception ee) {}
 			}
@@ -3416,14 +3416,14 @@ public class TalteLorConfiguration {
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CLIPBOARD").ini_name());					
 			if (value != null) {
 				try {
-					setClipboardMode(Integer.parseInt(value));
+					setClipboard(Integer.parseInt(value));
 					if (loggingEnabled && getClipboard() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIPBOARD").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CLIPBOARD").ini_name() + "=" + getClipboard());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setClipboardMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIPBOARD").default_value()));
+				setClipboard(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIPBOARD").default_value()));
 			}		
 			
 			// sla dm keepalive
@@ -3446,14 +3446,14 @@ public class TalteLorConfiguration {
 			// here.
 			if (value != null) {
 				try {
-					setRetryCount(Integer.parseInt(value));
-					if (loggingEnabled && getShortcutKeys() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SERVER_INDEX").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SERVER_INDEX").ini_name() + "=" + getShortcutKeys());
+					setServerIndex(Integer.parseInt(value));
+					if (loggingEnabled && getServerIndex() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SERVER_INDEX").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SERVER_INDEX").ini_name() + "=" + getServerIndex());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setRetryCount(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SERVER_INDEX").default_value()));
+				setServerIndex(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SERVER_INDEX").default_value()));
 			}					
 			
 			// voice enabled
@@ -3474,14 +3474,14 @@ public class TalteLorConfiguration {
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").ini_name());					
 			if (value != null) {
 				try {
-					setVoiceFindscreenDelay(Integer.parseInt(value));
+					setVoiceFindScreenDelay(Integer.parseInt(value));
 					if (loggingEnabled && getVoiceFindScreenDelay() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").ini_name() + "=" + getVoiceFindScreenDelay());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setVoiceFindscreenDelay(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").default_value()));
+				setVoiceFindScreenDelay(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").default_value()));
 			}
 									
 			// ext keys mapping
@@ -3489,8 +3489,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setExtKeysMapping(Integer.parseInt(value));
-					if (loggingEnabled && getTimeoutCount() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_EXT_KEYS_MAPPING").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXT_KEYS_MAPPING").ini_name() + "=" + getTimeoutCount());
+					if (loggingEnabled && getExtKeysMapping() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_EXT_KEYS_MAPPING").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXT_KEYS_MAPPING").ini_name() + "=" + getExtKeysMapping());
 				}
 				catch (Exception ee) {}
 			}
@@ -3515,8 +3515,8 @@ public class TalteLorConfiguration {
 			// The printer IP and MAC are stored as raw text, with no address format check.
 			if (value != null) {
 				setPrinterRfIp(value);
-				if (loggingEnabled && !getPrnRfIp().equals(TalteLorClientSettings.valueOf("DEV_PRN_RF_IP").default_value()))
-					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_PRN_RF_IP").ini_name() + "=" + getPrnRfIp());
+				if (loggingEnabled && !getPrinterRfIp().equals(TalteLorClientSettings.valueOf("DEV_PRN_RF_IP").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_PRN_RF_IP").ini_name() + "=" + getPrinterRfIp());
 			}
 			else {
 				setPrinterRfIp(TalteLorClientSettings.valueOf("DEV_PRN_RF_IP").default_value());
@@ -3607,8 +3607,8 @@ public class TalteLorConfiguration {
 			// starts at that same default.
 			if (value != null) {
 				setVoiceResetKey(value);
-				if (loggingEnabled && !getVoiceResetKey2().equals(TalteLorClientSettings.valueOf("DEV_VOICE_RESET_KEY").default_value()))
-					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_VOICE_RESET_KEY").ini_name() + "=" + getVoiceResetKey2());
+				if (loggingEnabled && !getVoiceResetKey().equals(TalteLorClientSettings.valueOf("DEV_VOICE_RESET_KEY").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_VOICE_RESET_KEY").ini_name() + "=" + getVoiceResetKey());
 			}
 			else {
 				setVoiceResetKey(TalteLorClientSettings.valueOf("DEV_VOICE_RESET_KEY").default_value());
@@ -3617,12 +3617,12 @@ public class TalteLorConfiguration {
 			// sip toggle key
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SIP_TOGGLE_KEY").ini_name());					
 			if (value != null) {
-				setAuxName(value);
+				setSipToggleKey(value);
 				if (loggingEnabled && !getSipToggleKey().equals(TalteLorClientSettings.valueOf("DEV_SIP_TOGGLE_KEY").default_value()))
 					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SIP_TOGGLE_KEY").ini_name() + "=" + getSipToggleKey());
 			}
 			else {
-				setAuxName(TalteLorClientSettings.valueOf("DEV_SIP_TOGGLE_KEY").default_value());
+				setSipToggleKey(TalteLorClientSettings.valueOf("DEV_SIP_TOGGLE_KEY").default_value());
 			}								
 			
 			// gui: telnet mode
@@ -3658,8 +3658,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setGuiSslValidation(Integer.parseInt(value));
-					if (loggingEnabled && getOutputMode() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_GUI_SSL_VALIDATION").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_GUI_SSL_VALIDATION").ini_name() + "=" + getOutputMode());
+					if (loggingEnabled && getGuiSslValidation() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_GUI_SSL_VALIDATION").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_GUI_SSL_VALIDATION").ini_name() + "=" + getGuiSslValidation());
 				}
 				catch (Exception ee) {}
 			}
@@ -3701,14 +3701,14 @@ public class TalteLorConfiguration {
 			// and is echoed only when it differs from that.
 			if (value != null) {
 				try {
-					setKeyboardMode(Integer.parseInt(value));
-					if (loggingEnabled && getFallbackX() != TalteLor.maxRetries)
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_NUMPAD").ini_name() + "=" + getFallbackX());
+					setKeyboardStyleNumpad(Integer.parseInt(value));
+					if (loggingEnabled && getKeyboardStyleNumpad() != TalteLor.maxRetries)
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_NUMPAD").ini_name() + "=" + getKeyboardStyleNumpad());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setKeyboardMode(TalteLor.maxRetries);
+				setKeyboardStyleNumpad(TalteLor.maxRetries);
 			}			
 			
 			// keyboard style: qwerty
@@ -3717,14 +3717,14 @@ public class TalteLorConfiguration {
 			// absent, and is echoed only when it differs from that.
 			if (value != null) {
 				try {
-					setKeyboardLayout(Integer.parseInt(value));
-					if (loggingEnabled && getFallbackP() != TalteLor.pendingCount)
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_QWERTY").ini_name() + "=" + getFallbackP());
+					setKeyboardStyleQwerty(Integer.parseInt(value));
+					if (loggingEnabled && getKeyboardStyleQwerty() != TalteLor.pendingCount)
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_QWERTY").ini_name() + "=" + getKeyboardStyleQwerty());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setKeyboardLayout(TalteLor.pendingCount);
+				setKeyboardStyleQwerty(TalteLor.pendingCount);
 			}					
 			
 			// screen buffer update
@@ -3745,54 +3745,54 @@ public class TalteLorConfiguration {
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SMARTMENU_MODE").ini_name());					
 			if (value != null) {
 				try {
-					setSmartmenuMode(Integer.parseInt(value));
+					setSmartMenuMode(Integer.parseInt(value));
 					if (loggingEnabled && getSmartMenuMode() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MODE").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTMENU_MODE").ini_name() + "=" + getSmartMenuMode());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setSmartmenuMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MODE").default_value()));
+				setSmartMenuMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MODE").default_value()));
 			}			
 						
 			// smartmenu min items
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SMARTMENU_MIN_ITEMS").ini_name());					
 			if (value != null) {
 				try {
-					setSmartmenuMinItems(Integer.parseInt(value));
+					setSmartMenuMinItems(Integer.parseInt(value));
 					if (loggingEnabled && getSmartMenuMinItems() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MIN_ITEMS").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTMENU_MIN_ITEMS").ini_name() + "=" + getSmartMenuMinItems());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setSmartmenuMinItems(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MIN_ITEMS").default_value()));
+				setSmartMenuMinItems(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MIN_ITEMS").default_value()));
 			}			
 			
 			// smartmenu screen delay
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SMARTMENU_SCREEN_DELAY").ini_name());					
 			if (value != null) {
 				try {
-					setSmartmenuScreenDelay(Integer.parseInt(value));
+					setSmartMenuScreenDelay(Integer.parseInt(value));
 					if (loggingEnabled && getSmartMenuScreenDelay() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_SCREEN_DELAY").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTMENU_SCREEN_DELAY").ini_name() + "=" + getSmartMenuScreenDelay());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setSmartmenuScreenDelay(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_SCREEN_DELAY").default_value()));
+				setSmartMenuScreenDelay(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_SCREEN_DELAY").default_value()));
 			}
 			
 			// smartmenu title style
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SMARTMENU_TITLE_STYLE").ini_name());					
 			// The title style is stored as raw text.
 			if (value != null) {
-				setLongLabel(value);
+				setSmartMenuTitleStyle(value);
 				if (loggingEnabled && !getSmartMenuTitleStyle().equals(TalteLorClientSettings.valueOf("DEV_SMARTMENU_TITLE_STYLE").default_value()))
 					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTMENU_TITLE_STYLE").ini_name() + "=" + getSmartMenuTitleStyle());
 			}
 			else {
-				setLongLabel(TalteLorClientSettings.valueOf("DEV_SMARTMENU_TITLE_STYLE").default_value());
+				setSmartMenuTitleStyle(TalteLorClientSettings.valueOf("DEV_SMARTMENU_TITLE_STYLE").default_value());
 			}
 			
 			// random weight zero price
@@ -3902,12 +3902,12 @@ public class TalteLorConfiguration {
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_DEMO_SERVER").ini_name());					
 			// The demo server value is stored as raw text.
 			if (value != null) {
-				setLabel(value);
-				if (loggingEnabled && !getLabelText().equals(TalteLorClientSettings.valueOf("DEV_DEMO_SERVER").default_value()))
-					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEMO_SERVER").ini_name() + "=" + getLabelText());
+				setDemoServer(value);
+				if (loggingEnabled && !getDemoServer().equals(TalteLorClientSettings.valueOf("DEV_DEMO_SERVER").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEMO_SERVER").ini_name() + "=" + getDemoServer());
 			}
 			else {
-				setLabel(TalteLorClientSettings.valueOf("DEV_DEMO_SERVER").default_value());
+				setDemoServer(TalteLorClientSettings.valueOf("DEV_DEMO_SERVER").default_value());
 			}
 			
 			// button border width
@@ -4027,8 +4027,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setKeyboardPanCursor(Integer.parseInt(value));
-					if (loggingEnabled && getCodePage() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_PAN_CURSOR").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_PAN_CURSOR").ini_name() + "=" + getCodePage());
+					if (loggingEnabled && getKeyboardPanCursor() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_PAN_CURSOR").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_PAN_CURSOR").ini_name() + "=" + getKeyboardPanCursor());
 				}
 				catch (Exception ee) {}
 			}
@@ -4123,14 +4123,14 @@ public class TalteLorConfiguration {
 			// than ending the load.
 			if (value != null) {
 				try {
-					setAltName(value);
+					setSmartTileStartupId(value);
 					if (loggingEnabled && !getSmartTileStartupId().equals(TalteLorClientSettings.valueOf("DEV_SMARTTILE_STARTUP_ID").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTTILE_STARTUP_ID").ini_name() + "=" + getSmartTileStartupId());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setAltName(TalteLorClientSettings.valueOf("DEV_SMARTTILE_STARTUP_ID").default_value());
+				setSmartTileStartupId(TalteLorClientSettings.valueOf("DEV_SMARTTILE_STARTUP_ID").default_value());
 			}
 			
 			// canvas color
@@ -4154,8 +4154,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setFirstTimeMessages(Integer.parseInt(value));
-					if (loggingEnabled && getReconnectDelay() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIRST_TIME_MESSAGES").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIRST_TIME_MESSAGES").ini_name() + "=" + getReconnectDelay());
+					if (loggingEnabled && getFirstTimeMessages() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIRST_TIME_MESSAGES").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIRST_TIME_MESSAGES").ini_name() + "=" + getFirstTimeMessages());
 				}
 				catch (Exception ee) {}
 			}
@@ -4167,14 +4167,14 @@ public class TalteLorConfiguration {
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_EXP_EMU").ini_name());					
 			if (value != null) {
 				try {
-					setLinkCount(Integer.parseInt(value));
-					if (loggingEnabled && getPollInterval() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_EXP_EMU").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXP_EMU").ini_name() + "=" + getPollInterval());
+					setExpEmu(Integer.parseInt(value));
+					if (loggingEnabled && getExpEmu() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_EXP_EMU").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXP_EMU").ini_name() + "=" + getExpEmu());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setLinkCount(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_EXP_EMU").default_value()));
+				setExpEmu(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_EXP_EMU").default_value()));
 			}
 			
 			// button style
@@ -4210,7 +4210,7 @@ public class TalteLorConfiguration {
 			// config_updated has no null check. When getValue returns null, trim throws and the
 			// catch leaves the earlier value. No default is applied.
 			try {
-				setName(value.trim());
+				setConfigUpdated(value.trim());
 			}
 			catch (Exception ee) {}
 				
@@ -4218,7 +4218,7 @@ public class TalteLorConfiguration {
 			// NumberFormatException, so an absent key leaves the earlier value.
 			value = iniFile.getValue("defaults", "auto_connect");					
 			try {
-				setTryLimit(Integer.parseInt(value));
+				setAutoConnect(Integer.parseInt(value));
 			}
 			catch (Exception ee) {}
 			
@@ -4226,20 +4226,20 @@ public class TalteLorConfiguration {
 			// value, and nothing is echoed.
 			value = iniFile.getValue("defaults", "enable_loadtest");					
 			try {
-				setCurrentMode(Integer.parseInt(value));
+				setEnableLoadtest(Integer.parseInt(value));
 			}
 			catch (Exception ee) {}			
 			
 			// voice_language_android follows the same rule as the two keys above.
 			value = iniFile.getValue("defaults", "voice_language_android");					
 			try {
-				setX(Integer.parseInt(value));
+				setVoiceLanguageAndroid(Integer.parseInt(value));
 			}
 			catch (Exception ee) {}	
 			
 			// The disabled state is applied only after every key has been read. An exception
 			// before this point leaves the logger's disabled state unchanged.
-			FileLogger.getInstance().setEnabled(isLoggingDisabled());
+			FileLogger.getInstance().setEnabled(isLoggingEnabled());
 						
 			// Reached only when no exception escaped any of the steps above.
 			result = true;
@@ -4294,7 +4294,7 @@ public class TalteLorConfiguration {
      * giving foo="1" and id 12="abc". Returns true if any option was written or removed. The file
      * is saved once after the whole scan.
      */
-    public boolean processScan2Configure2(String data) {
+    public boolean processScan2Configure(String data) {
         boolean settings_changed = false;
 
         try {
@@ -4421,7 +4421,7 @@ public class TalteLorConfiguration {
      * without loading or saving. Accepted data returns "[settings_saved]" unless an M item or a
      * printer MAC replaces it, or "" when an item stops the processing before the save.
      */
-    public String processScannedSettings2(String settingsData) {
+    public String processScannedSettings(String settingsData) {
         String printerMacAddr = "";
         String postConfigureCommand = "";
 
@@ -4530,7 +4530,7 @@ public class TalteLorConfiguration {
      * Nothing happens unless demo mode is 0. itemCount must not exceed the number of '~'-separated
      * items. Otherwise indexing throws and the catch ends the method before anything is saved.
      */
-    public void saveClientSettings2(TalteLorProtocol protocol, int itemCount, String settingsData, String configName) {
+    public void saveClientSettings(TalteLorProtocol protocol, int itemCount, String settingsData, String configName) {
         try {
             if (TalteLor.getClientDemoMode() == 0) {
                 protocol.startClientProtocol();
@@ -4579,7 +4579,7 @@ public class TalteLorConfiguration {
                     iniFile.setValue("defaults", "auto_connect", "1");
                     iniFile.setValue("defaults", "config_updated", configName.trim());
 
-                    setName(configName.trim());
+                    setConfigUpdated(configName.trim());
 
                     FileLogger.getInstance().writeLine("[i] saveClientSettings() saving Configuration.");
                     iniFile.save();
@@ -4643,13 +4643,13 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CLIENT_ALTERNATE_PORT.ini_name());
 			
-			if (!getHostName().equals(TalteLorClientSettings.DEV_DEVICE_ID.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEVICE_ID.ini_name(), getHostName().trim());
+			if (!getDeviceId().equals(TalteLorClientSettings.DEV_DEVICE_ID.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEVICE_ID.ini_name(), getDeviceId().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_DEVICE_ID.ini_name());
 
-			if (!getSessionName().equals(TalteLor.productCode))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEVICE_NAME.ini_name(), getSessionName().trim());
+			if (!getDeviceName().equals(TalteLor.productCode))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEVICE_NAME.ini_name(), getDeviceName().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_DEVICE_NAME.ini_name());
 
@@ -4668,8 +4668,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_ALWAYS_CONNECT.ini_name());
 
-			if (getLockFlag() != TalteLor.retryCount)
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FULL_SCREEN.ini_name(), Integer.toString(getLockFlag()));
+			if (getFullScreen() != TalteLor.retryCount)
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FULL_SCREEN.ini_name(), Integer.toString(getFullScreen()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FULL_SCREEN.ini_name());
 
@@ -4690,26 +4690,26 @@ public class TalteLorConfiguration {
 
 			// Rows / Cols Fixed
 			// only write non-default values
-			if (getRows() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_ROWS_SESSION1.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_ROWS_SESSION1.ini_name(), Integer.toString(getRows()));
+			if (getFixedRowsSession1() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_ROWS_SESSION1.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_ROWS_SESSION1.ini_name(), Integer.toString(getFixedRowsSession1()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FIXED_ROWS_SESSION1.ini_name());
 
-			if (getColumns() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_COLS_SESSION1.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_COLS_SESSION1.ini_name(), Integer.toString(getColumns()));
+			if (getFixedColsSession1() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_COLS_SESSION1.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_COLS_SESSION1.ini_name(), Integer.toString(getFixedColsSession1()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FIXED_COLS_SESSION1.ini_name());
 
 			// session 2 values equal to those of session 1 are not written either
-			if ((getSession2Rows() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_ROWS_SESSION2.default_value()))
-					&& (getSession2Rows() != getRows()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_ROWS_SESSION2.ini_name(), Integer.toString(getSession2Rows()));
+			if ((getFixedRowsSession2() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_ROWS_SESSION2.default_value()))
+					&& (getFixedRowsSession2() != getFixedRowsSession1()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_ROWS_SESSION2.ini_name(), Integer.toString(getFixedRowsSession2()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FIXED_ROWS_SESSION2.ini_name());
 
-			if ((getSession2Columns() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_COLS_SESSION2.default_value()))
-					&& (getSession2Columns() != getColumns()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_COLS_SESSION2.ini_name(), Integer.toString(getSession2Columns()));
+			if ((getFixedColsSession2() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_COLS_SESSION2.default_value()))
+					&& (getFixedColsSession2() != getFixedColsSession1()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_COLS_SESSION2.ini_name(), Integer.toString(getFixedColsSession2()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FIXED_COLS_SESSION2.ini_name());
 
@@ -4723,8 +4723,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_ALT_STICKY_MODE.ini_name());
 
-			if (getAlignment() != Integer.parseInt(TalteLorClientSettings.DEV_CTRL_STICKY_MODE.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CTRL_STICKY_MODE.ini_name(), Integer.toString(getAlignment()));
+			if (getCtrlStickyMode() != Integer.parseInt(TalteLorClientSettings.DEV_CTRL_STICKY_MODE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CTRL_STICKY_MODE.ini_name(), Integer.toString(getCtrlStickyMode()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CTRL_STICKY_MODE.ini_name());
 
@@ -4733,8 +4733,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SHIFT_STICKY_MODE.ini_name());
 
-			if (!getVoiceResetKey().equals(TalteLor.rowCodeB))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SESSION_KEY.ini_name(), getVoiceResetKey().trim());
+			if (!getSessionKey().equals(TalteLor.rowCodeB))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SESSION_KEY.ini_name(), getSessionKey().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SESSION_KEY.ini_name());
 
@@ -4753,8 +4753,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_MAX_LOG_SIZE.ini_name());
 
-			if (getDelay() != Integer.parseInt(TalteLorClientSettings.DEV_CONNECT_TIMEOUT.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CONNECT_TIMEOUT.ini_name(), Integer.toString(getDelay()));
+			if (getConnectTimeout() != Integer.parseInt(TalteLorClientSettings.DEV_CONNECT_TIMEOUT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CONNECT_TIMEOUT.ini_name(), Integer.toString(getConnectTimeout()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CONNECT_TIMEOUT.ini_name());
 
@@ -4783,8 +4783,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CONNECT_EXIT_KEY.ini_name());
 
-			if (!getDefaultLabel().equals(TalteLor.rowCodeC2))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_MINIMIZE_CLIENT.ini_name(), getDefaultLabel().trim());
+			if (!getMinimizeClient().equals(TalteLor.rowCodeC2))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_MINIMIZE_CLIENT.ini_name(), getMinimizeClient().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_MINIMIZE_CLIENT.ini_name());
 
@@ -4808,8 +4808,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_TERMINATE_KEY.ini_name());
 
-			if (!getKeyLabel().equals(TalteLor.rowCodeW))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_ECHO_KEY.ini_name(), getKeyLabel().trim());
+			if (!getEchoKey().equals(TalteLor.rowCodeW))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_ECHO_KEY.ini_name(), getEchoKey().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_ECHO_KEY.ini_name());
 
@@ -4818,13 +4818,13 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_STATS_KEY.ini_name());
 
-			if (getInterceptDelimiter() != Integer.parseInt(TalteLorClientSettings.DEV_CURSOR_TYPE.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CURSOR_TYPE.ini_name(), Integer.toString(getInterceptDelimiter()));
+			if (getCursorType() != Integer.parseInt(TalteLorClientSettings.DEV_CURSOR_TYPE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CURSOR_TYPE.ini_name(), Integer.toString(getCursorType()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CURSOR_TYPE.ini_name());
 
-			if (getLineWidth() != Integer.parseInt(TalteLorClientSettings.DEV_COLOR_SUPPORT.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_COLOR_SUPPORT.ini_name(), Integer.toString(getLineWidth()));
+			if (getColorSupport() != Integer.parseInt(TalteLorClientSettings.DEV_COLOR_SUPPORT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_COLOR_SUPPORT.ini_name(), Integer.toString(getColorSupport()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_COLOR_SUPPORT.ini_name());
 
@@ -4853,8 +4853,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_TX_QUEUE_THROTTLE.ini_name());
 
-			if (getMouseMode() != TalteLor.spareCounter)
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_EXT_FUNC_KEYS.ini_name(), Integer.toString(getMouseMode()));
+			if (getExtFuncKeys() != TalteLor.spareCounter)
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_EXT_FUNC_KEYS.ini_name(), Integer.toString(getExtFuncKeys()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_EXT_FUNC_KEYS.ini_name());
 
@@ -4898,8 +4898,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_WEDGE_TIMEOUT.ini_name());
 
-			if (getFocusMode() != Integer.parseInt(TalteLorClientSettings.DEV_DEBUG_PROTO.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEBUG_PROTO.ini_name(), Integer.toString(getFocusMode()));
+			if (getDebugProto() != Integer.parseInt(TalteLorClientSettings.DEV_DEBUG_PROTO.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEBUG_PROTO.ini_name(), Integer.toString(getDebugProto()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_DEBUG_PROTO.ini_name());
 
@@ -4908,33 +4908,33 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_UID_OVERRIDE.ini_name());
 
-			if (getMode() != Integer.parseInt(TalteLorClientSettings.DEV_USE_ORIG_IP.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_USE_ORIG_IP.ini_name(), Integer.toString(getMode()));
+			if (getUseOrigIp() != Integer.parseInt(TalteLorClientSettings.DEV_USE_ORIG_IP.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_USE_ORIG_IP.ini_name(), Integer.toString(getUseOrigIp()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_USE_ORIG_IP.ini_name());
 
-			if (!getServerAddress().equals(TalteLorClientSettings.DEV_EXECUTE_PROGRAM.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_EXECUTE_PROGRAM.ini_name(), getServerAddress().trim());
+			if (!getExecuteProgram().equals(TalteLorClientSettings.DEV_EXECUTE_PROGRAM.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_EXECUTE_PROGRAM.ini_name(), getExecuteProgram().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_EXECUTE_PROGRAM.ini_name());
 
-			if (getShortcutKeys2() != Integer.parseInt(TalteLorClientSettings.DEV_SHORTCUT_KEYS.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SHORTCUT_KEYS.ini_name(), Integer.toString(getShortcutKeys2()));
+			if (getShortcutKeys() != Integer.parseInt(TalteLorClientSettings.DEV_SHORTCUT_KEYS.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SHORTCUT_KEYS.ini_name(), Integer.toString(getShortcutKeys()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SHORTCUT_KEYS.ini_name());
 
-			if (!getFallbackF().equals(TalteLor.rowCodeF))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SESSION_SWITCH_FONT.ini_name(), getFallbackF().trim());
+			if (!getSessionSwitchFont().equals(TalteLor.rowCodeF))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SESSION_SWITCH_FONT.ini_name(), getSessionSwitchFont().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SESSION_SWITCH_FONT.ini_name());
 
-			if (getFlags() != Integer.parseInt(TalteLorClientSettings.DEV_DISABLE_LOGGING.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DISABLE_LOGGING.ini_name(), Integer.toString(getFlags()));
+			if (getDisableLogging() != Integer.parseInt(TalteLorClientSettings.DEV_DISABLE_LOGGING.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DISABLE_LOGGING.ini_name(), Integer.toString(getDisableLogging()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_DISABLE_LOGGING.ini_name());
 
-			if (getRetryCount() != Integer.parseInt(TalteLorClientSettings.DEV_FAST_SESSION_RESTART.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FAST_SESSION_RESTART.ini_name(), Integer.toString(getRetryCount()));
+			if (getFastSessionRestart() != Integer.parseInt(TalteLorClientSettings.DEV_FAST_SESSION_RESTART.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FAST_SESSION_RESTART.ini_name(), Integer.toString(getFastSessionRestart()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FAST_SESSION_RESTART.ini_name());
 
@@ -4948,8 +4948,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_LAN_ADAPTER.ini_name());
 
-			if (!getFallbackC().equals(TalteLor.commandPrefix))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_INTERCEPT_DELIMITER.ini_name(), getFallbackC().trim());
+			if (!getInterceptDelimiter().equals(TalteLor.commandPrefix))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_INTERCEPT_DELIMITER.ini_name(), getInterceptDelimiter().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_INTERCEPT_DELIMITER.ini_name());
 
@@ -4968,8 +4968,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SCREEN_ORIENTATION_1.ini_name());
 
-			if (getSessionCount() != Integer.parseInt(TalteLorClientSettings.DEV_MAX_CONNECTIONS.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_MAX_CONNECTIONS.ini_name(), Integer.toString(getSessionCount()));
+			if (getMaxConnections() != Integer.parseInt(TalteLorClientSettings.DEV_MAX_CONNECTIONS.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_MAX_CONNECTIONS.ini_name(), Integer.toString(getMaxConnections()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_MAX_CONNECTIONS.ini_name());
 
@@ -4983,8 +4983,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SLA_DM_KEEPALIVE.ini_name());
 
-			if (getShortcutKeys() != 0)
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SERVER_INDEX.ini_name(), Integer.toString(getShortcutKeys()));
+			if (getServerIndex() != 0)
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SERVER_INDEX.ini_name(), Integer.toString(getServerIndex()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SERVER_INDEX.ini_name());
 
@@ -4998,8 +4998,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_VOICE_FINDSCREEN_DELAY.ini_name());
 
-			if (getTimeoutCount() != Integer.parseInt(TalteLorClientSettings.DEV_EXT_KEYS_MAPPING.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_EXT_KEYS_MAPPING.ini_name(), Integer.toString(getTimeoutCount()));
+			if (getExtKeysMapping() != Integer.parseInt(TalteLorClientSettings.DEV_EXT_KEYS_MAPPING.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_EXT_KEYS_MAPPING.ini_name(), Integer.toString(getExtKeysMapping()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_EXT_KEYS_MAPPING.ini_name());
 
@@ -5008,8 +5008,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_PREFERRED_HOST_ENTRY.ini_name());
 
-			if (!getPrnRfIp().equals(TalteLorClientSettings.DEV_PRN_RF_IP.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_PRN_RF_IP.ini_name(), getPrnRfIp().trim());
+			if (!getPrinterRfIp().equals(TalteLorClientSettings.DEV_PRN_RF_IP.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_PRN_RF_IP.ini_name(), getPrinterRfIp().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_PRN_RF_IP.ini_name());
 
@@ -5043,8 +5043,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_VANGARD_GRAMMAR_XML.ini_name());
 
-			if (!getVoiceResetKey2().equals(TalteLorClientSettings.DEV_VOICE_RESET_KEY.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_VOICE_RESET_KEY.ini_name(), getVoiceResetKey2().trim());
+			if (!getVoiceResetKey().equals(TalteLorClientSettings.DEV_VOICE_RESET_KEY.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_VOICE_RESET_KEY.ini_name(), getVoiceResetKey().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_VOICE_RESET_KEY.ini_name());
 
@@ -5063,8 +5063,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_GUI_CACHE_DAYS.ini_name());
 
-			if (getOutputMode() != Integer.parseInt(TalteLorClientSettings.DEV_GUI_SSL_VALIDATION.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_GUI_SSL_VALIDATION.ini_name(), Integer.toString(getOutputMode()));
+			if (getGuiSslValidation() != Integer.parseInt(TalteLorClientSettings.DEV_GUI_SSL_VALIDATION.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_GUI_SSL_VALIDATION.ini_name(), Integer.toString(getGuiSslValidation()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_GUI_SSL_VALIDATION.ini_name());
 
@@ -5078,13 +5078,13 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_ZOOM_AND_PAN.ini_name());
 
-			if (getFallbackX() != TalteLor.maxRetries)
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_NUMPAD.ini_name(), Integer.toString(getFallbackX()));
+			if (getKeyboardStyleNumpad() != TalteLor.maxRetries)
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_NUMPAD.ini_name(), Integer.toString(getKeyboardStyleNumpad()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_NUMPAD.ini_name());
 
-			if (getFallbackP() != TalteLor.pendingCount)
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_QWERTY.ini_name(), Integer.toString(getFallbackP()));
+			if (getKeyboardStyleQwerty() != TalteLor.pendingCount)
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_QWERTY.ini_name(), Integer.toString(getKeyboardStyleQwerty()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_QWERTY.ini_name());
 
@@ -5153,8 +5153,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BUTTON_BORDER_COLOR.ini_name());
 		
-			if(!getLabelText().equals(TalteLorClientSettings.DEV_DEMO_SERVER.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEMO_SERVER.ini_name(), getLabelText());
+			if(!getDemoServer().equals(TalteLorClientSettings.DEV_DEMO_SERVER.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEMO_SERVER.ini_name(), getDemoServer());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_DEMO_SERVER.ini_name());
 			
@@ -5203,8 +5203,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_KEYBOARD_HAPTIC_FEEDBACK.ini_name());
 			
-			if(getCodePage() != Integer.parseInt(TalteLorClientSettings.DEV_KEYBOARD_PAN_CURSOR.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_PAN_CURSOR.ini_name(), Integer.toString(getCodePage()));
+			if(getKeyboardPanCursor() != Integer.parseInt(TalteLorClientSettings.DEV_KEYBOARD_PAN_CURSOR.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_PAN_CURSOR.ini_name(), Integer.toString(getKeyboardPanCursor()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_KEYBOARD_PAN_CURSOR.ini_name());
 			
@@ -5243,8 +5243,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CANVAS_COLOR.ini_name());
 			
-			if(getReconnectDelay() != Integer.parseInt(TalteLorClientSettings.DEV_FIRST_TIME_MESSAGES.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIRST_TIME_MESSAGES.ini_name(), Integer.toString(getReconnectDelay()));
+			if(getFirstTimeMessages() != Integer.parseInt(TalteLorClientSettings.DEV_FIRST_TIME_MESSAGES.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIRST_TIME_MESSAGES.ini_name(), Integer.toString(getFirstTimeMessages()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FIRST_TIME_MESSAGES.ini_name());
 			
@@ -5258,8 +5258,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BUTTON_RESIZE_CAPTION.ini_name());
 
-			if (!getSessionHost().equals(defaultTimestamp))
-				iniFile.setValue("defaults", "config_updated", getSessionHost().trim());
+			if (!getConfigUpdated().equals(defaultTimestamp))
+				iniFile.setValue("defaults", "config_updated", getConfigUpdated().trim());
 			else
 				iniFile.removeOption("defaults", "config_updated");
 			
@@ -5268,8 +5268,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", "auto_connect");
 			
-			if(getCurrentStatus() != defaultFlag) {
-				iniFile.setValue("defaults", "voice_language_android", Integer.toString(getCurrentStatus()));
+			if(getVoiceLanguageAndroid() != defaultFlag) {
+				iniFile.setValue("defaults", "voice_language_android", Integer.toString(getVoiceLanguageAndroid()));
 			}
 			else {
 				iniFile.removeOption("defaults", "voice_language_android");
@@ -5444,7 +5444,7 @@ public class TalteLorConfiguration {
 	{
 		debugTrapKey = key;
 	}
-	public void setClipboardMode(int mode)
+	public void setClipboard(int mode)
 	{
 		// Modes 0 to 3 are valid. Any other value falls back to the default.
 		if (mode < 0 || mode > 3)
@@ -5457,7 +5457,7 @@ public class TalteLorConfiguration {
 	{
 		colorSupport = value;
 	}
-	public void setHostName(String str)
+	public void setConnectExitKey(String str)
 	{
 		connectExitKey = str;
 	}
@@ -5470,7 +5470,7 @@ public class TalteLorConfiguration {
 		}
 		connectTimeout = timeout;
 	}
-	public void setExtraOption(int extraOption)
+	public void setCtrlStickyMode(int extraOption)
 	{
 		ctrlStickyMode = extraOption;
 	}
@@ -5486,15 +5486,15 @@ public class TalteLorConfiguration {
 		}
 		debugProtocol = value;
 	}
-	public void setLabel(String label)
+	public void setDemoServer(String label)
 	{
 		demoServer = label;
 	}
-	public void setMessage(String message)
+	public void setDeviceId(String message)
 	{
 		deviceId = message;
 	}
-	public void setLanguage(String lang)
+	public void setDeviceName(String lang)
 	{
 		// Only an empty string is replaced by TalteLor.productCode. A string of blanks is stored
 		// unchanged.
@@ -5512,19 +5512,19 @@ public class TalteLorConfiguration {
 		}
 		disableLogging = value;
 	}
-	public void setLoginName(String logn)
+	public void setEchoKey(String logn)
 	{
 		defaultKeyW = logn;
 	}
-	public void setPassword(String pass)
+	public void setExecuteProgram(String pass)
 	{
 		executeProgram = pass;
 	}
-	public void setLinkCount(int size)
+	public void setExpEmu(int size)
 	{
 		expEmu = size;
 	}
-	public void setHistorySize(int size)
+	public void setExtFuncKeys(int size)
 	{
 		defaultExtFuncKeys = size;
 	}
@@ -5587,19 +5587,19 @@ public class TalteLorConfiguration {
 		}
 		fixedRowsSession2 = rows;
 	}
-	public void setFilePath(String fontFamily)
+	public void setFontFamily(String fontFamily)
 	{
 		this.fontFamily = fontFamily;
 	}
-	public void setSlot(int fontSize)
+	public void setFontSize(int fontSize)
 	{
 		this.fontSize = fontSize;
 	}
-	public void setKeyLabel(String fontWeight)
+	public void setFontWeight(String fontWeight)
 	{
 		this.fontWeight = fontWeight;
 	}
-	public void setGuiEnabled(int guiEnabled)
+	public void setFullScreen(int guiEnabled)
 	{
 		if (guiEnabled != 0 && guiEnabled != 1)
 		{
@@ -5634,11 +5634,11 @@ public class TalteLorConfiguration {
 		}
 		this.guiSslValidation = guiSslValidation;
 	}
-	public void setTitle(String title)
+	public void setHostIp(String title)
 	{
 		hostIp = title;
 	}
-	public void setSequence(int seq)
+	public void setHostPort(int seq)
 	{
 		hostPort = seq;
 	}
@@ -5650,7 +5650,7 @@ public class TalteLorConfiguration {
 		}
 		imageCachePolicy = policy;
 	}
-	public void setWarning(String level)
+	public void setInterceptDelimiter(String level)
 	{
 		// The length is tested after trimming, but the untrimmed string is stored. So " X " passes
 		// and keeps its spaces, while "" or "XY" falls back to TalteLor.commandPrefix.
@@ -5748,7 +5748,7 @@ public class TalteLorConfiguration {
 		}
 		keyboardStyleFKeys = style;
 	}
-	public void setKeyboardMode(int mode)
+	public void setKeyboardStyleNumpad(int mode)
 	{
 		// Valid modes are 1 to 6, 99 and -1. Anything else, including 0, becomes 5 rather than the
 		// settings default.
@@ -5767,7 +5767,7 @@ public class TalteLorConfiguration {
 		}
 		keyboardStyleNumSym = style;
 	}
-	public void setKeyboardLayout(int layout)
+	public void setKeyboardStyleQwerty(int layout)
 	{
 		// Layouts 0 to 7, 99 and -1 are kept. Everything else becomes 0.
 		if (layout != 0 && layout != 1 && layout != 2 && layout != 3 && layout != 4 && layout != 5 && layout != 6 && layout != 7 && layout != 99 && layout != -1)
@@ -5801,7 +5801,7 @@ public class TalteLorConfiguration {
 		maxLogSize = size;
 	}
 	
-	public void setHost(String host)
+	public void setMinimizeClient(String host)
 	{
 		defaultLabel = host;
 	}
@@ -5948,7 +5948,7 @@ public void setPrinterRfPort(int rfPrintPort)
 		screenOrientation = oRientaton;
 	}
 	
-	public void setRetryCount(int retries)
+	public void setServerIndex(int retries)
 	{
 	// There is no range check, so any int, including a negative one, is stored.
 	shortcutKeys = retries;
@@ -5962,16 +5962,16 @@ public void setPrinterRfPort(int rfPrintPort)
 		sessionFitsDisplay = fitsDisplay;
 	}
 	
-	public void setByteMode(int sessionStyle)
+	public void setSessionIndicator(int sessionStyle)
 	{
 		sessionIndicator  = sessionStyle;
 	}
 	
-	public void setAltLabel(String AuxLabel)
+	public void setSessionKey(String AuxLabel)
 	{
 		voiceResetKey = AuxLabel;
 	}
-	public void setAuxText(String AuxText)
+	public void setSessionSwitchFont(String AuxText)
 	{
 		fallbackF = AuxText;
 	}
@@ -5982,11 +5982,11 @@ public void setPrinterRfPort(int rfPrintPort)
 		if( SessionTimeOut < 0 || SessionTimeOut > 60 ) SessionTimeOut = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_TIMEOUT").default_value());
 		sessionTimeout = SessionTimeOut;
 	}
-	public void setAuxMode(int AuxMode)
+	public void setShiftStickyMode(int AuxMode)
 	{
 		shiftStickyMode = AuxMode;
 	}
-	public void setAuxLimit(int AuxLimit)
+	public void setShortcutKeys(int AuxLimit)
 	{
 		shortcutKeys2 = AuxLimit;
 	}
@@ -6003,7 +6003,7 @@ public void setPrinterRfPort(int rfPrintPort)
 		sipControl = SipControl;
 	}
 	 
-	public void setAuxName(String AuxName)
+	public void setSipToggleKey(String AuxName)
 	{
 		sipToggleKey = AuxName;
 	}
@@ -6015,24 +6015,24 @@ public void setPrinterRfPort(int rfPrintPort)
 		if(slaDmKeepalive < 0 || slaDmKeepalive > 64800) slaDmKeepalive = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SLA_DM_KEEPALIVE").default_value());
 		dmKeepAlive = slaDmKeepalive;
 	}
-	public void setSmartmenuMinItems(int smartmenuMinItems)
+	public void setSmartMenuMinItems(int smartmenuMinItems)
 	{
 		// The minimum is 1, so 0 falls back to the default.
 		if(smartmenuMinItems < 1 || smartmenuMinItems > 100) smartmenuMinItems = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MIN_ITEMS").default_value());
 		smartMenuMinItems = smartmenuMinItems;
 	}
-	public void setSmartmenuMode(int smartmenuMode)
+	public void setSmartMenuMode(int smartmenuMode)
 	{
 		if(smartmenuMode < 0  || smartmenuMode > 3) smartmenuMode = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MODE").default_value());
 		smartMenuMode = smartmenuMode;
 	}
 	
-	public void setSmartmenuScreenDelay(int smartmenuScreenDelay)
+	public void setSmartMenuScreenDelay(int smartmenuScreenDelay)
 	{
 		if(smartmenuScreenDelay < 0 || smartmenuScreenDelay > 3000) smartmenuScreenDelay = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_SCREEN_DELAY").default_value());	
 		smartMenuScreenDelay = smartmenuScreenDelay;
 	}
-	public void setLongLabel(String longlabel)
+	public void setSmartMenuTitleStyle(String longlabel)
 	{
 		smartMenuTitleStyle  = longlabel;
 	}
@@ -6042,11 +6042,11 @@ public void setPrinterRfPort(int rfPrintPort)
 		smartTileMenuButton  = smarttileMenuButton;
 		}
  
-	public void setAltName(String startup)
+	public void setSmartTileStartupId(String startup)
 	{
 		smartTileStartupId  = startup;
 	}
-	public void setExtraText(String statsKey)
+	public void setStatsKey(String statsKey)
 	{
 		this.statsKey  = statsKey;
 	}
@@ -6068,11 +6068,11 @@ public void setPrinterRfPort(int rfPrintPort)
 		if(syncTimeout < 0 || syncTimeout > 10) syncTimeout= Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SYNC_TIMEOUT").default_value());
 		this.syncTimeout  = syncTimeout;
 	}
-	public void setAqLabel(String sysPass)
+	public void setSysPass(String sysPass)
 	{
 		this.sysPass  = sysPass;
 	}
-	public void setBcLabel(String terminateKey)
+	public void setTerminateKey(String terminateKey)
 	{
 		this.terminateKey  = terminateKey;
 	}
@@ -6102,7 +6102,7 @@ public void setPrinterRfPort(int rfPrintPort)
 		if(txQueueThrottle < 0 || txQueueThrottle > 1000) txQueueThrottle = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_TX_QUEUE_THROTTLE").default_value());
 		 this.txQueueThrottle = txQueueThrottle;
 	}
-	public void setBiText(String userOverride)
+	public void setUidOverride(String userOverride)
 	{
 	     uidOverride =  userOverride;
 	}
@@ -6128,7 +6128,7 @@ public void setPrinterRfPort(int rfPrintPort)
 		 voiceEnabled =  voiceEnableds;
 	}
 	
-	public void setVoiceFindscreenDelay(int voiceFindscreenDelays)
+	public void setVoiceFindScreenDelay(int voiceFindscreenDelays)
 	{
 		if(voiceFindscreenDelays < 0 || voiceFindscreenDelays > 3000) voiceFindscreenDelays = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").default_value());
 		voiceFindScreenDelay  = voiceFindscreenDelays;
@@ -6155,28 +6155,28 @@ public void setPrinterRfPort(int rfPrintPort)
 		zoomAndPan  = zoomAndPans;
 	}
 	
-	public void setTryLimit(int autoConnectAttempts)
+	public void setAutoConnect(int autoConnectAttempts)
 	{
 		this.autoConnect = autoConnectAttempts;
 	}
 	
-	public void setName(String name)
+	public void setConfigUpdated(String name)
 	{
 		this.timestamp = name;
 	}
 
-	public void setCurrentMode(int newConfigMode)
+	public void setEnableLoadtest(int newConfigMode)
 	{
 						this.currentMode = newConfigMode;				
 	}
 
-	public void setX(int x)           
+	public void setVoiceLanguageAndroid(int x)           
 	{
 		currentStatus = x;
 	}
 
 	// With no connection limit only slot 0 is used
-	public void setSlotValue(String name)			// For names of sessions
+	public void setSessionName(String name)			// For names of sessions
 	{
 		
 		// maxConnections is read here, so setMaxConnections must run before the slot setters. When
@@ -6189,7 +6189,7 @@ public void setPrinterRfPort(int rfPrintPort)
 			sessionNames [SessionIni.getInstance().getCurrentSessionNumber()] = name;
 	}
 
-	public void setSlotLabel(String name)		// For values of sessions
+	public void setSessionValue(String name)		// For values of sessions
 	{
 		
 		// Uses the same slot rule as setSlotValue, but writes to sessionValues instead of

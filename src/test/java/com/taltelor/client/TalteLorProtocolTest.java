@@ -241,7 +241,7 @@ public class TalteLorProtocolTest
 	private static ReliableUdpSocket socket() throws Exception
 	{
 		// a SYNC on a timeout goes to the host address
-		TalteLorConfiguration.getInstance().setTitle("127.0.0.1");
+		TalteLorConfiguration.getInstance().setHostIp("127.0.0.1");
 		ReliableUdpSocket socket = new ReliableUdpSocket(0);
 		socket.setListener(new TalteLorProtocol(null));
 		socket.setReliable(true);

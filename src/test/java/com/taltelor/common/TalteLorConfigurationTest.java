@@ -79,9 +79,9 @@ public class TalteLorConfigurationTest {
 		assertEquals(4000, config.getHostPort());
 		assertEquals("SECRET", config.getSysPass());
 		assertEquals("2", config.getAlwaysConnect());
-		assertEquals(1, config.getLockFlag());
-		assertEquals(0, config.getShortcutKeys2());
-		assertEquals("111111", config.getVoiceResetKey2());
+		assertEquals(1, config.getFullScreen());
+		assertEquals(0, config.getShortcutKeys());
+		assertEquals("111111", config.getVoiceResetKey());
 	}
 
 	/**
@@ -92,23 +92,23 @@ public class TalteLorConfigurationTest {
 	@Test
 	public void saveConfigurationWritesIniAndBackup() throws Exception {
 		TalteLorConfiguration config = new TalteLorConfiguration();
-		config.setTitle("127.0.0.1");
-		config.setAuxLimit(0);
-		config.setRetryCount(3);
+		config.setHostIp("127.0.0.1");
+		config.setShortcutKeys(0);
+		config.setServerIndex(3);
 		config.setVoiceResetKey("111111");
-		config.setAltLabel("222222");
-		config.setWarning("#");
+		config.setSessionKey("222222");
+		config.setInterceptDelimiter("#");
 		config.saveConfiguration();
 
 		assertArrayEquals(read(TalteLorConfiguration.configFileName), read(TalteLorConfiguration.backupFileName));
 		TalteLorConfiguration loaded = new TalteLorConfiguration();
 		assertTrue(loaded.loadConfiguration(false));
 		assertEquals("127.0.0.1", loaded.getDisplayName(true));
-		assertEquals(0, loaded.getShortcutKeys2());
-		assertEquals(3, loaded.getShortcutKeys());
-		assertEquals("111111", loaded.getVoiceResetKey2());
-		assertEquals("222222", loaded.getVoiceResetKey());
-		assertEquals("#", loaded.getFallbackC());
+		assertEquals(0, loaded.getShortcutKeys());
+		assertEquals(3, loaded.getServerIndex());
+		assertEquals("111111", loaded.getVoiceResetKey());
+		assertEquals("222222", loaded.getSessionKey());
+		assertEquals("#", loaded.getInterceptDelimiter());
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class TalteLorConfigurationTest {
 	public void scannedSettingsThatFailAreNotReportedSaved() throws Exception {
 		TalteLorConfiguration config = new TalteLorConfiguration();
 
-		assertEquals("", config.processScannedSettings2("!Cwedge_timeout=250~~Cscanner_type=1!"));
+		assertEquals("", config.processScannedSettings("!Cwedge_timeout=250~~Cscanner_type=1!"));
 	}
 
 	/**

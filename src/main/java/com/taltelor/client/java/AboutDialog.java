@@ -50,7 +50,7 @@ public class AboutDialog extends JDialog
         talteLorLabels.setLayout(new BorderLayout());
         talteLorLabels.add(BorderLayout.NORTH, 
             new JLabel("Version" + TalteLor.version + " (" + TalteLor.build + ") BETA " + TalteLor.buildDate, JLabel.CENTER));
-        talteLorLabels.add(BorderLayout.CENTER, new JLabel(TalteLorConfiguration.getInstance().getSessionName(), JLabel.CENTER));
+        talteLorLabels.add(BorderLayout.CENTER, new JLabel(TalteLorConfiguration.getInstance().getDeviceName(), JLabel.CENTER));
         talteLorLabels.add(BorderLayout.SOUTH, new JLabel("(C) 2001-2020 Acme Inc.", JLabel.CENTER));
         getContentPane().add(BorderLayout.CENTER, talteLorLabels);
 

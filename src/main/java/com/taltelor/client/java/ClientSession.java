@@ -119,7 +119,7 @@ public class ClientSession extends Thread implements KeyListener {
        sequenceTimer = new Timer(sequenceTimeoutMs, new TimerListener());
 
        // check for a program and key to fire in response...
-       String settings = TalteLorConfiguration.getInstance().getServerAddress();
+       String settings = TalteLorConfiguration.getInstance().getExecuteProgram();
        // Expects "CODE,program". The part before the comma must be six characters and is
        // upper-cased; the program must be longer than two characters before braces are stripped.
        // Example: "abcdef,[run.exe]" gives switchCode "ABCDEF" and program "run.exe". Otherwise
@@ -141,9 +141,9 @@ public class ClientSession extends Thread implements KeyListener {
              }
           }
        }
-       renegotiateCode = TalteLorConfiguration.getInstance().getFallbackF();
+       renegotiateCode = TalteLorConfiguration.getInstance().getSessionSwitchFont();
 
-       commandSuffix = TalteLorConfiguration.getInstance().getFallbackC();
+       commandSuffix = TalteLorConfiguration.getInstance().getInterceptDelimiter();
        // Each prefix is commandSuffix plus one letter; processScan2Command2 relies on the monitor
        // prefix being two characters.
        monitorPrefix = commandSuffix + "M";
@@ -309,7 +309,7 @@ public class ClientSession extends Thread implements KeyListener {
             ctrlPressed  = false;
             shiftPressed = false;
 
-            if (TalteLorConfiguration.getInstance().getLockFlag() == 1 && data.getKeyText().equals(TalteLorConfiguration.getInstance().getDefaultLabel()) ) {
+            if (TalteLorConfiguration.getInstance().getFullScreen() == 1 && data.getKeyText().equals(TalteLorConfiguration.getInstance().getMinimizeClient()) ) {
                //instead of menu, minimize...
                mainWindow.setExtendedState(JFrame.ICONIFIED);
                event.consume();
@@ -351,11 +351,11 @@ public class ClientSession extends Thread implements KeyListener {
                if (!data.getKeyText().equals("000000")) {
                   // Switching needs either dual sessions allowed or a connection list. It acts
                   // only in state 1 outside admin mode 2, and a failed switch ends the session.
-                  if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getVoiceResetKey()) && (TalteLor.isDualSessionAllowed() || TalteLorConfiguration.getInstance().getSessionCount() > 0)) {
+                  if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getSessionKey()) && (TalteLor.isDualSessionAllowed() || TalteLorConfiguration.getInstance().getMaxConnections() > 0)) {
                      // If the current state is the regular Login state...swap between the sessions or connections
                      // skip out if in admin mode...
                      if (TalteLor.getClientState() == 1 && TalteLor.getAdminMode() != 2) {
-                        if (TalteLorConfiguration.getInstance().getSessionCount() > 0) {
+                        if (TalteLorConfiguration.getInstance().getMaxConnections() > 0) {
                            mainWindow.switchConnections();
                         }
                         else if (!switchSession2()) {
@@ -364,7 +364,7 @@ public class ClientSession extends Thread implements KeyListener {
                         event.consume();
                      }
                   }
-                  else if (TalteLorConfiguration.getInstance().getSessionCount() > 0 && ConnectionsConfig.getInstance().findConnectionByHotkey(data.getKeyText()) > 0) {
+                  else if (TalteLorConfiguration.getInstance().getMaxConnections() > 0 && ConnectionsConfig.getInstance().findConnectionByHotkey(data.getKeyText()) > 0) {
                      // If the current state is the regular Login state...jump to a specific connection...
                      if (TalteLor.getClientState() == 1 && TalteLor.getAdminMode() != 2) {
                         // A hotkey index above zero names a connection, and the hotkey of the
@@ -380,7 +380,7 @@ public class ClientSession extends Thread implements KeyListener {
                         }
                      }
                   }
-                  else if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getKeyLabel())) {
+                  else if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getEchoKey())) {
                      if (TalteLor.getClientState() == 1) {
                         startConnectThread();
                         event.consume();
@@ -438,13 +438,13 @@ public class ClientSession extends Thread implements KeyListener {
                            // port for the backup. The change is saved so the next attempt reads
                            // it.
                            ServersIni.getInstance().setCurrentFailed(false);
-                           TalteLorConfiguration.getInstance().setTitle(ServersIni.getInstance().getServerName(serverIndex));
-                           TalteLorConfiguration.getInstance().setSequence(ServersIni.getInstance().getServerWeight(serverIndex));
+                           TalteLorConfiguration.getInstance().setHostIp(ServersIni.getInstance().getServerName(serverIndex));
+                           TalteLorConfiguration.getInstance().setHostPort(ServersIni.getInstance().getServerWeight(serverIndex));
                         }
                         else {
                            ServersIni.getInstance().setCurrentFailed(true);
-                           TalteLorConfiguration.getInstance().setTitle(ServersIni.getInstance().getServerTag(serverIndex));
-                           TalteLorConfiguration.getInstance().setSequence(ServersIni.getInstance().getServerPort(serverIndex));
+                           TalteLorConfiguration.getInstance().setHostIp(ServersIni.getInstance().getServerTag(serverIndex));
+                           TalteLorConfiguration.getInstance().setHostPort(ServersIni.getInstance().getServerPort(serverIndex));
                         }
                         TalteLorConfiguration.getInstance().saveConfiguration();
                         reconnectOnFail = true;
@@ -500,7 +500,7 @@ public class ClientSession extends Thread implements KeyListener {
          // If Alt, Ctrl, or Shift were originally pressed but now have been released then send the key
          // Do this logic if we're in a non-sticky key chording mode...
          if ((altPressed && TalteLorConfiguration.getInstance().getAltStickyMode()== 0) ||
-             (ctrlPressed && TalteLorConfiguration.getInstance().getAlignment()== 0) ||
+             (ctrlPressed && TalteLorConfiguration.getInstance().getCtrlStickyMode()== 0) ||
              (shiftPressed && TalteLorConfiguration.getInstance().getShiftStickyMode()== 0)) {
             // Sends the key on release when the press left a modifier flag set and that modifier's
             // sticky mode is 0. getAlignment() is the setting read for Ctrl.
@@ -717,7 +717,7 @@ public class ClientSession extends Thread implements KeyListener {
          else if (command.toLowerCase().equals("[switch_session]")) {
             //switch the session or connection when logged in and not in admin mode...
             if (TalteLor.getClientState() == 1 && TalteLor.getAdminMode() != 2) {
-               if (TalteLorConfiguration.getInstance().getSessionCount() > 0) {
+               if (TalteLorConfiguration.getInstance().getMaxConnections() > 0) {
                   mainWindow.switchConnections();
                }
                else if (TalteLor.isDualSessionAllowed()) {
@@ -768,7 +768,7 @@ public class ClientSession extends Thread implements KeyListener {
             FileLogger.getInstance().writeLine("[i] client disconnect, code=220");
             // The try limit of 1 is saved, and exit code 3 is handed to the owner before it
             // terminates.
-            TalteLorConfiguration.getInstance().setTryLimit(1);
+            TalteLorConfiguration.getInstance().setAutoConnect(1);
             TalteLorConfiguration.getInstance().saveConfiguration();
             mainWindow.getClient().setExitCode(3);
             mainWindow.getClient().terminate();
@@ -853,7 +853,7 @@ public class ClientSession extends Thread implements KeyListener {
                response = "[command_processed]";
             }
             else { //only other action is to parse the program settings...
-               response = TalteLorConfiguration.getInstance().processScannedSettings2(data);
+               response = TalteLorConfiguration.getInstance().processScannedSettings(data);
                if (response.startsWith("[prn_rf_mac=")) {
                   // substring(12, len-1) drops "[prn_rf_mac=", which is 12 characters, and the
                   // closing bracket.
@@ -901,7 +901,7 @@ public class ClientSession extends Thread implements KeyListener {
              buffer.append(ServersIni.getInstance().getServerHost(counter));
              // def is the 1-based menu position of the configured server, whose server index is
              // its slot plus one. It stays 1 when no listed slot matches.
-             if (counter + 1 == TalteLorConfiguration.getInstance().getShortcutKeys()) {def = max;}
+             if (counter + 1 == TalteLorConfiguration.getInstance().getServerIndex()) {def = max;}
              menuServers[max-1] = counter;
           }
        }
@@ -953,11 +953,11 @@ public class ClientSession extends Thread implements KeyListener {
       if (TalteLor.getAdminMode() == 0) {
           SessionIni.getInstance().setSessionIndex(0);
           //check for multiple sessions first or single session ini lists...
-          if (TalteLorConfiguration.getInstance().getSessionCount() > 0) {
+          if (TalteLorConfiguration.getInstance().getMaxConnections() > 0) {
              String server = ConnectionsConfig.getInstance().getServer(SessionIni.getInstance().getCurrentSessionNumber());
-             TalteLorConfiguration.getInstance().setTitle(server);
+             TalteLorConfiguration.getInstance().setHostIp(server);
              int port = ConnectionsConfig.getInstance().getPort(SessionIni.getInstance().getCurrentSessionNumber());
-             TalteLorConfiguration.getInstance().setSequence(port);
+             TalteLorConfiguration.getInstance().setHostPort(port);
              TalteLorConfiguration.getInstance().saveConfiguration();
              redraw = true;
           }
@@ -969,16 +969,16 @@ public class ClientSession extends Thread implements KeyListener {
                   mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                   //update the properties with the correct ip address...
                   if (ServersIni.getInstance().isServerFailed(def) == false) {
-                      TalteLorConfiguration.getInstance().setTitle(ServersIni.getInstance().getServerName(def));
-                      TalteLorConfiguration.getInstance().setSequence(ServersIni.getInstance().getServerWeight(def));
+                      TalteLorConfiguration.getInstance().setHostIp(ServersIni.getInstance().getServerName(def));
+                      TalteLorConfiguration.getInstance().setHostPort(ServersIni.getInstance().getServerWeight(def));
                   }
                   else {
-                      TalteLorConfiguration.getInstance().setTitle(ServersIni.getInstance().getServerTag(def));
-                      TalteLorConfiguration.getInstance().setSequence(ServersIni.getInstance().getServerPort(def));
+                      TalteLorConfiguration.getInstance().setHostIp(ServersIni.getInstance().getServerTag(def));
+                      TalteLorConfiguration.getInstance().setHostPort(ServersIni.getInstance().getServerPort(def));
                   }
                   // The menu index is stored 1-based in both the retry count and the session
                   // index.
-                  TalteLorConfiguration.getInstance().setRetryCount(def+1);
+                  TalteLorConfiguration.getInstance().setServerIndex(def+1);
                   TalteLorConfiguration.getInstance().saveConfiguration();
                   //set the session index to the selected server...
                   SessionIni.getInstance().setSessionIndex(def + 1);
@@ -996,9 +996,9 @@ public class ClientSession extends Thread implements KeyListener {
           // modes set port 0. Any exception is ignored and the connect goes on with whatever was
           // already set.
           try {
-             TalteLorConfiguration.getInstance().setLanguage("SLADMIN");
-             TalteLorConfiguration.getInstance().setTitle(TalteLor.getAdminServerIP());
-             TalteLorConfiguration.getInstance().setSequence(Integer.parseInt(TalteLor.getAdminServerPort()));
+             TalteLorConfiguration.getInstance().setDeviceName("SLADMIN");
+             TalteLorConfiguration.getInstance().setHostIp(TalteLor.getAdminServerIP());
+             TalteLorConfiguration.getInstance().setHostPort(Integer.parseInt(TalteLor.getAdminServerPort()));
              TalteLorConfiguration.getInstance().setAlwaysConnect("1");
              if (TalteLor.getAdminMode() == 1) {
                 TalteLorConfiguration.getInstance().setSessionPort(TalteLor.getAdminMonitorPort());
@@ -1016,7 +1016,7 @@ public class ClientSession extends Thread implements KeyListener {
        // switch follows.
        FileLogger.getInstance().logIfEnabled("[i] TalteLorClientSession starting...");
        //switch to the alternate session if it is live...
-       if (TalteLorConfiguration.getInstance().getSessionCount() == 0 &&
+       if (TalteLorConfiguration.getInstance().getMaxConnections() == 0 &&
            TalteLor.getAdminMode() == 0 &&
            mainWindow.consumeRedrawFlag() &&
            TalteLor.isAlternateSessionLive()) {
@@ -1125,7 +1125,7 @@ public class ClientSession extends Thread implements KeyListener {
              boolean ini = true;
 
              //get the index of the server...
-             serverIndex = TalteLorConfiguration.getInstance().getShortcutKeys()-1;
+             serverIndex = TalteLorConfiguration.getInstance().getServerIndex()-1;
              ServersIni.getInstance().resolveCurrentServer();
              hasBackupServer = ServersIni.getInstance().isFailoverOptional();
              // serverIndex is the selected server minus one. backupAvailable needs a servers list
@@ -1140,8 +1140,8 @@ public class ClientSession extends Thread implements KeyListener {
                 FileLogger.getInstance().writeLine("[i] ------- host connect -------");
 
                 String server = TalteLorConfiguration.getInstance().getDisplayName(true);
-                TalteLorConfiguration.getInstance().setSlotValue("");
-                TalteLorConfiguration.getInstance().setSlotLabel("");
+                TalteLorConfiguration.getInstance().setSessionName("");
+                TalteLorConfiguration.getInstance().setSessionValue("");
 
                 //an unconfigured server IP launches the configuration dialog...
                 if (server.equals("0.0.0.0")) {
@@ -1166,7 +1166,7 @@ public class ClientSession extends Thread implements KeyListener {
                    try {
                       server = InetAddress.getByName(server).getHostAddress();
                       //remember the resolved address...
-                      TalteLorConfiguration.getInstance().setSlotLabel(server);
+                      TalteLorConfiguration.getInstance().setSessionValue(server);
                    }
                    catch(UnknownHostException e) {
                       //generic DNS error here...
@@ -1308,14 +1308,14 @@ public class ClientSession extends Thread implements KeyListener {
                       if (ServersIni.getInstance().isServerFailed(serverIndex) == false) {
                          drawTextLine(0, ++row, 0, 0, 3, "* Now Using Backup *".toCharArray());
                          ServersIni.getInstance().setCurrentFailed(true);
-                         TalteLorConfiguration.getInstance().setTitle(ServersIni.getInstance().getServerTag(serverIndex));
-                         TalteLorConfiguration.getInstance().setSequence(ServersIni.getInstance().getServerPort(serverIndex));
+                         TalteLorConfiguration.getInstance().setHostIp(ServersIni.getInstance().getServerTag(serverIndex));
+                         TalteLorConfiguration.getInstance().setHostPort(ServersIni.getInstance().getServerPort(serverIndex));
                       }
                       else {
                          drawTextLine(0, ++row, 0, 0, 3, "* Now Using Primary *".toCharArray());
                          ServersIni.getInstance().setCurrentFailed(false);
-                         TalteLorConfiguration.getInstance().setTitle(ServersIni.getInstance().getServerName(serverIndex));
-                         TalteLorConfiguration.getInstance().setSequence(ServersIni.getInstance().getServerWeight(serverIndex));
+                         TalteLorConfiguration.getInstance().setHostIp(ServersIni.getInstance().getServerName(serverIndex));
+                         TalteLorConfiguration.getInstance().setHostPort(ServersIni.getInstance().getServerWeight(serverIndex));
                      }
                      TalteLorConfiguration.getInstance().saveConfiguration();
                    }
@@ -1376,14 +1376,14 @@ public class ClientSession extends Thread implements KeyListener {
          int nextSessionNumber =1;
 
          //multiple connections: use the selected connection's server and port...
-         if (TalteLorConfiguration.getInstance().getSessionCount() > 0) {
+         if (TalteLorConfiguration.getInstance().getMaxConnections() > 0) {
             // With a connection list, the caller has already set the target number; this only
             // loads its server and port.
             nextSessionNumber = SessionIni.getInstance().getCurrentSessionNumber();
             String server = ConnectionsConfig.getInstance().getServer(nextSessionNumber);
-            TalteLorConfiguration.getInstance().setTitle(server);
+            TalteLorConfiguration.getInstance().setHostIp(server);
             int port = ConnectionsConfig.getInstance().getPort(nextSessionNumber);
-            TalteLorConfiguration.getInstance().setSequence(port);
+            TalteLorConfiguration.getInstance().setHostPort(port);
             TalteLorConfiguration.getInstance().saveConfiguration();
          }
          //INI file version...just use next session...
@@ -1398,7 +1398,7 @@ public class ClientSession extends Thread implements KeyListener {
          FileLogger.getInstance().logIfEnabled("[i] Switch Session New Session ID is " + sessionId);
 
          //checking, if the new session is alive...
-         if (TalteLor.getServerBuild() >= 134 && TalteLorConfiguration.getInstance().getRetryCount() == 1 && (SessionIni.getInstance().getSessionPort() == 0 || SessionIni.getInstance().getSessionPort() == 1) && !sessionId.equals("00000")){
+         if (TalteLor.getServerBuild() >= 134 && TalteLorConfiguration.getInstance().getFastSessionRestart() == 1 && (SessionIni.getInstance().getSessionPort() == 0 || SessionIni.getInstance().getSessionPort() == 1) && !sessionId.equals("00000")){
             // Fast switching needs server build 134 or later, retry count 1, session port 0 or 1,
             // a target id other than "00000", and querySessionStatus returning 1.
             FileLogger.getInstance().logIfEnabled("[i] Switch Session is checking if new session is alive...");
@@ -1432,7 +1432,7 @@ public class ClientSession extends Thread implements KeyListener {
             // Switching..." is 25 characters, so 40 columns add 15 spaces. The connection banner
             // is 28 characters.
             buffer.append((char)27);
-            if (TalteLorConfiguration.getInstance().getSessionCount() == 0) {
+            if (TalteLorConfiguration.getInstance().getMaxConnections() == 0) {
                buffer.append("[7mFast Session Switching...");
                buffer.append(StringUtil.repeat(' ', mainWindow.getColumns()-25));
             }

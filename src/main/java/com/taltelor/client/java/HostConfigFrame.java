@@ -178,7 +178,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 			owner = p_owner;
 
 			// Get the number of configured connections.
-			connectionCount = TalteLorConfiguration.getInstance().getSessionCount();
+			connectionCount = TalteLorConfiguration.getInstance().getMaxConnections();
 			// connectionCount is kept between 1 and 10 because it indexes maxConnectionsBox.
 			if (connectionCount == 0)								// If no connections defined yet
 			{
@@ -218,11 +218,11 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 			// The family is stored through setFilePath and the weight through setKeyLabel as
 			// "normal" or "bold". chooseFont tests the weight against "bold", so these strings
 			// must match.
-			TalteLorConfiguration.getInstance().setFilePath(font.getFamily());
+			TalteLorConfiguration.getInstance().setFontFamily(font.getFamily());
 			if (font.getStyle() == Font.PLAIN)
-				TalteLorConfiguration.getInstance().setKeyLabel("normal");
+				TalteLorConfiguration.getInstance().setFontWeight("normal");
 			else
-				TalteLorConfiguration.getInstance().setKeyLabel("bold");
+				TalteLorConfiguration.getInstance().setFontWeight("bold");
 		}
 		else if (e.getActionCommand().equals("DELETEALL"))
 		{
@@ -716,7 +716,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 
 			// Row 4 - The Fixed Rows Label and Text
 			fixedRowsField = new NumericField();				// custom numeric integer-only field
-			fixedRowsField.setText(Integer.toString(TalteLorConfiguration.getInstance().getRows()));
+			fixedRowsField.setText(Integer.toString(TalteLorConfiguration.getInstance().getFixedRowsSession1()));
 			fixedRowsField.addFocusListener(this);
 
 			fixedRowsLabel = new JLabel("Fixed Rows:  ");
@@ -737,7 +737,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 
 			// Row 5 - The Fixed Columns Label and Text
 			fixedColsField = new NumericField();				// custom numeric integer-only field
-			fixedColsField.setText(Integer.toString(TalteLorConfiguration.getInstance().getColumns()));
+			fixedColsField.setText(Integer.toString(TalteLorConfiguration.getInstance().getFixedColsSession1()));
 			fixedColsField.addFocusListener(this);
 
 			fixedColsLabel = new JLabel("Fixed Cols:  ");
@@ -1019,10 +1019,10 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 		
 		// setSelected(true) fires itemStateChanged, whose listener is already attached, so the
 		// field is enabled and turned white before the stored ID is filled in.
-		if (TalteLorConfiguration.getInstance().getHostName().length() > 0)
+		if (TalteLorConfiguration.getInstance().getDeviceId().length() > 0)
 		{
 			useDeviceIdBox.setSelected(true);
-			deviceIdField.setText(TalteLorConfiguration.getInstance().getHostName().trim());
+			deviceIdField.setText(TalteLorConfiguration.getInstance().getDeviceId().trim());
 		}
 
 		// While SERVERS.INI lists any server, IP and port are shown read-only.
@@ -1142,7 +1142,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 		fullScreenBox.addItem("Yes");
 		// Kept so applyAndClose can tell whether Full Screen changed and call
 		// markFullScreenPending.
-		initialFullScreen = TalteLorConfiguration.getInstance().getLockFlag();
+		initialFullScreen = TalteLorConfiguration.getInstance().getFullScreen();
 		fullScreenBox.setSelectedIndex(initialFullScreen);
 		
 		JLabel fullScreenLabel = new JLabel("Full Screen:  ");
@@ -1176,7 +1176,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 		extendedKeysBox.setBackground(Color.WHITE);
 		extendedKeysBox.addItem("No");
 		extendedKeysBox.addItem("Yes");
-		extendedKeysBox.setSelectedIndex(TalteLorConfiguration.getInstance().getMouseMode());
+		extendedKeysBox.setSelectedIndex(TalteLorConfiguration.getInstance().getExtFuncKeys());
 		
 		JLabel extendedKeysLabel = new JLabel("Extended Keys:  ");
 		extendedKeysLabel.setDisplayedMnemonic(KeyEvent.VK_K);
@@ -1367,13 +1367,13 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 		// serverIpField, serverPortField and deviceIdField are created by buildHostPanel, and the
 		// fixed rows and cols fields by buildDisplayPanel only when connectionCount is 1. These
 		// branches rely on those panels having been built.
-		if (TalteLorConfiguration.getInstance().getSessionCount() == 0)
+		if (TalteLorConfiguration.getInstance().getMaxConnections() == 0)
 		{
-			TalteLorConfiguration.getInstance().setTitle(serverIpField.getText().trim());
+			TalteLorConfiguration.getInstance().setHostIp(serverIpField.getText().trim());
 			// Parsed without a catch; in single-connection mode validateConfiguration has already
 			// parsed this text.
-			TalteLorConfiguration.getInstance().setSequence(Integer.parseInt(serverPortField.getText().trim()));
-			TalteLorConfiguration.getInstance().setMessage(deviceIdField.getText().trim());
+			TalteLorConfiguration.getInstance().setHostPort(Integer.parseInt(serverPortField.getText().trim()));
+			TalteLorConfiguration.getInstance().setDeviceId(deviceIdField.getText().trim());
 		}
 		
 		// The label text carries the two leading spaces added when it was set, and anything from
@@ -1381,9 +1381,9 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 		String fontName = fontNameLabel.getText().trim();
 		if (fontName.indexOf(",") >= 0)
 			fontName = fontName.substring(0, fontName.indexOf(","));
-		TalteLorConfiguration.getInstance().setFilePath(fontName.trim());
+		TalteLorConfiguration.getInstance().setFontFamily(fontName.trim());
 
-		if (TalteLorConfiguration.getInstance().getSessionCount() == 0)
+		if (TalteLorConfiguration.getInstance().getMaxConnections() == 0)
 		{
 			TalteLorConfiguration.getInstance().setFixedColsSession1
 				(Integer.parseInt(fixedColsField.getText()));
@@ -1395,8 +1395,8 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 		// defines what each stored number means.
 		TalteLorConfiguration.getInstance().setAlwaysConnect(Integer.toString(autoConnectBox.getSelectedIndex()));
 		TalteLorConfiguration.getInstance().setAppLockdown(Integer.toString(lockdownBox.getSelectedIndex()));
-		TalteLorConfiguration.getInstance().setGuiEnabled(fullScreenBox.getSelectedIndex());
-		TalteLorConfiguration.getInstance().setHistorySize(extendedKeysBox.getSelectedIndex());
+		TalteLorConfiguration.getInstance().setFullScreen(fullScreenBox.getSelectedIndex());
+		TalteLorConfiguration.getInstance().setExtFuncKeys(extendedKeysBox.getSelectedIndex());
 
 		TalteLorConfiguration.getInstance().setScannerAsWedge(wedgeModeBox.getSelectedIndex());
 		TalteLorConfiguration.getInstance().setScannerType(scannerTypeBox.getSelectedIndex());
@@ -1406,7 +1406,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 		TalteLorConfiguration.getInstance().setWedgeDelimiter(delimiterField.getText());
 
 		// Update from Connections table if this host has more than one connection.
-		if ( TalteLorConfiguration.getInstance().getSessionCount() > 0 )
+		if ( TalteLorConfiguration.getInstance().getMaxConnections() > 0 )
 		{
 			try
 			{

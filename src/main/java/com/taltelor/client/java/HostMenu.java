@@ -136,7 +136,7 @@ public class HostMenu implements KeyListener
 
          // With sessions configured, the preferred host comes from the current session's profile;
          // otherwise it comes from the global setting.
-         if (TalteLorConfiguration.getInstance().getSessionCount() > 0)
+         if (TalteLorConfiguration.getInstance().getMaxConnections() > 0)
             preferredHostName = ConnectionsConfig.getInstance().getPreferredHostName(SessionIni.getInstance().getCurrentSessionNumber());
          else
             preferredHostName = TalteLorConfiguration.getInstance().getPreferredHostEntry();

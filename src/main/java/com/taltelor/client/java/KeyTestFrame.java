@@ -370,7 +370,7 @@ public class KeyTestFrame extends JFrame implements KeyListener, WindowListener
     // A flag can only be set here after a lone modifier press. A configuration setting for each
     // modifier decides whether its release is reported.
     if ((altHeld && TalteLorConfiguration.getInstance().getAltStickyMode() == 0) ||
-        (ctrlHeld && TalteLorConfiguration.getInstance().getAlignment() == 0) ||
+        (ctrlHeld && TalteLorConfiguration.getInstance().getCtrlStickyMode() == 0) ||
         (shiftHeld && TalteLorConfiguration.getInstance().getShiftStickyMode() == 0))
     {
       // If the user has released Alt, Ctrl, or Shift and that key was treated as a separate key rather than a modifier,

@@ -242,7 +242,7 @@ public final class TalteLorClient
                 // set. That includes any command-line argument, since every argument sets mode 4.
                 if (!TalteLorConfiguration.getInstance().getAlwaysConnect().equals("0") || TalteLor.getAdminMode() != 0)
                 {
-                    TalteLorConfiguration.getInstance().setTryLimit(1);
+                    TalteLorConfiguration.getInstance().setAutoConnect(1);
                 }
 
                 // start the session automatically, once
@@ -250,7 +250,7 @@ public final class TalteLorClient
                 {
                     // The limit is reset and saved before the start is queued, so the stored value
                     // cannot trigger another automatic start.
-                    TalteLorConfiguration.getInstance().setTryLimit(0);
+                    TalteLorConfiguration.getInstance().setAutoConnect(0);
                     TalteLorConfiguration.getInstance().saveConfiguration();
 
                     try

@@ -178,7 +178,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			// The refresh timer is created first. showSplashPanel, called at the end of
 			// construction, stops it.
 			refreshTimer = new Timer(TalteLorConfiguration.getInstance().getBlinkRate(), new BlinkTimerListener());
-			applyColorScheme(TalteLorConfiguration.getInstance().getLineWidth() == 1 ? true : false);
+			applyColorScheme(TalteLorConfiguration.getInstance().getColorSupport() == 1 ? true : false);
 			// Settings must be loaded before buildWindow, because setWindowState reads the saved
 			// position and size from them.
 			loadWindowSettings(); // load the last window position size if persisted from last run
@@ -231,7 +231,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		// process menu item selection
 		if(event.getActionCommand().equals("Connect"))
 		{			
-		    if(TalteLorConfiguration.getInstance().getSessionCount() > 0)
+		    if(TalteLorConfiguration.getInstance().getMaxConnections() > 0)
 		    {
 				splashMode = 2;
 				showSplashPanel();
@@ -435,7 +435,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	{
 	    try
 		{
-		    boolean addShortcutKeys = TalteLorConfiguration.getInstance().getShortcutKeys2() == 1 ? true : false;
+		    boolean addShortcutKeys = TalteLorConfiguration.getInstance().getShortcutKeys() == 1 ? true : false;
 
 		    // if no menu is passed, re-create the first item of the Host menu
 		    if(menu == null)
@@ -445,7 +445,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		    	menu = menuBar.getMenu(1);
 		    	menu.remove(0);
 		    }
-			if(TalteLorConfiguration.getInstance().getSessionCount() > 0 && TalteLor.getAdminMode() != 2)
+			if(TalteLorConfiguration.getInstance().getMaxConnections() > 0 && TalteLor.getAdminMode() != 2)
 			{
 				JMenu subMenu = new JMenu("Connect");
 				updateConnectMenu(subMenu);
@@ -473,7 +473,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		{
 	    	setJMenuBar(null);
 	    	menuBar = null;
-		    boolean addShortcutKeys = TalteLorConfiguration.getInstance().getShortcutKeys2() == 1 ? true : false;
+		    boolean addShortcutKeys = TalteLorConfiguration.getInstance().getShortcutKeys() == 1 ? true : false;
 
 		    // Create the menu bar
 		    menuBar = new JMenuBar();
@@ -623,7 +623,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	        menuItem.addActionListener(this);
 	        currentMenu.add(menuItem);
 	        
-		    if(TalteLorConfiguration.getInstance().getSessionId() == 1)
+		    if(TalteLorConfiguration.getInstance().getEnableLoadtest() == 1)
 			{
 		        menuItem = new JMenuItem("Load Test", KeyEvent.VK_L);
 		        if(addShortcutKeys) menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L, ActionEvent.ALT_MASK));
@@ -652,7 +652,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
             
             // Create a button for each connection
             ConnectionsConfig.getInstance().loadConnections(false);
-            for(int i = 1; i <= TalteLorConfiguration.getInstance().getSessionCount(); i++)
+            for(int i = 1; i <= TalteLorConfiguration.getInstance().getMaxConnections(); i++)
             {
 	            if(ConnectionsConfig.getInstance().getName(i).length() > 0 && ConnectionsConfig.getInstance().getServer(i).length() > 0 && ConnectionsConfig.getInstance().getPort(i) > 0)
 	            {
@@ -729,7 +729,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		try
 		{
 			// Set the application title for this session
-	        if(TalteLorConfiguration.getInstance().getSessionCount() > 0)
+	        if(TalteLorConfiguration.getInstance().getMaxConnections() > 0)
 	        {
 	            setTitle("TalteLor Java Client (" + ConnectionsConfig.getInstance().getName(SessionIni.getInstance().getCurrentSessionNumber()) + ")");
 	        }
@@ -737,7 +737,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
             // Initialize the session container
 	        colorEnabled = false;
 	        displayMode = MODE_NONE;
-	        applyColorScheme(TalteLorConfiguration.getInstance().getLineWidth() == 1 ? true : false);
+	        applyColorScheme(TalteLorConfiguration.getInstance().getColorSupport() == 1 ? true : false);
 			sessionPane = getContentPane();
 			// Removing everything also removes any background image and button bar from the
 			// previous session.
@@ -867,7 +867,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
             else
             {
     			// Find the rows and columns that should be used for this session
-    			if(TalteLorConfiguration.getInstance().getSessionCount() > 0)
+    			if(TalteLorConfiguration.getInstance().getMaxConnections() > 0)
     			{
     				setRows(ConnectionsConfig.getInstance().getRows(SessionIni.getInstance().getCurrentSessionNumber()));
     				setColumns(ConnectionsConfig.getInstance().getColumns(SessionIni.getInstance().getCurrentSessionNumber()));					
@@ -876,13 +876,13 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
     			{
     				if(SessionIni.getInstance().getCurrentSessionNumber() == 1)
     				{
-    					setRows(TalteLorConfiguration.getInstance().getRows());
-    					setColumns(TalteLorConfiguration.getInstance().getColumns());
+    					setRows(TalteLorConfiguration.getInstance().getFixedRowsSession1());
+    					setColumns(TalteLorConfiguration.getInstance().getFixedColsSession1());
     				}
     				else
     				{
-    					setRows(TalteLorConfiguration.getInstance().getSession2Rows());
-    					setColumns(TalteLorConfiguration.getInstance().getSession2Columns());
+    					setRows(TalteLorConfiguration.getInstance().getFixedRowsSession2());
+    					setColumns(TalteLorConfiguration.getInstance().getFixedColsSession2());
     				}
     			}
             }
@@ -929,7 +929,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
             }
             
             // Create the Function Key Buttonbar
-            if(TalteLorConfiguration.getInstance().getMouseMode() == 1 && TalteLor.getAdminMode() != 1)
+            if(TalteLorConfiguration.getInstance().getExtFuncKeys() == 1 && TalteLor.getAdminMode() != 1)
             {
 	            if(buttonBar == null)
 	            {
@@ -1185,11 +1185,11 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 				logoLabel.setIcon(logoIcon);
 			}
 			logoLabel.setPreferredSize(new Dimension(logoLabel.getWidth(), (int)logoHeight + 20));
-	        splashLabel = new JLabel("<html><font size=7><center>" + TalteLorConfiguration.getInstance().getSessionName() + "<br>v" + TalteLor.version + "(" + TalteLor.build + ") BETA</html>", SwingConstants.CENTER);
+	        splashLabel = new JLabel("<html><font size=7><center>" + TalteLorConfiguration.getInstance().getDeviceName() + "<br>v" + TalteLor.version + "(" + TalteLor.build + ") BETA</html>", SwingConstants.CENTER);
 	        splashLabel.setForeground(Color.WHITE);
-		    optionsLabel = new CharacterCell("<html><font size=7><<center>" + TalteLorConfiguration.getInstance().getSessionName() + "<br>v" + TalteLor.version + "(" + TalteLor.build + ")<br><br><br><br>0 for Options</html>");
+		    optionsLabel = new CharacterCell("<html><font size=7><<center>" + TalteLorConfiguration.getInstance().getDeviceName() + "<br>v" + TalteLor.version + "(" + TalteLor.build + ")<br><br><br><br>0 for Options</html>");
 		    optionsLabel.setForeground(Color.WHITE);
-			if(TalteLorConfiguration.getInstance().getLockFlag() == 1)
+			if(TalteLorConfiguration.getInstance().getFullScreen() == 1)
 			{
 				// In full-screen mode the centre of the splash is chosen by splashMode: 0 the
 				// clickable options text, 1 the options buttons, 2 the connections list. Both 1
@@ -2833,7 +2833,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			// A displayable frame cannot change its decoration, so it is disposed first and shown
 			// again at the end if it was visible.
 			if(visible) dispose();
-            if(TalteLorConfiguration.getInstance().getLockFlag() == 1) // Full-Screen Mode
+            if(TalteLorConfiguration.getInstance().getFullScreen() == 1) // Full-Screen Mode
 			{
 				FileLogger.getInstance().logIfEnabled("[i] setWindowState() setting full-screen mode.");
             	setUndecorated(true);
@@ -3095,7 +3095,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 
 	        boolean addedValidItems = false;
 	        ConnectionsConfig.getInstance().loadConnections(false);
-        	for(int i = 1; i <= TalteLorConfiguration.getInstance().getSessionCount(); i++)
+        	for(int i = 1; i <= TalteLorConfiguration.getInstance().getMaxConnections(); i++)
 	        {
 	            if(ConnectionsConfig.getInstance().getName(i).length() > 0 && ConnectionsConfig.getInstance().getServer(i).length() > 0 && ConnectionsConfig.getInstance().getPort(i) > 0)
 	            {
@@ -3138,7 +3138,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
             // below would not exist.
             if(TalteLor.getAdminMode() == 1) return;
 
-        	if(TalteLorConfiguration.getInstance().getSessionCount() > 0 && TalteLor.getAdminMode() != 2) // Multiple Connections configured
+        	if(TalteLorConfiguration.getInstance().getMaxConnections() > 0 && TalteLor.getAdminMode() != 2) // Multiple Connections configured
             {
 				// With configured connections, item 0 of Host is the Connect submenu. Otherwise it
 				// is a single Connect item.
@@ -3177,7 +3177,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			if(TalteLor.getAdminMode() == 2) menuBar.getMenu(1).getItem(1).setEnabled(false); // no disconnect while sharing
 			
 			// Show the "Switch Session" menu option only for dual sessions
-			boolean enableSwitchSession = TalteLor.getClientState() == 1 && TalteLorConfiguration.getInstance().getSessionCount() == 0 && TalteLor.isDualSessionAllowed() && TalteLor.getAdminMode() != 2;
+			boolean enableSwitchSession = TalteLor.getClientState() == 1 && TalteLorConfiguration.getInstance().getMaxConnections() == 0 && TalteLor.isDualSessionAllowed() && TalteLor.getAdminMode() != 2;
 			// Switch Session appears only for a connected dual-session setup with no configured
 			// connections and outside sharing mode.
 			menuBar.getMenu(1).getItem(3).setVisible(enableSwitchSession);
@@ -3193,7 +3193,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
             menuBar.getMenu(2).getItem(10).setEnabled(TalteLor.getClientState() == 1);
             // Load Test exists only when enabled, so its position is used only under the same
             // check buildMenu uses.
-            if(TalteLorConfiguration.getInstance().getSessionId() == 1) menuBar.getMenu(2).getItem(11).setEnabled(TalteLor.getClientState() == 0); // Load Test Menu Item
+            if(TalteLorConfiguration.getInstance().getEnableLoadtest() == 1) menuBar.getMenu(2).getItem(11).setEnabled(TalteLor.getClientState() == 0); // Load Test Menu Item
             
             menuBar.validate();
 		}
@@ -3208,7 +3208,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			// The cell shows the session number only with the indicator on, dual sessions allowed,
 			// no configured connections and no status panel. Otherwise it is cleared and its
 			// reference dropped.
-			boolean dualEnabled = TalteLorConfiguration.getInstance().getSessionIndicator() == 1 && TalteLor.isDualSessionAllowed() && TalteLorConfiguration.getInstance().getSessionCount() == 0 && getDisplayMode() == TalteLorGUI.MODE_NONE;
+			boolean dualEnabled = TalteLorConfiguration.getInstance().getSessionIndicator() == 1 && TalteLor.isDualSessionAllowed() && TalteLorConfiguration.getInstance().getMaxConnections() == 0 && getDisplayMode() == TalteLorGUI.MODE_NONE;
 			if(dualEnabled)
 			{
 				dualSessionCell.setCellState(true, SessionIni.getInstance().getCurrentSessionNumber());
@@ -3893,7 +3893,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			}
 			
 			// Add dual-session indicator as necessary
-			if(TalteLorConfiguration.getInstance().getSessionIndicator() == 1 && TalteLor.isDualSessionAllowed() && TalteLorConfiguration.getInstance().getSessionCount() == 0)
+			if(TalteLorConfiguration.getInstance().getSessionIndicator() == 1 && TalteLor.isDualSessionAllowed() && TalteLorConfiguration.getInstance().getMaxConnections() == 0)
 			{
 				styleLabel(dualSessionLabel);
 				add(dualSessionLabel);
@@ -3965,7 +3965,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 				dualSessionCell.setCellState(false, 0);
 				dualSessionCell = null;
 			}
-			if(TalteLorConfiguration.getInstance().getSessionIndicator() == 1 && TalteLor.isDualSessionAllowed() && TalteLorConfiguration.getInstance().getSessionCount() == 0)
+			if(TalteLorConfiguration.getInstance().getSessionIndicator() == 1 && TalteLor.isDualSessionAllowed() && TalteLorConfiguration.getInstance().getMaxConnections() == 0)
 			{
 				dualSessionLabel.setText(Integer.toString(SessionIni.getInstance().getCurrentSessionNumber()));
 			}
@@ -5070,7 +5070,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
     	public BlinkTimerListener()
     	{
     		blinkMode = TalteLorConfiguration.getInstance().getBlinkMethod();
-    		cursorStyle = TalteLorConfiguration.getInstance().getInterceptDelimiter();
+    		cursorStyle = TalteLorConfiguration.getInstance().getCursorType();
     	}
     	
         @Override public void actionPerformed(ActionEvent actionEvent)

@@ -264,7 +264,7 @@ public class SessionJobsTest
 	@Test public void scanToConfigureSkipsABadItemAndSavesTheRest() throws Exception
 	{
 		if (client.forked()) return;
-		assertEquals("[settings_saved]", TalteLorConfiguration.getInstance().processScannedSettings2("!Cwedge_timeout=250~Cjunk~Cno_such=1~Cscanner_type=1!"));
+		assertEquals("[settings_saved]", TalteLorConfiguration.getInstance().processScannedSettings("!Cwedge_timeout=250~Cjunk~Cno_such=1~Cscanner_type=1!"));
 		String ini = client.read("staylink.ini");
 		assertTrue(ini.matches("(?s).*wedge_timeout\\s*=\\s*250\\s.*") && ini.matches("(?s).*scanner_type\\s*=\\s*1\\s.*"));
 		assertFalse(ini.contains("junk") || ini.contains("no_such"));
