@@ -1239,68 +1239,6 @@ public class TalteLorConfiguration {
         }
     }
 
-   // -------------------- local --------------------
-   
-   // -------------------- members --------------------
-   
-   private static TalteLorConfiguration i_instance = null; 
-   
-   /** Initial value of the current mode */
-   private static int DEFAULT_OPTION = 0;
-   
-   /**
-    * Alias of currentMode, which getEnableLoadtest() returns. It starts at DEFAULT_OPTION, which is 0.
-    */
-   private int i_currentMode = DEFAULT_OPTION;
-   
-   // -------------------- settings with defaults --------------------
-   
-   private int i_sessionPort = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_SESSION_PORT").default_value());
-   /**
-    * Each numeric default is parsed while the instance is constructed. A non-numeric
-    * default_value() throws NumberFormatException out of the constructor, so getInstance() fails
-    * and no instance is stored.
-    */
-   private int i_queryPort = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_QUERY_PORT").default_value());
-   private int i_alternatePort = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_ALTERNATE_PORT").default_value());
-   private int i_syncMaxTimeouts = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SYNC_MAX_TIMEOUTS").default_value());
-   private String i_alwaysConnect = TalteLorClientSettings.valueOf("DEV_ALWAYS_CONNECT").default_value();
-   /**
-    * Like the terminate key, this default comes from TalteLor rather than from the
-    * settings table. This matches the overrides in getSettingDefaultValue().
-    */
-   private String i_connectExitKey = TalteLor.rowCodeInt;
-   private int i_backupLog = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BACKUP_LOG").default_value());
-   private int i_alwaysInRange = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ALWAYS_IN_RANGE").default_value());
-   private String i_appLockdown = TalteLorClientSettings.valueOf("DEV_APP_LOCKDOWN").default_value();
-   private int i_fontSize = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FONT_SIZE").default_value());
-   private int i_scannerType = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCANNER_TYPE").default_value());
-   private int i_barcodeId = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BARCODE_ID").default_value());
-   private String i_textColor = TalteLorClientSettings.valueOf("DEV_TEXT_COLOR").default_value();
-   private int i_scannerEnabled = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCANNER_ENABLED").default_value());
-   private String i_printerRfIp = TalteLorClientSettings.valueOf("DEV_PRN_RF_IP").default_value();
-   private int i_arpPort = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ARP_PORT").default_value());
-   private int i_dmKeepAlive = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SLA_DM_KEEPALIVE").default_value());
-   private int i_altStickyMode = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ALT_STICKY_MODE").default_value());
-   private int i_txQueueThrottle = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_TX_QUEUE_THROTTLE").default_value());
-   private int i_blinkRate = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BLINK_RATE").default_value());
-   private int i_blinkMethod = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BLINK_METHOD").default_value());
-   private int i_wedgeTimeout = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_WEDGE_TIMEOUT").default_value());
-   private int i_showMenuBar = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHOW_MENUBAR").default_value());
-   private int i_btScanner = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BT_SCANNER").default_value());
-   private String i_btScannerMac = TalteLorClientSettings.valueOf("DEV_BT_SCANNER_MAC").default_value();
-   private int i_screenOrientation = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_ORIENTATION_1").default_value());
-   private String i_buttonBackgroundColor = TalteLorClientSettings.valueOf("DEV_BUTTON_BACKGROUND_COLOR").default_value();
-   private String i_buttonCaptionColor = TalteLorClientSettings.valueOf("DEV_BUTTON_CAPTION_COLOR").default_value();
-   private String i_buttonBorderColor = TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_COLOR").default_value();
-   private int i_buttonBorderWidth = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_WIDTH").default_value());
-   private int i_imageCachePolicy = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_IMAGE_CACHE_POLICY").default_value());
-   private int i_iqAgentPort = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_IQ_AGENT_PORT").default_value());
-   private int i_smartTileMenuButton = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").default_value());
-   private String i_canvasColor = TalteLorClientSettings.valueOf("DEV_CANVAS_COLOR").default_value();
-   private int i_buttonStyle = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_STYLE").default_value());
-   private int i_buttonResizeCaption = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_RESIZE_CAPTION").default_value());
-   
    // -------------------- singleton --------------------
     
     /**
@@ -2293,8 +2231,6 @@ public class TalteLorConfiguration {
          return false;
       }
    }
-	
-	private String echoKey = TalteLor.rowCodeW;
 	
 	/**
 	 * Reads every known key from the [defaults] section and applies it. Returns true only if the
@@ -4600,10 +4536,6 @@ public class TalteLorConfiguration {
         }
     }
 
-	private String sessionKey = TalteLor.rowCodeB;
-	private int extFuncKeys = TalteLor.spareCounter;
-	private int fullScreen = TalteLor.retryCount;
-
 	// ******************** Saving Functions **********************
 
 	public void saveConfiguration() {
@@ -5285,9 +5217,6 @@ public class TalteLorConfiguration {
 		}
 
 	}
-
-	private String loginName = TalteLor.rowCodeW;
-	private int clientTrapKey = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_TRAP_KEY").default_value());
 
 	public void setAltStickyMode(int mode)
 	{
