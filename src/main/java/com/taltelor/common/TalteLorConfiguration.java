@@ -61,19 +61,19 @@ public class TalteLorConfiguration {
     private static int defaultAutoConnect = 0;
 
     /**
-     * Default mode of operation
+     * Default load test setting
      */
-    private static int defaultOption = 0;
+    private static int defaultEnableLoadtest = 0;
 
     /**
-     * Default status value
+     * Default Android voice language setting
      */
-    private static int defaultFlag = 0;
+    private static int defaultVoiceLanguageAndroid = 0;
 
     /**
      * Holds the current configuration's timestamp
      */
-    private String timestamp;
+    private String configUpdated;
 
     /**
      * Tracks the current auto-connect status
@@ -81,14 +81,14 @@ public class TalteLorConfiguration {
     private int autoConnect;
 
     /**
-     * Tracks the current mode of operation
+     * Tracks whether the load test is enabled
      */
-    private int currentMode;
+    private int enableLoadtest;
 
     /**
-     * Tracks the current status
+     * Holds the Android voice language setting
      */
-    private int currentStatus;
+    private int voiceLanguageAndroid;
 
     /**
      * Holds the host ip
@@ -210,7 +210,7 @@ public class TalteLorConfiguration {
     /**
      * Initialized from a TalteLor default
      */
-    private String voiceResetKey;
+    private String sessionKey;
 
     /**
      * Initialized from a TalteLor default
@@ -225,7 +225,7 @@ public class TalteLorConfiguration {
     /**
      * Initialized from a TalteLor default
      */
-    private String defaultKeyW;
+    private String echoKey;
 
     /**
      * Variable containing the cursor type setting
@@ -255,7 +255,7 @@ public class TalteLorConfiguration {
     /**
      * Initialized from a TalteLor default
      */
-    private int defaultExtFuncKeys;
+    private int extFuncKeys;
 
     /**
      * Variable containing the color support setting
@@ -280,7 +280,7 @@ public class TalteLorConfiguration {
     /**
      * Initialized from a TalteLor default
      */
-    private String defaultLabel;
+    private String minimizeClient;
 
     /**
      * Variable containing the program that the client should execute
@@ -297,7 +297,7 @@ public class TalteLorConfiguration {
      * Starts at TalteLor.retryCount, the same value the full screen entry falls back to when its
      * key is absent or unparsable.
      */
-    private int defaultFullScreen;
+    private int fullScreen;
 
     /**
      * Holds the text color
@@ -312,7 +312,7 @@ public class TalteLorConfiguration {
     /**
      * Holds the shortcut keys setting
      */
-    private int shortcutKeys2;
+    private int shortcutKeys;
 
     /**
      * Holds the font weight for the terminal session display
@@ -320,11 +320,11 @@ public class TalteLorConfiguration {
     private String fontWeight;
 
     /**
-     * Shortcut key value, initially zero
-     * This field starts at 0 rather than at a configured default, and setRetryCount is the only
+     * Server index, initially zero
+     * This field starts at 0 rather than at a configured default, and setServerIndex is the only
      * setter here that writes it.
      */
-    private int shortcutKeys;
+    private int serverIndex;
 
     /**
      * Variable that holds the device id string
@@ -334,7 +334,7 @@ public class TalteLorConfiguration {
     /**
      * Initialized from a TalteLor default
      */
-    private String fallbackF;
+    private String sessionSwitchFont;
 
     /**
      * Variable that contains the sip keyboard control setting
@@ -359,7 +359,7 @@ public class TalteLorConfiguration {
     /**
      * Initialized from a TalteLor default
      */
-    private String fallbackL;
+    private String deviceName;
 
     /**
      * Holds the LAN adapter setting
@@ -384,7 +384,7 @@ public class TalteLorConfiguration {
     /**
      * Initialized from a TalteLor default
      */
-    private String fallbackC;
+    private String interceptDelimiter;
 
     /**
      * This value holds the ip address of the printer used for R-F printing
@@ -459,7 +459,7 @@ public class TalteLorConfiguration {
     /**
      * Holds the client trap key setting
      */
-    private int debugTrapKey;
+    private int clientTrapKey;
 
     /**
      * Client minimum width
@@ -494,7 +494,7 @@ public class TalteLorConfiguration {
     /**
      * Holds the voice reset key setting
      */
-    private String voiceResetKey2;
+    private String voiceResetKey;
 
     /**
      * Variable that contains the maximum number of connections for this client
@@ -574,12 +574,12 @@ public class TalteLorConfiguration {
     /**
      * Initialized from a TalteLor default
      */
-    private int fallbackP;
+    private int keyboardStyleQwerty;
 
     /**
      * Initialized from a TalteLor default
      */
-    private int fallbackX;
+    private int keyboardStyleNumpad;
 
     /**
      * Screen buffer update setting
@@ -754,12 +754,12 @@ public class TalteLorConfiguration {
         TalteLorClientSettings setting;
 
         // Set initial values for many internal data members
-        timestamp = defaultTimestamp;
+        configUpdated = defaultTimestamp;
         // These four fields take class-wide static defaults rather than TalteLorClientSettings
         // entries. Changing a static default affects every instance built afterwards.
         autoConnect = defaultAutoConnect;
-        currentMode = defaultOption;
-        currentStatus = defaultFlag;
+        enableLoadtest = defaultEnableLoadtest;
+        voiceLanguageAndroid = defaultVoiceLanguageAndroid;
 
         // Set initial values for other internal data members
         hostIp = TalteLorClientSettings.valueOf("DEV_HOST_IP").default_value();
@@ -841,10 +841,10 @@ public class TalteLorConfiguration {
 
         // These four fields are taken from TalteLor at construction time, in the same way as
         // connectExitKey.
-        voiceResetKey = TalteLor.rowCodeB;
+        sessionKey = TalteLor.rowCodeB;
         terminateKey = TalteLor.rowCodeA3;
         statsKey = TalteLor.rowCodeB2;
-        defaultKeyW = TalteLor.rowCodeW;
+        echoKey = TalteLor.rowCodeW;
 
         setting = TalteLorClientSettings.valueOf("DEV_CURSOR_TYPE");
         cursorType = Integer.parseInt(setting.default_value());
@@ -861,7 +861,7 @@ public class TalteLorConfiguration {
         setting = TalteLorClientSettings.valueOf("DEV_FONT_SIZE");
         fontSize = Integer.parseInt(setting.default_value());
 
-        defaultExtFuncKeys = TalteLor.spareCounter;
+        extFuncKeys = TalteLor.spareCounter;
 
         setting = TalteLorClientSettings.valueOf("DEV_COLOR_SUPPORT");
         colorSupport = Integer.parseInt(setting.default_value());
@@ -875,7 +875,7 @@ public class TalteLorConfiguration {
         setting = TalteLorClientSettings.valueOf("DEV_BARCODE_ID");
         barcodeId = Integer.parseInt(setting.default_value());
 
-        defaultLabel = TalteLor.rowCodeC2;
+        minimizeClient = TalteLor.rowCodeC2;
 
         setting = TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM");
         executeProgram = setting.default_value();
@@ -883,7 +883,7 @@ public class TalteLorConfiguration {
         setting = TalteLorClientSettings.valueOf("DEV_SCAN_AIMER_TIMEOUT");
         scanAimerTimeout = Integer.parseInt(setting.default_value());
 
-        defaultFullScreen = TalteLor.retryCount;
+        fullScreen = TalteLor.retryCount;
 
         setting = TalteLorClientSettings.valueOf("DEV_TEXT_COLOR");
         textColor = setting.default_value();
@@ -892,19 +892,19 @@ public class TalteLorConfiguration {
         backColor = setting.default_value();
 
         setting = TalteLorClientSettings.valueOf("DEV_SHORTCUT_KEYS");
-        shortcutKeys2 = Integer.parseInt(setting.default_value());
+        shortcutKeys = Integer.parseInt(setting.default_value());
 
         setting = TalteLorClientSettings.valueOf("DEV_FONT_WEIGHT");
         fontWeight = setting.default_value();
 
-        // This is fixed at zero and is not read from a settings default. shortcutKeys2 is the
+        // This is fixed at zero and is not read from a settings default. shortcutKeys is the
         // field that holds DEV_SHORTCUT_KEYS.
-        shortcutKeys = 0;
+        serverIndex = 0;
 
         setting = TalteLorClientSettings.valueOf("DEV_DEVICE_ID");
         deviceId = setting.default_value();
 
-        fallbackF = TalteLor.rowCodeF;
+        sessionSwitchFont = TalteLor.rowCodeF;
 
         setting = TalteLorClientSettings.valueOf("DEV_SIP_CONTROL");
         sipControl = Integer.parseInt(setting.default_value());
@@ -918,7 +918,7 @@ public class TalteLorConfiguration {
         setting = TalteLorClientSettings.valueOf("DEV_SCANNER_ENABLED");
         scannerEnabled = Integer.parseInt(setting.default_value());
 
-        fallbackL = TalteLor.productCode;
+        deviceName = TalteLor.productCode;
 
         setting = TalteLorClientSettings.valueOf("DEV_LAN_ADAPTER");
         lanAdapter = setting.default_value();
@@ -932,7 +932,7 @@ public class TalteLorConfiguration {
         setting = TalteLorClientSettings.valueOf("DEV_DISABLE_LOGGING");
         disableLogging = Integer.parseInt(setting.default_value());
 
-        fallbackC = TalteLor.commandPrefix;
+        interceptDelimiter = TalteLor.commandPrefix;
 
         // Setup default printer configuration for R-F printing
         setting = TalteLorClientSettings.valueOf("DEV_PRN_RF_IP");
@@ -978,7 +978,7 @@ public class TalteLorConfiguration {
         txQueueThrottle = Integer.parseInt(setting.default_value());
 
         setting = TalteLorClientSettings.valueOf("DEV_CLIENT_TRAP_KEY");
-        debugTrapKey = Integer.parseInt(setting.default_value());
+        clientTrapKey = Integer.parseInt(setting.default_value());
 
         setting = TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_WIDTH");
         screenMinWidth = Integer.parseInt(setting.default_value());
@@ -998,10 +998,10 @@ public class TalteLorConfiguration {
         setting = TalteLorClientSettings.valueOf("DEV_WEDGE_TIMEOUT");
         wedgeTimeout = Integer.parseInt(setting.default_value());
 
-        // This is separate from voiceResetKey, which is taken from TalteLor. The two fields can
+        // This is separate from sessionKey, which is taken from TalteLor. The two fields can
         // hold different values.
         setting = TalteLorClientSettings.valueOf("DEV_VOICE_RESET_KEY");
-        voiceResetKey2 = setting.default_value();
+        voiceResetKey = setting.default_value();
 
         // This value comes from the settings defaults and does not size the session arrays. Those
         // use ConnectionsConfig.MAX_CONNECTIONS, so the two counts can differ.
@@ -1054,8 +1054,8 @@ public class TalteLorConfiguration {
 
         // Both values are captured from TalteLor at construction time and do not follow later
         // changes there.
-        fallbackP = TalteLor.pendingCount;
-        fallbackX = TalteLor.maxRetries;
+        keyboardStyleQwerty = TalteLor.pendingCount;
+        keyboardStyleNumpad = TalteLor.maxRetries;
 
         setting = TalteLorClientSettings.valueOf("DEV_SCREEN_BUFFER_UPDATE");
         screenBufferUpdate = Integer.parseInt(setting.default_value());
@@ -1376,7 +1376,7 @@ public class TalteLorConfiguration {
    
    public int getClientTrapKey()
    {
-      return debugTrapKey;
+      return clientTrapKey;
    }
 
    public int getClipboard()
@@ -1432,7 +1432,7 @@ public class TalteLorConfiguration {
     
    public String getDeviceName()
    {
-      return fallbackL;
+      return deviceName;
    }
 
    public int getDisableLogging()
@@ -1442,7 +1442,7 @@ public class TalteLorConfiguration {
 
    public String getEchoKey()
    {
-      return defaultKeyW;
+      return echoKey;
    }
 
    public String getExecuteProgram()
@@ -1464,7 +1464,7 @@ public class TalteLorConfiguration {
          return 1;
       }
 
-      return defaultExtFuncKeys;
+      return extFuncKeys;
    }
 
    public int getExtKeysMapping()
@@ -1561,13 +1561,13 @@ public class TalteLorConfiguration {
 
    public int getFullScreen()
    {
-      // Demo mode forces 1 regardless of defaultFullScreen.
+      // Demo mode forces 1 regardless of fullScreen.
       if (TalteLor.getClientDemoMode() != 0)
       {
          return 1;
       }
       
-      return defaultFullScreen;
+      return fullScreen;
    }
 
    public int getGuiCacheDays()
@@ -1648,7 +1648,7 @@ public class TalteLorConfiguration {
 
    public String getInterceptDelimiter()
    {
-      return fallbackC;
+      return interceptDelimiter;
    }
 
    public String getIqAgentAddress()
@@ -1703,7 +1703,7 @@ public class TalteLorConfiguration {
 
    public int getKeyboardStyleNumpad()
    {
-      return fallbackX;
+      return keyboardStyleNumpad;
    }
 
    public int getKeyboardStyleNumSym()
@@ -1713,7 +1713,7 @@ public class TalteLorConfiguration {
 
    public int getKeyboardStyleQwerty()
    {
-      return fallbackP;
+      return keyboardStyleQwerty;
    }
 
    public int getKeyboardTransparency()
@@ -1733,7 +1733,7 @@ public class TalteLorConfiguration {
 
    public String getMinimizeClient()
    {
-      return defaultLabel;
+      return minimizeClient;
    }
 
    public int getMaxConnections()
@@ -1841,7 +1841,7 @@ public class TalteLorConfiguration {
 
    public int getServerIndex()
    {
-      return shortcutKeys;
+      return serverIndex;
    }
 
    public int getSessionFitsDisplay()
@@ -1862,12 +1862,12 @@ public class TalteLorConfiguration {
 
    public String getSessionKey()
    {
-      return voiceResetKey;
+      return sessionKey;
    }
 
    public String getSessionSwitchFont()
    {
-      return fallbackF;
+      return sessionSwitchFont;
    }
 
    public int getSessionTimeout()
@@ -1882,7 +1882,7 @@ public class TalteLorConfiguration {
 
    public int getShortcutKeys()
    {
-      return shortcutKeys2;
+      return shortcutKeys;
    }
 
    public int getShowMenubar()
@@ -2030,7 +2030,7 @@ public class TalteLorConfiguration {
 
    public String getVoiceResetKey()
    {
-      return voiceResetKey2;
+      return voiceResetKey;
    }
 
    public String getWedgeDelimiter()
@@ -2061,17 +2061,17 @@ public class TalteLorConfiguration {
 
    public String getConfigUpdated()
    {
-      return timestamp;
+      return configUpdated;
    }
 
    public int getEnableLoadtest()
    {
-      return currentMode;
+      return enableLoadtest;
    }
 
    public int getVoiceLanguageAndroid()
    {
-      return currentStatus;
+      return voiceLanguageAndroid;
    }
 
    /**
@@ -2080,12 +2080,12 @@ public class TalteLorConfiguration {
    public int getKeyboardStyle()
    {
       // Each later check that passes overwrites the earlier result, so the last non-negative
-      // setting wins. Example: fallbackP = 0, keyboardStyleCtrl = 5, the rest negative, gives -4.
-      // When all are negative the result stays -2, the same as when only fallbackP passes;
+      // setting wins. Example: keyboardStyleQwerty = 0, keyboardStyleCtrl = 5, the rest negative, gives -4.
+      // When all are negative the result stays -2, the same as when only keyboardStyleQwerty passes;
       // hasKeyboardStyle() tells these two cases apart.
       int t_result = -2;
 
-      if (fallbackP >= 0)
+      if (keyboardStyleQwerty >= 0)
       {
          t_result = -2;
       }
@@ -2093,7 +2093,7 @@ public class TalteLorConfiguration {
       {
          t_result = -3;
       }
-      if (fallbackX >= 0)
+      if (keyboardStyleNumpad >= 0)
       {
          t_result = -8;
       }
@@ -2222,7 +2222,7 @@ public class TalteLorConfiguration {
    {
       // True exactly when at least one branch in getKeyboardStyle() would be taken. It checks the
       // same five fields, so a field added to one method must be added to the other.
-      if ((fallbackP >= 0) || (keyboardStyleNumSym >= 0) || (fallbackX >= 0) || (keyboardStyleCtrl >= 0) || (keyboardStyleFKeys >= 0))
+      if ((keyboardStyleQwerty >= 0) || (keyboardStyleNumSym >= 0) || (keyboardStyleNumpad >= 0) || (keyboardStyleCtrl >= 0) || (keyboardStyleFKeys >= 0))
       {
          return true;
       }
@@ -5200,7 +5200,7 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", "auto_connect");
 			
-			if(getVoiceLanguageAndroid() != defaultFlag) {
+			if(getVoiceLanguageAndroid() != defaultVoiceLanguageAndroid) {
 				iniFile.setValue("defaults", "voice_language_android", Integer.toString(getVoiceLanguageAndroid()));
 			}
 			else {
@@ -5371,7 +5371,7 @@ public class TalteLorConfiguration {
 	}
 	public void setClientTrapKey(int key)
 	{
-		debugTrapKey = key;
+		clientTrapKey = key;
 	}
 	public void setClipboard(int mode)
 	{
@@ -5431,7 +5431,7 @@ public class TalteLorConfiguration {
 		{
 			lang = TalteLor.productCode;
 		}
-		fallbackL = lang;
+		deviceName = lang;
 	}
 	public void setDisableLogging(int value)
 	{
@@ -5443,7 +5443,7 @@ public class TalteLorConfiguration {
 	}
 	public void setEchoKey(String logn)
 	{
-		defaultKeyW = logn;
+		echoKey = logn;
 	}
 	public void setExecuteProgram(String pass)
 	{
@@ -5455,7 +5455,7 @@ public class TalteLorConfiguration {
 	}
 	public void setExtFuncKeys(int size)
 	{
-		defaultExtFuncKeys = size;
+		extFuncKeys = size;
 	}
 	public void setExtKeysMapping(int mapping)
 	{
@@ -5536,7 +5536,7 @@ public class TalteLorConfiguration {
 			// TalteLorClientSettings.
 			guiEnabled = TalteLor.retryCount;
 		}
-		defaultFullScreen = guiEnabled;
+		fullScreen = guiEnabled;
 	}
 	public void setGuiCacheDays(int guiCacheDays)
 	{
@@ -5587,7 +5587,7 @@ public class TalteLorConfiguration {
 		{
 			level = TalteLor.commandPrefix;
 		}
-		fallbackC = level;
+		interceptDelimiter = level;
 	}
 	public void setIqAgentAddress(String address)
 	{
@@ -5685,7 +5685,7 @@ public class TalteLorConfiguration {
 		{
 			mode = 5;
 		}
-		fallbackX = mode;
+		keyboardStyleNumpad = mode;
 	}
 	public void setKeyboardStyleNumSym(int style)
 	{
@@ -5703,7 +5703,7 @@ public class TalteLorConfiguration {
 		{
 			layout = 0;
 		}
-		fallbackP = layout;
+		keyboardStyleQwerty = layout;
 	}
 
 	public void setKeyboardTransparency(int keyboardTransparency)
@@ -5732,7 +5732,7 @@ public class TalteLorConfiguration {
 	
 	public void setMinimizeClient(String host)
 	{
-		defaultLabel = host;
+		minimizeClient = host;
 	}
 
 	public void setMaxConnections(int connectionsDeclared)
@@ -5796,7 +5796,7 @@ public void setPrinterRfPort(int rfPrintPort)
 	
 	public void setVoiceResetKey(String voicePasswordDeclared)
 	{
-		voiceResetKey2 = voicePasswordDeclared;
+		voiceResetKey = voicePasswordDeclared;
 	}
 	public void setQueryStatus(int qSDeclaredStatus)
 	{
@@ -5880,7 +5880,7 @@ public void setPrinterRfPort(int rfPrintPort)
 	public void setServerIndex(int retries)
 	{
 	// There is no range check, so any int, including a negative one, is stored.
-	shortcutKeys = retries;
+	serverIndex = retries;
 	}
 	
 	public void setSessionFitsDisplay(int fitsDisplay)
@@ -5898,11 +5898,11 @@ public void setPrinterRfPort(int rfPrintPort)
 	
 	public void setSessionKey(String AuxLabel)
 	{
-		voiceResetKey = AuxLabel;
+		sessionKey = AuxLabel;
 	}
 	public void setSessionSwitchFont(String AuxText)
 	{
-		fallbackF = AuxText;
+		sessionSwitchFont = AuxText;
 	}
 
 	public void setSessionTimeout(int SessionTimeOut)
@@ -5917,7 +5917,7 @@ public void setPrinterRfPort(int rfPrintPort)
 	}
 	public void setShortcutKeys(int AuxLimit)
 	{
-		shortcutKeys2 = AuxLimit;
+		shortcutKeys = AuxLimit;
 	}
 	public void setShowMenubar(int MenuBar)	// DEV_SHOW_MENUBAR
 	{
@@ -6091,17 +6091,17 @@ public void setPrinterRfPort(int rfPrintPort)
 	
 	public void setConfigUpdated(String name)
 	{
-		this.timestamp = name;
+		this.configUpdated = name;
 	}
 
 	public void setEnableLoadtest(int newConfigMode)
 	{
-						this.currentMode = newConfigMode;				
+						this.enableLoadtest = newConfigMode;				
 	}
 
 	public void setVoiceLanguageAndroid(int x)           
 	{
-		currentStatus = x;
+		voiceLanguageAndroid = x;
 	}
 
 	// With no connection limit only slot 0 is used
