@@ -1191,7 +1191,7 @@ public class TalteLorConfiguration {
 
                     // This runs only on the restore path, right after the rename, so that a backup
                     // exists again.
-                    makeBackup2();
+                    makeBackup();
 
                 } else {
 
@@ -1212,7 +1212,7 @@ public class TalteLorConfiguration {
 
                     // This is reached only when staylink.ini already existed and no backup was
                     // found.
-                    makeBackup2();
+                    makeBackup();
                 }
             }
 
@@ -4196,7 +4196,7 @@ public class TalteLorConfiguration {
      * string straight to the file name, so it must end in a separator. Nothing happens unless the
      * ini exists, is a regular file and is readable. An existing backup is overwritten.
      */
-    private void makeBackup2() {
+    private void makeBackup() {
         try {
             File ini = new File(FileLogger.getInstance().getLogDirectory() + "staylink.ini");
             File bak = new File(FileLogger.getInstance().getLogDirectory() + "staylink.bak");
@@ -5210,7 +5210,7 @@ public class TalteLorConfiguration {
 			// final step - saving the file
 			iniFile.save();
 			
-			makeBackup2();
+			makeBackup();
 			
 		} catch (Exception e) {
 			FileLogger.getInstance().writeLine("[e] Exception in TalteLorConfigurationINI.saveConfiguration(): " + e);
@@ -5738,7 +5738,7 @@ public class TalteLorConfiguration {
 	public void setMaxConnections(int connectionsDeclared)
 	{
 		// Zero is kept alongside 2 through 10, so 1 or 11 fall back to the DEV_MAX_CONNECTIONS
-		// default. Zero also changes which slot setSlotValue and setSlotLabel write to.
+		// default. Zero also changes which slot setSessionName and setSessionValue write to.
 		if( connectionsDeclared != 0 && (connectionsDeclared < 2 || connectionsDeclared > 10) )
 		{
 			connectionsDeclared = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_MAX_CONNECTIONS").default_value());
@@ -6121,7 +6121,7 @@ public void setPrinterRfPort(int rfPrintPort)
 	public void setSessionValue(String name)		// For values of sessions
 	{
 		
-		// Uses the same slot rule as setSlotValue, but writes to sessionValues instead of
+		// Uses the same slot rule as setSessionName, but writes to sessionValues instead of
 		// sessionNames.
 		if(maxConnections ==0)
 			sessionValues[0] = name;
