@@ -5301,56 +5301,56 @@ public class TalteLorConfiguration {
 	}
 
 	// Colors are six hex digits; anything else falls back to the default
-	public void setButtonBackgroundColor(String g)
+	public void setButtonBackgroundColor(String value)
 	{
 		// Input is trimmed and upper-cased with a fixed locale before checking, so " ff00aa " is
 		// stored as "FF00AA". A null argument throws NullPointerException.
-		String color = g.trim().toUpperCase(Locale.US);
+		String color = value.trim().toUpperCase(Locale.US);
 		// The length test plus the regex means exactly six hex digits. "FFF" and "GG0000" both
 		// fall back to the default.
 		if(color.length() != 6 || !color.matches("[0-9A-F]+"))
 			color = TalteLorClientSettings.valueOf("DEV_BUTTON_BACKGROUND_COLOR").default_value();
 		buttonBackgroundColor = color;
 	}
-	public void setButtonCaptionColor(String g)
+	public void setButtonCaptionColor(String value)
 	{
-		String color = g.trim().toUpperCase(Locale.US);
+		String color = value.trim().toUpperCase(Locale.US);
 		if(color.length() != 6 || !color.matches("[0-9A-F]+"))
 			color = TalteLorClientSettings.valueOf("DEV_BUTTON_CAPTION_COLOR").default_value();
 		buttonCaptionColor = color;
 	}
-	public void setButtonBorderColor(String g)
+	public void setButtonBorderColor(String value)
 	{
-		String color = g.trim().toUpperCase(Locale.US);
+		String color = value.trim().toUpperCase(Locale.US);
 		if(color.length() != 6 || !color.matches("[0-9A-F]+"))
 			color = TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_COLOR").default_value();
 		buttonBorderColor = color;
 	}
-	public void setButtonBorderWidth(int itemValex)
+	public void setButtonBorderWidth(int width)
 	{
 		// Widths 1 to 4 are kept. A width of 0 or 5 falls back to the default.
-		if(itemValex < 1 || itemValex > 4)
-			itemValex = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_WIDTH").default_value());
-		buttonBorderWidth = itemValex;
+		if(width < 1 || width > 4)
+			width = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_WIDTH").default_value());
+		buttonBorderWidth = width;
 	}
-	public void setCanvasColor(String g)
+	public void setCanvasColor(String value)
 	{
-		String color = g.trim().toUpperCase(Locale.US);
+		String color = value.trim().toUpperCase(Locale.US);
 		if(color.length() != 6 || !color.matches("[0-9A-F]+"))
 			color = TalteLorClientSettings.valueOf("DEV_CANVAS_COLOR").default_value();
 		canvasColor = color;
 	}
-	public void setButtonStyle(int itemValex)
+	public void setButtonStyle(int style)
 	{
-		if(itemValex < 0 || itemValex > 1)
-			itemValex = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_STYLE").default_value());
-		buttonStyle = itemValex;
+		if(style < 0 || style > 1)
+			style = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_STYLE").default_value());
+		buttonStyle = style;
 	}
-	public void setButtonResizeCaption(int itemValex)
+	public void setButtonResizeCaption(int value)
 	{
-		if(itemValex < 0 || itemValex > 1)
-			itemValex = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_RESIZE_CAPTION").default_value());
-		buttonResizeCaption = itemValex;
+		if(value < 0 || value > 1)
+			value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_RESIZE_CAPTION").default_value());
+		buttonResizeCaption = value;
 	}
 
 	/**
@@ -5386,9 +5386,9 @@ public class TalteLorConfiguration {
 	{
 		colorSupport = value;
 	}
-	public void setConnectExitKey(String str)
+	public void setConnectExitKey(String key)
 	{
-		connectExitKey = str;
+		connectExitKey = key;
 	}
 	public void setConnectTimeout(int timeout)
 	{
@@ -5399,9 +5399,9 @@ public class TalteLorConfiguration {
 		}
 		connectTimeout = timeout;
 	}
-	public void setCtrlStickyMode(int extraOption)
+	public void setCtrlStickyMode(int mode)
 	{
-		ctrlStickyMode = extraOption;
+		ctrlStickyMode = mode;
 	}
 	public void setCursorType(int type)
 	{
@@ -5415,23 +5415,23 @@ public class TalteLorConfiguration {
 		}
 		debugProtocol = value;
 	}
-	public void setDemoServer(String label)
+	public void setDemoServer(String server)
 	{
-		demoServer = label;
+		demoServer = server;
 	}
-	public void setDeviceId(String message)
+	public void setDeviceId(String id)
 	{
-		deviceId = message;
+		deviceId = id;
 	}
-	public void setDeviceName(String lang)
+	public void setDeviceName(String name)
 	{
 		// Only an empty string is replaced by TalteLor.productCode. A string of blanks is stored
 		// unchanged.
-		if (lang.length() == 0)
+		if (name.length() == 0)
 		{
-			lang = TalteLor.productCode;
+			name = TalteLor.productCode;
 		}
-		deviceName = lang;
+		deviceName = name;
 	}
 	public void setDisableLogging(int value)
 	{
@@ -5441,21 +5441,21 @@ public class TalteLorConfiguration {
 		}
 		disableLogging = value;
 	}
-	public void setEchoKey(String logn)
+	public void setEchoKey(String key)
 	{
-		echoKey = logn;
+		echoKey = key;
 	}
-	public void setExecuteProgram(String pass)
+	public void setExecuteProgram(String program)
 	{
-		executeProgram = pass;
+		executeProgram = program;
 	}
-	public void setExpEmu(int size)
+	public void setExpEmu(int value)
 	{
-		expEmu = size;
+		expEmu = value;
 	}
-	public void setExtFuncKeys(int size)
+	public void setExtFuncKeys(int value)
 	{
-		extFuncKeys = size;
+		extFuncKeys = value;
 	}
 	public void setExtKeysMapping(int mapping)
 	{
@@ -5528,15 +5528,15 @@ public class TalteLorConfiguration {
 	{
 		this.fontWeight = fontWeight;
 	}
-	public void setFullScreen(int guiEnabled)
+	public void setFullScreen(int value)
 	{
-		if (guiEnabled != 0 && guiEnabled != 1)
+		if (value != 0 && value != 1)
 		{
 			// The fallback comes from TalteLor.retryCount, not from
 			// TalteLorClientSettings.
-			guiEnabled = TalteLor.retryCount;
+			value = TalteLor.retryCount;
 		}
-		fullScreen = guiEnabled;
+		fullScreen = value;
 	}
 	public void setGuiCacheDays(int guiCacheDays)
 	{
@@ -5563,13 +5563,13 @@ public class TalteLorConfiguration {
 		}
 		this.guiSslValidation = guiSslValidation;
 	}
-	public void setHostIp(String title)
+	public void setHostIp(String ip)
 	{
-		hostIp = title;
+		hostIp = ip;
 	}
-	public void setHostPort(int seq)
+	public void setHostPort(int port)
 	{
-		hostPort = seq;
+		hostPort = port;
 	}
 	public void setImageCachePolicy(int policy)
 	{
@@ -5579,15 +5579,15 @@ public class TalteLorConfiguration {
 		}
 		imageCachePolicy = policy;
 	}
-	public void setInterceptDelimiter(String level)
+	public void setInterceptDelimiter(String delimiter)
 	{
 		// The length is tested after trimming, but the untrimmed string is stored. So " X " passes
 		// and keeps its spaces, while "" or "XY" falls back to TalteLor.commandPrefix.
-		if (level.trim().length() != 1)
+		if (delimiter.trim().length() != 1)
 		{
-			level = TalteLor.commandPrefix;
+			delimiter = TalteLor.commandPrefix;
 		}
-		interceptDelimiter = level;
+		interceptDelimiter = delimiter;
 	}
 	public void setIqAgentAddress(String address)
 	{
@@ -5715,9 +5715,9 @@ public class TalteLorConfiguration {
 		
 		this.keyboardTransparency = keyboardTransparency;
 	}
-	public void setLanAdapter(String string)
+	public void setLanAdapter(String adapter)
 	{
-		this.lanAdapter = string;		
+		this.lanAdapter = adapter;		
 	}
 
 	public void setMaxLogSize(int size)
@@ -5730,115 +5730,115 @@ public class TalteLorConfiguration {
 		maxLogSize = size;
 	}
 	
-	public void setMinimizeClient(String host)
+	public void setMinimizeClient(String key)
 	{
-		minimizeClient = host;
+		minimizeClient = key;
 	}
 
-	public void setMaxConnections(int connectionsDeclared)
+	public void setMaxConnections(int connections)
 	{
 		// Zero is kept alongside 2 through 10, so 1 or 11 fall back to the DEV_MAX_CONNECTIONS
 		// default. Zero also changes which slot setSessionName and setSessionValue write to.
-		if( connectionsDeclared != 0 && (connectionsDeclared < 2 || connectionsDeclared > 10) )
+		if( connections != 0 && (connections < 2 || connections > 10) )
 		{
-			connectionsDeclared = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_MAX_CONNECTIONS").default_value());
+			connections = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_MAX_CONNECTIONS").default_value());
 		}
 		
-		maxConnections = connectionsDeclared;
+		maxConnections = connections;
 	}
 
-	public void setOorRssiLevel(int levelDeclared)
+	public void setOorRssiLevel(int level)
 	{
-		if( levelDeclared < 0 || levelDeclared > 100 )			levelDeclared = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_OOR_RSSI_LEVEL").default_value());
+		if( level < 0 || level > 100 )			level = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_OOR_RSSI_LEVEL").default_value());
 		
-		oorRssiLevel = levelDeclared;
+		oorRssiLevel = level;
 	}	
 	
-public void setPrinterRfMac(String printerRfMacDeclared)
+public void setPrinterRfMac(String mac)
 {
-	printerRfMac = printerRfMacDeclared;
+	printerRfMac = mac;
 }
 
-public void setPreferredHostEntry( String preferredHostEntry2) {
+public void setPreferredHostEntry( String entry) {
 	
-	preferredHostEntry = preferredHostEntry2;
+	preferredHostEntry = entry;
 }
-public void setPrinterRfIp(String printerRfIpDeclared)
+public void setPrinterRfIp(String ip)
 {
-	printerRfIp= printerRfIpDeclared;
+	printerRfIp= ip;
 }
 
-public void setPrinterRfPort(int rfPrintPort)
+public void setPrinterRfPort(int port)
 {
 	// Zero passes through unchanged. Any other port below 1024 or above 65535 is replaced by the
 	// default, so 80 becomes the default while 9100 is kept.
-	if( rfPrintPort != 0 && (rfPrintPort < 1024 || rfPrintPort > 65535))
-		rfPrintPort = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_PRN_RF_PORT").default_value());
+	if( port != 0 && (port < 1024 || port > 65535))
+		port = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_PRN_RF_PORT").default_value());
 	
-	printerRfPort = rfPrintPort;
+	printerRfPort = port;
 }
 	
-	public void setBtScanner(int bT_SCANNERDeclared)
+	public void setBtScanner(int value)
 	{
 		// There is no range check here, unlike setScannerType, so any int is stored.
-		btScanner = bT_SCANNERDeclared;
+		btScanner = value;
 	}
 	
-	public void setBtScannerMac(String BT_SCANNER_MAC)
+	public void setBtScannerMac(String mac)
 	{
-		btScannerMac = BT_SCANNER_MAC;
+		btScannerMac = mac;
 	}
 	
-	public void setVangardGrammarXml(String vsmartVoiceDefinitionFilename)
+	public void setVangardGrammarXml(String grammarXml)
 	{
-		vangardGrammarXml = vsmartVoiceDefinitionFilename;
+		vangardGrammarXml = grammarXml;
 	}
 	
-	public void setVoiceResetKey(String voicePasswordDeclared)
+	public void setVoiceResetKey(String key)
 	{
-		voiceResetKey = voicePasswordDeclared;
+		voiceResetKey = key;
 	}
-	public void setQueryStatus(int qSDeclaredStatus)
+	public void setQueryStatus(int status)
 	{
 		// There is no range check, so any int is stored as given.
-		queryStatus = qSDeclaredStatus;
+		queryStatus = status;
 	}
 	
-	public void setRandomWeightZeroPrice(int rWZP)
+	public void setRandomWeightZeroPrice(int value)
 	{
 		// Only 0 and 1 are accepted, so a value such as 2 falls back to the default. The other
 		// on/off setters follow the same rule.
-		if( rWZP != 0 && rWZP != 1 )
-			rWZP = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_RANDOM_WEIGHT_ZERO_PRICE").default_value());
+		if( value != 0 && value != 1 )
+			value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_RANDOM_WEIGHT_ZERO_PRICE").default_value());
 		
-		randomWeightZeroPrice = rWZP;
+		randomWeightZeroPrice = value;
 	}
 	
-	public void setScanAimerTimeout(int aimeratOut)
+	public void setScanAimerTimeout(int timeout)
 	{
-		if( aimeratOut < 0 || aimeratOut > 5000 )
-			aimeratOut = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCAN_AIMER_TIMEOUT").default_value());
+		if( timeout < 0 || timeout > 5000 )
+			timeout = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCAN_AIMER_TIMEOUT").default_value());
 		
-		scanAimerTimeout = aimeratOut;
+		scanAimerTimeout = timeout;
 	}
 	
-	public void setScannerAsWedge(int scannerAsWedgeDeclared)
+	public void setScannerAsWedge(int value)
 	{
-		scannerAsWedge = scannerAsWedgeDeclared;
+		scannerAsWedge = value;
 	}
-	public void setScannerBlock(int scannerBlockDeclared)
+	public void setScannerBlock(int value)
 	{
-		scannerBlock = scannerBlockDeclared;
+		scannerBlock = value;
 	}
-	public void setScannerEnabled(int scannerEnabledDeclared)
+	public void setScannerEnabled(int value)
 	{
-		scannerEnabled = scannerEnabledDeclared;
+		scannerEnabled = value;
 	}
-	public void setScannerType(int scannerTypeDeclared)
+	public void setScannerType(int type)
 	{
 		// The valid range is 0 to 4, so 5 or -1 fall back to the DEV_SCANNER_TYPE default.
-		if( scannerTypeDeclared < 0 || scannerTypeDeclared > 4 ) scannerTypeDeclared = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCANNER_TYPE").default_value());
-		scannerType = scannerTypeDeclared;
+		if( type < 0 || type > 4 ) type = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCANNER_TYPE").default_value());
+		scannerType = type;
 	}
 	
 	public void setScreenBufferUpdate(int bufferUpdate)
@@ -5848,39 +5848,39 @@ public void setPrinterRfPort(int rfPrintPort)
 		screenBufferUpdate = bufferUpdate;
 	}
 	
-	public void setScreenMinHeight(int sminHDeclared)
+	public void setScreenMinHeight(int height)
 	{
 		// Zero is allowed; otherwise the height must lie between 384 and 768, so 300 falls back to
 		// the default.
-		if(  sminHDeclared != 0 && (sminHDeclared < 384 || sminHDeclared > 768) )
-			sminHDeclared = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_HEIGHT").default_value());
+		if(  height != 0 && (height < 384 || height > 768) )
+			height = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_HEIGHT").default_value());
 		
-		screenMinHeight = sminHDeclared;
+		screenMinHeight = height;
 	}
 	
-	public void setScreenMinWidth(int min_width)
+	public void setScreenMinWidth(int width)
 	{
 		// Zero is allowed; otherwise the width must lie between 512 and 1024, so 480 falls back to
 		// the default.
-		if( min_width != 0 && (min_width < 512 || min_width > 1024) )
-			min_width = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_WIDTH").default_value());
+		if( width != 0 && (width < 512 || width > 1024) )
+			width = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_WIDTH").default_value());
 		
-		screenMinWidth=min_width;
+		screenMinWidth=width;
 	}
 	
-	public void setScreenOrientation(int oRientaton)
+	public void setScreenOrientation(int orientation)
 	{
 		// The valid range is 0 to 5, so 6 falls back to the DEV_SCREEN_ORIENTATION_1 default.
-		if( oRientaton < 0 || oRientaton > 5 )
-			oRientaton = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_ORIENTATION_1").default_value());
+		if( orientation < 0 || orientation > 5 )
+			orientation = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_ORIENTATION_1").default_value());
 		
-		screenOrientation = oRientaton;
+		screenOrientation = orientation;
 	}
 	
-	public void setServerIndex(int retries)
+	public void setServerIndex(int index)
 	{
 	// There is no range check, so any int, including a negative one, is stored.
-	serverIndex = retries;
+	serverIndex = index;
 	}
 	
 	public void setSessionFitsDisplay(int fitsDisplay)
@@ -5891,50 +5891,50 @@ public void setPrinterRfPort(int rfPrintPort)
 		sessionFitsDisplay = fitsDisplay;
 	}
 	
-	public void setSessionIndicator(int sessionStyle)
+	public void setSessionIndicator(int indicator)
 	{
-		sessionIndicator  = sessionStyle;
+		sessionIndicator  = indicator;
 	}
 	
-	public void setSessionKey(String AuxLabel)
+	public void setSessionKey(String key)
 	{
-		sessionKey = AuxLabel;
+		sessionKey = key;
 	}
-	public void setSessionSwitchFont(String AuxText)
+	public void setSessionSwitchFont(String font)
 	{
-		sessionSwitchFont = AuxText;
+		sessionSwitchFont = font;
 	}
 
-	public void setSessionTimeout(int SessionTimeOut)
+	public void setSessionTimeout(int timeout)
 	{
 		// The valid range is 0 to 60, so 61 falls back to the default.
-		if( SessionTimeOut < 0 || SessionTimeOut > 60 ) SessionTimeOut = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_TIMEOUT").default_value());
-		sessionTimeout = SessionTimeOut;
+		if( timeout < 0 || timeout > 60 ) timeout = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_TIMEOUT").default_value());
+		sessionTimeout = timeout;
 	}
-	public void setShiftStickyMode(int AuxMode)
+	public void setShiftStickyMode(int mode)
 	{
-		shiftStickyMode = AuxMode;
+		shiftStickyMode = mode;
 	}
-	public void setShortcutKeys(int AuxLimit)
+	public void setShortcutKeys(int value)
 	{
-		shortcutKeys = AuxLimit;
+		shortcutKeys = value;
 	}
-	public void setShowMenubar(int MenuBar)	// DEV_SHOW_MENUBAR
+	public void setShowMenubar(int value)	// DEV_SHOW_MENUBAR
 	{
-		if( MenuBar != 0 && MenuBar != 1 )
-			MenuBar = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHOW_MENUBAR").default_value());
-		showMenuBar = MenuBar;
+		if( value != 0 && value != 1 )
+			value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHOW_MENUBAR").default_value());
+		showMenuBar = value;
 	}
-	public void setSipControl(int SipControl)	// DEV_SIP_CONTROL
+	public void setSipControl(int value)	// DEV_SIP_CONTROL
 	{
-		if( SipControl != 0 && SipControl != 1 )
-			SipControl = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SIP_CONTROL").default_value());
-		sipControl = SipControl;
+		if( value != 0 && value != 1 )
+			value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SIP_CONTROL").default_value());
+		sipControl = value;
 	}
 	 
-	public void setSipToggleKey(String AuxName)
+	public void setSipToggleKey(String key)
 	{
-		sipToggleKey = AuxName;
+		sipToggleKey = key;
 	}
 	
 	public void setSlaDmKeepalive(int slaDmKeepalive) 
@@ -5961,9 +5961,9 @@ public void setPrinterRfPort(int rfPrintPort)
 		if(smartmenuScreenDelay < 0 || smartmenuScreenDelay > 3000) smartmenuScreenDelay = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_SCREEN_DELAY").default_value());	
 		smartMenuScreenDelay = smartmenuScreenDelay;
 	}
-	public void setSmartMenuTitleStyle(String longlabel)
+	public void setSmartMenuTitleStyle(String style)
 	{
-		smartMenuTitleStyle  = longlabel;
+		smartMenuTitleStyle  = style;
 	}
 	public void setSmarttileMenuButton(int smarttileMenuButton)	
 	{
@@ -5971,9 +5971,9 @@ public void setPrinterRfPort(int rfPrintPort)
 		smartTileMenuButton  = smarttileMenuButton;
 		}
  
-	public void setSmartTileStartupId(String startup)
+	public void setSmartTileStartupId(String id)
 	{
-		smartTileStartupId  = startup;
+		smartTileStartupId  = id;
 	}
 	public void setStatsKey(String statsKey)
 	{
@@ -6035,41 +6035,41 @@ public void setPrinterRfPort(int rfPrintPort)
 	{
 	     uidOverride =  userOverride;
 	}
-	public void setUseOrigIp(int originalWithBytes)				// DEV_USE_ORIG_IP
+	public void setUseOrigIp(int value)				// DEV_USE_ORIG_IP
 	{
-		if( originalWithBytes != 0 && originalWithBytes != 1 )
-			originalWithBytes = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_USE_ORIG_IP").default_value());
-		useOriginalIp = originalWithBytes;
+		if( value != 0 && value != 1 )
+			value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_USE_ORIG_IP").default_value());
+		useOriginalIp = value;
 	}
-	public void setUseScreenDialog(int UseScreenDialog)					// DEV_USE_SCREEN_DIALOG												
+	public void setUseScreenDialog(int value)					// DEV_USE_SCREEN_DIALOG												
 	{
-		if( UseScreenDialog != 0 && UseScreenDialog != 1 ) UseScreenDialog = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_USE_SCREEN_DIALOG").default_value());
-		useScreenDialog =  UseScreenDialog;
+		if( value != 0 && value != 1 ) value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_USE_SCREEN_DIALOG").default_value());
+		useScreenDialog =  value;
 	}
 	
-	public void setVoiceEnabled(int voiceEnableds)					// DEV_VOICE_ENABLED
+	public void setVoiceEnabled(int value)					// DEV_VOICE_ENABLED
 	{
 		// Ten is accepted as a special value outside the 0 to 3 range, while 4 through 9 fall back
 		// to the default.
-		if( voiceEnableds != 10 && ( voiceEnableds < 0 || voiceEnableds > 3) ) 
-			 voiceEnableds = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_ENABLED").default_value());
+		if( value != 10 && ( value < 0 || value > 3) ) 
+			 value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_ENABLED").default_value());
 		  
-		 voiceEnabled =  voiceEnableds;
+		 voiceEnabled =  value;
 	}
 	
-	public void setVoiceFindScreenDelay(int voiceFindscreenDelays)
+	public void setVoiceFindScreenDelay(int delay)
 	{
-		if(voiceFindscreenDelays < 0 || voiceFindscreenDelays > 3000) voiceFindscreenDelays = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").default_value());
-		voiceFindScreenDelay  = voiceFindscreenDelays;
+		if(delay < 0 || delay > 3000) delay = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").default_value());
+		voiceFindScreenDelay  = delay;
 
 	}
 
-	public void setWedgeDelimiter(String W_delimit)
+	public void setWedgeDelimiter(String delimiter)
 	{
         // A null delimiter throws NullPointerException from length(). An empty or multi-character
         // string falls back to the default.
-        if(W_delimit.length() != 1)  W_delimit = TalteLorClientSettings.valueOf("DEV_WEDGE_DELIMITER").default_value();
- 	   wedgeDelimiter  = W_delimit;
+        if(delimiter.length() != 1)  delimiter = TalteLorClientSettings.valueOf("DEV_WEDGE_DELIMITER").default_value();
+ 	   wedgeDelimiter  = delimiter;
 	}
 	public void setWedgeTimeout(int wedgeTimeout)
 	{
@@ -6078,30 +6078,30 @@ public void setPrinterRfPort(int rfPrintPort)
 		this.wedgeTimeout = wedgeTimeout;
 	}
 	
-	public void setZoomAndPan(int zoomAndPans)
+	public void setZoomAndPan(int value)
 	{
-		if(zoomAndPans < 0 || zoomAndPans > 3) zoomAndPans = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ZOOM_AND_PAN").default_value());
-		zoomAndPan  = zoomAndPans;
+		if(value < 0 || value > 3) value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ZOOM_AND_PAN").default_value());
+		zoomAndPan  = value;
 	}
 	
-	public void setAutoConnect(int autoConnectAttempts)
+	public void setAutoConnect(int autoConnect)
 	{
-		this.autoConnect = autoConnectAttempts;
+		this.autoConnect = autoConnect;
 	}
 	
-	public void setConfigUpdated(String name)
+	public void setConfigUpdated(String configUpdated)
 	{
-		this.configUpdated = name;
+		this.configUpdated = configUpdated;
 	}
 
-	public void setEnableLoadtest(int newConfigMode)
+	public void setEnableLoadtest(int enableLoadtest)
 	{
-						this.enableLoadtest = newConfigMode;				
+						this.enableLoadtest = enableLoadtest;				
 	}
 
-	public void setVoiceLanguageAndroid(int x)           
+	public void setVoiceLanguageAndroid(int value)           
 	{
-		voiceLanguageAndroid = x;
+		voiceLanguageAndroid = value;
 	}
 
 	// With no connection limit only slot 0 is used
@@ -6118,15 +6118,15 @@ public void setPrinterRfPort(int rfPrintPort)
 			sessionNames [SessionIni.getInstance().getCurrentSessionNumber()] = name;
 	}
 
-	public void setSessionValue(String name)		// For values of sessions
+	public void setSessionValue(String value)		// For values of sessions
 	{
 		
 		// Uses the same slot rule as setSessionName, but writes to sessionValues instead of
 		// sessionNames.
 		if(maxConnections ==0)
-			sessionValues[0] = name;
+			sessionValues[0] = value;
 		else
 	 
-			sessionValues [SessionIni.getInstance().getCurrentSessionNumber()] = name;
+			sessionValues [SessionIni.getInstance().getCurrentSessionNumber()] = value;
 	}
 }
