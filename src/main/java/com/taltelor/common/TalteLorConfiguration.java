@@ -4231,7 +4231,7 @@ public class TalteLorConfiguration {
      * is saved once after the whole scan.
      */
     public boolean processScan2Configure(String data) {
-        boolean settings_changed = false;
+        boolean settingsChanged = false;
 
         try {
             // Input shorter than two characters, or one holding only the wrapper, throws here or
@@ -4242,7 +4242,7 @@ public class TalteLorConfiguration {
             String deviceSettingName = "";
             int deviceSettingID = 0;
             int indexPos = 0;
-            int length;
+            int endPos;
             int keyPos;
             int valuePos;
 
@@ -4254,18 +4254,18 @@ public class TalteLorConfiguration {
                     // goes on from the next character.
                     keyPos = ++indexPos;
 
-                    length = dataBuffer.indexOf("=", keyPos);
-                    if (length >= 0) {
+                    endPos = dataBuffer.indexOf("=", keyPos);
+                    if (endPos >= 0) {
                         // Names are matched lower-cased with Locale.US, so the result does not
                         // depend on the device locale.
-                        deviceSettingName = dataBuffer.substring(keyPos, length).trim().toLowerCase(Locale.US);
+                        deviceSettingName = dataBuffer.substring(keyPos, endPos).trim().toLowerCase(Locale.US);
 
-                        valuePos = length + 1;
-                        length = dataBuffer.indexOf("~", valuePos);
-                        if (length >= 0) {
+                        valuePos = endPos + 1;
+                        endPos = dataBuffer.indexOf("~", valuePos);
+                        if (endPos >= 0) {
                             // Keep looking for more ini key/value pairs.
-                            value = dataBuffer.substring(valuePos, length);
-                            indexPos = length + 1;
+                            value = dataBuffer.substring(valuePos, endPos);
+                            indexPos = endPos + 1;
                         } else {
                             // Found the last ini key/value pair.
                             value = dataBuffer.substring(valuePos);
@@ -4282,11 +4282,11 @@ public class TalteLorConfiguration {
                                 if (!value.equals(getSettingDefaultValue(cls))) {
                                     FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Saving new value for " + cls.ini_name() + " = '" + value + "'");
                                     iniFile.setValue("defaults", cls.ini_name(), value);
-                                    settings_changed = true;
+                                    settingsChanged = true;
                                 } else {
                                     FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Removing default value for " + cls.ini_name() + " = '" + value + "'");
                                     iniFile.removeOption("defaults", cls.ini_name());
-                                    settings_changed = true;
+                                    settingsChanged = true;
                                 }
                             } else {
                                 FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Client Setting " + deviceSettingName + " could not be found.");
@@ -4296,22 +4296,22 @@ public class TalteLorConfiguration {
                 } else if (dataBuffer.charAt(indexPos) == 'D') { // numeric settings.
                     keyPos = ++indexPos;
 
-                    length = dataBuffer.indexOf("=", keyPos);
-                    if (length >= 0) {
+                    endPos = dataBuffer.indexOf("=", keyPos);
+                    if (endPos >= 0) {
                         try {
-                            deviceSettingID = Integer.parseInt(dataBuffer.substring(keyPos, length).trim());
+                            deviceSettingID = Integer.parseInt(dataBuffer.substring(keyPos, endPos).trim());
                         } catch (Exception e) {
                             // An unparsable id becomes -1 and is then skipped by the "> 0" check
                             // below.
                             deviceSettingID = -1;
                         }
 
-                        valuePos = length + 1;
-                        length = dataBuffer.indexOf("~", valuePos);
-                        if (length >= 0) {
+                        valuePos = endPos + 1;
+                        endPos = dataBuffer.indexOf("~", valuePos);
+                        if (endPos >= 0) {
                             // Keep looking for more ini key/value pairs.
-                            value = dataBuffer.substring(valuePos, length);
-                            indexPos = length + 1;
+                            value = dataBuffer.substring(valuePos, endPos);
+                            indexPos = endPos + 1;
                         } else {
                             // Found the last ini key/value pair.
                             value = dataBuffer.substring(valuePos);
@@ -4324,11 +4324,11 @@ public class TalteLorConfiguration {
                                 if (!value.equals(getSettingDefaultValue(cls))) {
                                     FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Saving new value for " + cls.ini_name() + " = '" + value + "'");
                                     iniFile.setValue("defaults", cls.ini_name(), value);
-                                    settings_changed = true;
+                                    settingsChanged = true;
                                 } else {
                                     FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Removing default value for " + cls.ini_name() + " = '" + value + "'");
                                     iniFile.removeOption("defaults", cls.ini_name());
-                                    settings_changed = true;
+                                    settingsChanged = true;
                                 }
                             } else {
                                 FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Client Setting ID " + deviceSettingID + " could not be found.");
@@ -4341,7 +4341,7 @@ public class TalteLorConfiguration {
                 }
             } while (indexPos < dataBuffer.length());
 
-            if (settings_changed) {
+            if (settingsChanged) {
                 FileLogger.getInstance().logIfEnabled("[i] saveClientSettings() saving Configuration.");
                 iniFile.save();
             }
@@ -4349,7 +4349,7 @@ public class TalteLorConfiguration {
         } catch (Exception e) {
             FileLogger.getInstance().writeLine("[e] Exception in TalteLorConfigurationINI.processScan2Configure(): " + e);
         }
-        return settings_changed;
+        return settingsChanged;
     }
 
     /**
