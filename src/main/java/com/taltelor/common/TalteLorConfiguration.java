@@ -5739,7 +5739,7 @@ public class TalteLorConfiguration {
 	{
 		// Zero is kept alongside 2 through 10, so 1 or 11 fall back to the DEV_MAX_CONNECTIONS
 		// default. Zero also changes which slot setSessionName and setSessionValue write to.
-		if( connections != 0 && (connections < 2 || connections > 10) )
+		if( connections != 0 && (connections < 2 || connections > ConnectionsConfig.MAX_CONNECTIONS) )
 		{
 			connections = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_MAX_CONNECTIONS").default_value());
 		}
