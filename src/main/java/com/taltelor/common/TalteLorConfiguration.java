@@ -4198,8 +4198,8 @@ public class TalteLorConfiguration {
      */
     private void makeBackup() {
         try {
-            File ini = new File(FileLogger.getInstance().getLogDirectory() + "staylink.ini");
-            File bak = new File(FileLogger.getInstance().getLogDirectory() + "staylink.bak");
+            File ini = new File(FileLogger.getInstance().getLogDirectory() + configFileName);
+            File bak = new File(FileLogger.getInstance().getLogDirectory() + backupFileName);
 
             if (ini.exists() && ini.isFile() && ini.canRead()) {
                 FileLogger.getInstance().logIfEnabled("[i] makeBackup() is backing up 'staylink.ini'.");
