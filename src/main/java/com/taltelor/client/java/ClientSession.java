@@ -503,7 +503,7 @@ public class ClientSession extends Thread implements KeyListener {
              (ctrlPressed && TalteLorConfiguration.getInstance().getCtrlStickyMode()== 0) ||
              (shiftPressed && TalteLorConfiguration.getInstance().getShiftStickyMode()== 0)) {
             // Sends the key on release when the press left a modifier flag set and that modifier's
-            // sticky mode is 0. getAlignment() is the setting read for Ctrl.
+            // sticky mode is 0. getCtrlStickyMode() is the setting read for Ctrl.
             handleKey(new KeyData(event));
             event.consume();
          }

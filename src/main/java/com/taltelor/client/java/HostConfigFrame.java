@@ -215,7 +215,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 			// The chooser's selected font is its sample label's font. Only its family and style
 			// are kept here, not its size.
 			Font font = fontChooser.getSelectedFont();
-			// The family is stored through setFilePath and the weight through setKeyLabel as
+			// The family is stored through setFontFamily and the weight through setFontWeight as
 			// "normal" or "bold". chooseFont tests the weight against "bold", so these strings
 			// must match.
 			TalteLorConfiguration.getInstance().setFontFamily(font.getFamily());
