@@ -61,19 +61,19 @@ public class TalteLorConfiguration {
     private static int defaultAutoConnect = 0;
 
     /**
-     * Default mode of operation
+     * Default load test setting
      */
-    private static int defaultOption = 0;
+    private static int defaultEnableLoadtest = 0;
 
     /**
-     * Default status value
+     * Default Android voice language setting
      */
-    private static int defaultFlag = 0;
+    private static int defaultVoiceLanguageAndroid = 0;
 
     /**
      * Holds the current configuration's timestamp
      */
-    private String timestamp;
+    private String configUpdated;
 
     /**
      * Tracks the current auto-connect status
@@ -81,14 +81,14 @@ public class TalteLorConfiguration {
     private int autoConnect;
 
     /**
-     * Tracks the current mode of operation
+     * Tracks whether the load test is enabled
      */
-    private int currentMode;
+    private int enableLoadtest;
 
     /**
-     * Tracks the current status
+     * Holds the Android voice language setting
      */
-    private int currentStatus;
+    private int voiceLanguageAndroid;
 
     /**
      * Holds the host ip
@@ -210,7 +210,7 @@ public class TalteLorConfiguration {
     /**
      * Initialized from a TalteLor default
      */
-    private String voiceResetKey;
+    private String sessionKey;
 
     /**
      * Initialized from a TalteLor default
@@ -225,7 +225,7 @@ public class TalteLorConfiguration {
     /**
      * Initialized from a TalteLor default
      */
-    private String defaultKeyW;
+    private String echoKey;
 
     /**
      * Variable containing the cursor type setting
@@ -255,7 +255,7 @@ public class TalteLorConfiguration {
     /**
      * Initialized from a TalteLor default
      */
-    private int defaultExtFuncKeys;
+    private int extFuncKeys;
 
     /**
      * Variable containing the color support setting
@@ -280,7 +280,7 @@ public class TalteLorConfiguration {
     /**
      * Initialized from a TalteLor default
      */
-    private String defaultLabel;
+    private String minimizeClient;
 
     /**
      * Variable containing the program that the client should execute
@@ -297,7 +297,7 @@ public class TalteLorConfiguration {
      * Starts at TalteLor.defaultFullScreenMode, the same value the full screen entry falls back to when its
      * key is absent or unparsable.
      */
-    private int defaultFullScreen;
+    private int fullScreen;
 
     /**
      * Holds the text color
@@ -312,7 +312,7 @@ public class TalteLorConfiguration {
     /**
      * Holds the shortcut keys setting
      */
-    private int shortcutKeys2;
+    private int shortcutKeys;
 
     /**
      * Holds the font weight for the terminal session display
@@ -320,11 +320,11 @@ public class TalteLorConfiguration {
     private String fontWeight;
 
     /**
-     * Shortcut key value, initially zero
-     * This field starts at 0 rather than at a configured default, and setRetryCount is the only
+     * Server index, initially zero
+     * This field starts at 0 rather than at a configured default, and setServerIndex is the only
      * setter here that writes it.
      */
-    private int shortcutKeys;
+    private int serverIndex;
 
     /**
      * Variable that holds the device id string
@@ -334,7 +334,7 @@ public class TalteLorConfiguration {
     /**
      * Initialized from a TalteLor default
      */
-    private String fallbackF;
+    private String sessionSwitchFont;
 
     /**
      * Variable that contains the sip keyboard control setting
@@ -359,7 +359,7 @@ public class TalteLorConfiguration {
     /**
      * Initialized from a TalteLor default
      */
-    private String fallbackL;
+    private String deviceName;
 
     /**
      * Holds the LAN adapter setting
@@ -384,7 +384,7 @@ public class TalteLorConfiguration {
     /**
      * Initialized from a TalteLor default
      */
-    private String fallbackC;
+    private String interceptDelimiter;
 
     /**
      * This value holds the ip address of the printer used for R-F printing
@@ -459,7 +459,7 @@ public class TalteLorConfiguration {
     /**
      * Holds the client trap key setting
      */
-    private int debugTrapKey;
+    private int clientTrapKey;
 
     /**
      * Client minimum width
@@ -494,7 +494,7 @@ public class TalteLorConfiguration {
     /**
      * Holds the voice reset key setting
      */
-    private String voiceResetKey2;
+    private String voiceResetKey;
 
     /**
      * Variable that contains the maximum number of connections for this client
@@ -574,12 +574,12 @@ public class TalteLorConfiguration {
     /**
      * Initialized from a TalteLor default
      */
-    private int fallbackP;
+    private int keyboardStyleQwerty;
 
     /**
      * Initialized from a TalteLor default
      */
-    private int fallbackX;
+    private int keyboardStyleNumpad;
 
     /**
      * Screen buffer update setting
@@ -754,12 +754,12 @@ public class TalteLorConfiguration {
         TalteLorClientSettings setting;
 
         // Set initial values for many internal data members
-        timestamp = defaultTimestamp;
+        configUpdated = defaultTimestamp;
         // These four fields take class-wide static defaults rather than TalteLorClientSettings
         // entries. Changing a static default affects every instance built afterwards.
         autoConnect = defaultAutoConnect;
-        currentMode = defaultOption;
-        currentStatus = defaultFlag;
+        enableLoadtest = defaultEnableLoadtest;
+        voiceLanguageAndroid = defaultVoiceLanguageAndroid;
 
         // Set initial values for other internal data members
         hostIp = TalteLorClientSettings.valueOf("DEV_HOST_IP").default_value();
@@ -841,10 +841,10 @@ public class TalteLorConfiguration {
 
         // These four fields are taken from TalteLor at construction time, in the same way as
         // connectExitKey.
-        voiceResetKey = TalteLor.defaultSessionKey;
+        sessionKey = TalteLor.defaultSessionKey;
         terminateKey = TalteLor.defaultTerminateKey;
         statsKey = TalteLor.defaultStatsKey;
-        defaultKeyW = TalteLor.defaultEchoKey;
+        echoKey = TalteLor.defaultEchoKey;
 
         setting = TalteLorClientSettings.valueOf("DEV_CURSOR_TYPE");
         cursorType = Integer.parseInt(setting.default_value());
@@ -861,7 +861,7 @@ public class TalteLorConfiguration {
         setting = TalteLorClientSettings.valueOf("DEV_FONT_SIZE");
         fontSize = Integer.parseInt(setting.default_value());
 
-        defaultExtFuncKeys = TalteLor.defaultExtFunctionKeys;
+        extFuncKeys = TalteLor.defaultExtFunctionKeys;
 
         setting = TalteLorClientSettings.valueOf("DEV_COLOR_SUPPORT");
         colorSupport = Integer.parseInt(setting.default_value());
@@ -875,7 +875,7 @@ public class TalteLorConfiguration {
         setting = TalteLorClientSettings.valueOf("DEV_BARCODE_ID");
         barcodeId = Integer.parseInt(setting.default_value());
 
-        defaultLabel = TalteLor.defaultMinimizeKey;
+        minimizeClient = TalteLor.defaultMinimizeKey;
 
         setting = TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM");
         executeProgram = setting.default_value();
@@ -883,7 +883,7 @@ public class TalteLorConfiguration {
         setting = TalteLorClientSettings.valueOf("DEV_SCAN_AIMER_TIMEOUT");
         scanAimerTimeout = Integer.parseInt(setting.default_value());
 
-        defaultFullScreen = TalteLor.defaultFullScreenMode;
+        fullScreen = TalteLor.defaultFullScreenMode;
 
         setting = TalteLorClientSettings.valueOf("DEV_TEXT_COLOR");
         textColor = setting.default_value();
@@ -892,19 +892,19 @@ public class TalteLorConfiguration {
         backColor = setting.default_value();
 
         setting = TalteLorClientSettings.valueOf("DEV_SHORTCUT_KEYS");
-        shortcutKeys2 = Integer.parseInt(setting.default_value());
+        shortcutKeys = Integer.parseInt(setting.default_value());
 
         setting = TalteLorClientSettings.valueOf("DEV_FONT_WEIGHT");
         fontWeight = setting.default_value();
 
-        // This is fixed at zero and is not read from a settings default. shortcutKeys2 is the
+        // This is fixed at zero and is not read from a settings default. shortcutKeys is the
         // field that holds DEV_SHORTCUT_KEYS.
-        shortcutKeys = 0;
+        serverIndex = 0;
 
         setting = TalteLorClientSettings.valueOf("DEV_DEVICE_ID");
         deviceId = setting.default_value();
 
-        fallbackF = TalteLor.defaultSwitchFontKey;
+        sessionSwitchFont = TalteLor.defaultSwitchFontKey;
 
         setting = TalteLorClientSettings.valueOf("DEV_SIP_CONTROL");
         sipControl = Integer.parseInt(setting.default_value());
@@ -918,7 +918,7 @@ public class TalteLorConfiguration {
         setting = TalteLorClientSettings.valueOf("DEV_SCANNER_ENABLED");
         scannerEnabled = Integer.parseInt(setting.default_value());
 
-        fallbackL = TalteLor.productCode;
+        deviceName = TalteLor.productCode;
 
         setting = TalteLorClientSettings.valueOf("DEV_LAN_ADAPTER");
         lanAdapter = setting.default_value();
@@ -932,7 +932,7 @@ public class TalteLorConfiguration {
         setting = TalteLorClientSettings.valueOf("DEV_DISABLE_LOGGING");
         disableLogging = Integer.parseInt(setting.default_value());
 
-        fallbackC = TalteLor.commandPrefix;
+        interceptDelimiter = TalteLor.commandPrefix;
 
         // Setup default printer configuration for R-F printing
         setting = TalteLorClientSettings.valueOf("DEV_PRN_RF_IP");
@@ -978,7 +978,7 @@ public class TalteLorConfiguration {
         txQueueThrottle = Integer.parseInt(setting.default_value());
 
         setting = TalteLorClientSettings.valueOf("DEV_CLIENT_TRAP_KEY");
-        debugTrapKey = Integer.parseInt(setting.default_value());
+        clientTrapKey = Integer.parseInt(setting.default_value());
 
         setting = TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_WIDTH");
         screenMinWidth = Integer.parseInt(setting.default_value());
@@ -998,10 +998,10 @@ public class TalteLorConfiguration {
         setting = TalteLorClientSettings.valueOf("DEV_WEDGE_TIMEOUT");
         wedgeTimeout = Integer.parseInt(setting.default_value());
 
-        // This is separate from voiceResetKey, which is taken from TalteLor. The two fields can
+        // This is separate from sessionKey, which is taken from TalteLor. The two fields can
         // hold different values.
         setting = TalteLorClientSettings.valueOf("DEV_VOICE_RESET_KEY");
-        voiceResetKey2 = setting.default_value();
+        voiceResetKey = setting.default_value();
 
         // This value comes from the settings defaults and does not size the session arrays. Those
         // use ConnectionsConfig.MAX_CONNECTIONS, so the two counts can differ.
@@ -1054,8 +1054,8 @@ public class TalteLorConfiguration {
 
         // Both values are captured from TalteLor at construction time and do not follow later
         // changes there.
-        fallbackP = TalteLor.defaultQwertyStyle;
-        fallbackX = TalteLor.defaultNumpadStyle;
+        keyboardStyleQwerty = TalteLor.defaultQwertyStyle;
+        keyboardStyleNumpad = TalteLor.defaultNumpadStyle;
 
         setting = TalteLorClientSettings.valueOf("DEV_SCREEN_BUFFER_UPDATE");
         screenBufferUpdate = Integer.parseInt(setting.default_value());
@@ -1191,7 +1191,7 @@ public class TalteLorConfiguration {
 
                     // This runs only on the restore path, right after the rename, so that a backup
                     // exists again.
-                    makeBackup2();
+                    makeBackup();
 
                 } else {
 
@@ -1212,7 +1212,7 @@ public class TalteLorConfiguration {
 
                     // This is reached only when staylink.ini already existed and no backup was
                     // found.
-                    makeBackup2();
+                    makeBackup();
                 }
             }
 
@@ -1239,68 +1239,6 @@ public class TalteLorConfiguration {
         }
     }
 
-   // -------------------- local --------------------
-   
-   // -------------------- members --------------------
-   
-   private static TalteLorConfiguration i_instance = null; 
-   
-   /** Initial value of the current mode */
-   private static int DEFAULT_OPTION = 0;
-   
-   /**
-    * Alias of currentMode, which getSessionId() returns. It starts at DEFAULT_OPTION, which is 0.
-    */
-   private int i_currentMode = DEFAULT_OPTION;
-   
-   // -------------------- settings with defaults --------------------
-   
-   private int i_sessionPort = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_SESSION_PORT").default_value());
-   /**
-    * Each numeric default is parsed while the instance is constructed. A non-numeric
-    * default_value() throws NumberFormatException out of the constructor, so getInstance() fails
-    * and no instance is stored.
-    */
-   private int i_queryPort = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_QUERY_PORT").default_value());
-   private int i_alternatePort = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_ALTERNATE_PORT").default_value());
-   private int i_syncMaxTimeouts = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SYNC_MAX_TIMEOUTS").default_value());
-   private String i_alwaysConnect = TalteLorClientSettings.valueOf("DEV_ALWAYS_CONNECT").default_value();
-   /**
-    * Like the terminate key, this default comes from TalteLor rather than from the
-    * settings table. This matches the overrides in getSettingDefaultValue().
-    */
-   private String i_connectExitKey = TalteLor.defaultConnectExitKey;
-   private int i_backupLog = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BACKUP_LOG").default_value());
-   private int i_alwaysInRange = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ALWAYS_IN_RANGE").default_value());
-   private String i_appLockdown = TalteLorClientSettings.valueOf("DEV_APP_LOCKDOWN").default_value();
-   private int i_fontSize = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FONT_SIZE").default_value());
-   private int i_scannerType = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCANNER_TYPE").default_value());
-   private int i_barcodeId = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BARCODE_ID").default_value());
-   private String i_textColor = TalteLorClientSettings.valueOf("DEV_TEXT_COLOR").default_value();
-   private int i_scannerEnabled = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCANNER_ENABLED").default_value());
-   private String i_printerRfIp = TalteLorClientSettings.valueOf("DEV_PRN_RF_IP").default_value();
-   private int i_arpPort = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ARP_PORT").default_value());
-   private int i_dmKeepAlive = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SLA_DM_KEEPALIVE").default_value());
-   private int i_altStickyMode = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ALT_STICKY_MODE").default_value());
-   private int i_txQueueThrottle = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_TX_QUEUE_THROTTLE").default_value());
-   private int i_blinkRate = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BLINK_RATE").default_value());
-   private int i_blinkMethod = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BLINK_METHOD").default_value());
-   private int i_wedgeTimeout = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_WEDGE_TIMEOUT").default_value());
-   private int i_showMenuBar = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHOW_MENUBAR").default_value());
-   private int i_btScanner = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BT_SCANNER").default_value());
-   private String i_btScannerMac = TalteLorClientSettings.valueOf("DEV_BT_SCANNER_MAC").default_value();
-   private int i_screenOrientation = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_ORIENTATION_1").default_value());
-   private String i_buttonBackgroundColor = TalteLorClientSettings.valueOf("DEV_BUTTON_BACKGROUND_COLOR").default_value();
-   private String i_buttonCaptionColor = TalteLorClientSettings.valueOf("DEV_BUTTON_CAPTION_COLOR").default_value();
-   private String i_buttonBorderColor = TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_COLOR").default_value();
-   private int i_buttonBorderWidth = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_WIDTH").default_value());
-   private int i_imageCachePolicy = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_IMAGE_CACHE_POLICY").default_value());
-   private int i_iqAgentPort = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_IQ_AGENT_PORT").default_value());
-   private int i_smartTileMenuButton = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").default_value());
-   private String i_canvasColor = TalteLorClientSettings.valueOf("DEV_CANVAS_COLOR").default_value();
-   private int i_buttonStyle = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_STYLE").default_value());
-   private int i_buttonResizeCaption = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_RESIZE_CAPTION").default_value());
-   
    // -------------------- singleton --------------------
     
     /**
@@ -1438,7 +1376,7 @@ public class TalteLorConfiguration {
    
    public int getClientTrapKey()
    {
-      return debugTrapKey;
+      return clientTrapKey;
    }
 
    public int getClipboard()
@@ -1446,7 +1384,7 @@ public class TalteLorConfiguration {
       return clipboard;
    }
 
-   public int getLineWidth()
+   public int getColorSupport()
    {
       // In any demo mode the line width is fixed at 1, whatever is configured.
       if (TalteLor.getClientDemoMode() != 0)
@@ -1462,62 +1400,62 @@ public class TalteLorConfiguration {
       return connectExitKey;
    }
 
-   public int getDelay()
+   public int getConnectTimeout()
    {
       return connectTimeout;
    }
    
-   public int getAlignment()
+   public int getCtrlStickyMode()
    {
       return ctrlStickyMode;
    }
 
-   public int getInterceptDelimiter()
+   public int getCursorType()
    {
       return cursorType;
    }
 
-   public int getFocusMode()
+   public int getDebugProto()
    {
       return debugProtocol;
    }
 
-    public String getLabelText()
+    public String getDemoServer()
     {
          return demoServer;
     }
    
-   public String getHostName()
+   public String getDeviceId()
    {
       return deviceId;
    }
     
-   public String getSessionName()
+   public String getDeviceName()
    {
-      return fallbackL;
+      return deviceName;
    }
 
-   public int getFlags()
+   public int getDisableLogging()
    {
       return disableLogging;
    }
 
-   public String getKeyLabel()
+   public String getEchoKey()
    {
-      return defaultKeyW;
+      return echoKey;
    }
 
-   public String getServerAddress()
+   public String getExecuteProgram()
    {
       return executeProgram;
    }
 
-   public int getPollInterval()
+   public int getExpEmu()
    {
       return expEmu;
    }
 
-   public int getMouseMode()
+   public int getExtFuncKeys()
    {
       // Demo mode forces 1 here. The same override appears in the other demo-aware getters that
       // return 1.
@@ -1526,10 +1464,10 @@ public class TalteLorConfiguration {
          return 1;
       }
 
-      return defaultExtFuncKeys;
+      return extFuncKeys;
    }
 
-   public int getTimeoutCount()
+   public int getExtKeysMapping()
    {
       // Demo mode forces 1 regardless of the extKeysMapping setting.
       if (TalteLor.getClientDemoMode() != 0)
@@ -1540,19 +1478,19 @@ public class TalteLorConfiguration {
       return extKeysMapping;
    }
 
-   public int getRetryCount()
+   public int getFastSessionRestart()
    {
       return fastSessionRestart;
    }
 
-   public int getReconnectDelay()
+   public int getFirstTimeMessages()
    {
       return firstTimeMessages;
    }
 
-   public int getColumns()
+   public int getFixedColsSession1()
    {
-      // Demo modes use fixed sizes, paired with getRows(): mode 1 gives 24 columns by 16 rows,
+      // Demo modes use fixed sizes, paired with getFixedRowsSession1(): mode 1 gives 24 columns by 16 rows,
       // mode 2 gives 80 by 24, and mode 3 gives 50 by 12. Any other mode uses the configured
       // session 1 values.
       switch (TalteLor.getClientDemoMode())
@@ -1568,7 +1506,7 @@ public class TalteLorConfiguration {
       }
    }
 
-   public int getSession2Columns()
+   public int getFixedColsSession2()
    {
       // falls back to the first session's value while the second is still at its default
       if (fixedColsSession2 == Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").default_value()))
@@ -1579,7 +1517,7 @@ public class TalteLorConfiguration {
       return fixedColsSession2;
    }
 
-   public int getRows()
+   public int getFixedRowsSession1()
    {
       switch (TalteLor.getClientDemoMode())
       {
@@ -1594,7 +1532,7 @@ public class TalteLorConfiguration {
       }
    }
 
-   public int getSession2Rows()
+   public int getFixedRowsSession2()
    {
       // The same rule as the session 2 columns. A second session explicitly set to the default
       // value cannot be told apart from an unset one, so it also takes session 1's rows.
@@ -1621,15 +1559,15 @@ public class TalteLorConfiguration {
       return fontWeight;
    }
 
-   public int getLockFlag()
+   public int getFullScreen()
    {
-      // Demo mode forces 1 regardless of defaultFullScreen.
+      // Demo mode forces 1 regardless of fullScreen.
       if (TalteLor.getClientDemoMode() != 0)
       {
          return 1;
       }
       
-      return defaultFullScreen;
+      return fullScreen;
    }
 
    public int getGuiCacheDays()
@@ -1648,7 +1586,7 @@ public class TalteLorConfiguration {
       return guiTelnetMode;
    }
 
-   public int getOutputMode()
+   public int getGuiSslValidation()
    {
       return guiSslValidation;
    }
@@ -1662,7 +1600,7 @@ public class TalteLorConfiguration {
       // with multiple connections the labels of the current session are used
       int  t_sessionNumber = 0;
       
-      // This reads maxConnections directly rather than getSessionCount(), so demo mode does not
+      // This reads maxConnections directly rather than getMaxConnections(), so demo mode does not
       // force session 0 here. Both label arrays need an entry at the current session number, or
       // the lookups below throw ArrayIndexOutOfBoundsException.
       if (maxConnections > 0)
@@ -1674,7 +1612,7 @@ public class TalteLorConfiguration {
       {
          // When the mode is 1 but the name is empty, the else-if still runs and sessionValues is
          // tried. Null array elements would throw NullPointerException on length().
-         if ((getMode() == 1) && (sessionNames[t_sessionNumber].length() > 0))
+         if ((getUseOrigIp() == 1) && (sessionNames[t_sessionNumber].length() > 0))
          {
             return sessionNames[t_sessionNumber];
          }
@@ -1686,7 +1624,7 @@ public class TalteLorConfiguration {
       
       if (TalteLor.getClientDemoMode() != 0)
       {
-         return getLabelText();
+         return getDemoServer();
       }      
 
       return hostIp;
@@ -1708,9 +1646,9 @@ public class TalteLorConfiguration {
       return imageCachePolicy;
    }
 
-   public String getFallbackC()
+   public String getInterceptDelimiter()
    {
-      return fallbackC;
+      return interceptDelimiter;
    }
 
    public String getIqAgentAddress()
@@ -1743,7 +1681,7 @@ public class TalteLorConfiguration {
       return keyboardHapticFeedback;
    }
 
-   public int getCodePage()
+   public int getKeyboardPanCursor()
    {
       return keyboardPanCursor;
    }
@@ -1763,9 +1701,9 @@ public class TalteLorConfiguration {
       return keyboardStyleFKeys;
    }
 
-   public int getFallbackX()
+   public int getKeyboardStyleNumpad()
    {
-      return fallbackX;
+      return keyboardStyleNumpad;
    }
 
    public int getKeyboardStyleNumSym()
@@ -1773,9 +1711,9 @@ public class TalteLorConfiguration {
       return keyboardStyleNumSym;
    }
 
-   public int getFallbackP()
+   public int getKeyboardStyleQwerty()
    {
-      return fallbackP;
+      return keyboardStyleQwerty;
    }
 
    public int getKeyboardTransparency()
@@ -1793,12 +1731,12 @@ public class TalteLorConfiguration {
       return maxLogSize;
    }
 
-   public String getDefaultLabel()
+   public String getMinimizeClient()
    {
-      return defaultLabel;
+      return minimizeClient;
    }
 
-   public int getSessionCount()
+   public int getMaxConnections()
    {
       // Demo mode reports zero sessions, even when maxConnections is positive.
       if (TalteLor.getClientDemoMode() != 0)
@@ -1819,7 +1757,7 @@ public class TalteLorConfiguration {
       return preferredHostEntry;
    }
 
-   public String getPrnRfIp()
+   public String getPrinterRfIp()
    {
       return printerRfIp;
    }
@@ -1901,9 +1839,9 @@ public class TalteLorConfiguration {
       }
    }
 
-   public int getShortcutKeys()
+   public int getServerIndex()
    {
-      return shortcutKeys;
+      return serverIndex;
    }
 
    public int getSessionFitsDisplay()
@@ -1922,14 +1860,14 @@ public class TalteLorConfiguration {
       return sessionIndicator;
    }
 
-   public String getVoiceResetKey()
+   public String getSessionKey()
    {
-      return voiceResetKey;
+      return sessionKey;
    }
 
-   public String getFallbackF()
+   public String getSessionSwitchFont()
    {
-      return fallbackF;
+      return sessionSwitchFont;
    }
 
    public int getSessionTimeout()
@@ -1942,9 +1880,9 @@ public class TalteLorConfiguration {
       return shiftStickyMode;
    }
 
-   public int getShortcutKeys2()
+   public int getShortcutKeys()
    {
-      return shortcutKeys2;
+      return shortcutKeys;
    }
 
    public int getShowMenubar()
@@ -2059,7 +1997,7 @@ public class TalteLorConfiguration {
       return uidOverride;
    }
 
-   public int getMode()
+   public int getUseOrigIp()
    {
       return useOriginalIp;
    }
@@ -2090,9 +2028,9 @@ public class TalteLorConfiguration {
       return voiceFindScreenDelay;
    }
 
-   public String getVoiceResetKey2()
+   public String getVoiceResetKey()
    {
-      return voiceResetKey2;
+      return voiceResetKey;
    }
 
    public String getWedgeDelimiter()
@@ -2121,33 +2059,33 @@ public class TalteLorConfiguration {
       return autoConnect;
    }
 
-   public String getSessionHost()
+   public String getConfigUpdated()
    {
-      return timestamp;
+      return configUpdated;
    }
 
-   public int getSessionId()
+   public int getEnableLoadtest()
    {
-      return currentMode;
+      return enableLoadtest;
    }
 
-   public int getCurrentStatus()
+   public int getVoiceLanguageAndroid()
    {
-      return currentStatus;
+      return voiceLanguageAndroid;
    }
 
    /**
     * The last non-negative setting in the order checked below determines the code.
     */
-   public int getStatusCode()
+   public int getKeyboardStyle()
    {
       // Each later check that passes overwrites the earlier result, so the last non-negative
-      // setting wins. Example: fallbackP = 0, keyboardStyleCtrl = 5, the rest negative, gives -4.
-      // When all are negative the result stays -2, the same as when only fallbackP passes;
-      // hasAnyFlag() tells these two cases apart.
+      // setting wins. Example: keyboardStyleQwerty = 0, keyboardStyleCtrl = 5, the rest negative, gives -4.
+      // When all are negative the result stays -2, the same as when only keyboardStyleQwerty passes;
+      // hasKeyboardStyle() tells these two cases apart.
       int t_result = -2;
 
-      if (fallbackP >= 0)
+      if (keyboardStyleQwerty >= 0)
       {
          t_result = -2;
       }
@@ -2155,7 +2093,7 @@ public class TalteLorConfiguration {
       {
          t_result = -3;
       }
-      if (fallbackX >= 0)
+      if (keyboardStyleNumpad >= 0)
       {
          t_result = -8;
       }
@@ -2171,7 +2109,7 @@ public class TalteLorConfiguration {
       return t_result;
    }
 
-   public boolean isLoggingDisabled()
+   public boolean isLoggingEnabled()
    {
       // True is returned whenever the key is absent or reading fails. An exception such as a null
       // iniFile or a non-numeric value is caught here, so callers never see it.
@@ -2188,11 +2126,11 @@ public class TalteLorConfiguration {
          if (t_value != null)
          {
             // The parsed value is stored before the result is computed, so this getter also
-            // changes what getFlags() returns afterwards. A value that fails to parse leaves the
+            // changes what getDisableLogging() returns afterwards. A value that fails to parse leaves the
             // stored flag unchanged.
             setDisableLogging(Integer.parseInt(t_value));
 
-            t_result = (getFlags() == 0); 
+            t_result = (getDisableLogging() == 0); 
          }
       }
       catch (Exception e)
@@ -2278,13 +2216,13 @@ public class TalteLorConfiguration {
       }
 
    /**
-       * Returns true if any of the settings checked by getStatusCode() is non-negative.
+       * Returns true if any of the settings checked by getKeyboardStyle() is non-negative.
        */
-   public boolean hasAnyFlag()
+   public boolean hasKeyboardStyle()
    {
-      // True exactly when at least one branch in getStatusCode() would be taken. It checks the
+      // True exactly when at least one branch in getKeyboardStyle() would be taken. It checks the
       // same five fields, so a field added to one method must be added to the other.
-      if ((fallbackP >= 0) || (keyboardStyleNumSym >= 0) || (fallbackX >= 0) || (keyboardStyleCtrl >= 0) || (keyboardStyleFKeys >= 0))
+      if ((keyboardStyleQwerty >= 0) || (keyboardStyleNumSym >= 0) || (keyboardStyleNumpad >= 0) || (keyboardStyleCtrl >= 0) || (keyboardStyleFKeys >= 0))
       {
          return true;
       }
@@ -2293,8 +2231,6 @@ public class TalteLorConfiguration {
          return false;
       }
    }
-	
-	private String echoKey = TalteLor.defaultEchoKey;
 	
 	/**
 	 * Reads every known key from the [defaults] section and applies it. Returns true only if the
@@ -2326,7 +2262,7 @@ public class TalteLorConfiguration {
 					// loggingEnabled as the caller passed it.
 					setDisableLogging(Integer.parseInt(value));
 					if (loggingEnabled)
-						loggingEnabled = (getFlags() == 0); // any non-zero value disables logging
+						loggingEnabled = (getDisableLogging() == 0); // any non-zero value disables logging
 				}
 				catch (Exception ee) {}
 			}			
@@ -2339,8 +2275,8 @@ public class TalteLorConfiguration {
 			// The disable logging value is echoed only when it differs from its default. Because
 			// any non-zero value turns echoing off, this line is written only when the value is
 			// zero and the default is not.
-			if (loggingEnabled && getFlags() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_DISABLE_LOGGING").default_value()))
-				FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DISABLE_LOGGING").ini_name() + "=" + getFlags());
+			if (loggingEnabled && getDisableLogging() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_DISABLE_LOGGING").default_value()))
+				FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DISABLE_LOGGING").ini_name() + "=" + getDisableLogging());
 			
 			// protocol debugging
 			setDebugProto(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_DEBUG_PROTO").default_value()));
@@ -2352,22 +2288,22 @@ public class TalteLorConfiguration {
 					setDebugProto(Integer.parseInt(value));
 					// Echoed only when the value differs from the default. An unparsable value
 					// keeps the default set just above.
-					if (loggingEnabled && getFocusMode() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_DEBUG_PROTO").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEBUG_PROTO").ini_name() + "=" + getFocusMode());
+					if (loggingEnabled && getDebugProto() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_DEBUG_PROTO").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEBUG_PROTO").ini_name() + "=" + getDebugProto());
 				}
 				catch (Exception ee) {}
 			}
 			// enable logger output if protocol debugging is enabled
-			FileLogger.getInstance().setOutputEnabled(getFocusMode() == 1);
+			FileLogger.getInstance().setOutputEnabled(getDebugProto() == 1);
 			
 			// host IP
-			setTitle(TalteLorClientSettings.valueOf("DEV_HOST_IP").default_value());
+			setHostIp(TalteLorClientSettings.valueOf("DEV_HOST_IP").default_value());
 			// The host IP is reset to the default first, then replaced by the trimmed file value.
 			// No address format check is made, so any text is accepted.
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_HOST_IP").ini_name());					
 			if (value != null) {
 				try {
-					setTitle(value.trim());
+					setHostIp(value.trim());
 					// Unlike most entries, this one is echoed whenever the key is present, even
 					// when it equals the default.
 					if (loggingEnabled)
@@ -2377,13 +2313,13 @@ public class TalteLorConfiguration {
 			}
 			
 			// host port
-			setSequence(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_HOST_PORT").default_value()));
+			setHostPort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_HOST_PORT").default_value()));
 			// Any integer is accepted as the host port, including 0, negative values or values
 			// above 65535.
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_HOST_PORT").ini_name());					
 			if (value != null) {
 				try {
-					setSequence(Integer.parseInt(value));
+					setHostPort(Integer.parseInt(value));
 					// Echoed whenever the key is present, whatever its value.
 					if (loggingEnabled)
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_HOST_PORT").ini_name() + "=" + getHostPort());
@@ -2433,7 +2369,7 @@ public class TalteLorConfiguration {
 			}
 			
 			// device ID
-			setMessage(TalteLorClientSettings.valueOf("DEV_DEVICE_ID").default_value());
+			setDeviceId(TalteLorClientSettings.valueOf("DEV_DEVICE_ID").default_value());
 			// The device ID is reset to its default, then read from the file.
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_DEVICE_ID").ini_name());					
 			if (value != null) {
@@ -2443,16 +2379,16 @@ public class TalteLorConfiguration {
 					// "  ABCDEFGHIJKLM", and trimming leaves 13 characters.
 					if (value.length() > 15)
 						value = value.substring(0, 15);
-					setMessage(value.trim());
+					setDeviceId(value.trim());
 					// Echoed only when the trimmed value differs from the DEV_DEVICE_ID default.
-					if (loggingEnabled && !getHostName().equals(TalteLorClientSettings.valueOf("DEV_DEVICE_ID").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEVICE_ID").ini_name() + "=" + getHostName());
+					if (loggingEnabled && !getDeviceId().equals(TalteLorClientSettings.valueOf("DEV_DEVICE_ID").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEVICE_ID").ini_name() + "=" + getDeviceId());
 				}
 				catch (Exception ee) {}
 			}		
 			
 			// device name
-			setLanguage(TalteLor.productCode);
+			setDeviceName(TalteLor.productCode);
 			// The device name defaults to TalteLor.productCode, not to a
 			// TalteLorClientSettings value.
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_DEVICE_NAME").ini_name());					
@@ -2465,15 +2401,15 @@ public class TalteLorConfiguration {
 						value = value.substring(0, 10);					
 					// Locale.US keeps upper-casing independent of the device locale; under a
 					// Turkish locale, for example, "i" would become a dotted capital I.
-					setLanguage(value.trim().toUpperCase(Locale.US));
-					if (loggingEnabled && !getSessionName().equals(TalteLor.productCode))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEVICE_NAME").ini_name() + "=" + getSessionName());
+					setDeviceName(value.trim().toUpperCase(Locale.US));
+					if (loggingEnabled && !getDeviceName().equals(TalteLor.productCode))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEVICE_NAME").ini_name() + "=" + getDeviceName());
 				}
 				catch (Exception ee) {}
 			}
 			
 			// system password
-			setAqLabel(TalteLorClientSettings.valueOf("DEV_SYS_PASS").default_value());
+			setSysPass(TalteLorClientSettings.valueOf("DEV_SYS_PASS").default_value());
 			// The system password is reset to its default, then read and cut to 10 characters.
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SYS_PASS").ini_name());					
 			if (value != null) {
@@ -2482,7 +2418,7 @@ public class TalteLorConfiguration {
 						value = value.substring(0, 10);					
 					// Trimmed and upper-cased with Locale.US, so a password in the file matches
 					// case-insensitively against whatever upper-case form is compared later.
-					setAqLabel(value.trim().toUpperCase(Locale.US));
+					setSysPass(value.trim().toUpperCase(Locale.US));
 					// Only asterisks are written here. The password text itself is never echoed by
 					// this method.
 					if (loggingEnabled && !getSysPass().equals(TalteLorClientSettings.valueOf("DEV_SYS_PASS").default_value()))
@@ -2531,17 +2467,17 @@ public class TalteLorConfiguration {
 			// the value does not parse.
 			if (value != null) {
 				try {
-					setGuiEnabled(Integer.parseInt(value));				
+					setFullScreen(Integer.parseInt(value));				
 					// Echoed only when the value differs from TalteLor.defaultFullScreenMode.
-					if (loggingEnabled && getLockFlag() != TalteLor.defaultFullScreenMode)
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FULL_SCREEN").ini_name() + "=" + getLockFlag());
+					if (loggingEnabled && getFullScreen() != TalteLor.defaultFullScreenMode)
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FULL_SCREEN").ini_name() + "=" + getFullScreen());
 				}
 				catch (Exception ee) {
-					setGuiEnabled(TalteLor.defaultFullScreenMode);
+					setFullScreen(TalteLor.defaultFullScreenMode);
 				}
 			}
 			else {
-				setGuiEnabled(TalteLor.defaultFullScreenMode);
+				setFullScreen(TalteLor.defaultFullScreenMode);
 			}
 			
 			// font family
@@ -2552,14 +2488,14 @@ public class TalteLorConfiguration {
 				try {
 					if (value.indexOf(",") >= 0)
 						value = value.substring(0, value.indexOf(","));
-					setFilePath(value.trim());				
+					setFontFamily(value.trim());				
 					if (loggingEnabled && !getFontFamily().equals(TalteLorClientSettings.valueOf("DEV_FONT_FAMILY").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FONT_FAMILY").ini_name() + "=" + getFontFamily());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setFilePath(TalteLorClientSettings.valueOf("DEV_FONT_FAMILY").default_value());
+				setFontFamily(TalteLorClientSettings.valueOf("DEV_FONT_FAMILY").default_value());
 			}
 			
 			// font weight
@@ -2567,14 +2503,14 @@ public class TalteLorConfiguration {
 			// Font weight is stored trimmed, with no check against a list of allowed weights.
 			if (value != null) {
 				try {
-					setKeyLabel(value.trim());				
+					setFontWeight(value.trim());				
 					if (loggingEnabled && !getFontWeight().equals(TalteLorClientSettings.valueOf("DEV_FONT_WEIGHT").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FONT_WEIGHT").ini_name() + "=" + getFontWeight());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setKeyLabel(TalteLorClientSettings.valueOf("DEV_FONT_WEIGHT").default_value());
+				setFontWeight(TalteLorClientSettings.valueOf("DEV_FONT_WEIGHT").default_value());
 			}
 			
 			// font size
@@ -2583,16 +2519,16 @@ public class TalteLorConfiguration {
 			// that fails to parse is replaced by the default in the catch.
 			if (value != null) {
 				try {
-					setSlot(Integer.parseInt(value));				
+					setFontSize(Integer.parseInt(value));				
 					if (loggingEnabled && getFontSize() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FONT_SIZE").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FONT_SIZE").ini_name() + "=" + getFontSize());
 				}
 				catch (Exception ee) {
-					setSlot(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FONT_SIZE").default_value()));
+					setFontSize(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FONT_SIZE").default_value()));
 				}
 			}
 			else {
-				setSlot(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FONT_SIZE").default_value()));
+				setFontSize(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FONT_SIZE").default_value()));
 			}
 						
 			// session 1 number of rows
@@ -2601,8 +2537,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setFixedRowsSession1(Integer.parseInt(value));				
-					if (loggingEnabled && getRows() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION1").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION1").ini_name() + "=" + getRows());
+					if (loggingEnabled && getFixedRowsSession1() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION1").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION1").ini_name() + "=" + getFixedRowsSession1());
 				}
 				catch (Exception ee) {
 					setFixedRowsSession1(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION1").default_value()));
@@ -2618,8 +2554,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setFixedColsSession1(Integer.parseInt(value));				
-					if (loggingEnabled && getColumns() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION1").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION1").ini_name() + "=" + getColumns());
+					if (loggingEnabled && getFixedColsSession1() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION1").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION1").ini_name() + "=" + getFixedColsSession1());
 				}
 				catch (Exception ee) {
 					setFixedColsSession1(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION1").default_value()));
@@ -2635,8 +2571,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setFixedRowsSession2(Integer.parseInt(value));				
-					if (loggingEnabled && getSession2Rows() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION2").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION2").ini_name() + "=" + getSession2Rows());
+					if (loggingEnabled && getFixedRowsSession2() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION2").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION2").ini_name() + "=" + getFixedRowsSession2());
 				}
 				catch (Exception ee) {
 					setFixedRowsSession2(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_ROWS_SESSION2").default_value()));
@@ -2651,8 +2587,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setFixedColsSession2(Integer.parseInt(value));				
-					if (loggingEnabled && getSession2Columns() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").ini_name() + "=" + getSession2Columns());
+					if (loggingEnabled && getFixedColsSession2() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").ini_name() + "=" + getFixedColsSession2());
 				}
 				catch (Exception ee) {
 					setFixedColsSession2(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIXED_COLS_SESSION2").default_value()));
@@ -2702,32 +2638,32 @@ public class TalteLorConfiguration {
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").ini_name());					
 			if (value != null) {
 				try {
-					setExtraOption(Integer.parseInt(value));				
-					if (loggingEnabled && getAlignment() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").ini_name() + "=" + getAlignment());
+					setCtrlStickyMode(Integer.parseInt(value));				
+					if (loggingEnabled && getCtrlStickyMode() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").ini_name() + "=" + getCtrlStickyMode());
 				}
 				catch (Exception ee) {
-					setExtraOption(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").default_value()));
+					setCtrlStickyMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").default_value()));
 				}
 			}
 			else {
-				setExtraOption(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").default_value()));
+				setCtrlStickyMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CTRL_STICKY_MODE").default_value()));
 			}
 			
 			// shift sticky mode
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SHIFT_STICKY_MODE").ini_name());					
 			if (value != null) {
 				try {
-					setAuxMode(Integer.parseInt(value));				
+					setShiftStickyMode(Integer.parseInt(value));				
 					if (loggingEnabled && getShiftStickyMode() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHIFT_STICKY_MODE").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SHIFT_STICKY_MODE").ini_name() + "=" + getShiftStickyMode());
 				}
 				catch (Exception ee) {
-					setAuxMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHIFT_STICKY_MODE").default_value()));
+					setShiftStickyMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHIFT_STICKY_MODE").default_value()));
 				}
 			}
 			else {
-				setAuxMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHIFT_STICKY_MODE").default_value()));
+				setShiftStickyMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHIFT_STICKY_MODE").default_value()));
 			}
 			
 			// session switch key
@@ -2736,14 +2672,14 @@ public class TalteLorConfiguration {
 			// It is compared against TalteLor.defaultSessionKey for echoing.
 			if (value != null) {
 				try {
-					setAltLabel(value);				
-					if (loggingEnabled && !getVoiceResetKey().equals(TalteLor.defaultSessionKey))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SESSION_KEY").ini_name() + "=" + getVoiceResetKey());
+					setSessionKey(value);				
+					if (loggingEnabled && !getSessionKey().equals(TalteLor.defaultSessionKey))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SESSION_KEY").ini_name() + "=" + getSessionKey());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setAltLabel(TalteLor.defaultSessionKey);
+				setSessionKey(TalteLor.defaultSessionKey);
 			}
 
 			// session indicator
@@ -2751,16 +2687,16 @@ public class TalteLorConfiguration {
 			// The session indicator falls back to its default on an unparsable value.
 			if (value != null) {
 				try {
-					setByteMode(Integer.parseInt(value));				
+					setSessionIndicator(Integer.parseInt(value));				
 					if (loggingEnabled && getSessionIndicator() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_INDICATOR").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SESSION_INDICATOR").ini_name() + "=" + getSessionIndicator());
 				}
 				catch (Exception ee) {
-					setByteMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_INDICATOR").default_value()));
+					setSessionIndicator(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_INDICATOR").default_value()));
 				}
 			}
 			else {
-				setByteMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_INDICATOR").default_value()));
+				setSessionIndicator(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_INDICATOR").default_value()));
 			}			
 									
 			// tx limit
@@ -2807,8 +2743,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setConnectTimeout(Integer.parseInt(value));				
-					if (loggingEnabled && getDelay() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CONNECT_TIMEOUT").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CONNECT_TIMEOUT").ini_name() + "=" + getDelay());
+					if (loggingEnabled && getConnectTimeout() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CONNECT_TIMEOUT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CONNECT_TIMEOUT").ini_name() + "=" + getConnectTimeout());
 				}
 				catch (Exception ee) {
 					setConnectTimeout(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CONNECT_TIMEOUT").default_value()));
@@ -2890,14 +2826,14 @@ public class TalteLorConfiguration {
 			// TalteLor.defaultConnectExitKey.
 			if (value != null) {
 				try {
-					setHostName(value);
+					setConnectExitKey(value);
 					if (loggingEnabled && !getConnectExitKeyValue().equals(TalteLor.defaultConnectExitKey))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CONNECT_EXIT_KEY").ini_name() + "=" + getConnectExitKeyValue());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setHostName(TalteLor.defaultConnectExitKey);
+				setConnectExitKey(TalteLor.defaultConnectExitKey);
 			}
 			
 			// minimize client
@@ -2906,14 +2842,14 @@ public class TalteLorConfiguration {
 			// TalteLor.defaultMinimizeKey when the key is absent.
 			if (value != null) {
 				try {
-					setHost(value);
-					if (loggingEnabled && !getDefaultLabel().equals(TalteLor.defaultMinimizeKey))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_MINIMIZE_CLIENT").ini_name() + "=" + getDefaultLabel());
+					setMinimizeClient(value);
+					if (loggingEnabled && !getMinimizeClient().equals(TalteLor.defaultMinimizeKey))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_MINIMIZE_CLIENT").ini_name() + "=" + getMinimizeClient());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setHost(TalteLor.defaultMinimizeKey);
+				setMinimizeClient(TalteLor.defaultMinimizeKey);
 			}
 		
 			// stats timeout
@@ -2956,14 +2892,14 @@ public class TalteLorConfiguration {
 			// the key is absent.
 			if (value != null) {
 				try {
-					setBcLabel(value);
+					setTerminateKey(value);
 					if (loggingEnabled && !getTerminateKey().equals(TalteLor.defaultTerminateKey))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_TERMINATE_KEY").ini_name() + "=" + getTerminateKey());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setBcLabel(TalteLor.defaultTerminateKey);
+				setTerminateKey(TalteLor.defaultTerminateKey);
 			}						
 						
 			// echo key
@@ -2972,14 +2908,14 @@ public class TalteLorConfiguration {
 			// is absent.
 			if (value != null) {
 				try {
-					setLoginName(value);
-					if (loggingEnabled && !getKeyLabel().equals(TalteLor.defaultEchoKey))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_ECHO_KEY").ini_name() + "=" + getKeyLabel());
+					setEchoKey(value);
+					if (loggingEnabled && !getEchoKey().equals(TalteLor.defaultEchoKey))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_ECHO_KEY").ini_name() + "=" + getEchoKey());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setLoginName(TalteLor.defaultEchoKey);
+				setEchoKey(TalteLor.defaultEchoKey);
 			}
 			
 			// stats key
@@ -2988,14 +2924,14 @@ public class TalteLorConfiguration {
 			// is absent.
 			if (value != null) {
 				try {
-					setExtraText(value);
+					setStatsKey(value);
 					if (loggingEnabled && !getStatsKey().equals(TalteLor.defaultStatsKey))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_STATS_KEY").ini_name() + "=" + getStatsKey());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setExtraText(TalteLor.defaultStatsKey);
+				setStatsKey(TalteLor.defaultStatsKey);
 			}
 			
 			// cursor type
@@ -3004,8 +2940,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setCursorType(Integer.parseInt(value));
-					if (loggingEnabled && getInterceptDelimiter() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CURSOR_TYPE").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CURSOR_TYPE").ini_name() + "=" + getInterceptDelimiter());
+					if (loggingEnabled && getCursorType() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CURSOR_TYPE").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CURSOR_TYPE").ini_name() + "=" + getCursorType());
 				}
 				catch (Exception ee) {}
 			}
@@ -3019,8 +2955,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setColorSupport(Integer.parseInt(value));
-					if (loggingEnabled && getLineWidth() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_COLOR_SUPPORT").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_COLOR_SUPPORT").ini_name() + "=" + getLineWidth());
+					if (loggingEnabled && getColorSupport() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_COLOR_SUPPORT").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_COLOR_SUPPORT").ini_name() + "=" + getColorSupport());
 				}
 				catch (Exception ee) {}
 			}
@@ -3108,14 +3044,14 @@ public class TalteLorConfiguration {
 			// TalteLorClientSettings value.
 			if (value != null) {
 				try {
-					setHistorySize(Integer.parseInt(value));
-					if (loggingEnabled && getMouseMode() != TalteLor.defaultExtFunctionKeys)
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXT_FUNC_KEYS").ini_name() + "=" + getMouseMode());
+					setExtFuncKeys(Integer.parseInt(value));
+					if (loggingEnabled && getExtFuncKeys() != TalteLor.defaultExtFunctionKeys)
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXT_FUNC_KEYS").ini_name() + "=" + getExtFuncKeys());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setHistorySize(TalteLor.defaultExtFunctionKeys);
+				setExtFuncKeys(TalteLor.defaultExtFunctionKeys);
 			}
 			
 			// scan aimer timeout
@@ -3238,12 +3174,12 @@ public class TalteLorConfiguration {
 			// The user ID override is stored untrimmed, so a value of only spaces is kept as
 			// spaces, not as the default.
 			if (value != null) {
-				setBiText(value);
+				setUidOverride(value);
 				if (loggingEnabled && !getUidOverride().equals(TalteLorClientSettings.valueOf("DEV_UID_OVERRIDE").default_value()))
 					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_UID_OVERRIDE").ini_name() + "=" + getUidOverride());
 			}
 			else {
-				setBiText(TalteLorClientSettings.valueOf("DEV_UID_OVERRIDE").default_value());
+				setUidOverride(TalteLorClientSettings.valueOf("DEV_UID_OVERRIDE").default_value());
 			}
 			
 			// use original ip
@@ -3251,8 +3187,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setUseOrigIp(Integer.parseInt(value));
-					if (loggingEnabled && getMode() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_USE_ORIG_IP").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_USE_ORIG_IP").ini_name() + "=" + getMode());
+					if (loggingEnabled && getUseOrigIp() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_USE_ORIG_IP").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_USE_ORIG_IP").ini_name() + "=" + getUseOrigIp());
 				}
 				catch (Exception ee) {}
 			}
@@ -3264,12 +3200,12 @@ public class TalteLorConfiguration {
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM").ini_name());					
 			// The program to execute is stored exactly as read.
 			if (value != null) {
-				setPassword(value);
-				if (loggingEnabled && !getServerAddress().equals(TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM").default_value()))
-					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM").ini_name() + "=" + getServerAddress());
+				setExecuteProgram(value);
+				if (loggingEnabled && !getExecuteProgram().equals(TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM").ini_name() + "=" + getExecuteProgram());
 			}
 			else {
-				setPassword(TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM").default_value());
+				setExecuteProgram(TalteLorClientSettings.valueOf("DEV_EXECUTE_PROGRAM").default_value());
 			}
 			
 			// shortcut keys
@@ -3277,14 +3213,14 @@ public class TalteLorConfiguration {
 			// Shortcut keys uses the DEV_SHORTCUT_KEYS default when absent.
 			if (value != null) {
 				try {
-					setAuxLimit(Integer.parseInt(value));
-					if (loggingEnabled && getShortcutKeys2() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHORTCUT_KEYS").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SHORTCUT_KEYS").ini_name() + "=" + getShortcutKeys2());
+					setShortcutKeys(Integer.parseInt(value));
+					if (loggingEnabled && getShortcutKeys() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHORTCUT_KEYS").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SHORTCUT_KEYS").ini_name() + "=" + getShortcutKeys());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setAuxLimit(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHORTCUT_KEYS").default_value()));
+				setShortcutKeys(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHORTCUT_KEYS").default_value()));
 			}
 			
 			// session switch font
@@ -3292,12 +3228,12 @@ public class TalteLorConfiguration {
 			// The session switch font defaults to TalteLor.defaultSwitchFontKey when the key
 			// is absent.
 			if (value != null) {
-				setAuxText(value);
-				if (loggingEnabled && !getFallbackF().equals(TalteLor.defaultSwitchFontKey))
-					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SESSION_SWITCH_FONT").ini_name() + "=" + getFallbackF());
+				setSessionSwitchFont(value);
+				if (loggingEnabled && !getSessionSwitchFont().equals(TalteLor.defaultSwitchFontKey))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SESSION_SWITCH_FONT").ini_name() + "=" + getSessionSwitchFont());
 			}
 			else {
-				setAuxText(TalteLor.defaultSwitchFontKey);
+				setSessionSwitchFont(TalteLor.defaultSwitchFontKey);
 			}
 			
 			// fast session restart
@@ -3305,8 +3241,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setFastSessionRestart(Integer.parseInt(value));
-					if (loggingEnabled && getRetryCount() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FAST_SESSION_RESTART").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FAST_SESSION_RESTART").ini_name() + "=" + getRetryCount());
+					if (loggingEnabled && getFastSessionRestart() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FAST_SESSION_RESTART").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FAST_SESSION_RESTART").ini_name() + "=" + getFastSessionRestart());
 				}
 				catch (Exception ee) {}
 			}
@@ -3344,12 +3280,12 @@ public class TalteLorConfiguration {
 			// The intercept delimiter defaults to TalteLor.commandPrefix. It is stored
 			// untrimmed, so spaces become part of the delimiter.
 			if (value != null) {
-				setWarning(value);
-				if (loggingEnabled && !getFallbackC().equals(TalteLor.commandPrefix))
-					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_INTERCEPT_DELIMITER").ini_name() + "=" + getFallbackC());
+				setInterceptDelimiter(value);
+				if (loggingEnabled && !getInterceptDelimiter().equals(TalteLor.commandPrefix))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_INTERCEPT_DELIMITER").ini_name() + "=" + getInterceptDelimiter());
 			}
 			else {
-				setWarning(TalteLor.commandPrefix);
+				setInterceptDelimiter(TalteLor.commandPrefix);
 			}		
 			
 			// screen min height
@@ -3403,8 +3339,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setMaxConnections(Integer.parseInt(value));
-					if (loggingEnabled && getSessionCount() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_MAX_CONNECTIONS").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_MAX_CONNECTIONS").ini_name() + "=" + getSessionCount());
+					if (loggingEnabled && getMaxConnections() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_MAX_CONNECTIONS").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_MAX_CONNECTIONS").ini_name() + "=" + getMaxConnections());
 				}
 				catch (Exception ee) {}
 			}
@@ -3416,14 +3352,14 @@ public class TalteLorConfiguration {
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CLIPBOARD").ini_name());					
 			if (value != null) {
 				try {
-					setClipboardMode(Integer.parseInt(value));
+					setClipboard(Integer.parseInt(value));
 					if (loggingEnabled && getClipboard() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIPBOARD").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CLIPBOARD").ini_name() + "=" + getClipboard());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setClipboardMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIPBOARD").default_value()));
+				setClipboard(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIPBOARD").default_value()));
 			}		
 			
 			// sla dm keepalive
@@ -3446,14 +3382,14 @@ public class TalteLorConfiguration {
 			// here.
 			if (value != null) {
 				try {
-					setRetryCount(Integer.parseInt(value));
-					if (loggingEnabled && getShortcutKeys() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SERVER_INDEX").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SERVER_INDEX").ini_name() + "=" + getShortcutKeys());
+					setServerIndex(Integer.parseInt(value));
+					if (loggingEnabled && getServerIndex() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SERVER_INDEX").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SERVER_INDEX").ini_name() + "=" + getServerIndex());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setRetryCount(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SERVER_INDEX").default_value()));
+				setServerIndex(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SERVER_INDEX").default_value()));
 			}					
 			
 			// voice enabled
@@ -3474,14 +3410,14 @@ public class TalteLorConfiguration {
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").ini_name());					
 			if (value != null) {
 				try {
-					setVoiceFindscreenDelay(Integer.parseInt(value));
+					setVoiceFindScreenDelay(Integer.parseInt(value));
 					if (loggingEnabled && getVoiceFindScreenDelay() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").ini_name() + "=" + getVoiceFindScreenDelay());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setVoiceFindscreenDelay(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").default_value()));
+				setVoiceFindScreenDelay(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").default_value()));
 			}
 									
 			// ext keys mapping
@@ -3489,8 +3425,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setExtKeysMapping(Integer.parseInt(value));
-					if (loggingEnabled && getTimeoutCount() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_EXT_KEYS_MAPPING").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXT_KEYS_MAPPING").ini_name() + "=" + getTimeoutCount());
+					if (loggingEnabled && getExtKeysMapping() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_EXT_KEYS_MAPPING").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXT_KEYS_MAPPING").ini_name() + "=" + getExtKeysMapping());
 				}
 				catch (Exception ee) {}
 			}
@@ -3515,8 +3451,8 @@ public class TalteLorConfiguration {
 			// The printer IP and MAC are stored as raw text, with no address format check.
 			if (value != null) {
 				setPrinterRfIp(value);
-				if (loggingEnabled && !getPrnRfIp().equals(TalteLorClientSettings.valueOf("DEV_PRN_RF_IP").default_value()))
-					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_PRN_RF_IP").ini_name() + "=" + getPrnRfIp());
+				if (loggingEnabled && !getPrinterRfIp().equals(TalteLorClientSettings.valueOf("DEV_PRN_RF_IP").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_PRN_RF_IP").ini_name() + "=" + getPrinterRfIp());
 			}
 			else {
 				setPrinterRfIp(TalteLorClientSettings.valueOf("DEV_PRN_RF_IP").default_value());
@@ -3607,8 +3543,8 @@ public class TalteLorConfiguration {
 			// starts at that same default.
 			if (value != null) {
 				setVoiceResetKey(value);
-				if (loggingEnabled && !getVoiceResetKey2().equals(TalteLorClientSettings.valueOf("DEV_VOICE_RESET_KEY").default_value()))
-					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_VOICE_RESET_KEY").ini_name() + "=" + getVoiceResetKey2());
+				if (loggingEnabled && !getVoiceResetKey().equals(TalteLorClientSettings.valueOf("DEV_VOICE_RESET_KEY").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_VOICE_RESET_KEY").ini_name() + "=" + getVoiceResetKey());
 			}
 			else {
 				setVoiceResetKey(TalteLorClientSettings.valueOf("DEV_VOICE_RESET_KEY").default_value());
@@ -3617,12 +3553,12 @@ public class TalteLorConfiguration {
 			// sip toggle key
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SIP_TOGGLE_KEY").ini_name());					
 			if (value != null) {
-				setAuxName(value);
+				setSipToggleKey(value);
 				if (loggingEnabled && !getSipToggleKey().equals(TalteLorClientSettings.valueOf("DEV_SIP_TOGGLE_KEY").default_value()))
 					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SIP_TOGGLE_KEY").ini_name() + "=" + getSipToggleKey());
 			}
 			else {
-				setAuxName(TalteLorClientSettings.valueOf("DEV_SIP_TOGGLE_KEY").default_value());
+				setSipToggleKey(TalteLorClientSettings.valueOf("DEV_SIP_TOGGLE_KEY").default_value());
 			}								
 			
 			// gui: telnet mode
@@ -3658,8 +3594,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setGuiSslValidation(Integer.parseInt(value));
-					if (loggingEnabled && getOutputMode() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_GUI_SSL_VALIDATION").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_GUI_SSL_VALIDATION").ini_name() + "=" + getOutputMode());
+					if (loggingEnabled && getGuiSslValidation() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_GUI_SSL_VALIDATION").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_GUI_SSL_VALIDATION").ini_name() + "=" + getGuiSslValidation());
 				}
 				catch (Exception ee) {}
 			}
@@ -3701,14 +3637,14 @@ public class TalteLorConfiguration {
 			// and is echoed only when it differs from that.
 			if (value != null) {
 				try {
-					setKeyboardMode(Integer.parseInt(value));
-					if (loggingEnabled && getFallbackX() != TalteLor.defaultNumpadStyle)
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_NUMPAD").ini_name() + "=" + getFallbackX());
+					setKeyboardStyleNumpad(Integer.parseInt(value));
+					if (loggingEnabled && getKeyboardStyleNumpad() != TalteLor.defaultNumpadStyle)
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_NUMPAD").ini_name() + "=" + getKeyboardStyleNumpad());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setKeyboardMode(TalteLor.defaultNumpadStyle);
+				setKeyboardStyleNumpad(TalteLor.defaultNumpadStyle);
 			}			
 			
 			// keyboard style: qwerty
@@ -3717,14 +3653,14 @@ public class TalteLorConfiguration {
 			// absent, and is echoed only when it differs from that.
 			if (value != null) {
 				try {
-					setKeyboardLayout(Integer.parseInt(value));
-					if (loggingEnabled && getFallbackP() != TalteLor.defaultQwertyStyle)
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_QWERTY").ini_name() + "=" + getFallbackP());
+					setKeyboardStyleQwerty(Integer.parseInt(value));
+					if (loggingEnabled && getKeyboardStyleQwerty() != TalteLor.defaultQwertyStyle)
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_STYLE_QWERTY").ini_name() + "=" + getKeyboardStyleQwerty());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setKeyboardLayout(TalteLor.defaultQwertyStyle);
+				setKeyboardStyleQwerty(TalteLor.defaultQwertyStyle);
 			}					
 			
 			// screen buffer update
@@ -3745,54 +3681,54 @@ public class TalteLorConfiguration {
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SMARTMENU_MODE").ini_name());					
 			if (value != null) {
 				try {
-					setSmartmenuMode(Integer.parseInt(value));
+					setSmartMenuMode(Integer.parseInt(value));
 					if (loggingEnabled && getSmartMenuMode() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MODE").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTMENU_MODE").ini_name() + "=" + getSmartMenuMode());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setSmartmenuMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MODE").default_value()));
+				setSmartMenuMode(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MODE").default_value()));
 			}			
 						
 			// smartmenu min items
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SMARTMENU_MIN_ITEMS").ini_name());					
 			if (value != null) {
 				try {
-					setSmartmenuMinItems(Integer.parseInt(value));
+					setSmartMenuMinItems(Integer.parseInt(value));
 					if (loggingEnabled && getSmartMenuMinItems() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MIN_ITEMS").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTMENU_MIN_ITEMS").ini_name() + "=" + getSmartMenuMinItems());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setSmartmenuMinItems(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MIN_ITEMS").default_value()));
+				setSmartMenuMinItems(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MIN_ITEMS").default_value()));
 			}			
 			
 			// smartmenu screen delay
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SMARTMENU_SCREEN_DELAY").ini_name());					
 			if (value != null) {
 				try {
-					setSmartmenuScreenDelay(Integer.parseInt(value));
+					setSmartMenuScreenDelay(Integer.parseInt(value));
 					if (loggingEnabled && getSmartMenuScreenDelay() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_SCREEN_DELAY").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTMENU_SCREEN_DELAY").ini_name() + "=" + getSmartMenuScreenDelay());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setSmartmenuScreenDelay(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_SCREEN_DELAY").default_value()));
+				setSmartMenuScreenDelay(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_SCREEN_DELAY").default_value()));
 			}
 			
 			// smartmenu title style
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SMARTMENU_TITLE_STYLE").ini_name());					
 			// The title style is stored as raw text.
 			if (value != null) {
-				setLongLabel(value);
+				setSmartMenuTitleStyle(value);
 				if (loggingEnabled && !getSmartMenuTitleStyle().equals(TalteLorClientSettings.valueOf("DEV_SMARTMENU_TITLE_STYLE").default_value()))
 					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTMENU_TITLE_STYLE").ini_name() + "=" + getSmartMenuTitleStyle());
 			}
 			else {
-				setLongLabel(TalteLorClientSettings.valueOf("DEV_SMARTMENU_TITLE_STYLE").default_value());
+				setSmartMenuTitleStyle(TalteLorClientSettings.valueOf("DEV_SMARTMENU_TITLE_STYLE").default_value());
 			}
 			
 			// random weight zero price
@@ -3902,12 +3838,12 @@ public class TalteLorConfiguration {
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_DEMO_SERVER").ini_name());					
 			// The demo server value is stored as raw text.
 			if (value != null) {
-				setLabel(value);
-				if (loggingEnabled && !getLabelText().equals(TalteLorClientSettings.valueOf("DEV_DEMO_SERVER").default_value()))
-					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEMO_SERVER").ini_name() + "=" + getLabelText());
+				setDemoServer(value);
+				if (loggingEnabled && !getDemoServer().equals(TalteLorClientSettings.valueOf("DEV_DEMO_SERVER").default_value()))
+					FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_DEMO_SERVER").ini_name() + "=" + getDemoServer());
 			}
 			else {
-				setLabel(TalteLorClientSettings.valueOf("DEV_DEMO_SERVER").default_value());
+				setDemoServer(TalteLorClientSettings.valueOf("DEV_DEMO_SERVER").default_value());
 			}
 			
 			// button border width
@@ -4027,8 +3963,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setKeyboardPanCursor(Integer.parseInt(value));
-					if (loggingEnabled && getCodePage() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_PAN_CURSOR").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_PAN_CURSOR").ini_name() + "=" + getCodePage());
+					if (loggingEnabled && getKeyboardPanCursor() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_KEYBOARD_PAN_CURSOR").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_KEYBOARD_PAN_CURSOR").ini_name() + "=" + getKeyboardPanCursor());
 				}
 				catch (Exception ee) {}
 			}
@@ -4123,14 +4059,14 @@ public class TalteLorConfiguration {
 			// than ending the load.
 			if (value != null) {
 				try {
-					setAltName(value);
+					setSmartTileStartupId(value);
 					if (loggingEnabled && !getSmartTileStartupId().equals(TalteLorClientSettings.valueOf("DEV_SMARTTILE_STARTUP_ID").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTTILE_STARTUP_ID").ini_name() + "=" + getSmartTileStartupId());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setAltName(TalteLorClientSettings.valueOf("DEV_SMARTTILE_STARTUP_ID").default_value());
+				setSmartTileStartupId(TalteLorClientSettings.valueOf("DEV_SMARTTILE_STARTUP_ID").default_value());
 			}
 			
 			// canvas color
@@ -4154,8 +4090,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setFirstTimeMessages(Integer.parseInt(value));
-					if (loggingEnabled && getReconnectDelay() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIRST_TIME_MESSAGES").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIRST_TIME_MESSAGES").ini_name() + "=" + getReconnectDelay());
+					if (loggingEnabled && getFirstTimeMessages() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_FIRST_TIME_MESSAGES").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_FIRST_TIME_MESSAGES").ini_name() + "=" + getFirstTimeMessages());
 				}
 				catch (Exception ee) {}
 			}
@@ -4167,14 +4103,14 @@ public class TalteLorConfiguration {
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_EXP_EMU").ini_name());					
 			if (value != null) {
 				try {
-					setLinkCount(Integer.parseInt(value));
-					if (loggingEnabled && getPollInterval() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_EXP_EMU").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXP_EMU").ini_name() + "=" + getPollInterval());
+					setExpEmu(Integer.parseInt(value));
+					if (loggingEnabled && getExpEmu() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_EXP_EMU").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_EXP_EMU").ini_name() + "=" + getExpEmu());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setLinkCount(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_EXP_EMU").default_value()));
+				setExpEmu(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_EXP_EMU").default_value()));
 			}
 			
 			// button style
@@ -4210,7 +4146,7 @@ public class TalteLorConfiguration {
 			// config_updated has no null check. When getValue returns null, trim throws and the
 			// catch leaves the earlier value. No default is applied.
 			try {
-				setName(value.trim());
+				setConfigUpdated(value.trim());
 			}
 			catch (Exception ee) {}
 				
@@ -4218,7 +4154,7 @@ public class TalteLorConfiguration {
 			// NumberFormatException, so an absent key leaves the earlier value.
 			value = iniFile.getValue("defaults", "auto_connect");					
 			try {
-				setTryLimit(Integer.parseInt(value));
+				setAutoConnect(Integer.parseInt(value));
 			}
 			catch (Exception ee) {}
 			
@@ -4226,20 +4162,20 @@ public class TalteLorConfiguration {
 			// value, and nothing is echoed.
 			value = iniFile.getValue("defaults", "enable_loadtest");					
 			try {
-				setCurrentMode(Integer.parseInt(value));
+				setEnableLoadtest(Integer.parseInt(value));
 			}
 			catch (Exception ee) {}			
 			
 			// voice_language_android follows the same rule as the two keys above.
 			value = iniFile.getValue("defaults", "voice_language_android");					
 			try {
-				setX(Integer.parseInt(value));
+				setVoiceLanguageAndroid(Integer.parseInt(value));
 			}
 			catch (Exception ee) {}	
 			
 			// The disabled state is applied only after every key has been read. An exception
 			// before this point leaves the logger's disabled state unchanged.
-			FileLogger.getInstance().setEnabled(isLoggingDisabled());
+			FileLogger.getInstance().setEnabled(isLoggingEnabled());
 						
 			// Reached only when no exception escaped any of the steps above.
 			result = true;
@@ -4260,10 +4196,10 @@ public class TalteLorConfiguration {
      * string straight to the file name, so it must end in a separator. Nothing happens unless the
      * ini exists, is a regular file and is readable. An existing backup is overwritten.
      */
-    private void makeBackup2() {
+    private void makeBackup() {
         try {
-            File ini = new File(FileLogger.getInstance().getLogDirectory() + "staylink.ini");
-            File bak = new File(FileLogger.getInstance().getLogDirectory() + "staylink.bak");
+            File ini = new File(FileLogger.getInstance().getLogDirectory() + configFileName);
+            File bak = new File(FileLogger.getInstance().getLogDirectory() + backupFileName);
 
             if (ini.exists() && ini.isFile() && ini.canRead()) {
                 FileLogger.getInstance().logIfEnabled("[i] makeBackup() is backing up 'staylink.ini'.");
@@ -4294,8 +4230,8 @@ public class TalteLorConfiguration {
      * giving foo="1" and id 12="abc". Returns true if any option was written or removed. The file
      * is saved once after the whole scan.
      */
-    public boolean processScan2Configure2(String data) {
-        boolean settings_changed = false;
+    public boolean processScan2Configure(String data) {
+        boolean settingsChanged = false;
 
         try {
             // Input shorter than two characters, or one holding only the wrapper, throws here or
@@ -4306,7 +4242,7 @@ public class TalteLorConfiguration {
             String deviceSettingName = "";
             int deviceSettingID = 0;
             int indexPos = 0;
-            int length;
+            int endPos;
             int keyPos;
             int valuePos;
 
@@ -4318,18 +4254,18 @@ public class TalteLorConfiguration {
                     // goes on from the next character.
                     keyPos = ++indexPos;
 
-                    length = dataBuffer.indexOf("=", keyPos);
-                    if (length >= 0) {
+                    endPos = dataBuffer.indexOf("=", keyPos);
+                    if (endPos >= 0) {
                         // Names are matched lower-cased with Locale.US, so the result does not
                         // depend on the device locale.
-                        deviceSettingName = dataBuffer.substring(keyPos, length).trim().toLowerCase(Locale.US);
+                        deviceSettingName = dataBuffer.substring(keyPos, endPos).trim().toLowerCase(Locale.US);
 
-                        valuePos = length + 1;
-                        length = dataBuffer.indexOf("~", valuePos);
-                        if (length >= 0) {
+                        valuePos = endPos + 1;
+                        endPos = dataBuffer.indexOf("~", valuePos);
+                        if (endPos >= 0) {
                             // Keep looking for more ini key/value pairs.
-                            value = dataBuffer.substring(valuePos, length);
-                            indexPos = length + 1;
+                            value = dataBuffer.substring(valuePos, endPos);
+                            indexPos = endPos + 1;
                         } else {
                             // Found the last ini key/value pair.
                             value = dataBuffer.substring(valuePos);
@@ -4346,11 +4282,11 @@ public class TalteLorConfiguration {
                                 if (!value.equals(getSettingDefaultValue(cls))) {
                                     FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Saving new value for " + cls.ini_name() + " = '" + value + "'");
                                     iniFile.setValue("defaults", cls.ini_name(), value);
-                                    settings_changed = true;
+                                    settingsChanged = true;
                                 } else {
                                     FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Removing default value for " + cls.ini_name() + " = '" + value + "'");
                                     iniFile.removeOption("defaults", cls.ini_name());
-                                    settings_changed = true;
+                                    settingsChanged = true;
                                 }
                             } else {
                                 FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Client Setting " + deviceSettingName + " could not be found.");
@@ -4360,22 +4296,22 @@ public class TalteLorConfiguration {
                 } else if (dataBuffer.charAt(indexPos) == 'D') { // numeric settings.
                     keyPos = ++indexPos;
 
-                    length = dataBuffer.indexOf("=", keyPos);
-                    if (length >= 0) {
+                    endPos = dataBuffer.indexOf("=", keyPos);
+                    if (endPos >= 0) {
                         try {
-                            deviceSettingID = Integer.parseInt(dataBuffer.substring(keyPos, length).trim());
+                            deviceSettingID = Integer.parseInt(dataBuffer.substring(keyPos, endPos).trim());
                         } catch (Exception e) {
                             // An unparsable id becomes -1 and is then skipped by the "> 0" check
                             // below.
                             deviceSettingID = -1;
                         }
 
-                        valuePos = length + 1;
-                        length = dataBuffer.indexOf("~", valuePos);
-                        if (length >= 0) {
+                        valuePos = endPos + 1;
+                        endPos = dataBuffer.indexOf("~", valuePos);
+                        if (endPos >= 0) {
                             // Keep looking for more ini key/value pairs.
-                            value = dataBuffer.substring(valuePos, length);
-                            indexPos = length + 1;
+                            value = dataBuffer.substring(valuePos, endPos);
+                            indexPos = endPos + 1;
                         } else {
                             // Found the last ini key/value pair.
                             value = dataBuffer.substring(valuePos);
@@ -4388,11 +4324,11 @@ public class TalteLorConfiguration {
                                 if (!value.equals(getSettingDefaultValue(cls))) {
                                     FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Saving new value for " + cls.ini_name() + " = '" + value + "'");
                                     iniFile.setValue("defaults", cls.ini_name(), value);
-                                    settings_changed = true;
+                                    settingsChanged = true;
                                 } else {
                                     FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Removing default value for " + cls.ini_name() + " = '" + value + "'");
                                     iniFile.removeOption("defaults", cls.ini_name());
-                                    settings_changed = true;
+                                    settingsChanged = true;
                                 }
                             } else {
                                 FileLogger.getInstance().logIfEnabled("[i] processScan2Configure() Client Setting ID " + deviceSettingID + " could not be found.");
@@ -4405,7 +4341,7 @@ public class TalteLorConfiguration {
                 }
             } while (indexPos < dataBuffer.length());
 
-            if (settings_changed) {
+            if (settingsChanged) {
                 FileLogger.getInstance().logIfEnabled("[i] saveClientSettings() saving Configuration.");
                 iniFile.save();
             }
@@ -4413,7 +4349,7 @@ public class TalteLorConfiguration {
         } catch (Exception e) {
             FileLogger.getInstance().writeLine("[e] Exception in TalteLorConfigurationINI.processScan2Configure(): " + e);
         }
-        return settings_changed;
+        return settingsChanged;
     }
 
     /**
@@ -4421,7 +4357,7 @@ public class TalteLorConfiguration {
      * without loading or saving. Accepted data returns "[settings_saved]" unless an M item or a
      * printer MAC replaces it, or "" when an item stops the processing before the save.
      */
-    public String processScannedSettings2(String settingsData) {
+    public String processScannedSettings(String settingsData) {
         String printerMacAddr = "";
         String postConfigureCommand = "";
 
@@ -4530,7 +4466,7 @@ public class TalteLorConfiguration {
      * Nothing happens unless demo mode is 0. itemCount must not exceed the number of '~'-separated
      * items. Otherwise indexing throws and the catch ends the method before anything is saved.
      */
-    public void saveClientSettings2(TalteLorProtocol protocol, int itemCount, String settingsData, String configName) {
+    public void saveClientSettings(TalteLorProtocol protocol, int itemCount, String settingsData, String configName) {
         try {
             if (TalteLor.getClientDemoMode() == 0) {
                 protocol.startClientProtocol();
@@ -4579,7 +4515,7 @@ public class TalteLorConfiguration {
                     iniFile.setValue("defaults", "auto_connect", "1");
                     iniFile.setValue("defaults", "config_updated", configName.trim());
 
-                    setName(configName.trim());
+                    setConfigUpdated(configName.trim());
 
                     FileLogger.getInstance().writeLine("[i] saveClientSettings() saving Configuration.");
                     iniFile.save();
@@ -4599,10 +4535,6 @@ public class TalteLorConfiguration {
             FileLogger.getInstance().writeLine("[e] Exception in TalteLorConfigurationINI.saveClientSettings(): " + e);
         }
     }
-
-	private String sessionKey = TalteLor.defaultSessionKey;
-	private int extFuncKeys = TalteLor.defaultExtFunctionKeys;
-	private int fullScreen = TalteLor.defaultFullScreenMode;
 
 	// ******************** Saving Functions **********************
 
@@ -4643,13 +4575,13 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CLIENT_ALTERNATE_PORT.ini_name());
 			
-			if (!getHostName().equals(TalteLorClientSettings.DEV_DEVICE_ID.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEVICE_ID.ini_name(), getHostName().trim());
+			if (!getDeviceId().equals(TalteLorClientSettings.DEV_DEVICE_ID.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEVICE_ID.ini_name(), getDeviceId().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_DEVICE_ID.ini_name());
 
-			if (!getSessionName().equals(TalteLor.productCode))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEVICE_NAME.ini_name(), getSessionName().trim());
+			if (!getDeviceName().equals(TalteLor.productCode))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEVICE_NAME.ini_name(), getDeviceName().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_DEVICE_NAME.ini_name());
 
@@ -4668,8 +4600,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_ALWAYS_CONNECT.ini_name());
 
-			if (getLockFlag() != TalteLor.defaultFullScreenMode)
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FULL_SCREEN.ini_name(), Integer.toString(getLockFlag()));
+			if (getFullScreen() != TalteLor.defaultFullScreenMode)
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FULL_SCREEN.ini_name(), Integer.toString(getFullScreen()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FULL_SCREEN.ini_name());
 
@@ -4690,26 +4622,26 @@ public class TalteLorConfiguration {
 
 			// Rows / Cols Fixed
 			// only write non-default values
-			if (getRows() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_ROWS_SESSION1.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_ROWS_SESSION1.ini_name(), Integer.toString(getRows()));
+			if (getFixedRowsSession1() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_ROWS_SESSION1.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_ROWS_SESSION1.ini_name(), Integer.toString(getFixedRowsSession1()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FIXED_ROWS_SESSION1.ini_name());
 
-			if (getColumns() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_COLS_SESSION1.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_COLS_SESSION1.ini_name(), Integer.toString(getColumns()));
+			if (getFixedColsSession1() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_COLS_SESSION1.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_COLS_SESSION1.ini_name(), Integer.toString(getFixedColsSession1()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FIXED_COLS_SESSION1.ini_name());
 
 			// session 2 values equal to those of session 1 are not written either
-			if ((getSession2Rows() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_ROWS_SESSION2.default_value()))
-					&& (getSession2Rows() != getRows()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_ROWS_SESSION2.ini_name(), Integer.toString(getSession2Rows()));
+			if ((getFixedRowsSession2() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_ROWS_SESSION2.default_value()))
+					&& (getFixedRowsSession2() != getFixedRowsSession1()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_ROWS_SESSION2.ini_name(), Integer.toString(getFixedRowsSession2()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FIXED_ROWS_SESSION2.ini_name());
 
-			if ((getSession2Columns() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_COLS_SESSION2.default_value()))
-					&& (getSession2Columns() != getColumns()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_COLS_SESSION2.ini_name(), Integer.toString(getSession2Columns()));
+			if ((getFixedColsSession2() != Integer.parseInt(TalteLorClientSettings.DEV_FIXED_COLS_SESSION2.default_value()))
+					&& (getFixedColsSession2() != getFixedColsSession1()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIXED_COLS_SESSION2.ini_name(), Integer.toString(getFixedColsSession2()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FIXED_COLS_SESSION2.ini_name());
 
@@ -4723,8 +4655,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_ALT_STICKY_MODE.ini_name());
 
-			if (getAlignment() != Integer.parseInt(TalteLorClientSettings.DEV_CTRL_STICKY_MODE.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CTRL_STICKY_MODE.ini_name(), Integer.toString(getAlignment()));
+			if (getCtrlStickyMode() != Integer.parseInt(TalteLorClientSettings.DEV_CTRL_STICKY_MODE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CTRL_STICKY_MODE.ini_name(), Integer.toString(getCtrlStickyMode()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CTRL_STICKY_MODE.ini_name());
 
@@ -4733,8 +4665,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SHIFT_STICKY_MODE.ini_name());
 
-			if (!getVoiceResetKey().equals(TalteLor.defaultSessionKey))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SESSION_KEY.ini_name(), getVoiceResetKey().trim());
+			if (!getSessionKey().equals(TalteLor.defaultSessionKey))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SESSION_KEY.ini_name(), getSessionKey().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SESSION_KEY.ini_name());
 
@@ -4753,8 +4685,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_MAX_LOG_SIZE.ini_name());
 
-			if (getDelay() != Integer.parseInt(TalteLorClientSettings.DEV_CONNECT_TIMEOUT.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CONNECT_TIMEOUT.ini_name(), Integer.toString(getDelay()));
+			if (getConnectTimeout() != Integer.parseInt(TalteLorClientSettings.DEV_CONNECT_TIMEOUT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CONNECT_TIMEOUT.ini_name(), Integer.toString(getConnectTimeout()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CONNECT_TIMEOUT.ini_name());
 
@@ -4783,8 +4715,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CONNECT_EXIT_KEY.ini_name());
 
-			if (!getDefaultLabel().equals(TalteLor.defaultMinimizeKey))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_MINIMIZE_CLIENT.ini_name(), getDefaultLabel().trim());
+			if (!getMinimizeClient().equals(TalteLor.defaultMinimizeKey))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_MINIMIZE_CLIENT.ini_name(), getMinimizeClient().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_MINIMIZE_CLIENT.ini_name());
 
@@ -4808,8 +4740,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_TERMINATE_KEY.ini_name());
 
-			if (!getKeyLabel().equals(TalteLor.defaultEchoKey))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_ECHO_KEY.ini_name(), getKeyLabel().trim());
+			if (!getEchoKey().equals(TalteLor.defaultEchoKey))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_ECHO_KEY.ini_name(), getEchoKey().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_ECHO_KEY.ini_name());
 
@@ -4818,13 +4750,13 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_STATS_KEY.ini_name());
 
-			if (getInterceptDelimiter() != Integer.parseInt(TalteLorClientSettings.DEV_CURSOR_TYPE.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CURSOR_TYPE.ini_name(), Integer.toString(getInterceptDelimiter()));
+			if (getCursorType() != Integer.parseInt(TalteLorClientSettings.DEV_CURSOR_TYPE.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CURSOR_TYPE.ini_name(), Integer.toString(getCursorType()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CURSOR_TYPE.ini_name());
 
-			if (getLineWidth() != Integer.parseInt(TalteLorClientSettings.DEV_COLOR_SUPPORT.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_COLOR_SUPPORT.ini_name(), Integer.toString(getLineWidth()));
+			if (getColorSupport() != Integer.parseInt(TalteLorClientSettings.DEV_COLOR_SUPPORT.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_COLOR_SUPPORT.ini_name(), Integer.toString(getColorSupport()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_COLOR_SUPPORT.ini_name());
 
@@ -4853,8 +4785,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_TX_QUEUE_THROTTLE.ini_name());
 
-			if (getMouseMode() != TalteLor.defaultExtFunctionKeys)
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_EXT_FUNC_KEYS.ini_name(), Integer.toString(getMouseMode()));
+			if (getExtFuncKeys() != TalteLor.defaultExtFunctionKeys)
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_EXT_FUNC_KEYS.ini_name(), Integer.toString(getExtFuncKeys()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_EXT_FUNC_KEYS.ini_name());
 
@@ -4898,8 +4830,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_WEDGE_TIMEOUT.ini_name());
 
-			if (getFocusMode() != Integer.parseInt(TalteLorClientSettings.DEV_DEBUG_PROTO.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEBUG_PROTO.ini_name(), Integer.toString(getFocusMode()));
+			if (getDebugProto() != Integer.parseInt(TalteLorClientSettings.DEV_DEBUG_PROTO.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEBUG_PROTO.ini_name(), Integer.toString(getDebugProto()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_DEBUG_PROTO.ini_name());
 
@@ -4908,33 +4840,33 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_UID_OVERRIDE.ini_name());
 
-			if (getMode() != Integer.parseInt(TalteLorClientSettings.DEV_USE_ORIG_IP.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_USE_ORIG_IP.ini_name(), Integer.toString(getMode()));
+			if (getUseOrigIp() != Integer.parseInt(TalteLorClientSettings.DEV_USE_ORIG_IP.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_USE_ORIG_IP.ini_name(), Integer.toString(getUseOrigIp()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_USE_ORIG_IP.ini_name());
 
-			if (!getServerAddress().equals(TalteLorClientSettings.DEV_EXECUTE_PROGRAM.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_EXECUTE_PROGRAM.ini_name(), getServerAddress().trim());
+			if (!getExecuteProgram().equals(TalteLorClientSettings.DEV_EXECUTE_PROGRAM.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_EXECUTE_PROGRAM.ini_name(), getExecuteProgram().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_EXECUTE_PROGRAM.ini_name());
 
-			if (getShortcutKeys2() != Integer.parseInt(TalteLorClientSettings.DEV_SHORTCUT_KEYS.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SHORTCUT_KEYS.ini_name(), Integer.toString(getShortcutKeys2()));
+			if (getShortcutKeys() != Integer.parseInt(TalteLorClientSettings.DEV_SHORTCUT_KEYS.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SHORTCUT_KEYS.ini_name(), Integer.toString(getShortcutKeys()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SHORTCUT_KEYS.ini_name());
 
-			if (!getFallbackF().equals(TalteLor.defaultSwitchFontKey))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SESSION_SWITCH_FONT.ini_name(), getFallbackF().trim());
+			if (!getSessionSwitchFont().equals(TalteLor.defaultSwitchFontKey))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SESSION_SWITCH_FONT.ini_name(), getSessionSwitchFont().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SESSION_SWITCH_FONT.ini_name());
 
-			if (getFlags() != Integer.parseInt(TalteLorClientSettings.DEV_DISABLE_LOGGING.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DISABLE_LOGGING.ini_name(), Integer.toString(getFlags()));
+			if (getDisableLogging() != Integer.parseInt(TalteLorClientSettings.DEV_DISABLE_LOGGING.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DISABLE_LOGGING.ini_name(), Integer.toString(getDisableLogging()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_DISABLE_LOGGING.ini_name());
 
-			if (getRetryCount() != Integer.parseInt(TalteLorClientSettings.DEV_FAST_SESSION_RESTART.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FAST_SESSION_RESTART.ini_name(), Integer.toString(getRetryCount()));
+			if (getFastSessionRestart() != Integer.parseInt(TalteLorClientSettings.DEV_FAST_SESSION_RESTART.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FAST_SESSION_RESTART.ini_name(), Integer.toString(getFastSessionRestart()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FAST_SESSION_RESTART.ini_name());
 
@@ -4948,8 +4880,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_LAN_ADAPTER.ini_name());
 
-			if (!getFallbackC().equals(TalteLor.commandPrefix))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_INTERCEPT_DELIMITER.ini_name(), getFallbackC().trim());
+			if (!getInterceptDelimiter().equals(TalteLor.commandPrefix))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_INTERCEPT_DELIMITER.ini_name(), getInterceptDelimiter().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_INTERCEPT_DELIMITER.ini_name());
 
@@ -4968,8 +4900,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SCREEN_ORIENTATION_1.ini_name());
 
-			if (getSessionCount() != Integer.parseInt(TalteLorClientSettings.DEV_MAX_CONNECTIONS.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_MAX_CONNECTIONS.ini_name(), Integer.toString(getSessionCount()));
+			if (getMaxConnections() != Integer.parseInt(TalteLorClientSettings.DEV_MAX_CONNECTIONS.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_MAX_CONNECTIONS.ini_name(), Integer.toString(getMaxConnections()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_MAX_CONNECTIONS.ini_name());
 
@@ -4983,8 +4915,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SLA_DM_KEEPALIVE.ini_name());
 
-			if (getShortcutKeys() != 0)
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SERVER_INDEX.ini_name(), Integer.toString(getShortcutKeys()));
+			if (getServerIndex() != 0)
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SERVER_INDEX.ini_name(), Integer.toString(getServerIndex()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SERVER_INDEX.ini_name());
 
@@ -4998,8 +4930,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_VOICE_FINDSCREEN_DELAY.ini_name());
 
-			if (getTimeoutCount() != Integer.parseInt(TalteLorClientSettings.DEV_EXT_KEYS_MAPPING.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_EXT_KEYS_MAPPING.ini_name(), Integer.toString(getTimeoutCount()));
+			if (getExtKeysMapping() != Integer.parseInt(TalteLorClientSettings.DEV_EXT_KEYS_MAPPING.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_EXT_KEYS_MAPPING.ini_name(), Integer.toString(getExtKeysMapping()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_EXT_KEYS_MAPPING.ini_name());
 
@@ -5008,8 +4940,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_PREFERRED_HOST_ENTRY.ini_name());
 
-			if (!getPrnRfIp().equals(TalteLorClientSettings.DEV_PRN_RF_IP.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_PRN_RF_IP.ini_name(), getPrnRfIp().trim());
+			if (!getPrinterRfIp().equals(TalteLorClientSettings.DEV_PRN_RF_IP.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_PRN_RF_IP.ini_name(), getPrinterRfIp().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_PRN_RF_IP.ini_name());
 
@@ -5043,8 +4975,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_VANGARD_GRAMMAR_XML.ini_name());
 
-			if (!getVoiceResetKey2().equals(TalteLorClientSettings.DEV_VOICE_RESET_KEY.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_VOICE_RESET_KEY.ini_name(), getVoiceResetKey2().trim());
+			if (!getVoiceResetKey().equals(TalteLorClientSettings.DEV_VOICE_RESET_KEY.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_VOICE_RESET_KEY.ini_name(), getVoiceResetKey().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_VOICE_RESET_KEY.ini_name());
 
@@ -5063,8 +4995,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_GUI_CACHE_DAYS.ini_name());
 
-			if (getOutputMode() != Integer.parseInt(TalteLorClientSettings.DEV_GUI_SSL_VALIDATION.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_GUI_SSL_VALIDATION.ini_name(), Integer.toString(getOutputMode()));
+			if (getGuiSslValidation() != Integer.parseInt(TalteLorClientSettings.DEV_GUI_SSL_VALIDATION.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_GUI_SSL_VALIDATION.ini_name(), Integer.toString(getGuiSslValidation()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_GUI_SSL_VALIDATION.ini_name());
 
@@ -5078,13 +5010,13 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_ZOOM_AND_PAN.ini_name());
 
-			if (getFallbackX() != TalteLor.defaultNumpadStyle)
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_NUMPAD.ini_name(), Integer.toString(getFallbackX()));
+			if (getKeyboardStyleNumpad() != TalteLor.defaultNumpadStyle)
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_NUMPAD.ini_name(), Integer.toString(getKeyboardStyleNumpad()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_NUMPAD.ini_name());
 
-			if (getFallbackP() != TalteLor.defaultQwertyStyle)
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_QWERTY.ini_name(), Integer.toString(getFallbackP()));
+			if (getKeyboardStyleQwerty() != TalteLor.defaultQwertyStyle)
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_QWERTY.ini_name(), Integer.toString(getKeyboardStyleQwerty()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_KEYBOARD_STYLE_QWERTY.ini_name());
 
@@ -5153,8 +5085,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BUTTON_BORDER_COLOR.ini_name());
 		
-			if(!getLabelText().equals(TalteLorClientSettings.DEV_DEMO_SERVER.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEMO_SERVER.ini_name(), getLabelText());
+			if(!getDemoServer().equals(TalteLorClientSettings.DEV_DEMO_SERVER.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_DEMO_SERVER.ini_name(), getDemoServer());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_DEMO_SERVER.ini_name());
 			
@@ -5203,8 +5135,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_KEYBOARD_HAPTIC_FEEDBACK.ini_name());
 			
-			if(getCodePage() != Integer.parseInt(TalteLorClientSettings.DEV_KEYBOARD_PAN_CURSOR.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_PAN_CURSOR.ini_name(), Integer.toString(getCodePage()));
+			if(getKeyboardPanCursor() != Integer.parseInt(TalteLorClientSettings.DEV_KEYBOARD_PAN_CURSOR.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_KEYBOARD_PAN_CURSOR.ini_name(), Integer.toString(getKeyboardPanCursor()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_KEYBOARD_PAN_CURSOR.ini_name());
 			
@@ -5243,8 +5175,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CANVAS_COLOR.ini_name());
 			
-			if(getReconnectDelay() != Integer.parseInt(TalteLorClientSettings.DEV_FIRST_TIME_MESSAGES.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIRST_TIME_MESSAGES.ini_name(), Integer.toString(getReconnectDelay()));
+			if(getFirstTimeMessages() != Integer.parseInt(TalteLorClientSettings.DEV_FIRST_TIME_MESSAGES.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_FIRST_TIME_MESSAGES.ini_name(), Integer.toString(getFirstTimeMessages()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_FIRST_TIME_MESSAGES.ini_name());
 			
@@ -5258,8 +5190,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BUTTON_RESIZE_CAPTION.ini_name());
 
-			if (!getSessionHost().equals(defaultTimestamp))
-				iniFile.setValue("defaults", "config_updated", getSessionHost().trim());
+			if (!getConfigUpdated().equals(defaultTimestamp))
+				iniFile.setValue("defaults", "config_updated", getConfigUpdated().trim());
 			else
 				iniFile.removeOption("defaults", "config_updated");
 			
@@ -5268,8 +5200,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", "auto_connect");
 			
-			if(getCurrentStatus() != defaultFlag) {
-				iniFile.setValue("defaults", "voice_language_android", Integer.toString(getCurrentStatus()));
+			if(getVoiceLanguageAndroid() != defaultVoiceLanguageAndroid) {
+				iniFile.setValue("defaults", "voice_language_android", Integer.toString(getVoiceLanguageAndroid()));
 			}
 			else {
 				iniFile.removeOption("defaults", "voice_language_android");
@@ -5278,16 +5210,13 @@ public class TalteLorConfiguration {
 			// final step - saving the file
 			iniFile.save();
 			
-			makeBackup2();
+			makeBackup();
 			
 		} catch (Exception e) {
 			FileLogger.getInstance().writeLine("[e] Exception in TalteLorConfigurationINI.saveConfiguration(): " + e);
 		}
 
 	}
-
-	private String loginName = TalteLor.defaultEchoKey;
-	private int clientTrapKey = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_TRAP_KEY").default_value());
 
 	public void setAltStickyMode(int mode)
 	{
@@ -5372,56 +5301,56 @@ public class TalteLorConfiguration {
 	}
 
 	// Colors are six hex digits; anything else falls back to the default
-	public void setButtonBackgroundColor(String g)
+	public void setButtonBackgroundColor(String value)
 	{
 		// Input is trimmed and upper-cased with a fixed locale before checking, so " ff00aa " is
 		// stored as "FF00AA". A null argument throws NullPointerException.
-		String color = g.trim().toUpperCase(Locale.US);
+		String color = value.trim().toUpperCase(Locale.US);
 		// The length test plus the regex means exactly six hex digits. "FFF" and "GG0000" both
 		// fall back to the default.
 		if(color.length() != 6 || !color.matches("[0-9A-F]+"))
 			color = TalteLorClientSettings.valueOf("DEV_BUTTON_BACKGROUND_COLOR").default_value();
 		buttonBackgroundColor = color;
 	}
-	public void setButtonCaptionColor(String g)
+	public void setButtonCaptionColor(String value)
 	{
-		String color = g.trim().toUpperCase(Locale.US);
+		String color = value.trim().toUpperCase(Locale.US);
 		if(color.length() != 6 || !color.matches("[0-9A-F]+"))
 			color = TalteLorClientSettings.valueOf("DEV_BUTTON_CAPTION_COLOR").default_value();
 		buttonCaptionColor = color;
 	}
-	public void setButtonBorderColor(String g)
+	public void setButtonBorderColor(String value)
 	{
-		String color = g.trim().toUpperCase(Locale.US);
+		String color = value.trim().toUpperCase(Locale.US);
 		if(color.length() != 6 || !color.matches("[0-9A-F]+"))
 			color = TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_COLOR").default_value();
 		buttonBorderColor = color;
 	}
-	public void setButtonBorderWidth(int itemValex)
+	public void setButtonBorderWidth(int width)
 	{
 		// Widths 1 to 4 are kept. A width of 0 or 5 falls back to the default.
-		if(itemValex < 1 || itemValex > 4)
-			itemValex = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_WIDTH").default_value());
-		buttonBorderWidth = itemValex;
+		if(width < 1 || width > 4)
+			width = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_BORDER_WIDTH").default_value());
+		buttonBorderWidth = width;
 	}
-	public void setCanvasColor(String g)
+	public void setCanvasColor(String value)
 	{
-		String color = g.trim().toUpperCase(Locale.US);
+		String color = value.trim().toUpperCase(Locale.US);
 		if(color.length() != 6 || !color.matches("[0-9A-F]+"))
 			color = TalteLorClientSettings.valueOf("DEV_CANVAS_COLOR").default_value();
 		canvasColor = color;
 	}
-	public void setButtonStyle(int itemValex)
+	public void setButtonStyle(int style)
 	{
-		if(itemValex < 0 || itemValex > 1)
-			itemValex = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_STYLE").default_value());
-		buttonStyle = itemValex;
+		if(style < 0 || style > 1)
+			style = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_STYLE").default_value());
+		buttonStyle = style;
 	}
-	public void setButtonResizeCaption(int itemValex)
+	public void setButtonResizeCaption(int value)
 	{
-		if(itemValex < 0 || itemValex > 1)
-			itemValex = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_RESIZE_CAPTION").default_value());
-		buttonResizeCaption = itemValex;
+		if(value < 0 || value > 1)
+			value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_BUTTON_RESIZE_CAPTION").default_value());
+		buttonResizeCaption = value;
 	}
 
 	/**
@@ -5442,9 +5371,9 @@ public class TalteLorConfiguration {
 	}
 	public void setClientTrapKey(int key)
 	{
-		debugTrapKey = key;
+		clientTrapKey = key;
 	}
-	public void setClipboardMode(int mode)
+	public void setClipboard(int mode)
 	{
 		// Modes 0 to 3 are valid. Any other value falls back to the default.
 		if (mode < 0 || mode > 3)
@@ -5457,9 +5386,9 @@ public class TalteLorConfiguration {
 	{
 		colorSupport = value;
 	}
-	public void setHostName(String str)
+	public void setConnectExitKey(String key)
 	{
-		connectExitKey = str;
+		connectExitKey = key;
 	}
 	public void setConnectTimeout(int timeout)
 	{
@@ -5470,9 +5399,9 @@ public class TalteLorConfiguration {
 		}
 		connectTimeout = timeout;
 	}
-	public void setExtraOption(int extraOption)
+	public void setCtrlStickyMode(int mode)
 	{
-		ctrlStickyMode = extraOption;
+		ctrlStickyMode = mode;
 	}
 	public void setCursorType(int type)
 	{
@@ -5486,23 +5415,23 @@ public class TalteLorConfiguration {
 		}
 		debugProtocol = value;
 	}
-	public void setLabel(String label)
+	public void setDemoServer(String server)
 	{
-		demoServer = label;
+		demoServer = server;
 	}
-	public void setMessage(String message)
+	public void setDeviceId(String id)
 	{
-		deviceId = message;
+		deviceId = id;
 	}
-	public void setLanguage(String lang)
+	public void setDeviceName(String name)
 	{
 		// Only an empty string is replaced by TalteLor.productCode. A string of blanks is stored
 		// unchanged.
-		if (lang.length() == 0)
+		if (name.length() == 0)
 		{
-			lang = TalteLor.productCode;
+			name = TalteLor.productCode;
 		}
-		fallbackL = lang;
+		deviceName = name;
 	}
 	public void setDisableLogging(int value)
 	{
@@ -5512,21 +5441,21 @@ public class TalteLorConfiguration {
 		}
 		disableLogging = value;
 	}
-	public void setLoginName(String logn)
+	public void setEchoKey(String key)
 	{
-		defaultKeyW = logn;
+		echoKey = key;
 	}
-	public void setPassword(String pass)
+	public void setExecuteProgram(String program)
 	{
-		executeProgram = pass;
+		executeProgram = program;
 	}
-	public void setLinkCount(int size)
+	public void setExpEmu(int value)
 	{
-		expEmu = size;
+		expEmu = value;
 	}
-	public void setHistorySize(int size)
+	public void setExtFuncKeys(int value)
 	{
-		defaultExtFuncKeys = size;
+		extFuncKeys = value;
 	}
 	public void setExtKeysMapping(int mapping)
 	{
@@ -5587,27 +5516,27 @@ public class TalteLorConfiguration {
 		}
 		fixedRowsSession2 = rows;
 	}
-	public void setFilePath(String fontFamily)
+	public void setFontFamily(String fontFamily)
 	{
 		this.fontFamily = fontFamily;
 	}
-	public void setSlot(int fontSize)
+	public void setFontSize(int fontSize)
 	{
 		this.fontSize = fontSize;
 	}
-	public void setKeyLabel(String fontWeight)
+	public void setFontWeight(String fontWeight)
 	{
 		this.fontWeight = fontWeight;
 	}
-	public void setGuiEnabled(int guiEnabled)
+	public void setFullScreen(int value)
 	{
-		if (guiEnabled != 0 && guiEnabled != 1)
+		if (value != 0 && value != 1)
 		{
 			// The fallback comes from TalteLor.defaultFullScreenMode, not from
 			// TalteLorClientSettings.
-			guiEnabled = TalteLor.defaultFullScreenMode;
+			value = TalteLor.defaultFullScreenMode;
 		}
-		defaultFullScreen = guiEnabled;
+		fullScreen = value;
 	}
 	public void setGuiCacheDays(int guiCacheDays)
 	{
@@ -5634,13 +5563,13 @@ public class TalteLorConfiguration {
 		}
 		this.guiSslValidation = guiSslValidation;
 	}
-	public void setTitle(String title)
+	public void setHostIp(String ip)
 	{
-		hostIp = title;
+		hostIp = ip;
 	}
-	public void setSequence(int seq)
+	public void setHostPort(int port)
 	{
-		hostPort = seq;
+		hostPort = port;
 	}
 	public void setImageCachePolicy(int policy)
 	{
@@ -5650,15 +5579,15 @@ public class TalteLorConfiguration {
 		}
 		imageCachePolicy = policy;
 	}
-	public void setWarning(String level)
+	public void setInterceptDelimiter(String delimiter)
 	{
 		// The length is tested after trimming, but the untrimmed string is stored. So " X " passes
 		// and keeps its spaces, while "" or "XY" falls back to TalteLor.commandPrefix.
-		if (level.trim().length() != 1)
+		if (delimiter.trim().length() != 1)
 		{
-			level = TalteLor.commandPrefix;
+			delimiter = TalteLor.commandPrefix;
 		}
-		fallbackC = level;
+		interceptDelimiter = delimiter;
 	}
 	public void setIqAgentAddress(String address)
 	{
@@ -5748,7 +5677,7 @@ public class TalteLorConfiguration {
 		}
 		keyboardStyleFKeys = style;
 	}
-	public void setKeyboardMode(int mode)
+	public void setKeyboardStyleNumpad(int mode)
 	{
 		// Valid modes are 1 to 6, 99 and -1. Anything else, including 0, becomes 5 rather than the
 		// settings default.
@@ -5756,7 +5685,7 @@ public class TalteLorConfiguration {
 		{
 			mode = 5;
 		}
-		fallbackX = mode;
+		keyboardStyleNumpad = mode;
 	}
 	public void setKeyboardStyleNumSym(int style)
 	{
@@ -5767,14 +5696,14 @@ public class TalteLorConfiguration {
 		}
 		keyboardStyleNumSym = style;
 	}
-	public void setKeyboardLayout(int layout)
+	public void setKeyboardStyleQwerty(int layout)
 	{
 		// Layouts 0 to 7, 99 and -1 are kept. Everything else becomes 0.
 		if (layout != 0 && layout != 1 && layout != 2 && layout != 3 && layout != 4 && layout != 5 && layout != 6 && layout != 7 && layout != 99 && layout != -1)
 		{
 			layout = 0;
 		}
-		fallbackP = layout;
+		keyboardStyleQwerty = layout;
 	}
 
 	public void setKeyboardTransparency(int keyboardTransparency)
@@ -5786,9 +5715,9 @@ public class TalteLorConfiguration {
 		
 		this.keyboardTransparency = keyboardTransparency;
 	}
-	public void setLanAdapter(String string)
+	public void setLanAdapter(String adapter)
 	{
-		this.lanAdapter = string;		
+		this.lanAdapter = adapter;		
 	}
 
 	public void setMaxLogSize(int size)
@@ -5801,115 +5730,115 @@ public class TalteLorConfiguration {
 		maxLogSize = size;
 	}
 	
-	public void setHost(String host)
+	public void setMinimizeClient(String key)
 	{
-		defaultLabel = host;
+		minimizeClient = key;
 	}
 
-	public void setMaxConnections(int connectionsDeclared)
+	public void setMaxConnections(int connections)
 	{
 		// Zero is kept alongside 2 through 10, so 1 or 11 fall back to the DEV_MAX_CONNECTIONS
-		// default. Zero also changes which slot setSlotValue and setSlotLabel write to.
-		if( connectionsDeclared != 0 && (connectionsDeclared < 2 || connectionsDeclared > 10) )
+		// default. Zero also changes which slot setSessionName and setSessionValue write to.
+		if( connections != 0 && (connections < 2 || connections > ConnectionsConfig.MAX_CONNECTIONS) )
 		{
-			connectionsDeclared = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_MAX_CONNECTIONS").default_value());
+			connections = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_MAX_CONNECTIONS").default_value());
 		}
 		
-		maxConnections = connectionsDeclared;
+		maxConnections = connections;
 	}
 
-	public void setOorRssiLevel(int levelDeclared)
+	public void setOorRssiLevel(int level)
 	{
-		if( levelDeclared < 0 || levelDeclared > 100 )			levelDeclared = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_OOR_RSSI_LEVEL").default_value());
+		if( level < 0 || level > 100 )			level = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_OOR_RSSI_LEVEL").default_value());
 		
-		oorRssiLevel = levelDeclared;
+		oorRssiLevel = level;
 	}	
 	
-public void setPrinterRfMac(String printerRfMacDeclared)
+public void setPrinterRfMac(String mac)
 {
-	printerRfMac = printerRfMacDeclared;
+	printerRfMac = mac;
 }
 
-public void setPreferredHostEntry( String preferredHostEntry2) {
+public void setPreferredHostEntry( String entry) {
 	
-	preferredHostEntry = preferredHostEntry2;
+	preferredHostEntry = entry;
 }
-public void setPrinterRfIp(String printerRfIpDeclared)
+public void setPrinterRfIp(String ip)
 {
-	printerRfIp= printerRfIpDeclared;
+	printerRfIp= ip;
 }
 
-public void setPrinterRfPort(int rfPrintPort)
+public void setPrinterRfPort(int port)
 {
 	// Zero passes through unchanged. Any other port below 1024 or above 65535 is replaced by the
 	// default, so 80 becomes the default while 9100 is kept.
-	if( rfPrintPort != 0 && (rfPrintPort < 1024 || rfPrintPort > 65535))
-		rfPrintPort = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_PRN_RF_PORT").default_value());
+	if( port != 0 && (port < 1024 || port > 65535))
+		port = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_PRN_RF_PORT").default_value());
 	
-	printerRfPort = rfPrintPort;
+	printerRfPort = port;
 }
 	
-	public void setBtScanner(int bT_SCANNERDeclared)
+	public void setBtScanner(int value)
 	{
 		// There is no range check here, unlike setScannerType, so any int is stored.
-		btScanner = bT_SCANNERDeclared;
+		btScanner = value;
 	}
 	
-	public void setBtScannerMac(String BT_SCANNER_MAC)
+	public void setBtScannerMac(String mac)
 	{
-		btScannerMac = BT_SCANNER_MAC;
+		btScannerMac = mac;
 	}
 	
-	public void setVangardGrammarXml(String vsmartVoiceDefinitionFilename)
+	public void setVangardGrammarXml(String grammarXml)
 	{
-		vangardGrammarXml = vsmartVoiceDefinitionFilename;
+		vangardGrammarXml = grammarXml;
 	}
 	
-	public void setVoiceResetKey(String voicePasswordDeclared)
+	public void setVoiceResetKey(String key)
 	{
-		voiceResetKey2 = voicePasswordDeclared;
+		voiceResetKey = key;
 	}
-	public void setQueryStatus(int qSDeclaredStatus)
+	public void setQueryStatus(int status)
 	{
 		// There is no range check, so any int is stored as given.
-		queryStatus = qSDeclaredStatus;
+		queryStatus = status;
 	}
 	
-	public void setRandomWeightZeroPrice(int rWZP)
+	public void setRandomWeightZeroPrice(int value)
 	{
 		// Only 0 and 1 are accepted, so a value such as 2 falls back to the default. The other
 		// on/off setters follow the same rule.
-		if( rWZP != 0 && rWZP != 1 )
-			rWZP = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_RANDOM_WEIGHT_ZERO_PRICE").default_value());
+		if( value != 0 && value != 1 )
+			value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_RANDOM_WEIGHT_ZERO_PRICE").default_value());
 		
-		randomWeightZeroPrice = rWZP;
+		randomWeightZeroPrice = value;
 	}
 	
-	public void setScanAimerTimeout(int aimeratOut)
+	public void setScanAimerTimeout(int timeout)
 	{
-		if( aimeratOut < 0 || aimeratOut > 5000 )
-			aimeratOut = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCAN_AIMER_TIMEOUT").default_value());
+		if( timeout < 0 || timeout > 5000 )
+			timeout = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCAN_AIMER_TIMEOUT").default_value());
 		
-		scanAimerTimeout = aimeratOut;
+		scanAimerTimeout = timeout;
 	}
 	
-	public void setScannerAsWedge(int scannerAsWedgeDeclared)
+	public void setScannerAsWedge(int value)
 	{
-		scannerAsWedge = scannerAsWedgeDeclared;
+		scannerAsWedge = value;
 	}
-	public void setScannerBlock(int scannerBlockDeclared)
+	public void setScannerBlock(int value)
 	{
-		scannerBlock = scannerBlockDeclared;
+		scannerBlock = value;
 	}
-	public void setScannerEnabled(int scannerEnabledDeclared)
+	public void setScannerEnabled(int value)
 	{
-		scannerEnabled = scannerEnabledDeclared;
+		scannerEnabled = value;
 	}
-	public void setScannerType(int scannerTypeDeclared)
+	public void setScannerType(int type)
 	{
 		// The valid range is 0 to 4, so 5 or -1 fall back to the DEV_SCANNER_TYPE default.
-		if( scannerTypeDeclared < 0 || scannerTypeDeclared > 4 ) scannerTypeDeclared = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCANNER_TYPE").default_value());
-		scannerType = scannerTypeDeclared;
+		if( type < 0 || type > 4 ) type = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCANNER_TYPE").default_value());
+		scannerType = type;
 	}
 	
 	public void setScreenBufferUpdate(int bufferUpdate)
@@ -5919,39 +5848,39 @@ public void setPrinterRfPort(int rfPrintPort)
 		screenBufferUpdate = bufferUpdate;
 	}
 	
-	public void setScreenMinHeight(int sminHDeclared)
+	public void setScreenMinHeight(int height)
 	{
 		// Zero is allowed; otherwise the height must lie between 384 and 768, so 300 falls back to
 		// the default.
-		if(  sminHDeclared != 0 && (sminHDeclared < 384 || sminHDeclared > 768) )
-			sminHDeclared = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_HEIGHT").default_value());
+		if(  height != 0 && (height < 384 || height > 768) )
+			height = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_HEIGHT").default_value());
 		
-		screenMinHeight = sminHDeclared;
+		screenMinHeight = height;
 	}
 	
-	public void setScreenMinWidth(int min_width)
+	public void setScreenMinWidth(int width)
 	{
 		// Zero is allowed; otherwise the width must lie between 512 and 1024, so 480 falls back to
 		// the default.
-		if( min_width != 0 && (min_width < 512 || min_width > 1024) )
-			min_width = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_WIDTH").default_value());
+		if( width != 0 && (width < 512 || width > 1024) )
+			width = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_MIN_WIDTH").default_value());
 		
-		screenMinWidth=min_width;
+		screenMinWidth=width;
 	}
 	
-	public void setScreenOrientation(int oRientaton)
+	public void setScreenOrientation(int orientation)
 	{
 		// The valid range is 0 to 5, so 6 falls back to the DEV_SCREEN_ORIENTATION_1 default.
-		if( oRientaton < 0 || oRientaton > 5 )
-			oRientaton = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_ORIENTATION_1").default_value());
+		if( orientation < 0 || orientation > 5 )
+			orientation = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SCREEN_ORIENTATION_1").default_value());
 		
-		screenOrientation = oRientaton;
+		screenOrientation = orientation;
 	}
 	
-	public void setRetryCount(int retries)
+	public void setServerIndex(int index)
 	{
 	// There is no range check, so any int, including a negative one, is stored.
-	shortcutKeys = retries;
+	serverIndex = index;
 	}
 	
 	public void setSessionFitsDisplay(int fitsDisplay)
@@ -5962,50 +5891,50 @@ public void setPrinterRfPort(int rfPrintPort)
 		sessionFitsDisplay = fitsDisplay;
 	}
 	
-	public void setByteMode(int sessionStyle)
+	public void setSessionIndicator(int indicator)
 	{
-		sessionIndicator  = sessionStyle;
+		sessionIndicator  = indicator;
 	}
 	
-	public void setAltLabel(String AuxLabel)
+	public void setSessionKey(String key)
 	{
-		voiceResetKey = AuxLabel;
+		sessionKey = key;
 	}
-	public void setAuxText(String AuxText)
+	public void setSessionSwitchFont(String font)
 	{
-		fallbackF = AuxText;
+		sessionSwitchFont = font;
 	}
 
-	public void setSessionTimeout(int SessionTimeOut)
+	public void setSessionTimeout(int timeout)
 	{
 		// The valid range is 0 to 60, so 61 falls back to the default.
-		if( SessionTimeOut < 0 || SessionTimeOut > 60 ) SessionTimeOut = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_TIMEOUT").default_value());
-		sessionTimeout = SessionTimeOut;
+		if( timeout < 0 || timeout > 60 ) timeout = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SESSION_TIMEOUT").default_value());
+		sessionTimeout = timeout;
 	}
-	public void setAuxMode(int AuxMode)
+	public void setShiftStickyMode(int mode)
 	{
-		shiftStickyMode = AuxMode;
+		shiftStickyMode = mode;
 	}
-	public void setAuxLimit(int AuxLimit)
+	public void setShortcutKeys(int value)
 	{
-		shortcutKeys2 = AuxLimit;
+		shortcutKeys = value;
 	}
-	public void setShowMenubar(int MenuBar)	// DEV_SHOW_MENUBAR
+	public void setShowMenubar(int value)	// DEV_SHOW_MENUBAR
 	{
-		if( MenuBar != 0 && MenuBar != 1 )
-			MenuBar = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHOW_MENUBAR").default_value());
-		showMenuBar = MenuBar;
+		if( value != 0 && value != 1 )
+			value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SHOW_MENUBAR").default_value());
+		showMenuBar = value;
 	}
-	public void setSipControl(int SipControl)	// DEV_SIP_CONTROL
+	public void setSipControl(int value)	// DEV_SIP_CONTROL
 	{
-		if( SipControl != 0 && SipControl != 1 )
-			SipControl = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SIP_CONTROL").default_value());
-		sipControl = SipControl;
+		if( value != 0 && value != 1 )
+			value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SIP_CONTROL").default_value());
+		sipControl = value;
 	}
 	 
-	public void setAuxName(String AuxName)
+	public void setSipToggleKey(String key)
 	{
-		sipToggleKey = AuxName;
+		sipToggleKey = key;
 	}
 	
 	public void setSlaDmKeepalive(int slaDmKeepalive) 
@@ -6015,26 +5944,26 @@ public void setPrinterRfPort(int rfPrintPort)
 		if(slaDmKeepalive < 0 || slaDmKeepalive > 64800) slaDmKeepalive = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SLA_DM_KEEPALIVE").default_value());
 		dmKeepAlive = slaDmKeepalive;
 	}
-	public void setSmartmenuMinItems(int smartmenuMinItems)
+	public void setSmartMenuMinItems(int smartmenuMinItems)
 	{
 		// The minimum is 1, so 0 falls back to the default.
 		if(smartmenuMinItems < 1 || smartmenuMinItems > 100) smartmenuMinItems = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MIN_ITEMS").default_value());
 		smartMenuMinItems = smartmenuMinItems;
 	}
-	public void setSmartmenuMode(int smartmenuMode)
+	public void setSmartMenuMode(int smartmenuMode)
 	{
 		if(smartmenuMode < 0  || smartmenuMode > 3) smartmenuMode = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_MODE").default_value());
 		smartMenuMode = smartmenuMode;
 	}
 	
-	public void setSmartmenuScreenDelay(int smartmenuScreenDelay)
+	public void setSmartMenuScreenDelay(int smartmenuScreenDelay)
 	{
 		if(smartmenuScreenDelay < 0 || smartmenuScreenDelay > 3000) smartmenuScreenDelay = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTMENU_SCREEN_DELAY").default_value());	
 		smartMenuScreenDelay = smartmenuScreenDelay;
 	}
-	public void setLongLabel(String longlabel)
+	public void setSmartMenuTitleStyle(String style)
 	{
-		smartMenuTitleStyle  = longlabel;
+		smartMenuTitleStyle  = style;
 	}
 	public void setSmarttileMenuButton(int smarttileMenuButton)	
 	{
@@ -6042,11 +5971,11 @@ public void setPrinterRfPort(int rfPrintPort)
 		smartTileMenuButton  = smarttileMenuButton;
 		}
  
-	public void setAltName(String startup)
+	public void setSmartTileStartupId(String id)
 	{
-		smartTileStartupId  = startup;
+		smartTileStartupId  = id;
 	}
-	public void setExtraText(String statsKey)
+	public void setStatsKey(String statsKey)
 	{
 		this.statsKey  = statsKey;
 	}
@@ -6068,11 +5997,11 @@ public void setPrinterRfPort(int rfPrintPort)
 		if(syncTimeout < 0 || syncTimeout > 10) syncTimeout= Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SYNC_TIMEOUT").default_value());
 		this.syncTimeout  = syncTimeout;
 	}
-	public void setAqLabel(String sysPass)
+	public void setSysPass(String sysPass)
 	{
 		this.sysPass  = sysPass;
 	}
-	public void setBcLabel(String terminateKey)
+	public void setTerminateKey(String terminateKey)
 	{
 		this.terminateKey  = terminateKey;
 	}
@@ -6102,45 +6031,45 @@ public void setPrinterRfPort(int rfPrintPort)
 		if(txQueueThrottle < 0 || txQueueThrottle > 1000) txQueueThrottle = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_TX_QUEUE_THROTTLE").default_value());
 		 this.txQueueThrottle = txQueueThrottle;
 	}
-	public void setBiText(String userOverride)
+	public void setUidOverride(String userOverride)
 	{
 	     uidOverride =  userOverride;
 	}
-	public void setUseOrigIp(int originalWithBytes)				// DEV_USE_ORIG_IP
+	public void setUseOrigIp(int value)				// DEV_USE_ORIG_IP
 	{
-		if( originalWithBytes != 0 && originalWithBytes != 1 )
-			originalWithBytes = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_USE_ORIG_IP").default_value());
-		useOriginalIp = originalWithBytes;
+		if( value != 0 && value != 1 )
+			value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_USE_ORIG_IP").default_value());
+		useOriginalIp = value;
 	}
-	public void setUseScreenDialog(int UseScreenDialog)					// DEV_USE_SCREEN_DIALOG												
+	public void setUseScreenDialog(int value)					// DEV_USE_SCREEN_DIALOG												
 	{
-		if( UseScreenDialog != 0 && UseScreenDialog != 1 ) UseScreenDialog = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_USE_SCREEN_DIALOG").default_value());
-		useScreenDialog =  UseScreenDialog;
+		if( value != 0 && value != 1 ) value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_USE_SCREEN_DIALOG").default_value());
+		useScreenDialog =  value;
 	}
 	
-	public void setVoiceEnabled(int voiceEnableds)					// DEV_VOICE_ENABLED
+	public void setVoiceEnabled(int value)					// DEV_VOICE_ENABLED
 	{
 		// Ten is accepted as a special value outside the 0 to 3 range, while 4 through 9 fall back
 		// to the default.
-		if( voiceEnableds != 10 && ( voiceEnableds < 0 || voiceEnableds > 3) ) 
-			 voiceEnableds = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_ENABLED").default_value());
+		if( value != 10 && ( value < 0 || value > 3) ) 
+			 value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_ENABLED").default_value());
 		  
-		 voiceEnabled =  voiceEnableds;
+		 voiceEnabled =  value;
 	}
 	
-	public void setVoiceFindscreenDelay(int voiceFindscreenDelays)
+	public void setVoiceFindScreenDelay(int delay)
 	{
-		if(voiceFindscreenDelays < 0 || voiceFindscreenDelays > 3000) voiceFindscreenDelays = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").default_value());
-		voiceFindScreenDelay  = voiceFindscreenDelays;
+		if(delay < 0 || delay > 3000) delay = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_VOICE_FINDSCREEN_DELAY").default_value());
+		voiceFindScreenDelay  = delay;
 
 	}
 
-	public void setWedgeDelimiter(String W_delimit)
+	public void setWedgeDelimiter(String delimiter)
 	{
         // A null delimiter throws NullPointerException from length(). An empty or multi-character
         // string falls back to the default.
-        if(W_delimit.length() != 1)  W_delimit = TalteLorClientSettings.valueOf("DEV_WEDGE_DELIMITER").default_value();
- 	   wedgeDelimiter  = W_delimit;
+        if(delimiter.length() != 1)  delimiter = TalteLorClientSettings.valueOf("DEV_WEDGE_DELIMITER").default_value();
+ 	   wedgeDelimiter  = delimiter;
 	}
 	public void setWedgeTimeout(int wedgeTimeout)
 	{
@@ -6149,34 +6078,34 @@ public void setPrinterRfPort(int rfPrintPort)
 		this.wedgeTimeout = wedgeTimeout;
 	}
 	
-	public void setZoomAndPan(int zoomAndPans)
+	public void setZoomAndPan(int value)
 	{
-		if(zoomAndPans < 0 || zoomAndPans > 3) zoomAndPans = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ZOOM_AND_PAN").default_value());
-		zoomAndPan  = zoomAndPans;
+		if(value < 0 || value > 3) value = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_ZOOM_AND_PAN").default_value());
+		zoomAndPan  = value;
 	}
 	
-	public void setTryLimit(int autoConnectAttempts)
+	public void setAutoConnect(int autoConnect)
 	{
-		this.autoConnect = autoConnectAttempts;
+		this.autoConnect = autoConnect;
 	}
 	
-	public void setName(String name)
+	public void setConfigUpdated(String configUpdated)
 	{
-		this.timestamp = name;
+		this.configUpdated = configUpdated;
 	}
 
-	public void setCurrentMode(int newConfigMode)
+	public void setEnableLoadtest(int enableLoadtest)
 	{
-						this.currentMode = newConfigMode;				
+						this.enableLoadtest = enableLoadtest;				
 	}
 
-	public void setX(int x)           
+	public void setVoiceLanguageAndroid(int value)           
 	{
-		currentStatus = x;
+		voiceLanguageAndroid = value;
 	}
 
 	// With no connection limit only slot 0 is used
-	public void setSlotValue(String name)			// For names of sessions
+	public void setSessionName(String name)			// For names of sessions
 	{
 		
 		// maxConnections is read here, so setMaxConnections must run before the slot setters. When
@@ -6189,15 +6118,15 @@ public void setPrinterRfPort(int rfPrintPort)
 			sessionNames [SessionIni.getInstance().getCurrentSessionNumber()] = name;
 	}
 
-	public void setSlotLabel(String name)		// For values of sessions
+	public void setSessionValue(String value)		// For values of sessions
 	{
 		
-		// Uses the same slot rule as setSlotValue, but writes to sessionValues instead of
+		// Uses the same slot rule as setSessionName, but writes to sessionValues instead of
 		// sessionNames.
 		if(maxConnections ==0)
-			sessionValues[0] = name;
+			sessionValues[0] = value;
 		else
 	 
-			sessionValues [SessionIni.getInstance().getCurrentSessionNumber()] = name;
+			sessionValues [SessionIni.getInstance().getCurrentSessionNumber()] = value;
 	}
 }
