@@ -21,11 +21,11 @@ public class ServersIni {
 	private IniFile iniFile;
 	private int currentIndex = -1;
 	
-	String[] serverHosts = new String[MAX_SERVERS];
 	String[] serverNames = new String[MAX_SERVERS];
-	int[] serverWeights = new int[MAX_SERVERS];	
-	String[] serverTags = new String[MAX_SERVERS];
-	int[] serverPorts = new int[MAX_SERVERS];
+	String[] serverHosts = new String[MAX_SERVERS];
+	int[] serverPorts = new int[MAX_SERVERS];	
+	String[] backupHosts = new String[MAX_SERVERS];
+	int[] backupPorts = new int[MAX_SERVERS];
 	
 	boolean[] serverFailed = new boolean[MAX_SERVERS];
 	int[] failCounts = new int[MAX_SERVERS];
@@ -51,15 +51,15 @@ public class ServersIni {
 	public String getCurrentHost() {
 		String curHost = "";
 		if (currentIndex>=0 && currentIndex<MAX_SERVERS) {
-			curHost = serverHosts[currentIndex].trim();
+			curHost = serverNames[currentIndex].trim();
 		}
 		return curHost;
 	}
 	
-	public String getServerTag(int i) {
+	public String getBackupHost(int i) {
 		String retVal = "";
 		if (i>=0 && i<MAX_SERVERS) {
-			retVal = serverTags[i].trim();
+			retVal = backupHosts[i].trim();
 		}
 		return retVal;
 	}
@@ -67,15 +67,15 @@ public class ServersIni {
 	public int getCurrentPort() {
 		int curPort = 0;
 		if (currentIndex>=0 && currentIndex<MAX_SERVERS) {
-			curPort = serverPorts[currentIndex];
+			curPort = backupPorts[currentIndex];
 		}
 		return curPort;
 	}
 	
-	public int getServerPort(int i) {
+	public int getBackupPort(int i) {
 		int retVal = 0;
 		if (i>=0 && i<MAX_SERVERS) {
-			retVal = serverPorts[i];
+			retVal = backupPorts[i];
 		}
 		return retVal;
 	}
@@ -105,14 +105,6 @@ public class ServersIni {
 		return serverCount;
 	}
 	
-	public String getServerName(int i) {
-		String retVal = "";
-		if (i>=0 && i<MAX_SERVERS) {
-			retVal = serverNames[i].trim();
-		}
-		return retVal;
-	}
-	
 	public String getServerHost(int i) {
 		String retVal = "";
 		if (i>=0 && i<MAX_SERVERS) {
@@ -121,10 +113,18 @@ public class ServersIni {
 		return retVal;
 	}
 	
-	public int getServerWeight(int i) {
+	public String getServerName(int i) {
+		String retVal = "";
+		if (i>=0 && i<MAX_SERVERS) {
+			retVal = serverNames[i].trim();
+		}
+		return retVal;
+	}
+	
+	public int getServerPort(int i) {
 		int retVal = 0;
 		if (i>=0 && i<MAX_SERVERS) {
-			retVal = serverWeights[i];
+			retVal = serverPorts[i];
 		}
 		return retVal;
 	}
@@ -166,11 +166,11 @@ public class ServersIni {
 				iniFile = new IniFile(FileLogger.getInstance().getLogDirectory()+SERVERS_FILE_NAME);
 				
 				for (int i=0; i<MAX_SERVERS; i++) {
-					serverHosts[i] = "";
 					serverNames[i] = "";
-					serverWeights[i] = 0;
-					serverTags[i] = "";
+					serverHosts[i] = "";
 					serverPorts[i] = 0;
+					backupHosts[i] = "";
+					backupPorts[i] = 0;
 					serverFailed[i] = false;
 					failCounts[i] = 0;
 				}
@@ -181,62 +181,62 @@ public class ServersIni {
 					String srvLine = iniFile.getValue("servers","server"+(i+1));
 					int rp = -1;
 					if (srvLine!=null) {
-						// extract: host,name,weight[,tag,port]
+						// extract: name,host,port[,backup host,backup port]
 						rp = srvLine.indexOf(",");
 						if (rp>=0 && rp<srvLine.length()) {
-							serverHosts[i] = srvLine.substring(0,rp).trim();
+							serverNames[i] = srvLine.substring(0,rp).trim();
 							rp++;
 							int rp1 = srvLine.indexOf(",",rp);
 							if (rp1>=0) {	
-								serverNames[i] = srvLine.substring(rp,rp1).trim();
+								serverHosts[i] = srvLine.substring(rp,rp1).trim();
 								rp1++;
 								int rp2 = srvLine.indexOf(",",rp1);
 								try {
 									if (rp2<0) {
 										// Integer.parseInt rejects spaces, so "hostA, Dock, 3"
 										// clears the whole slot.
-										serverWeights[i] = Integer.parseInt(srvLine.substring(rp1));										
+										serverPorts[i] = Integer.parseInt(srvLine.substring(rp1));										
 									} else {
-										serverWeights[i] = Integer.parseInt(srvLine.substring(rp1,rp2));										
+										serverPorts[i] = Integer.parseInt(srvLine.substring(rp1,rp2));										
 									}
 								} catch (Exception e) {
-									serverHosts[i] = "";
 									serverNames[i] = "";
-									serverWeights[i] = 0;
+									serverHosts[i] = "";
+									serverPorts[i] = 0;
 								}
-								// Tag and port are read only for a positive weight, and only as a
-								// pair: a missing or unparseable port drops the tag too. A weight
-								// of 0 still keeps and counts the host.
-								if (serverWeights[i]>0) {
+								// Backup host and port are read only for a positive port, and only as a
+								// pair: a missing or unparseable backup port drops the backup host too. A port
+								// of 0 still keeps and counts the server.
+								if (serverPorts[i]>0) {
 									if (rp2>=0) {
 										rp2++;
 										int rp3 = srvLine.indexOf(",",rp2);
 										if (rp3>=0) {
-											serverTags[i] = srvLine.substring(rp2,rp3).trim();
+											backupHosts[i] = srvLine.substring(rp2,rp3).trim();
 											if ((rp3+1)<srvLine.length()) {
 												try {
-													serverPorts[i] = Integer.parseInt(srvLine.substring(rp3+1));
+													backupPorts[i] = Integer.parseInt(srvLine.substring(rp3+1));
 												} catch (Exception e) {
-													serverTags[i] = "";
-													serverPorts[i] = 0;
+													backupHosts[i] = "";
+													backupPorts[i] = 0;
 												}
 											} else {
-												serverTags[i] = "";
+												backupHosts[i] = "";
 											}
 										}						
 									}	
 								}	
 							} else {
-								serverHosts[i] = "";
+								serverNames[i] = "";
 							}
 						}
 					} 
 					// Slots may have gaps. For example, server1 and server3 give a count of 2 in
 					// slots 0 and 2, so serverCount is not the highest slot index.
-					if (serverHosts[i].length()>0) {
+					if (serverNames[i].length()>0) {
 						serverCount++;
-						if (dump&&serverTags[i].length()==0) FileLogger.getInstance().writeLine("[i] server"+(i+1)+"="+serverHosts[i]+","+serverNames[i]+","+serverWeights[i]);
-						if (dump&&serverTags[i].length()>0) FileLogger.getInstance().writeLine("[i] server"+(i+1)+"="+serverHosts[i]+","+serverNames[i]+","+serverWeights[i]+","+serverTags[i]+","+serverPorts[i]);
+						if (dump&&backupHosts[i].length()==0) FileLogger.getInstance().writeLine("[i] server"+(i+1)+"="+serverNames[i]+","+serverHosts[i]+","+serverPorts[i]);
+						if (dump&&backupHosts[i].length()>0) FileLogger.getInstance().writeLine("[i] server"+(i+1)+"="+serverNames[i]+","+serverHosts[i]+","+serverPorts[i]+","+backupHosts[i]+","+backupPorts[i]);
 					}
 				}
 				
@@ -286,7 +286,7 @@ public class ServersIni {
 	}
 	
 	/**
-	 * With sessions, the current server is the first whose name matches the device display name,
+	 * With sessions, the current server is the first whose host matches the configured host address,
 	 * ignoring case; with no match the earlier selection stays. Without sessions, the server_index setting is taken
 	 * as a 1-based slot number, so 0 clears the selection.
 	 */
@@ -296,10 +296,10 @@ public class ServersIni {
 			
 			if(TalteLorConfiguration.getInstance().getMaxConnections() > 0) 
 			{
-				String currentDeviceName = TalteLorConfiguration.getInstance().getDisplayName(true).toLowerCase(Locale.US);
+				String currentHost = TalteLorConfiguration.getInstance().getDisplayName(true).toLowerCase(Locale.US);
 				int matchIndex = -1;			
 				for (int i=0; i<MAX_SERVERS; i++) {
-					if (serverNames[i]!=null && serverNames[i].toLowerCase(Locale.US).equals(currentDeviceName)) {
+					if (serverHosts[i]!=null && serverHosts[i].toLowerCase(Locale.US).equals(currentHost)) {
 						matchIndex = i;
 						break;
 					}

@@ -434,17 +434,17 @@ public class ClientSession extends Thread implements KeyListener {
                         // switch between the primary and the backup server...
                         if (ServersIni.getInstance().isServerFailed(serverIndex)) {
                            // Flips between primary and backup using the same field pairs as run()
-                           // and the automatic failover: name and weight for the primary, tag and
+                           // and the automatic failover: host and port for the primary, backup host and
                            // port for the backup. The change is saved so the next attempt reads
                            // it.
                            ServersIni.getInstance().setCurrentFailed(false);
-                           TalteLorConfiguration.getInstance().setHostIp(ServersIni.getInstance().getServerName(serverIndex));
-                           TalteLorConfiguration.getInstance().setHostPort(ServersIni.getInstance().getServerWeight(serverIndex));
+                           TalteLorConfiguration.getInstance().setHostIp(ServersIni.getInstance().getServerHost(serverIndex));
+                           TalteLorConfiguration.getInstance().setHostPort(ServersIni.getInstance().getServerPort(serverIndex));
                         }
                         else {
                            ServersIni.getInstance().setCurrentFailed(true);
-                           TalteLorConfiguration.getInstance().setHostIp(ServersIni.getInstance().getServerTag(serverIndex));
-                           TalteLorConfiguration.getInstance().setHostPort(ServersIni.getInstance().getServerPort(serverIndex));
+                           TalteLorConfiguration.getInstance().setHostIp(ServersIni.getInstance().getBackupHost(serverIndex));
+                           TalteLorConfiguration.getInstance().setHostPort(ServersIni.getInstance().getBackupPort(serverIndex));
                         }
                         TalteLorConfiguration.getInstance().saveConfiguration();
                         reconnectOnFail = true;
@@ -895,10 +895,10 @@ public class ClientSession extends Thread implements KeyListener {
        protocol.setActiveMenu(menu);
 
        for (int counter = 0; counter < 10; counter++) {
-          if (ServersIni.getInstance().getServerHost(counter).length() > 0) {
+          if (ServersIni.getInstance().getServerName(counter).length() > 0) {
              itemCount++;
              if (buffer.length()>0) {buffer.append(',');}
-             buffer.append(ServersIni.getInstance().getServerHost(counter));
+             buffer.append(ServersIni.getInstance().getServerName(counter));
              // defaultItem is the 1-based menu position of the configured server, whose server index is
              // its slot plus one. It stays 1 when no listed slot matches.
              if (counter + 1 == TalteLorConfiguration.getInstance().getServerIndex()) {defaultItem = itemCount;}
@@ -969,12 +969,12 @@ public class ClientSession extends Thread implements KeyListener {
                   mainWindow.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                   //update the properties with the correct ip address...
                   if (ServersIni.getInstance().isServerFailed(selectedServer) == false) {
-                      TalteLorConfiguration.getInstance().setHostIp(ServersIni.getInstance().getServerName(selectedServer));
-                      TalteLorConfiguration.getInstance().setHostPort(ServersIni.getInstance().getServerWeight(selectedServer));
+                      TalteLorConfiguration.getInstance().setHostIp(ServersIni.getInstance().getServerHost(selectedServer));
+                      TalteLorConfiguration.getInstance().setHostPort(ServersIni.getInstance().getServerPort(selectedServer));
                   }
                   else {
-                      TalteLorConfiguration.getInstance().setHostIp(ServersIni.getInstance().getServerTag(selectedServer));
-                      TalteLorConfiguration.getInstance().setHostPort(ServersIni.getInstance().getServerPort(selectedServer));
+                      TalteLorConfiguration.getInstance().setHostIp(ServersIni.getInstance().getBackupHost(selectedServer));
+                      TalteLorConfiguration.getInstance().setHostPort(ServersIni.getInstance().getBackupPort(selectedServer));
                   }
                   // The menu index is stored 1-based in both the retry count and the session
                   // index.
@@ -1129,9 +1129,9 @@ public class ClientSession extends Thread implements KeyListener {
              ServersIni.getInstance().resolveCurrentServer();
              failoverOptional = ServersIni.getInstance().isFailoverOptional();
              // serverIndex is the selected server minus one. backupAvailable needs a servers list
-             // and a backup tag for that server; failoverOptional chooses the user menu over
+             // and a backup host for that server; failoverOptional chooses the user menu over
              // automatic failover.
-             backupAvailable = (ServersIni.getInstance().getServerCount() > 0) && !ServersIni.getInstance().getServerTag(serverIndex).equals("");
+             backupAvailable = (ServersIni.getInstance().getServerCount() > 0) && !ServersIni.getInstance().getBackupHost(serverIndex).equals("");
 
              //init the ports first
              if (protocol.configurePorts(null)) {
@@ -1308,14 +1308,14 @@ public class ClientSession extends Thread implements KeyListener {
                       if (ServersIni.getInstance().isServerFailed(serverIndex) == false) {
                          drawTextLine(0, ++row, 0, 0, 3, "* Now Using Backup *".toCharArray());
                          ServersIni.getInstance().setCurrentFailed(true);
-                         TalteLorConfiguration.getInstance().setHostIp(ServersIni.getInstance().getServerTag(serverIndex));
-                         TalteLorConfiguration.getInstance().setHostPort(ServersIni.getInstance().getServerPort(serverIndex));
+                         TalteLorConfiguration.getInstance().setHostIp(ServersIni.getInstance().getBackupHost(serverIndex));
+                         TalteLorConfiguration.getInstance().setHostPort(ServersIni.getInstance().getBackupPort(serverIndex));
                       }
                       else {
                          drawTextLine(0, ++row, 0, 0, 3, "* Now Using Primary *".toCharArray());
                          ServersIni.getInstance().setCurrentFailed(false);
-                         TalteLorConfiguration.getInstance().setHostIp(ServersIni.getInstance().getServerName(serverIndex));
-                         TalteLorConfiguration.getInstance().setHostPort(ServersIni.getInstance().getServerWeight(serverIndex));
+                         TalteLorConfiguration.getInstance().setHostIp(ServersIni.getInstance().getServerHost(serverIndex));
+                         TalteLorConfiguration.getInstance().setHostPort(ServersIni.getInstance().getServerPort(serverIndex));
                      }
                      TalteLorConfiguration.getInstance().saveConfiguration();
                    }
