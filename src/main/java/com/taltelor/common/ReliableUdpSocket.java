@@ -901,7 +901,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
         return lossCount;
     }
 
-    public int getRetries() {
+    public int getOutOfRangeCount() {
         return listener.getOutOfRangeCount();
     }
 

@@ -51,7 +51,7 @@ public class StatsThread extends Thread {
 						FileLogger.getInstance().writeLine("[i] dup=" + TalteLor.getSessionSocket().getDuplicateCount() +
 							", osq=" + TalteLor.getSessionSocket().getOutOfSequenceCount() +
 							", oos=" + TalteLor.getSessionSocket().getLossCount() +
-							", oor=" + TalteLor.getSessionSocket().getRetries());
+							", oor=" + TalteLor.getSessionSocket().getOutOfRangeCount());
 						FileLogger.getInstance().writeLine("[i] rtx=" + TalteLor.getSessionSocket().getResendCount() +
 							", txf=" + TalteLor.getSessionSocket().getOverflowCount());
 
