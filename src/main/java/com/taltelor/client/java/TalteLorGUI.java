@@ -3480,8 +3480,8 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	    // On Mouse Click, act according to the client state
 		@Override public void mouseClicked(MouseEvent event)
 		{
-	        // A click's meaning depends on client state: 1 sends the cell position, 3 reports the
-	        // clicked error row, 8 stops the session, 6 resumes on a click in the last row, 4 and
+	        // A click's meaning depends on client state: 1 sends the cell position, 3 hands the
+	        // clicked row to the menu, 8 stops the echo test, 6 resumes on a click in the last row, 4 and
 	        // 5 stop the session, 0 returns to the splash.
 	        if(TalteLor.getClientState() == 1)
 	        {
