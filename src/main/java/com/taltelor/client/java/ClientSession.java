@@ -89,7 +89,7 @@ public class ClientSession extends Thread implements KeyListener {
 
    String                         programKeyCode = "",
                                   programToExecute = "",
-                                  renegotiateCode = "",
+                                  switchFontKey = "",
                                   commandDelimiter = "",
                                   mnemonicPrefix = "",
                                   configPrefix = "",
@@ -141,7 +141,7 @@ public class ClientSession extends Thread implements KeyListener {
              }
           }
        }
-       renegotiateCode = TalteLorConfiguration.getInstance().getSessionSwitchFont();
+       switchFontKey = TalteLorConfiguration.getInstance().getSessionSwitchFont();
 
        commandDelimiter = TalteLorConfiguration.getInstance().getInterceptDelimiter();
        // Each prefix is commandDelimiter plus one letter; processScan2Command relies on the mnemonic
@@ -327,7 +327,7 @@ public class ClientSession extends Thread implements KeyListener {
                }
                event.consume();
             }
-            else if (renegotiateCode.length() == 6 && data.getKeyText().equals(renegotiateCode) && TalteLor.getServerBuild() >= 132) {
+            else if (switchFontKey.length() == 6 && data.getKeyText().equals(switchFontKey) && TalteLor.getServerBuild() >= 132) {
                //set the alternate font...
                int font = 1;
                // Only offered from server build 132. Toggles the font between 1 and 2: 1 becomes
@@ -954,10 +954,8 @@ public class ClientSession extends Thread implements KeyListener {
           SessionIni.getInstance().setSessionIndex(0);
           //check for multiple sessions first or single session ini lists...
           if (TalteLorConfiguration.getInstance().getMaxConnections() > 0) {
-             String server = ConnectionsConfig.getInstance().getServer(SessionIni.getInstance().getCurrentSessionNumber());
-             TalteLorConfiguration.getInstance().setHostIp(server);
-             int port = ConnectionsConfig.getInstance().getPort(SessionIni.getInstance().getCurrentSessionNumber());
-             TalteLorConfiguration.getInstance().setHostPort(port);
+             TalteLorConfiguration.getInstance().setHostIp(ConnectionsConfig.getInstance().getServer(SessionIni.getInstance().getCurrentSessionNumber()));
+             TalteLorConfiguration.getInstance().setHostPort(ConnectionsConfig.getInstance().getPort(SessionIni.getInstance().getCurrentSessionNumber()));
              TalteLorConfiguration.getInstance().saveConfiguration();
              redraw = true;
           }
@@ -1380,10 +1378,8 @@ public class ClientSession extends Thread implements KeyListener {
             // With a connection list, the caller has already set the target number; this only
             // loads its server and port.
             nextSessionNumber = SessionIni.getInstance().getCurrentSessionNumber();
-            String server = ConnectionsConfig.getInstance().getServer(nextSessionNumber);
-            TalteLorConfiguration.getInstance().setHostIp(server);
-            int port = ConnectionsConfig.getInstance().getPort(nextSessionNumber);
-            TalteLorConfiguration.getInstance().setHostPort(port);
+            TalteLorConfiguration.getInstance().setHostIp(ConnectionsConfig.getInstance().getServer(nextSessionNumber));
+            TalteLorConfiguration.getInstance().setHostPort(ConnectionsConfig.getInstance().getPort(nextSessionNumber));
             TalteLorConfiguration.getInstance().saveConfiguration();
          }
          //INI file version...just use next session...
