@@ -803,12 +803,12 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 					// Construct a label that just contains the image from the local cache file.
 					JLabel imageLabel = new JLabel(new ImageIcon("imagecache/" +
 							imageCacheTable.getModel().getValueAt(row, 1)));
-					// The string to display as the message in the popup is just the filename.
+					// The popup title is just the filename.
 					// Entry 1 in the row is the filename.
-					String message = (String)imageCacheTable.getModel().getValueAt(row, 1);
+					String title = (String)imageCacheTable.getModel().getValueAt(row, 1);
 
 					// Now make a popup out of the image.
-					JOptionPane.showMessageDialog(imageCacheTable.getParent(), imageLabel, message,
+					JOptionPane.showMessageDialog(imageCacheTable.getParent(), imageLabel, title,
 							JOptionPane.PLAIN_MESSAGE, null );
 					
 				}
