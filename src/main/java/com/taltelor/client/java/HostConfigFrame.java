@@ -498,8 +498,8 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 	 */
 	public void itemStateChanged(ItemEvent e)
 	{
-		ItemSelectable itemSelected = e.getItemSelectable();
-		if (itemSelected == useDeviceIdBox)
+		ItemSelectable source = e.getItemSelectable();
+		if (source == useDeviceIdBox)
 		{
 			deviceIdField.setEnabled(e.getStateChange() == ItemEvent.SELECTED);
 			if (deviceIdField.isEnabled())
@@ -510,7 +510,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 				deviceIdField.setBackground(Color.LIGHT_GRAY);
 			}				
 		}
-		else if (itemSelected == maxConnectionsBox)
+		else if (source == maxConnectionsBox)
 		{
 			// If the connection count was changed leave and reenter the Host/Connections (first tab) panel.
 			connectionCount = maxConnectionsBox.getSelectedIndex() +1;
