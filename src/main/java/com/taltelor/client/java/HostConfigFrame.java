@@ -1931,9 +1931,9 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 	        this(GRAPHICS_ENVIRONMENT.getAvailableFontFamilyNames(), bShowSample);
 	    }
 
-	    public FontChooser(String [] familyList)
+	    public FontChooser(String [] families)
 	    {
-	        this(familyList, true);
+	        this(families, true);
 	    }
 
 	    public FontChooser(String [] families, boolean bShowSample)
