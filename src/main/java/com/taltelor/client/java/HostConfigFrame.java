@@ -1945,9 +1945,6 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 
 	        Vector monospacedList = new Vector();
 
-	        Object actualSelection = null;
-	        String selectedFamily = "";
-
 	        // Offer only monospaced families.
 	        for (int i = 0; i < families.length; i++)
 	        {
