@@ -1996,14 +1996,14 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 	        sizePanel.setBorder(BorderFactory.createEmptyBorder(8, 0, 8, 8));
 	        sizePanel.add(new JLabel("Size:"), BorderLayout.NORTH);
 
-	        JPanel sizePanel2 = new JPanel(new BorderLayout());
+	        JPanel sizeListPanel = new JPanel(new BorderLayout());
 	        sizeField = new JTextField(HostConfigFrame.FONT_SIZES[0].toString(), 4);
-	        sizePanel2.add(sizeField, BorderLayout.NORTH);
+	        sizeListPanel.add(sizeField, BorderLayout.NORTH);
 
 	        sizeList = new JList(HostConfigFrame.FONT_SIZES);
 	        sizeList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 	        sizeList.setVisibleRowCount(6);
-	        sizePanel2.add(new JScrollPane(sizeList), BorderLayout.CENTER);
+	        sizeListPanel.add(new JScrollPane(sizeList), BorderLayout.CENTER);
 
 	        topPanel.add(listsPanel, BorderLayout.NORTH);
 
