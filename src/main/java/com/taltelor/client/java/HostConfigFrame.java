@@ -2620,15 +2620,15 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 		{
 			// Letters are accepted only with Alt held, so Alt+letter mnemonics still reach the
 			// window.
-			char keyPressed = e.getKeyChar();
+			char keyChar = e.getKeyChar();
 			
 			// Block non-number input.
-			if (Character.isLetter(keyPressed) && e.isAltDown() == false ||
-				BLOCKED_CHARS.indexOf(keyPressed) > -1)
+			if (Character.isLetter(keyChar) && e.isAltDown() == false ||
+				BLOCKED_CHARS.indexOf(keyChar) > -1)
 			{
 				e.consume();
 			}
-			else if (Character.isISOControl(keyPressed))
+			else if (Character.isISOControl(keyChar))
 			{
 				// Control characters such as backspace pass at any length.
 				super.processKeyEvent(e);
