@@ -140,36 +140,36 @@ public class ScanTestGUI extends JFrame implements WindowListener
     {
         // Create a border so that the user can see where each field's
         // boundary is located visually
-        javax.swing.border.Border lineBorder = BorderFactory.createBevelBorder(BevelBorder.LOWERED);
+        javax.swing.border.Border outlineBorder = BorderFactory.createBevelBorder(BevelBorder.LOWERED);
 
         // values
         dataValue = new JLabel();
         dataValue.setText("      ");
-        dataValue.setBorder(lineBorder);
+        dataValue.setBorder(outlineBorder);
 
         JLabel dataHeading = new JLabel("Data:");
 
         lengthValue = new JLabel();
         lengthValue.setText("      ");
-        lengthValue.setBorder(lineBorder);
+        lengthValue.setBorder(outlineBorder);
 
         JLabel lengthHeading = new JLabel("Length:");
 
         symbologyValue = new JLabel();
         symbologyValue.setText("      ");
-        symbologyValue.setBorder(lineBorder);
+        symbologyValue.setBorder(outlineBorder);
 
         JLabel symbologyHeading = new JLabel("Symbology:");
 
         codeIdValue = new JLabel();
         codeIdValue.setText("      ");
-        codeIdValue.setBorder(lineBorder);
+        codeIdValue.setBorder(outlineBorder);
 
         JLabel codeIdHeading = new JLabel("Code ID (Wedge):");
 
         slCodeValue = new JLabel();
         slCodeValue.setText("      ");
-        slCodeValue.setBorder(lineBorder);
+        slCodeValue.setBorder(outlineBorder);
 
         JLabel slCodeHeading = new JLabel("SL Code:");
 
