@@ -236,7 +236,7 @@ public class KeyTestFrame extends JFrame implements KeyListener, WindowListener
       // shows a space for control characters.
       scanCodeValue.setText(Integer.toString(keyData.getKeyCode()));
       asciiCodeValue.setText(Integer.toString(keyData.getCharCode()));
-      asciiCharValue.setText(new String(Character.toString(keyData.getKeyChar())));
+      asciiCharValue.setText(Character.toString(keyData.getKeyChar()));
 
       altKeyValue.setText("False");
       if (keyData.isAltDown())
