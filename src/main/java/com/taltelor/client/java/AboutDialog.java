@@ -21,7 +21,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
- * Dialog that shows the version, the session name and the current user ID, with a button to reset
+ * Dialog that shows the version, the device name and the current user ID, with a button to reset
  * that ID.
  */
 public class AboutDialog extends JDialog
@@ -72,10 +72,10 @@ public class AboutDialog extends JDialog
                 JOptionPane.showMessageDialog(getContentPane(), "New SLUID is " + SessionIni.getInstance().getUserId(), "Reset UID", JOptionPane.PLAIN_MESSAGE);
             }
         });
-        JPanel currentUID = new JPanel();
-        currentUID.add(resetUidButton);
-        currentUID.add(uidLabel);
-        currentUID.setBackground(Color.WHITE);
+        JPanel uidPanel = new JPanel();
+        uidPanel.add(resetUidButton);
+        uidPanel.add(uidLabel);
+        uidPanel.setBackground(Color.WHITE);
 
         JButton okButton = new JButton();
         okButton.setText("OK");
@@ -94,7 +94,7 @@ public class AboutDialog extends JDialog
 
         JPanel buttons = new JPanel();
         buttons.setLayout(new BorderLayout());
-        buttons.add(BorderLayout.NORTH, currentUID);
+        buttons.add(BorderLayout.NORTH, uidPanel);
         buttons.add(BorderLayout.CENTER, ok);
         buttons.setBackground(Color.WHITE);
         getContentPane().add(BorderLayout.SOUTH, buttons);
