@@ -1527,7 +1527,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 
 	
 	/**
-	 * 	validate the dialog data, prevents close if validation fails
+	 * Set by validateConfiguration to the address the Server IP field resolves to.
 	 */
 	InetAddress resolvedAddress;
 	/**
