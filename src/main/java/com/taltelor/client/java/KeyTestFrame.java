@@ -27,7 +27,8 @@ import com.taltelor.common.FileLogger;
 import com.taltelor.common.TalteLorConfiguration;
 
 /**
- * GUI for KeyTest.
+ * GUI for KeyTest. Shows the KeyData for each key pressed. Alt, Ctrl and Shift pressed alone are
+ * shown only on release, and only when the configuration treats them as separate keys.
  */
 
 public class KeyTestFrame extends JFrame implements KeyListener, WindowListener
@@ -35,8 +36,7 @@ public class KeyTestFrame extends JFrame implements KeyListener, WindowListener
   static final String copyright = "\u00a9 Copyright 2001-2020 Example Software Inc. All rights reserved.";
 
   /**
-   * Shows the KeyData for each key pressed. Alt, Ctrl and Shift pressed alone are shown only on
-   * release, and only when the configuration treats them as separate keys.
+   * The main window, enabled again and brought to the front when this frame closes.
    */
   TalteLorGUI launcher;
 
