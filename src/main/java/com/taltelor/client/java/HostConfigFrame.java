@@ -2536,8 +2536,8 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 
 		public ImageCacheTableModel()
 		{
-			// Make the Object[] single row array that will hold all cells
-			// for the particular row.
+			// Make the Object[][] array that holds the cells of all rows,
+			// one row per cache entry.
 			cells = new Object[ImageCache.getInstance().getCount()][columnNames.length];
 			// The Boolean column renders as a checkbox but is not editable, so the mouse handler
 			// in buildImageCachePanel toggles it.
