@@ -189,12 +189,12 @@ public class ScanTestGUI extends JFrame implements WindowListener
     }
 
     // Updates the already-displayed window with the results of a scan
-    protected void updateDisplay(String codeStr, String codeIDStr, String stringData, boolean writeToClientSetting)
+    protected void updateDisplay(String codeStr, String codeIDStr, String stringData, boolean clientSettingSaved)
     {
         try
         {
             // A null stringData fails at the length call and is reported through the outer catch.
-            if (writeToClientSetting)
+            if (clientSettingSaved)
             {
                 // The suffix is for display only; the length below counts stringData alone.
                 dataValue.setText(stringData + "   (Client Setting Saved)");
