@@ -615,7 +615,7 @@ public class HostConfigFrame extends JFrame implements ChangeListener, ItemListe
 		JScrollPane scrollPane = new JScrollPane(connectionsTable);
 		// Resize the table to fill all of the space in the window.
 		connectionsTable.setFillsViewportHeight(true);
-		// Add this panel as a table change listener.
+		// Add this frame as a table model listener.
 		connectionsTable.getModel().addTableModelListener(this);
 
 		// Set the initial column widths.
