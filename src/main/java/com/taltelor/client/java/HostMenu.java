@@ -163,7 +163,7 @@ public class HostMenu implements KeyListener
       boolean              running        = true;
       String               itemText       = "";                // a menu item as chosen from list of menu items
       int                  foundIndex     = 0;
-      boolean              sessionRunning = true;
+      boolean              waitingForKey  = true;
 
       this.window.setButtonBarVisible(false);                        // hide the button bar while the menu is shown
       // defaultHostIndex is 1-based; values below 1 select the first item.
@@ -181,13 +181,13 @@ public class HostMenu implements KeyListener
 
          // Clears the display before the title is drawn. Off the event thread, both steps are
          // queued in this order.
-         this.refreshSession();
+         this.clearDisplay();
          this.drawText(0, this.top, 0, 0, 3, this.title.toCharArray());
          this.drawText(0, this.top + 1, 0, 0, 3, StringUtil.repeat('-', this.title.length()).toCharArray());
 
 
          // CONTENT ITEM LIST VARIABLES
-         int      maxItem     = bottom - top - 2;  // number of items this menu style will show at once
+         int      maxItem     = bottom - top - 2;  // index of the last menu row, so maxItem + 1 items show at once
          int      selectedRow = 0;
 
          this.scrollOffset = 0;
@@ -247,7 +247,7 @@ public class HostMenu implements KeyListener
                redraw = false;
             }
 
-            sessionRunning = window.getSession().isActive();
+            waitingForKey = window.getSession().isActive();
 
             do
             {
@@ -270,7 +270,7 @@ public class HostMenu implements KeyListener
                      {
                         redraw = true;
 
-                        sessionRunning = false;
+                        waitingForKey = false;
                      }
 
                      if (key == KeyEvent.VK_ENTER)
@@ -278,14 +278,14 @@ public class HostMenu implements KeyListener
                         // Converts the 0-based index into the 1-based result returned to the
                         // caller; Escape returns 0 for a cancelled menu.
                         this.selectedIndex++;
-                        sessionRunning = false;
+                        waitingForKey = false;
                         running = false;
                      }
 
                      if (key == KeyEvent.VK_ESCAPE)
                      {
                         this.selectedIndex = 0;
-                        sessionRunning = false;
+                        waitingForKey = false;
                         running = false;
                      }
                      else if (key == KeyEvent.VK_HOME)
@@ -297,7 +297,7 @@ public class HostMenu implements KeyListener
                            selectedRow   = 0;
                            this.selectedIndex     = 0;
                            redraw        = true;
-                           sessionRunning = false;
+                           waitingForKey = false;
                         }
                      }
                      else if (key == KeyEvent.VK_END)
@@ -312,7 +312,7 @@ public class HostMenu implements KeyListener
                            selectedRow   = 0;
                            this.selectedIndex     = this.items.size() - 1;
                            redraw        = true;
-                           sessionRunning = false;
+                           waitingForKey = false;
                         }
                      }
                      else if (key == KeyEvent.VK_DOWN)
@@ -338,7 +338,7 @@ public class HostMenu implements KeyListener
                               this.moveSelection(this.selectedIndex - 1, selectedRow - 1, false);
                            }
 
-                           sessionRunning = false;
+                           waitingForKey = false;
                         }
                      }
                      else if (key == KeyEvent.VK_PAGE_DOWN)
@@ -355,7 +355,7 @@ public class HostMenu implements KeyListener
                            this.selectedIndex = this.scrollOffset;     // select the item which moved to the top line
                            selectedRow   = 0;
                            redraw = true;
-                           sessionRunning = false;
+                           waitingForKey = false;
                         }
                         else if (this.selectedIndex < this.items.size() - 1)     // if there is more to select
                         {
@@ -363,7 +363,7 @@ public class HostMenu implements KeyListener
                            // item.
                            this.selectedIndex = this.items.size() - 1;
                            redraw = true;
-                           sessionRunning = false;
+                           waitingForKey = false;
                         }
                      }
                      else if (key == KeyEvent.VK_UP)
@@ -384,7 +384,7 @@ public class HostMenu implements KeyListener
                               this.moveSelection(this.selectedIndex + 1, selectedRow + 1, true);
                            }
 
-                           sessionRunning = false;
+                           waitingForKey = false;
                         }
                      }
                      else if (key == KeyEvent.VK_PAGE_UP)
@@ -399,7 +399,7 @@ public class HostMenu implements KeyListener
                            this.selectedIndex = this.scrollOffset;
                            selectedRow   = 0;
                            redraw = true;
-                           sessionRunning = false;
+                           waitingForKey = false;
                         }
                      }
                      // quick keys (any letter)
@@ -427,7 +427,7 @@ public class HostMenu implements KeyListener
                                        this.scrollOffset = this.selectedIndex;
 
                                  redraw = true;
-                                 sessionRunning = false;
+                                 waitingForKey = false;
 
                                  break;
                               }
@@ -450,10 +450,10 @@ public class HostMenu implements KeyListener
                   }
                   else
                   {
-                     sessionRunning = window.getSession().isActive();
+                     waitingForKey = window.getSession().isActive();
 
                      // the session ended while the menu was shown, so the menu ends as cancelled
-                     if (!sessionRunning)
+                     if (!waitingForKey)
                      {
                         this.selectedIndex = 0;
                         running = false;
@@ -471,7 +471,7 @@ public class HostMenu implements KeyListener
 
                // loop until a key was handled or the session ends
             }
-            while (sessionRunning);
+            while (waitingForKey);
          }
 
       }
@@ -495,9 +495,9 @@ public class HostMenu implements KeyListener
 
 
    /**
-    * Refreshes the session window, running in the SWING event thread.
+    * Clears the session display, running in the SWING event thread.
     */
-   private void refreshSession()
+   private void clearDisplay()
    {
       // if this thread is running in the GUI event thread
       if (SwingUtilities.isEventDispatchThread())
