@@ -122,11 +122,11 @@ public class NetworkUtils
 								// we can safely ignore this exception b/c not all interface addresses support broadcast
 							}
 							// build the netmask from the prefix length
-							int shiftby = (1 << 31);
+							int signBit = (1 << 31);
 							// Builds a 32-bit mask by arithmetic right shift of the sign bit,
 							// which copies the 1 downward. For prefix 24: 0x80000000 >> 23 =
 							// 0xFFFFFF00, printed as 255.255.255.0.
-							int maskInt = (shiftby >> (interfaceAddress.getNetworkPrefixLength() - 1));
+							int maskInt = (signBit >> (interfaceAddress.getNetworkPrefixLength() - 1));
 							FileLogger.getInstance().writeLine("[i]             mask: " + intToDottedIP(maskInt));
 							FileLogger.getInstance().writeLine("[i]            chost: " + inetAddress.getCanonicalHostName());
 							FileLogger.getInstance().writeLine("[i]         byteaddr: " + formatByteArray(inetAddress.getAddress()));
