@@ -38,7 +38,7 @@ public class KeyData
   {
     try
     {
-      char tempKey;
+      char character;
       // A lone Alt, Ctrl or Shift press gets key code 65535, which KeyTestFrame checks to tell it
       // apart from other keys, so the two must stay in step. Only the flag for the pressed key is
       // set, whatever else is held.
@@ -63,25 +63,25 @@ public class KeyData
           modifierCode += 1;
         // Each field is zero-padded and cut to two hex digits. Upper case is needed because the
         // mappings below compare against upper-case text.
-        String tempString = StringUtil.right("00" + Integer.toHexString(getKeyCode()), 2).toUpperCase();
-        tempString += StringUtil.right("00" + Integer.toHexString(getCharCode()), 2).toUpperCase();
-        tempString += StringUtil.right("00" + Integer.toHexString(modifierCode), 2).toUpperCase();
-        setKeyText(tempString);
+        String hexCode = StringUtil.right("00" + Integer.toHexString(getKeyCode()), 2).toUpperCase();
+        hexCode += StringUtil.right("00" + Integer.toHexString(getCharCode()), 2).toUpperCase();
+        hexCode += StringUtil.right("00" + Integer.toHexString(modifierCode), 2).toUpperCase();
+        setKeyText(hexCode);
       }
       else
       {
-        tempKey = event.getKeyChar();
+        character = event.getKeyChar();
         // CHAR_UNDEFINED is 0xFFFF and would encode as "FF". Replacing it with '\0' makes keys
         // without a character encode as "00".
-        if (tempKey == KeyEvent.CHAR_UNDEFINED)
-          tempKey = '\0';
+        if (character == KeyEvent.CHAR_UNDEFINED)
+          character = '\0';
 
         setKeyCode(event.getKeyCode());
-        setCharCode(tempKey);
+        setCharCode(character);
 
         // Control characters such as Enter's '\n' are shown as a space, while charCode keeps the
         // real value.
-        if (Character.isISOControl(tempKey))
+        if (Character.isISOControl(character))
           setKeyChar(' ');
         else
           setKeyChar(event.getKeyChar());
@@ -99,10 +99,10 @@ public class KeyData
           modifierCode += 1;
         // Shift+A gives 41 (VK_A), 41 ('A') and 01, so "414101". Codes above 0xFF lose their high
         // digits.
-        String tempString = StringUtil.right("00" + Integer.toHexString(event.getKeyCode()), 2).toUpperCase();
-        tempString += StringUtil.right("00" + Integer.toHexString(tempKey), 2).toUpperCase();
-        tempString += StringUtil.right("00" + Integer.toHexString(modifierCode), 2).toUpperCase();
-        setKeyText(tempString);
+        String hexCode = StringUtil.right("00" + Integer.toHexString(event.getKeyCode()), 2).toUpperCase();
+        hexCode += StringUtil.right("00" + Integer.toHexString(character), 2).toUpperCase();
+        hexCode += StringUtil.right("00" + Integer.toHexString(modifierCode), 2).toUpperCase();
+        setKeyText(hexCode);
       }
 
       // Map these line-feed Enter variants to carriage-return Enter keys
