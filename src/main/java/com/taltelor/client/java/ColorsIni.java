@@ -157,14 +157,14 @@ public class ColorsIni
           if (key != null)
           {
             Color value = null;
-            String rgbString = (String)entry.getValue();
+            String bgrString = (String)entry.getValue();
             // Values other than six hex digits are skipped. The digits are in blue-green-red
             // order: "0080FF" gives r=0xFF=255, g=0x80=128, b=0x00=0.
-            if (rgbString.matches("[0-9A-Fa-f]{6}"))
+            if (bgrString.matches("[0-9A-Fa-f]{6}"))
             {
-              int r = Integer.parseInt(rgbString.substring(4, 6), 16);
-              int g = Integer.parseInt(rgbString.substring(2, 4), 16);
-              int b = Integer.parseInt(rgbString.substring(0, 2), 16);
+              int r = Integer.parseInt(bgrString.substring(4, 6), 16);
+              int g = Integer.parseInt(bgrString.substring(2, 4), 16);
+              int b = Integer.parseInt(bgrString.substring(0, 2), 16);
               value = new Color(r, g, b);
               this.backgroundColors.put(key, value);
             }
@@ -190,12 +190,12 @@ public class ColorsIni
           if (key != null)
           {
             Color value = null;
-            String rgbString = (String)entry.getValue();
-            if (rgbString.matches("[0-9A-Fa-f]{6}"))
+            String bgrString = (String)entry.getValue();
+            if (bgrString.matches("[0-9A-Fa-f]{6}"))
             {
-              int r = Integer.parseInt(rgbString.substring(4, 6), 16);
-              int g = Integer.parseInt(rgbString.substring(2, 4), 16);
-              int b = Integer.parseInt(rgbString.substring(0, 2), 16);
+              int r = Integer.parseInt(bgrString.substring(4, 6), 16);
+              int g = Integer.parseInt(bgrString.substring(2, 4), 16);
+              int b = Integer.parseInt(bgrString.substring(0, 2), 16);
               value = new Color(r, g, b);
               this.foregroundColors.put(key, value);
             }
@@ -219,10 +219,10 @@ public class ColorsIni
     {
       if (backgroundColors.containsKey(origBackground))
       {
-        Color tempColor = (Color)backgroundColors.get(origBackground);
-        if (tempColor != null)
+        Color replacement = (Color)backgroundColors.get(origBackground);
+        if (replacement != null)
         {
-          backgroundColor = tempColor;
+          backgroundColor = replacement;
         }
       }
     }
@@ -243,10 +243,10 @@ public class ColorsIni
     {
       if (foregroundColors.containsKey(origForeground))
       {
-        Color tempColor = (Color)foregroundColors.get(origForeground);
-        if (tempColor != null)
+        Color replacement = (Color)foregroundColors.get(origForeground);
+        if (replacement != null)
         {
-          foregroundColor = tempColor;
+          foregroundColor = replacement;
         }
       }
     }
