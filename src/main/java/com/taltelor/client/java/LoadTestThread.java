@@ -5,7 +5,7 @@ import com.taltelor.common.FileLogger;
 import com.taltelor.common.StringUtil;
 
 /**
- * Opens sessionCount sessions one after another, holding each for holdFactor seconds and pausing
+ * Opens sessionCount sessions one after another, holding each for holdSeconds and pausing
  * one second between them. Both ID counters are incremented before each session.
  */
 public class LoadTestThread extends Thread
@@ -13,7 +13,7 @@ public class LoadTestThread extends Thread
     static final String copyright = "© Copyright 2001-2020 " + 
         "Acme Inc. All rights reserved.";
 
-    private TalteLorGUI client;
+    private TalteLorGUI window;
     private LoadTestFrame testGUI;
     private int uidCounter = 0;
     private String uidPrefix = "ADDEDFEE";
@@ -21,25 +21,25 @@ public class LoadTestThread extends Thread
     private boolean running = true;
     private int idCounter = 0;
     private String idPrefix = "ID";
-    private int holdFactor = 3;
+    private int holdSeconds = 3;
 
     public LoadTestThread(
         LoadTestFrame testGUI,
-        TalteLorGUI client,
+        TalteLorGUI window,
         int sessionCount, 
         int uidCounter, String uidPrefix,
         int idCounter, String idPrefix,
-        int holdFactor)
+        int holdSeconds)
     {
         super("Load Test");
         this.testGUI = testGUI;
-        this.client = client;
+        this.window = window;
         this.sessionCount = sessionCount;
         this.uidCounter = uidCounter;
         this.uidPrefix = uidPrefix;
         this.idCounter = idCounter;
         this.idPrefix = idPrefix;
-        this.holdFactor = holdFactor;
+        this.holdSeconds = holdSeconds;
     }
 
     public void run()
@@ -77,21 +77,21 @@ public class LoadTestThread extends Thread
                 // The client is put in state 10 before every session start.
                 TalteLor.setClientState(10);
 
-                // Start a session, hold it for holdFactor seconds, then disconnect
-                client.startSession();
+                // Start a session, hold it for holdSeconds, then disconnect
+                window.startSession();
                 try
                 {
-                    // The hold uses 100 ms steps: a holdFactor of 3 means 30 sleeps, about 3 s. An
+                    // The hold uses 100 ms steps: holdSeconds 3 means 30 sleeps, about 3 s. An
                     // interrupt from cancel ends the hold early, but the disconnect below still
                     // runs.
-                    for (int k = 0;  k < holdFactor * 10;  k++)
+                    for (int k = 0;  k < holdSeconds * 10;  k++)
                         sleep(100);
                 }
                 catch (InterruptedException ix)
                 {
                     ; // do nothing
                 }
-                client.getClient().disconnectSession(false);
+                window.getClient().disconnectSession(false);
 
                 // Wait a second before starting the next session
                 int k = 0;
