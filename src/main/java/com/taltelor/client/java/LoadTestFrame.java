@@ -120,11 +120,9 @@ public class LoadTestFrame extends JFrame implements ActionListener, WindowListe
       // Place the window in the center of the screen
       Dimension desksize = Toolkit.getDefaultToolkit().getScreenSize();
       Dimension ourSize = this.getSize();
-      int mySizeX = ourSize.width;
-      int mySizeY = ourSize.height;
       // A 1920x1080 screen and the 200x250 window give a location of (860, 415).
-      int locX = (desksize.width - mySizeX) / 2;
-      int locY = (desksize.height - mySizeY) / 2;
+      int locX = (desksize.width - ourSize.width) / 2;
+      int locY = (desksize.height - ourSize.height) / 2;
       this.setLocation(locX, locY);
       this.setResizable(false);
     }
@@ -301,16 +299,16 @@ public class LoadTestFrame extends JFrame implements ActionListener, WindowListe
       }
 
       // Get the UID
-      String tempString = uidField.getText().trim();
+      String fieldText = uidField.getText().trim();
       // A UID is accepted only at 12 characters whose last four parse as a decimal number.
       // Otherwise the previous startingUid is used, and the field keeps the rejected text.
-      if (tempString.length() == 12)
+      if (fieldText.length() == 12)
       {
         // Verify that the last four characters are numeric
         try
         {
-          Integer.parseInt(tempString.substring(8));
-          startingUid = tempString;
+          Integer.parseInt(fieldText.substring(8));
+          startingUid = fieldText;
         }
         catch (Exception e) {}
       }
@@ -319,16 +317,16 @@ public class LoadTestFrame extends JFrame implements ActionListener, WindowListe
       int baseUid = Integer.parseInt(startingUid.substring(8));
 
       // Get the deviceID
-      tempString = deviceIdField.getText().trim();
+      fieldText = deviceIdField.getText().trim();
       // A device ID needs at least three characters, the last three numeric. "ID042" gives prefix
       // "ID" and base 42, and "042" gives an empty prefix.
-      if (tempString.length() >= 3)
+      if (fieldText.length() >= 3)
       {
         // Verify that the last three characters are numeric
         try
         {
-          Integer.parseInt(tempString.substring(tempString.length() - 3));
-          startingDeviceId = tempString;
+          Integer.parseInt(fieldText.substring(fieldText.length() - 3));
+          startingDeviceId = fieldText;
         }
         catch (Exception e) {}
       }
@@ -336,11 +334,11 @@ public class LoadTestFrame extends JFrame implements ActionListener, WindowListe
       int baseDeviceId = Integer.parseInt(startingDeviceId.substring(startingDeviceId.length() - 3));
 
       // Get the post-connect delay
-      tempString = delayField.getText().trim();
+      fieldText = delayField.getText().trim();
       // Parse the field for the post-connect delay; fall back on bad values
       try
       {
-        postConnectDelay = Integer.parseInt(tempString);
+        postConnectDelay = Integer.parseInt(fieldText);
       }
       catch (Exception e)
       {
