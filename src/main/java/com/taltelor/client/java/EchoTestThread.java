@@ -15,13 +15,13 @@ public class EchoTestThread extends Thread
    /**
     * Associate the thread with the session object.
     * 
-    * @param sp the session object that runs the echo test
+    * @param session the session object that runs the echo test
     */
-   public EchoTestThread(TalteLorProtocol sp)
+   public EchoTestThread(TalteLorProtocol session)
    {
       super("Northwind Echo Test");
 
-      session = sp;
+      this.session = session;
    }
 
 
