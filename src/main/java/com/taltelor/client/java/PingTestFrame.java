@@ -100,10 +100,8 @@ public class PingTestFrame extends JFrame implements ActionListener, WindowListe
          this.validate();          // finish building the dialog
          Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
          Dimension frameSize = getSize();
-         int w = frameSize.width;
-         int h = frameSize.height;
          // Centering uses the size set above, so setSize must come first.
-         setLocation( ( dim.width - w ) / 2, ( dim.height - h ) / 2 );  // center the window
+         setLocation( ( dim.width - frameSize.width ) / 2, ( dim.height - frameSize.height ) / 2 );  // center the window
          this.setResizable(false);   // don't let users resize this dialog box
       }
       catch (Exception ex)
@@ -341,31 +339,31 @@ public class PingTestFrame extends JFrame implements ActionListener, WindowListe
 
 
    // overrides WindowListener
-   public void windowClosing(WindowEvent arg0)
+   public void windowClosing(WindowEvent event)
    {
    }
 
 
    // overrides WindowListener
-   public void windowDeactivated(WindowEvent arg0)
+   public void windowDeactivated(WindowEvent event)
    {
    }
 
 
    // overrides WindowListener
-   public void windowDeiconified(WindowEvent arg0)
+   public void windowDeiconified(WindowEvent event)
    {
    }
 
 
    // overrides WindowListener
-   public void windowIconified(WindowEvent arg0)
+   public void windowIconified(WindowEvent event)
    {
    }
 
 
    // overrides WindowListener
-   public void windowOpened(WindowEvent arg0)
+   public void windowOpened(WindowEvent event)
    {
    }
 }
