@@ -121,13 +121,13 @@ public class RadioStatsFrame extends JFrame implements WindowListener, KeyListen
       JTabbedPane tabbedPane = new JTabbedPane();
       tabbedPane.addKeyListener(this);
 
-      JComponent panel1 = createConfigPanel();
-      tabbedPane.addTab("Configuration", panel1);
+      JComponent configPanel = createConfigPanel();
+      tabbedPane.addTab("Configuration", configPanel);
       // Mnemonic indices follow the addTab order: 0 is Configuration (C) and 1 is Stats (S).
       tabbedPane.setMnemonicAt(0, KeyEvent.VK_C);
 
-      JComponent panel2 = createStatsPanel();
-      tabbedPane.addTab("Stats", panel2);
+      JComponent statsPanel = createStatsPanel();
+      tabbedPane.addTab("Stats", statsPanel);
       tabbedPane.setMnemonicAt(1, KeyEvent.VK_S);
 
       bigPane.add(tabbedPane);
