@@ -131,8 +131,7 @@ public class IQAgentAPI {
 	private void postMessage(int sequence, String path, String body) {
 		if (enabled) {
 			try {
-				PostMessageThread postMessageThread = new PostMessageThread(sequence, path, body);
-				postMessageThread.start();
+				new PostMessageThread(sequence, path, body).start();
 			} catch (Exception e) {
 				FileLogger.getInstance().writeLine(new StringBuilder("[e] Exception in TalteLorIQAgentAPI.agentPostIQMessage(): ").append(e).toString());
 			}
