@@ -26,6 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 
 import com.taltelor.common.FileLogger;
@@ -182,14 +183,14 @@ public class LoadTestFrame extends JFrame implements ActionListener, WindowListe
   public void keyTyped(KeyEvent event) {}
 
   /**
-   * Initializes the GUI for LoadTest.
+   * Builds the panel of fields, the run button and the result label.
 
    * @return The JPanel for the Load Test
    */
 
   protected JComponent buildPanel()
   {
-    Border outlineBorder = BorderFactory.createBevelBorder(1);
+    Border outlineBorder = BorderFactory.createBevelBorder(BevelBorder.LOWERED);
     JPanel panel = new JPanel(false);
     GridBagLayout layout = new GridBagLayout();
     panel.setLayout(layout);
