@@ -1516,17 +1516,17 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		    // column 5, row 3, width 10 and height 2: start = 2 * 80 + 4 = 164 and end = 3 * 80 +
 		    // 13 = 253.
 		    int endIndex = (row - 1 + height - 1) * getColumns() + (column - 1 + width - 1);
-			CharacterCell jLabel1 = (CharacterCell)sessionPane.getComponent(startIndex);
-			CharacterCell jLabel2 = (CharacterCell)sessionPane.getComponent(endIndex);
+			CharacterCell startCell = (CharacterCell)sessionPane.getComponent(startIndex);
+			CharacterCell endCell = (CharacterCell)sessionPane.getComponent(endIndex);
 
 			// Find the four (x, y, w, h) points that the button will be drawn within
 			int layerOffset = layeredPane.getHeight() - sessionPane.getHeight();
-			int x = jLabel1.getLocation().x;
-			int y = jLabel1.getLocation().y + layerOffset;
-			int w = jLabel2.getLocation().x + jLabel2.getSize().width - x;
+			int x = startCell.getLocation().x;
+			int y = startCell.getLocation().y + layerOffset;
+			int w = endCell.getLocation().x + endCell.getSize().width - x;
 			// The height runs from the top of the first cell to the bottom of the corner cell,
 			// with both ends shifted by the same layer offset.
-			int h = (jLabel2.getLocation().y + layerOffset + jLabel2.getSize().height) - y;
+			int h = (endCell.getLocation().y + layerOffset + endCell.getSize().height) - y;
 
 			// Create the button
 			Dimension buttonSize = new Dimension(w, h);
@@ -1625,14 +1625,14 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
             // Other button properties
 			button.setFocusPainted(false);
 			button.setRolloverEnabled(false);
-			Font tempFont = new Font(button.getFont().getName(), Font.BOLD, jLabel1.getFont().getSize() - 6);
-			if(TalteLorConfiguration.getInstance().getButtonResizeCaption() == 1) tempFont = new Font(button.getFont().getName(), Font.BOLD, jLabel1.getFont().getSize() * height - 6);
+			Font tempFont = new Font(button.getFont().getName(), Font.BOLD, startCell.getFont().getSize() - 6);
+			if(TalteLorConfiguration.getInstance().getButtonResizeCaption() == 1) tempFont = new Font(button.getFont().getName(), Font.BOLD, startCell.getFont().getSize() * height - 6);
 			// Captions with Private Use Area characters are icon glyphs, so they are drawn in the
 			// FontAwesome typeface at the same size rule as plain captions.
 			if(hasPrivateUseChars(label)) // contains Private Use Unicode characters, so use an icon typeface
 			{
-				tempFont = new Font("FontAwesome", Font.PLAIN, jLabel1.getFont().getSize() - 6);
-				if(TalteLorConfiguration.getInstance().getButtonResizeCaption() == 1) tempFont = new Font("FontAwesome", Font.PLAIN, jLabel1.getFont().getSize() * height - 6);
+				tempFont = new Font("FontAwesome", Font.PLAIN, startCell.getFont().getSize() - 6);
+				if(TalteLorConfiguration.getInstance().getButtonResizeCaption() == 1) tempFont = new Font("FontAwesome", Font.PLAIN, startCell.getFont().getSize() * height - 6);
 			}
 			button.setFont(tempFont);
             button.setFocusable(false);
@@ -1767,16 +1767,16 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			// Get the beginning and ending components in the session that the field will be created on
 			int startIndex = ((row - 1) * getColumns() + (column - 1));
 		    int endIndex = ((row + (height - 1) - 1) * getColumns() + (column - 1 + width - 1));
-			CharacterCell jLabel1 = (CharacterCell)sessionPane.getComponent(startIndex);
-			CharacterCell jLabel2 = (CharacterCell)sessionPane.getComponent(endIndex);
+			CharacterCell startCell = (CharacterCell)sessionPane.getComponent(startIndex);
+			CharacterCell endCell = (CharacterCell)sessionPane.getComponent(endIndex);
 
 			// Find the four (x, y, w, h) points that the field will be drawn within
 			int layerOffset = layeredPane.getHeight() - sessionPane.getHeight();
-			int x = jLabel1.getLocation().x;
-			int y = jLabel1.getLocation().y + layerOffset;
+			int x = startCell.getLocation().x;
+			int y = startCell.getLocation().y + layerOffset;
 			Point position = new Point(x, y);
-			int w = jLabel2.getLocation().x + jLabel2.getSize().width - x;
-			int h = (jLabel2.getLocation().y + layerOffset + jLabel2.getSize().height) - y;
+			int w = endCell.getLocation().x + endCell.getSize().width - x;
+			int h = (endCell.getLocation().y + layerOffset + endCell.getSize().height) - y;
 			Dimension size = new Dimension(w, h);
 			
 			// Check if we have any custom text, background, or edge colors
@@ -1881,7 +1881,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			int fontStyle = Font.PLAIN;
             if(TalteLorConfiguration.getInstance().getFontWeight().equals("bold")) fontStyle = Font.BOLD;
             // A field's font size is the cell font size times its height in rows.
-            textField.setFont(new Font("Monospaced", fontStyle, jLabel1.getFont().getSize() * (height)));
+            textField.setFont(new Font("Monospaced", fontStyle, startCell.getFont().getSize() * (height)));
 			textField.setCursorPosition(cursorPosition);
 		    
 			// Remove any field existing with the same position as this Field, then add it
@@ -2058,15 +2058,15 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			// Get the beginning and ending components in the session that the image will be created on
 			int startIndex = ((row - 1) * getColumns() + (column - 1));
 		    int endIndex = ((row - 1 + height - 1) * getColumns() + (column - 1 + width - 1));
-			CharacterCell jLabel1 = (CharacterCell)sessionPane.getComponent(startIndex);
-			CharacterCell jLabel2 = (CharacterCell)sessionPane.getComponent(endIndex);
+			CharacterCell startCell = (CharacterCell)sessionPane.getComponent(startIndex);
+			CharacterCell endCell = (CharacterCell)sessionPane.getComponent(endIndex);
 
 			// Find the four (x, y, w, h) points that the image will be drawn within
 			int layerOffset = layeredPane.getHeight() - sessionPane.getHeight();
-			int x = jLabel1.getLocation().x;
-			int y = jLabel1.getLocation().y + layerOffset;
-			int w = jLabel2.getLocation().x + jLabel2.getSize().width - x;
-			int h = (jLabel2.getLocation().y + layerOffset + jLabel2.getSize().height) - y;
+			int x = startCell.getLocation().x;
+			int y = startCell.getLocation().y + layerOffset;
+			int w = endCell.getLocation().x + endCell.getSize().width - x;
+			int h = (endCell.getLocation().y + layerOffset + endCell.getSize().height) - y;
 			Dimension size = new Dimension(w, h);
 			Point position = new Point(x, y);
 			
@@ -2108,15 +2108,15 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			// Get the beginning and ending components in the session that the label will be created on
 			int startIndex = ((row - 1) * getColumns() + (column - 1));
 		    int endIndex = ((row - 1 + height - 1) * getColumns() + (column - 1 + width - 1));
-			CharacterCell jLabel1 = (CharacterCell)sessionPane.getComponent(startIndex);
-			CharacterCell jLabel2 = (CharacterCell)sessionPane.getComponent(endIndex);
+			CharacterCell startCell = (CharacterCell)sessionPane.getComponent(startIndex);
+			CharacterCell endCell = (CharacterCell)sessionPane.getComponent(endIndex);
 
 			// Find the four (x, y, w, h) points that the label will be drawn within
 			int layerOffset = layeredPane.getHeight() - sessionPane.getHeight();
-			int x = jLabel1.getLocation().x;
-			int y = jLabel1.getLocation().y + layerOffset;
-			int w = jLabel2.getLocation().x + jLabel2.getSize().width - x;
-			int h = (jLabel2.getLocation().y + layerOffset + jLabel2.getSize().height) - y;
+			int x = startCell.getLocation().x;
+			int y = startCell.getLocation().y + layerOffset;
+			int w = endCell.getLocation().x + endCell.getSize().width - x;
+			int h = (endCell.getLocation().y + layerOffset + endCell.getSize().height) - y;
 			Dimension size = new Dimension(w, h);
 			Point position = new Point(x, y);
 
@@ -2950,15 +2950,15 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			// Get the beginning and ending components in the session that the button will be created on
 			int startIndex = ((row - 1) * getColumns() + (column - 1));
 		    int endIndex = ((row - 1 + height - 1) * getColumns() + (column - 1 + width - 1));
-			CharacterCell jLabel1 = (CharacterCell)sessionPane.getComponent(startIndex);
-			CharacterCell jLabel2 = (CharacterCell)sessionPane.getComponent(endIndex);
+			CharacterCell startCell = (CharacterCell)sessionPane.getComponent(startIndex);
+			CharacterCell endCell = (CharacterCell)sessionPane.getComponent(endIndex);
 			
 			// Find the four (x, y, w, h) points that the button will be drawn within
 			int layerOffset = layeredPane.getHeight() - sessionPane.getHeight();
-			int x = jLabel1.getLocation().x;
-			int y = jLabel1.getLocation().y + layerOffset;
-			int w = jLabel2.getLocation().x + jLabel2.getSize().width - x;
-			int h = (jLabel2.getLocation().y + layerOffset + jLabel2.getSize().height) - y;
+			int x = startCell.getLocation().x;
+			int y = startCell.getLocation().y + layerOffset;
+			int w = endCell.getLocation().x + endCell.getSize().width - x;
+			int h = (endCell.getLocation().y + layerOffset + endCell.getSize().height) - y;
 
 			// Create the button
 			Dimension buttonSize = new Dimension(w, h);
@@ -3036,10 +3036,10 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			// Other button properties
 			button.setFocusPainted(false);
 			button.setRolloverEnabled(false);
-			Font tempFont = new Font(button.getFont().getName(), Font.BOLD, jLabel1.getFont().getSize() - 6);
+			Font tempFont = new Font(button.getFont().getName(), Font.BOLD, startCell.getFont().getSize() - 6);
 			if(hasPrivateUseChars(value)) // contains Private Use Unicode characters, so use an icon typeface
 			{
-				tempFont = new Font("FontAwesome", Font.PLAIN, jLabel1.getFont().getSize() - 6);
+				tempFont = new Font("FontAwesome", Font.PLAIN, startCell.getFont().getSize() - 6);
 			}
 			button.setFont(tempFont);
             button.setFocusable(false);
