@@ -2258,7 +2258,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	}
 
 	// Set the Background Image
-	public void setBackgroundImage(String imageFile, boolean visible, Float alpha, int aspect)
+	public void setBackgroundImage(String imageFile, boolean persistent, Float alpha, int mode)
 	{
         try
         {
@@ -2290,7 +2290,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
             	int greenColor = Integer.parseInt(imageFile.substring(7, 9), 16);
             	int blueColor = Integer.parseInt(imageFile.substring(9, 11), 16);
             	color = new Color(redColor, greenColor, blueColor);
-            	aspect = 3; // fill with the color
+            	mode = 3; // fill with the color
             }
             else
             {
@@ -2300,23 +2300,23 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
             // Create the background image and add it to the Session Pane
             if(backgroundImage == null)
             {
-	            backgroundImage = new BackgroundImage(image, color, visible, alpha, aspect);
+	            backgroundImage = new BackgroundImage(image, color, persistent, alpha, mode);
 				sessionPane.add(backgroundImage);
             }
             else
             {
-            	// When an image is already set, visible = true replaces it with a new persistent
-            	// one. visible = false only overrides the picture of the current one, so its
+            	// When an image is already set, persistent = true replaces it with a new persistent
+            	// one. persistent = false only overrides the picture of the current one, so its
             	// persistent default survives.
-            	if(visible) // replace the current image with a new persistent one
+            	if(persistent) // replace the current image with a new persistent one
             	{
     				sessionPane.remove(backgroundImage);
-    				backgroundImage = new BackgroundImage(image, color, true, alpha, aspect);
+    				backgroundImage = new BackgroundImage(image, color, true, alpha, mode);
     				sessionPane.add(backgroundImage);
             	}
             	else
             	{
-            		backgroundImage.setImage(image, color, alpha, aspect);
+            		backgroundImage.setImage(image, color, alpha, mode);
             	}
             }
         }
