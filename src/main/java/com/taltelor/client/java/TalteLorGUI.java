@@ -2943,7 +2943,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	}
 
 	// Add a Smart Tile
-	public void addGuiTile(int column, int row, int width, int height, String value, String keyCode, String reserved, String flagAlign, int activeAlpha, String foreColor, String backColor, String activeColor, boolean fullAlpha, boolean customActiveAlpha)
+	public void addGuiTile(int column, int row, int width, int height, String caption, String keyCode, String reserved, String flagAlign, int activeAlpha, String foreColor, String backColor, String activeColor, boolean fullAlpha, boolean customActiveAlpha)
 	{
 		try
 		{
@@ -2963,7 +2963,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			// Create the button
 			Dimension buttonSize = new Dimension(w, h);
 			Point buttonPosition = new Point(x, y);
-			SmartTileButton button = new SmartTileButton(value, column, row, width, height, fullAlpha, customActiveAlpha);
+			SmartTileButton button = new SmartTileButton(caption, column, row, width, height, fullAlpha, customActiveAlpha);
 
 			// Compute the body and pressed alpha values from the transparency percentages
 			int bodyAlpha = (int)(255.0F * ((100 - activeAlpha) / 100.0F));
@@ -3037,7 +3037,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			button.setFocusPainted(false);
 			button.setRolloverEnabled(false);
 			Font tempFont = new Font(button.getFont().getName(), Font.BOLD, startCell.getFont().getSize() - 6);
-			if(hasPrivateUseChars(value)) // contains Private Use Unicode characters, so use an icon typeface
+			if(hasPrivateUseChars(caption)) // contains Private Use Unicode characters, so use an icon typeface
 			{
 				tempFont = new Font("FontAwesome", Font.PLAIN, startCell.getFont().getSize() - 6);
 			}
