@@ -2872,9 +2872,9 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
         requestFocus();
         // The result is read as soon as the dialog's constructor returns, so the password must
         // already have been taken by then.
-        boolean bTerminate = pDialog.passwordAccepted;
+        boolean accepted = pDialog.passwordAccepted;
         pDialog.dispose();
-		return bTerminate;
+		return accepted;
 	}
 
 	// Show the Splash Panel
@@ -3823,7 +3823,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			}
 	    }
 
-		@Override public void mouseMoved(MouseEvent arg0) {}
+		@Override public void mouseMoved(MouseEvent event) {}
 	}
 	
 	// StatusPanel
