@@ -162,7 +162,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	// Resize Timer
 	private Timer resizeTimer;
 	
-	// Smart Tile List
+	// Smart Tiles
 	boolean smartTilesVisible = false; // True if Smart Tiles are currently visible, else false
 
 	// Manual Scan Values
@@ -798,7 +798,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 				font = new Font(TalteLorConfiguration.getInstance().getFontFamily(), fontStyle, size);
 				if(font != null)
 				{
-					// Create an empty label so we can get the size of the character with this font size
+					// Create a label holding one wide glyph so we can get the size of a character with this font size
 					CharacterCell jLabel = new CharacterCell("\u0561");
 					jLabel.setFont(font);
 					jLabel.validate();
