@@ -478,10 +478,10 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		    menuBar = new JMenuBar();
 		
 		    // Remove the F10 menu binding
-			Object o = menuBar.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke("F10"));
+			Object f10Action = menuBar.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke("F10"));
 			// Removing the action bound to F10 stops it from opening the menu bar, so the key can
 			// reach the session.
-			menuBar.getActionMap().getParent().remove(o);
+			menuBar.getActionMap().getParent().remove(f10Action);
 
 	        // Build the "File" Menu
 	        currentMenu = new JMenu("File");
