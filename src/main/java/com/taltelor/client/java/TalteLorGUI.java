@@ -162,7 +162,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	// Resize Timer
 	private Timer resizeTimer;
 	
-	// Smart Tile List
+	// Smart Tiles
 	boolean smartTilesVisible = false; // True if Smart Tiles are currently visible, else false
 
 	// Manual Scan Values
@@ -478,10 +478,10 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		    menuBar = new JMenuBar();
 		
 		    // Remove the F10 menu binding
-			Object o = menuBar.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke("F10"));
+			Object f10Action = menuBar.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke("F10"));
 			// Removing the action bound to F10 stops it from opening the menu bar, so the key can
 			// reach the session.
-			menuBar.getActionMap().getParent().remove(o);
+			menuBar.getActionMap().getParent().remove(f10Action);
 
 	        // Build the "File" Menu
 	        currentMenu = new JMenu("File");
@@ -798,7 +798,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 				font = new Font(TalteLorConfiguration.getInstance().getFontFamily(), fontStyle, size);
 				if(font != null)
 				{
-					// Create an empty label so we can get the size of the character with this font size
+					// Create a label holding one wide glyph so we can get the size of a character with this font size
 					CharacterCell jLabel = new CharacterCell("\u0561");
 					jLabel.setFont(font);
 					jLabel.validate();
@@ -1516,17 +1516,17 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 		    // column 5, row 3, width 10 and height 2: start = 2 * 80 + 4 = 164 and end = 3 * 80 +
 		    // 13 = 253.
 		    int endIndex = (row - 1 + height - 1) * getColumns() + (column - 1 + width - 1);
-			CharacterCell jLabel1 = (CharacterCell)sessionPane.getComponent(startIndex);
-			CharacterCell jLabel2 = (CharacterCell)sessionPane.getComponent(endIndex);
+			CharacterCell startCell = (CharacterCell)sessionPane.getComponent(startIndex);
+			CharacterCell endCell = (CharacterCell)sessionPane.getComponent(endIndex);
 
 			// Find the four (x, y, w, h) points that the button will be drawn within
 			int layerOffset = layeredPane.getHeight() - sessionPane.getHeight();
-			int x = jLabel1.getLocation().x;
-			int y = jLabel1.getLocation().y + layerOffset;
-			int w = jLabel2.getLocation().x + jLabel2.getSize().width - x;
+			int x = startCell.getLocation().x;
+			int y = startCell.getLocation().y + layerOffset;
+			int w = endCell.getLocation().x + endCell.getSize().width - x;
 			// The height runs from the top of the first cell to the bottom of the corner cell,
 			// with both ends shifted by the same layer offset.
-			int h = (jLabel2.getLocation().y + layerOffset + jLabel2.getSize().height) - y;
+			int h = (endCell.getLocation().y + layerOffset + endCell.getSize().height) - y;
 
 			// Create the button
 			Dimension buttonSize = new Dimension(w, h);
@@ -1625,14 +1625,14 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
             // Other button properties
 			button.setFocusPainted(false);
 			button.setRolloverEnabled(false);
-			Font tempFont = new Font(button.getFont().getName(), Font.BOLD, jLabel1.getFont().getSize() - 6);
-			if(TalteLorConfiguration.getInstance().getButtonResizeCaption() == 1) tempFont = new Font(button.getFont().getName(), Font.BOLD, jLabel1.getFont().getSize() * height - 6);
+			Font tempFont = new Font(button.getFont().getName(), Font.BOLD, startCell.getFont().getSize() - 6);
+			if(TalteLorConfiguration.getInstance().getButtonResizeCaption() == 1) tempFont = new Font(button.getFont().getName(), Font.BOLD, startCell.getFont().getSize() * height - 6);
 			// Captions with Private Use Area characters are icon glyphs, so they are drawn in the
 			// FontAwesome typeface at the same size rule as plain captions.
 			if(hasPrivateUseChars(label)) // contains Private Use Unicode characters, so use an icon typeface
 			{
-				tempFont = new Font("FontAwesome", Font.PLAIN, jLabel1.getFont().getSize() - 6);
-				if(TalteLorConfiguration.getInstance().getButtonResizeCaption() == 1) tempFont = new Font("FontAwesome", Font.PLAIN, jLabel1.getFont().getSize() * height - 6);
+				tempFont = new Font("FontAwesome", Font.PLAIN, startCell.getFont().getSize() - 6);
+				if(TalteLorConfiguration.getInstance().getButtonResizeCaption() == 1) tempFont = new Font("FontAwesome", Font.PLAIN, startCell.getFont().getSize() * height - 6);
 			}
 			button.setFont(tempFont);
             button.setFocusable(false);
@@ -1767,16 +1767,16 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			// Get the beginning and ending components in the session that the field will be created on
 			int startIndex = ((row - 1) * getColumns() + (column - 1));
 		    int endIndex = ((row + (height - 1) - 1) * getColumns() + (column - 1 + width - 1));
-			CharacterCell jLabel1 = (CharacterCell)sessionPane.getComponent(startIndex);
-			CharacterCell jLabel2 = (CharacterCell)sessionPane.getComponent(endIndex);
+			CharacterCell startCell = (CharacterCell)sessionPane.getComponent(startIndex);
+			CharacterCell endCell = (CharacterCell)sessionPane.getComponent(endIndex);
 
 			// Find the four (x, y, w, h) points that the field will be drawn within
 			int layerOffset = layeredPane.getHeight() - sessionPane.getHeight();
-			int x = jLabel1.getLocation().x;
-			int y = jLabel1.getLocation().y + layerOffset;
+			int x = startCell.getLocation().x;
+			int y = startCell.getLocation().y + layerOffset;
 			Point position = new Point(x, y);
-			int w = jLabel2.getLocation().x + jLabel2.getSize().width - x;
-			int h = (jLabel2.getLocation().y + layerOffset + jLabel2.getSize().height) - y;
+			int w = endCell.getLocation().x + endCell.getSize().width - x;
+			int h = (endCell.getLocation().y + layerOffset + endCell.getSize().height) - y;
 			Dimension size = new Dimension(w, h);
 			
 			// Check if we have any custom text, background, or edge colors
@@ -1881,7 +1881,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			int fontStyle = Font.PLAIN;
             if(TalteLorConfiguration.getInstance().getFontWeight().equals("bold")) fontStyle = Font.BOLD;
             // A field's font size is the cell font size times its height in rows.
-            textField.setFont(new Font("Monospaced", fontStyle, jLabel1.getFont().getSize() * (height)));
+            textField.setFont(new Font("Monospaced", fontStyle, startCell.getFont().getSize() * (height)));
 			textField.setCursorPosition(cursorPosition);
 		    
 			// Remove any field existing with the same position as this Field, then add it
@@ -2058,15 +2058,15 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			// Get the beginning and ending components in the session that the image will be created on
 			int startIndex = ((row - 1) * getColumns() + (column - 1));
 		    int endIndex = ((row - 1 + height - 1) * getColumns() + (column - 1 + width - 1));
-			CharacterCell jLabel1 = (CharacterCell)sessionPane.getComponent(startIndex);
-			CharacterCell jLabel2 = (CharacterCell)sessionPane.getComponent(endIndex);
+			CharacterCell startCell = (CharacterCell)sessionPane.getComponent(startIndex);
+			CharacterCell endCell = (CharacterCell)sessionPane.getComponent(endIndex);
 
 			// Find the four (x, y, w, h) points that the image will be drawn within
 			int layerOffset = layeredPane.getHeight() - sessionPane.getHeight();
-			int x = jLabel1.getLocation().x;
-			int y = jLabel1.getLocation().y + layerOffset;
-			int w = jLabel2.getLocation().x + jLabel2.getSize().width - x;
-			int h = (jLabel2.getLocation().y + layerOffset + jLabel2.getSize().height) - y;
+			int x = startCell.getLocation().x;
+			int y = startCell.getLocation().y + layerOffset;
+			int w = endCell.getLocation().x + endCell.getSize().width - x;
+			int h = (endCell.getLocation().y + layerOffset + endCell.getSize().height) - y;
 			Dimension size = new Dimension(w, h);
 			Point position = new Point(x, y);
 			
@@ -2108,15 +2108,15 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			// Get the beginning and ending components in the session that the label will be created on
 			int startIndex = ((row - 1) * getColumns() + (column - 1));
 		    int endIndex = ((row - 1 + height - 1) * getColumns() + (column - 1 + width - 1));
-			CharacterCell jLabel1 = (CharacterCell)sessionPane.getComponent(startIndex);
-			CharacterCell jLabel2 = (CharacterCell)sessionPane.getComponent(endIndex);
+			CharacterCell startCell = (CharacterCell)sessionPane.getComponent(startIndex);
+			CharacterCell endCell = (CharacterCell)sessionPane.getComponent(endIndex);
 
 			// Find the four (x, y, w, h) points that the label will be drawn within
 			int layerOffset = layeredPane.getHeight() - sessionPane.getHeight();
-			int x = jLabel1.getLocation().x;
-			int y = jLabel1.getLocation().y + layerOffset;
-			int w = jLabel2.getLocation().x + jLabel2.getSize().width - x;
-			int h = (jLabel2.getLocation().y + layerOffset + jLabel2.getSize().height) - y;
+			int x = startCell.getLocation().x;
+			int y = startCell.getLocation().y + layerOffset;
+			int w = endCell.getLocation().x + endCell.getSize().width - x;
+			int h = (endCell.getLocation().y + layerOffset + endCell.getSize().height) - y;
 			Dimension size = new Dimension(w, h);
 			Point position = new Point(x, y);
 
@@ -2258,7 +2258,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	}
 
 	// Set the Background Image
-	public void setBackgroundImage(String imageFile, boolean visible, Float alpha, int aspect)
+	public void setBackgroundImage(String imageFile, boolean persistent, Float alpha, int mode)
 	{
         try
         {
@@ -2290,7 +2290,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
             	int greenColor = Integer.parseInt(imageFile.substring(7, 9), 16);
             	int blueColor = Integer.parseInt(imageFile.substring(9, 11), 16);
             	color = new Color(redColor, greenColor, blueColor);
-            	aspect = 3; // fill with the color
+            	mode = 3; // fill with the color
             }
             else
             {
@@ -2300,23 +2300,23 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
             // Create the background image and add it to the Session Pane
             if(backgroundImage == null)
             {
-	            backgroundImage = new BackgroundImage(image, color, visible, alpha, aspect);
+	            backgroundImage = new BackgroundImage(image, color, persistent, alpha, mode);
 				sessionPane.add(backgroundImage);
             }
             else
             {
-            	// When an image is already set, visible = true replaces it with a new persistent
-            	// one. visible = false only overrides the picture of the current one, so its
+            	// When an image is already set, persistent = true replaces it with a new persistent
+            	// one. persistent = false only overrides the picture of the current one, so its
             	// persistent default survives.
-            	if(visible) // replace the current image with a new persistent one
+            	if(persistent) // replace the current image with a new persistent one
             	{
     				sessionPane.remove(backgroundImage);
-    				backgroundImage = new BackgroundImage(image, color, true, alpha, aspect);
+    				backgroundImage = new BackgroundImage(image, color, true, alpha, mode);
     				sessionPane.add(backgroundImage);
             	}
             	else
             	{
-            		backgroundImage.setImage(image, color, alpha, aspect);
+            		backgroundImage.setImage(image, color, alpha, mode);
             	}
             }
         }
@@ -2872,9 +2872,9 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
         requestFocus();
         // The result is read as soon as the dialog's constructor returns, so the password must
         // already have been taken by then.
-        boolean bTerminate = pDialog.passwordAccepted;
+        boolean accepted = pDialog.passwordAccepted;
         pDialog.dispose();
-		return bTerminate;
+		return accepted;
 	}
 
 	// Show the Splash Panel
@@ -2943,27 +2943,27 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 	}
 
 	// Add a Smart Tile
-	public void addGuiTile(int column, int row, int width, int height, String value, String keyCode, String reserved, String flagAlign, int activeAlpha, String foreColor, String backColor, String activeColor, boolean fullAlpha, boolean customActiveAlpha)
+	public void addGuiTile(int column, int row, int width, int height, String caption, String keyCode, String reserved, String flagAlign, int activeAlpha, String foreColor, String backColor, String activeColor, boolean fullAlpha, boolean customActiveAlpha)
 	{
 		try
 		{
 			// Get the beginning and ending components in the session that the button will be created on
 			int startIndex = ((row - 1) * getColumns() + (column - 1));
 		    int endIndex = ((row - 1 + height - 1) * getColumns() + (column - 1 + width - 1));
-			CharacterCell jLabel1 = (CharacterCell)sessionPane.getComponent(startIndex);
-			CharacterCell jLabel2 = (CharacterCell)sessionPane.getComponent(endIndex);
+			CharacterCell startCell = (CharacterCell)sessionPane.getComponent(startIndex);
+			CharacterCell endCell = (CharacterCell)sessionPane.getComponent(endIndex);
 			
 			// Find the four (x, y, w, h) points that the button will be drawn within
 			int layerOffset = layeredPane.getHeight() - sessionPane.getHeight();
-			int x = jLabel1.getLocation().x;
-			int y = jLabel1.getLocation().y + layerOffset;
-			int w = jLabel2.getLocation().x + jLabel2.getSize().width - x;
-			int h = (jLabel2.getLocation().y + layerOffset + jLabel2.getSize().height) - y;
+			int x = startCell.getLocation().x;
+			int y = startCell.getLocation().y + layerOffset;
+			int w = endCell.getLocation().x + endCell.getSize().width - x;
+			int h = (endCell.getLocation().y + layerOffset + endCell.getSize().height) - y;
 
 			// Create the button
 			Dimension buttonSize = new Dimension(w, h);
 			Point buttonPosition = new Point(x, y);
-			SmartTileButton button = new SmartTileButton(value, column, row, width, height, fullAlpha, customActiveAlpha);
+			SmartTileButton button = new SmartTileButton(caption, column, row, width, height, fullAlpha, customActiveAlpha);
 
 			// Compute the body and pressed alpha values from the transparency percentages
 			int bodyAlpha = (int)(255.0F * ((100 - activeAlpha) / 100.0F));
@@ -3036,10 +3036,10 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			// Other button properties
 			button.setFocusPainted(false);
 			button.setRolloverEnabled(false);
-			Font tempFont = new Font(button.getFont().getName(), Font.BOLD, jLabel1.getFont().getSize() - 6);
-			if(hasPrivateUseChars(value)) // contains Private Use Unicode characters, so use an icon typeface
+			Font tempFont = new Font(button.getFont().getName(), Font.BOLD, startCell.getFont().getSize() - 6);
+			if(hasPrivateUseChars(caption)) // contains Private Use Unicode characters, so use an icon typeface
 			{
-				tempFont = new Font("FontAwesome", Font.PLAIN, jLabel1.getFont().getSize() - 6);
+				tempFont = new Font("FontAwesome", Font.PLAIN, startCell.getFont().getSize() - 6);
 			}
 			button.setFont(tempFont);
             button.setFocusable(false);
@@ -3823,7 +3823,7 @@ public class TalteLorGUI extends JFrame implements ActionListener, MouseListener
 			}
 	    }
 
-		@Override public void mouseMoved(MouseEvent arg0) {}
+		@Override public void mouseMoved(MouseEvent event) {}
 	}
 	
 	// StatusPanel
