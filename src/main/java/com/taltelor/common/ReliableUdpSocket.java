@@ -243,9 +243,8 @@ public final class ReliableUdpSocket extends DatagramSocket {
         // send, sendSync and resends all lock the queue. This keeps sequence numbers and slots
         // from changing while a range is being resent.
         synchronized (packetQueue) {
-            int currSeq;
+            int arrayIndex;
             byte[] b = new byte[2];
-            byte[] packetData = null;
             byte[] data;
             byte[] lossData = intToBytes(getLastServerSequence());
 
@@ -267,10 +266,9 @@ public final class ReliableUdpSocket extends DatagramSocket {
             }
             for (int i = firstMissed; i <= lastMissed; i++) {
                 // turn the current sequence number into an array index
-                currSeq = (i & 0xFFFF) % packetQueue.length;
+                arrayIndex = (i & 0xFFFF) % packetQueue.length;
                 try {
-                    packetData = new byte[packetQueue[currSeq].getLength()];
-                    data = packetQueue[currSeq].getData();
+                    data = packetQueue[arrayIndex].getData();
                     b[0] = data[2];
                     b[1] = data[3];
                     // Bytes 2 and 3 of a stored frame hold its own little-endian sequence. If they
@@ -287,11 +285,11 @@ public final class ReliableUdpSocket extends DatagramSocket {
                     data[4] = lossData[0];
                     data[5] = lossData[1];
 
-                    packetQueue[currSeq].setData(data);
-                    // send the packet[currSeq] stored in the queue
+                    packetQueue[arrayIndex].setData(data);
+                    // send the packet[arrayIndex] stored in the queue
                     FileLogger.getInstance().logIfEnabled("[i] SENDMISSED: Sending SEQ " + formatSequence(i) + " with LOSS " + formatSequence(this.getLastServerSequence()));
 
-                    super.send(packetQueue[currSeq]);
+                    super.send(packetQueue[arrayIndex]);
 
                     // increment sent and resent counters
                     sentCount++;
@@ -306,7 +304,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
                     }
 
                 } catch (ArrayIndexOutOfBoundsException ex) {
-                    FileLogger.getInstance().writeLine("[e] *** ArrayIndexOutOfBoundsException in queueSendMissedPackets: Index Used = " + currSeq + " - " + ex);
+                    FileLogger.getInstance().writeLine("[e] *** ArrayIndexOutOfBoundsException in queueSendMissedPackets: Index Used = " + arrayIndex + " - " + ex);
                     FileLogger.getInstance().writeLine("[e] *** First Missed Client Sequence " + formatSequence(firstMissed));
                     FileLogger.getInstance().writeLine("[e] *** Last Missed Client Sequence " + formatSequence(lastMissed));
                 } catch (Exception e) {
