@@ -390,13 +390,12 @@ public final class ReliableUdpSocket extends DatagramSocket {
                     // timeout.
                     if (lastHeartbeat > 0 || resetting) {
                         // is it time to do the next heartbeat?
-                        long currentTime = System.currentTimeMillis();
-                        currentTime = currentTime - lastHeartbeat;
+                        long elapsed = System.currentTimeMillis() - lastHeartbeat;
                         // Only the rest of the interval is waited for. With receiveTimeout 2000
                         // and 1500 ms since lastHeartbeat, the next wait is 500 ms.
-                        if (currentTime < receiveTimeout) {
+                        if (elapsed < receiveTimeout) {
                             // no - set the timeout to the remaining time so we will try again
-                            super.setSoTimeout((int) (receiveTimeout - currentTime));
+                            super.setSoTimeout((int) (receiveTimeout - elapsed));
                             partialWait = true;
                             // start over and wait
                             continue;
