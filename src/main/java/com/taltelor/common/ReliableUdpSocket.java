@@ -735,7 +735,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
                 byte[] seqData = intToBytes(sendSeq);
                 byte[] lossData = intToBytes(lossSeq);
                 byte[] frame = new byte[frameLength];
-                frame[0] = (byte) 0xEE;
+                frame[0] = reliableMagic;
                 // Type 2 is DATA, the value receive compares with packetTypes[1].
                 frame[1] = 2;
                 frame[2] = seqData[0];
@@ -786,7 +786,7 @@ public final class ReliableUdpSocket extends DatagramSocket {
                 byte[] seqData = intToBytes(currentSeq);
                 byte[] lossData = intToBytes(lossSeq);
                 byte[] frame = new byte[6];
-                frame[0] = (byte) 0xEE;
+                frame[0] = reliableMagic;
                 // Type 1 is SYNC, the value receive compares with packetTypes[0]. A SYNC reuses
                 // the current sequence and consumes none.
                 frame[1] = 1;
