@@ -193,7 +193,7 @@ public class ServersIni {
 								int rp2 = srvLine.indexOf(",",rp1);
 								try {
 									if (rp2<0) {
-										// Integer.parseInt rejects spaces, so "hostA, Dock, 3"
+										// Integer.parseInt rejects spaces, so "Dock, hostA, 3"
 										// clears the whole slot.
 										serverPorts[i] = Integer.parseInt(srvLine.substring(rp1));										
 									} else {
