@@ -211,20 +211,20 @@ public final class ImageCache
 						// Both times have hour, minute and second set to 0, and their difference
 						// is rounded to whole days. A gap of 86,400,000 ms gives 1, so the entry
 						// is stale. Any policy other than 0 or 1 leaves the result false.
-						Calendar cal1 = Calendar.getInstance();
-						Calendar cal2 = Calendar.getInstance();
-						cal2.set(Calendar.HOUR_OF_DAY, 0);
-						cal2.set(Calendar.MINUTE, 0);
-						cal2.set(Calendar.SECOND, 0);
-						long cal2Milli = cal2.getTimeInMillis();
+						Calendar addedDay = Calendar.getInstance();
+						Calendar today = Calendar.getInstance();
+						today.set(Calendar.HOUR_OF_DAY, 0);
+						today.set(Calendar.MINUTE, 0);
+						today.set(Calendar.SECOND, 0);
+						long todayMillis = today.getTimeInMillis();
 
 						Date addedDate = (Date)(dateAdded.get(cacheIndex));
-						cal1.setTime(addedDate);
-						cal1.set(Calendar.HOUR_OF_DAY, 0);
-						cal1.set(Calendar.MINUTE, 0);
-						cal1.set(Calendar.SECOND, 0);
+						addedDay.setTime(addedDate);
+						addedDay.set(Calendar.HOUR_OF_DAY, 0);
+						addedDay.set(Calendar.MINUTE, 0);
+						addedDay.set(Calendar.SECOND, 0);
 
-						if (Math.round((cal2Milli - cal1.getTimeInMillis())/ 86400000D) < 1)
+						if (Math.round((todayMillis - addedDay.getTimeInMillis())/ 86400000D) < 1)
 						{
 							isUpToDate = true;
 						}
@@ -299,12 +299,12 @@ public final class ImageCache
 		{
 			Object[] images = new Object[5];
 
-			Calendar cal1 = Calendar.getInstance();
-			Calendar cal2 = Calendar.getInstance();
-			cal2.set(Calendar.HOUR_OF_DAY, 0);
-			cal2.set(Calendar.MINUTE, 0);
-			cal2.set(Calendar.SECOND, 0);
-			long cal2Milli = cal2.getTimeInMillis();
+			Calendar lastUsedDay = Calendar.getInstance();
+			Calendar today = Calendar.getInstance();
+			today.set(Calendar.HOUR_OF_DAY, 0);
+			today.set(Calendar.MINUTE, 0);
+			today.set(Calendar.SECOND, 0);
+			long todayMillis = today.getTimeInMillis();
 
 			// This is read here rather than in the constructor, so isImageCached, isUpToDate and
 			// addURLCache use 7 until the first load.
@@ -374,14 +374,14 @@ public final class ImageCache
 
 						if (!invalid)
 						{
-							cal1.setTime((Date)(lastAccessed.get(i)));
-							cal1.set(Calendar.HOUR_OF_DAY, 0);
-							cal1.set(Calendar.MINUTE, 0);
-							cal1.set(Calendar.SECOND, 0);
+							lastUsedDay.setTime((Date)(lastAccessed.get(i)));
+							lastUsedDay.set(Calendar.HOUR_OF_DAY, 0);
+							lastUsedDay.set(Calendar.MINUTE, 0);
+							lastUsedDay.set(Calendar.SECOND, 0);
 
 							// This is days since last access, rounded. With maxAgeDays 7, an entry
 							// 8 days old is dropped and one 7 days old is kept.
-							daysUnused = Math.round((cal2Milli - cal1.getTimeInMillis())/ 86400000D);
+							daysUnused = Math.round((todayMillis - lastUsedDay.getTimeInMillis())/ 86400000D);
 
 							if (daysUnused > maxAgeDays)
 							{
