@@ -134,9 +134,9 @@ public final class StringUtil {
 			return null;
 
 		int len = target.length();
-		// st keeps the original length so the check below can tell whether anything was cut. When
+		// The check below compares with originalLength to tell whether anything was cut. When
 		// nothing was cut, the same instance is returned. An all-whitespace string gives "".
-		int st = len;
+		int originalLength = len;
 		char[] val = target.toCharArray();
 
 		// find the last non-whitespace char
@@ -146,7 +146,7 @@ public final class StringUtil {
 		}
 
 		// if there is whitespace we return a substring
-		if (len != st)
+		if (len != originalLength)
 			return target.substring(0, len);
 
 		return target;
