@@ -295,7 +295,7 @@ public class ConnectionsConfig
 				// if logging connections
 				if (dump)
 				{
-					boolean logfirstConnection = false;
+					boolean headerLogged = false;
 
 					// for each connection
 					for (int i = 0; i < MAX_CONNECTIONS+1; i++)
@@ -305,12 +305,12 @@ public class ConnectionsConfig
 						if(servers[i].length() > 0)
 						{
 							// if the first connection
-							if (!logfirstConnection)
+							if (!headerLogged)
 							{
 								// write the header
 								FileLogger.getInstance().writeLine("[i] ------ " + CONNECTIONS_FILE + " -----");
 
-								logfirstConnection = true;
+								headerLogged = true;
 							}
 
 							FileLogger.getInstance().writeLine("[i] [connection" + i + "]");
