@@ -179,17 +179,17 @@ public class SessionIni
 	private String getAltSessionId(int s)
 	{ return altSessionIds[s]; }
 	/**
-	 * i is 1-based. In connection mode it picks connectionIds[i - 1]. Otherwise 1 picks the
+	 * sessionNumber is 1-based. In connection mode it picks connectionIds[sessionNumber - 1]. Otherwise 1 picks the
 	 * primary id and any other value picks the alternate id of the current slot. In demo mode
 	 * every id reads as "00000".
 	 */
-	public String getSessionIdAt(int i)
+	public String getSessionIdAt(int sessionNumber)
 	{
 		if (TalteLor.getClientDemoMode() != 0)
 			return "00000";
 		else if (bUseConnections)
-			return connectionIds[i - 1];
-		else if (i == 1)
+			return connectionIds[sessionNumber - 1];
+		else if (sessionNumber == 1)
 			return getSessionId(sessionIndex);
 		else
 			return getAltSessionId(sessionIndex);		
