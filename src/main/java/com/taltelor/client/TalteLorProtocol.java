@@ -1703,10 +1703,10 @@ public class TalteLorProtocol implements TalteLorConstants
 	 *
 	 * @param message the host message
 	 */
-	public void updateLabels(String message)
+	public void processLabels(String message)
 	{
 		final String[] fields = splitFields(message, 11);
-		runGui("updateLabels", () -> window.addGuiLabel(Integer.parseInt(fields[0]), Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Integer.parseInt(fields[3]),
+		runGui("processLabels", () -> window.addGuiLabel(Integer.parseInt(fields[0]), Integer.parseInt(fields[1]), Integer.parseInt(fields[2]), Integer.parseInt(fields[3]),
 			Integer.parseInt(fields[4]), fields[5], fields[6], fields[7], Integer.parseInt(fields[8]), TalteLor.parseUnicode(fields[9]), fields[10]));
 	}
 

@@ -475,7 +475,7 @@ public class ServiceListener extends Thread {
 							}
 							else
 							{
-								handler.updateLabels(lastMessage);
+								handler.processLabels(lastMessage);
 							}
 						}
 						else if (lastMessage.charAt(7) == '6' &&
