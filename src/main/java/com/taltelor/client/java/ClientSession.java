@@ -879,7 +879,7 @@ public class ClientSession extends Thread implements KeyListener {
         // Quit give "A,B,Quit" and menuServers {0,3,-1,...}, so picking 3 returns -1.
         int index = -1, result = -1, itemCount=0,defaultItem=1;
         StringBuffer buffer = new StringBuffer();
-        int[] menuServers = new int[10];  //one per server possible...
+        int[] menuServers = new int[ServersIni.MAX_SERVERS];  //one per server possible...
 
        //start the protocol instance for the menu display...
        if (protocol == null) {
@@ -888,13 +888,13 @@ public class ClientSession extends Thread implements KeyListener {
        }
 
        //mark all entries unused
-       for (int counter = 0; counter < 10; counter++) {menuServers[counter] = -1;}
+       for (int counter = 0; counter < ServersIni.MAX_SERVERS; counter++) {menuServers[counter] = -1;}
 
        //build the server selection menu...
        HostMenu menu = new HostMenu(mainWindow, 0, 0, mainWindow.getRows(), mainWindow.getColumns(), ServersIni.getInstance().getServerCount(), 0, "Select a Server:");
        protocol.setActiveMenu(menu);
 
-       for (int counter = 0; counter < 10; counter++) {
+       for (int counter = 0; counter < ServersIni.MAX_SERVERS; counter++) {
           if (ServersIni.getInstance().getServerName(counter).length() > 0) {
              itemCount++;
              if (buffer.length()>0) {buffer.append(',');}
