@@ -1386,7 +1386,7 @@ public class TalteLorConfiguration {
 
    public int getColorSupport()
    {
-      // In any demo mode the line width is fixed at 1, whatever is configured.
+      // Demo mode forces 1 regardless of colorSupport.
       if (TalteLor.getClientDemoMode() != 0)
       {
          return 1;
