@@ -51,9 +51,9 @@ public class TalteLorConfiguration {
     private static TalteLorConfiguration instance = null;
 
     /**
-     * Default configuration timestamp
+     * Default config updated timestamp
      */
-    private static String defaultTimestamp = "19010101010101";
+    private static String defaultConfigUpdated = "19010101010101";
 
     /**
      * Default auto-connect value
@@ -754,7 +754,7 @@ public class TalteLorConfiguration {
         TalteLorClientSettings setting;
 
         // Set initial values for many internal data members
-        configUpdated = defaultTimestamp;
+        configUpdated = defaultConfigUpdated;
         // These four fields take class-wide static defaults rather than TalteLorClientSettings
         // entries. Changing a static default affects every instance built afterwards.
         autoConnect = defaultAutoConnect;
@@ -5190,7 +5190,7 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BUTTON_RESIZE_CAPTION.ini_name());
 
-			if (!getConfigUpdated().equals(defaultTimestamp))
+			if (!getConfigUpdated().equals(defaultConfigUpdated))
 				iniFile.setValue("defaults", "config_updated", getConfigUpdated().trim());
 			else
 				iniFile.removeOption("defaults", "config_updated");
