@@ -2342,12 +2342,12 @@ public class TalteLorConfiguration {
 			}
 			
 			// query port
-			setQueryPort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_QUERY_PORT").default_value()));
+			setClientQueryPort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_QUERY_PORT").default_value()));
 			// The query port is reset to default first, so an unparsable value leaves the default.
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CLIENT_QUERY_PORT").ini_name());					
 			if (value != null) {
 				try {
-					setQueryPort(Integer.parseInt(value));
+					setClientQueryPort(Integer.parseInt(value));
 					// Echoed only when the value differs from the default.
 					if (loggingEnabled && getClientQueryPort() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_QUERY_PORT").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CLIENT_QUERY_PORT").ini_name() + "=" + getClientQueryPort());
@@ -2356,12 +2356,12 @@ public class TalteLorConfiguration {
 			}
 			
 			// alternate port
-			setAlternatePort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_ALTERNATE_PORT").default_value()));
+			setClientAlternatePort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_ALTERNATE_PORT").default_value()));
 			// The alternate port follows the same reset-then-read rule as the query port.
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CLIENT_ALTERNATE_PORT").ini_name());					
 			if (value != null) {
 				try {
-					setAlternatePort(Integer.parseInt(value));
+					setClientAlternatePort(Integer.parseInt(value));
 					if (loggingEnabled && getClientAlternatePort() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_ALTERNATE_PORT").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CLIENT_ALTERNATE_PORT").ini_name() + "=" + getClientAlternatePort());
 				}
@@ -5357,11 +5357,11 @@ public class TalteLorConfiguration {
 	 * The session, query and alternate ports are stored without any range check, unlike setArpPort
 	 * and setIqAgentPort.
 	 */
-	public void setAlternatePort(int value)
+	public void setClientAlternatePort(int value)
 	{
 		alternatePort = value;
 	}
-	public void setQueryPort(int value)
+	public void setClientQueryPort(int value)
 	{
 		queryPort = value;
 	}
