@@ -1925,7 +1925,7 @@ public class TalteLorConfiguration {
       return smartMenuTitleStyle;
    }
 
-   public int getSmarttileMenuButton()
+   public int getSmartTileMenuButton()
    {
       // Demo mode forces 1 regardless of the configured SmartTile menu button setting.
       if (TalteLor.getClientDemoMode() != 0)
@@ -4043,14 +4043,14 @@ public class TalteLorConfiguration {
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").ini_name());					
 			if (value != null) {
 				try {
-					setSmarttileMenuButton(Integer.parseInt(value));
-					if (loggingEnabled && getSmarttileMenuButton() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").ini_name() + "=" + getSmarttileMenuButton());
+					setSmartTileMenuButton(Integer.parseInt(value));
+					if (loggingEnabled && getSmartTileMenuButton() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").ini_name() + "=" + getSmartTileMenuButton());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setSmarttileMenuButton(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").default_value()));
+				setSmartTileMenuButton(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").default_value()));
 			}
 			
 			// smarttile startup session id
@@ -5160,8 +5160,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_IQ_AGENT_TIMEOUT.ini_name());
 			
-			if(getSmarttileMenuButton() != Integer.parseInt(TalteLorClientSettings.DEV_SMARTTILE_MENU_BUTTON.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SMARTTILE_MENU_BUTTON.ini_name(), Integer.toString(getSmarttileMenuButton()));
+			if(getSmartTileMenuButton() != Integer.parseInt(TalteLorClientSettings.DEV_SMARTTILE_MENU_BUTTON.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SMARTTILE_MENU_BUTTON.ini_name(), Integer.toString(getSmartTileMenuButton()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SMARTTILE_MENU_BUTTON.ini_name());
 			
@@ -5965,7 +5965,7 @@ public void setPrinterRfPort(int port)
 	{
 		smartMenuTitleStyle  = style;
 	}
-	public void setSmarttileMenuButton(int smarttileMenuButton)	
+	public void setSmartTileMenuButton(int smarttileMenuButton)	
 	{
 		if(smarttileMenuButton != 0 && smarttileMenuButton != 1) smarttileMenuButton = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").default_value());
 		smartTileMenuButton  = smarttileMenuButton;
