@@ -1395,7 +1395,7 @@ public class TalteLorConfiguration {
       return colorSupport;
    }
 
-   public String getConnectExitKeyValue()
+   public String getConnectExitKey()
    {
       return connectExitKey;
    }
@@ -2328,13 +2328,13 @@ public class TalteLorConfiguration {
 			}
 			
 			// session port
-			setSessionPort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_SESSION_PORT").default_value()));
+			setClientSessionPort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_SESSION_PORT").default_value()));
 			// The session port follows the same rules as the host port: reset to default, any
 			// integer accepted, echoed whenever present.
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CLIENT_SESSION_PORT").ini_name());					
 			if (value != null) {
 				try {
-					setSessionPort(Integer.parseInt(value));
+					setClientSessionPort(Integer.parseInt(value));
 					if (loggingEnabled)
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CLIENT_SESSION_PORT").ini_name() + "=" + getClientSessionPort());
 				}
@@ -2827,8 +2827,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setConnectExitKey(value);
-					if (loggingEnabled && !getConnectExitKeyValue().equals(TalteLor.defaultConnectExitKey))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CONNECT_EXIT_KEY").ini_name() + "=" + getConnectExitKeyValue());
+					if (loggingEnabled && !getConnectExitKey().equals(TalteLor.defaultConnectExitKey))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CONNECT_EXIT_KEY").ini_name() + "=" + getConnectExitKey());
 				}
 				catch (Exception ee) {}
 			}
@@ -4710,8 +4710,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_QUERY_STATUS.ini_name());
 
-			if (!getConnectExitKeyValue().equals(TalteLor.defaultConnectExitKey))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CONNECT_EXIT_KEY.ini_name(), getConnectExitKeyValue().trim());
+			if (!getConnectExitKey().equals(TalteLor.defaultConnectExitKey))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CONNECT_EXIT_KEY.ini_name(), getConnectExitKey().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CONNECT_EXIT_KEY.ini_name());
 
@@ -5365,7 +5365,7 @@ public class TalteLorConfiguration {
 	{
 		queryPort = value;
 	}
-	public void setSessionPort(int value)
+	public void setClientSessionPort(int value)
 	{
 		sessionPort = value;
 	}

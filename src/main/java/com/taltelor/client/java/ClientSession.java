@@ -409,7 +409,7 @@ public class ClientSession extends Thread implements KeyListener {
                if (isActive()) {
                   // aborted ends startSession's loop and is checked after each handshake step.
                   // interrupt wakes the thread from its wait.
-                  if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getConnectExitKeyValue())) {
+                  if (data.getKeyText().equals(TalteLorConfiguration.getInstance().getConnectExitKey())) {
                      aborted = true;
                      running = false;
                      TalteLor.getSessionSocket().close();
@@ -999,10 +999,10 @@ public class ClientSession extends Thread implements KeyListener {
              TalteLorConfiguration.getInstance().setHostPort(Integer.parseInt(TalteLor.getAdminServerPort()));
              TalteLorConfiguration.getInstance().setAlwaysConnect("1");
              if (TalteLor.getAdminMode() == 1) {
-                TalteLorConfiguration.getInstance().setSessionPort(TalteLor.getAdminMonitorPort());
+                TalteLorConfiguration.getInstance().setClientSessionPort(TalteLor.getAdminMonitorPort());
              }
              else {
-                TalteLorConfiguration.getInstance().setSessionPort(0);
+                TalteLorConfiguration.getInstance().setClientSessionPort(0);
              }
              SessionIni.getInstance().setSessionNumber(1);
           }

@@ -136,7 +136,7 @@ public class PingTestFrame extends JFrame implements ActionListener, WindowListe
       if (keyData.getKeyCode() != 65535)
       {
          // close the dialog on the exit key
-         if (keyData.getKeyText().equals(TalteLorConfiguration.getInstance().getConnectExitKeyValue()))
+         if (keyData.getKeyText().equals(TalteLorConfiguration.getInstance().getConnectExitKey()))
          {
             // The exit key is checked before Enter, so if Enter is configured as the exit key it
             // closes the dialog instead of pinging.
