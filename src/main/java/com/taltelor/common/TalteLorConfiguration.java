@@ -2855,7 +2855,7 @@ public class TalteLorConfiguration {
 			// stats timeout
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_STATS_TIMEOUT").ini_name());					
 			// From here on, an unparsable numeric value hits an empty catch. The field keeps
-			// whatever it held before this call: the field initializer on a first load, or the
+			// whatever it held before this call: the constructor default on a first load, or the
 			// value from an earlier load.
 			if (value != null) {
 				try {
