@@ -766,7 +766,7 @@ public class ClientSession extends Thread implements KeyListener {
             IQAgentAPI.getInstance().sendConnectionEnd(SessionIni.getInstance().getUserId(), "Client Restart Mnemonic");
             FileLogger.getInstance().logIfEnabled("[i] [restart] is restarting client.");
             FileLogger.getInstance().writeLine("[i] client disconnect, code=220");
-            // The try limit of 1 is saved, and exit code 3 is handed to the owner before it
+            // Auto connect 1 is saved, and exit code 3 is handed to the owner before it
             // terminates.
             TalteLorConfiguration.getInstance().setAutoConnect(1);
             TalteLorConfiguration.getInstance().saveConfiguration();
@@ -974,7 +974,7 @@ public class ClientSession extends Thread implements KeyListener {
                       TalteLorConfiguration.getInstance().setHostIp(ServersIni.getInstance().getBackupHost(selectedServer));
                       TalteLorConfiguration.getInstance().setHostPort(ServersIni.getInstance().getBackupPort(selectedServer));
                   }
-                  // The menu index is stored 1-based in both the retry count and the session
+                  // The menu index is stored 1-based in both the server index and the session
                   // index.
                   TalteLorConfiguration.getInstance().setServerIndex(selectedServer+1);
                   TalteLorConfiguration.getInstance().saveConfiguration();
@@ -1395,7 +1395,7 @@ public class ClientSession extends Thread implements KeyListener {
 
          //checking, if the new session is alive...
          if (TalteLor.getServerBuild() >= 134 && TalteLorConfiguration.getInstance().getFastSessionRestart() == 1 && (SessionIni.getInstance().getEncryptLevel() == 0 || SessionIni.getInstance().getEncryptLevel() == 1) && !sessionId.equals("00000")){
-            // Fast switching needs server build 134 or later, retry count 1, encrypt level 0 or 1,
+            // Fast switching needs server build 134 or later, fast session restart 1, encrypt level 0 or 1,
             // a target id other than "00000", and querySessionStatus returning 1.
             FileLogger.getInstance().logIfEnabled("[i] Switch Session is checking if new session is alive...");
             reload = protocol.querySessionStatus(sessionId) != 1;

@@ -248,7 +248,7 @@ public final class TalteLorClient
                 // start the session automatically, once
                 if (TalteLorConfiguration.getInstance().getAutoConnect() == 1)
                 {
-                    // The limit is reset and saved before the start is queued, so the stored value
+                    // Auto connect is reset and saved before the start is queued, so the stored value
                     // cannot trigger another automatic start.
                     TalteLorConfiguration.getInstance().setAutoConnect(0);
                     TalteLorConfiguration.getInstance().saveConfiguration();
