@@ -1593,7 +1593,7 @@ public class TalteLorConfiguration {
 
    /**
     * The result is chosen in this order: a session label (unless anIgnoreSessionLabels), then the
-    * demo label in demo mode, then hostIp.
+    * demo server in demo mode, then hostIp.
     */
    public String getDisplayName(boolean anIgnoreSessionLabels)
    {
@@ -1610,7 +1610,7 @@ public class TalteLorConfiguration {
       
       if (!anIgnoreSessionLabels)
       {
-         // When the mode is 1 but the name is empty, the else-if still runs and sessionValues is
+         // When getUseOrigIp() is 1 but the name is empty, the else-if still runs and sessionValues is
          // tried. Null array elements would throw NullPointerException on length().
          if ((getUseOrigIp() == 1) && (sessionNames[t_sessionNumber].length() > 0))
          {
