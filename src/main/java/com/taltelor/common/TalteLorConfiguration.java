@@ -51,9 +51,9 @@ public class TalteLorConfiguration {
     private static TalteLorConfiguration instance = null;
 
     /**
-     * Default configuration timestamp
+     * Default config updated timestamp
      */
-    private static String defaultTimestamp = "19010101010101";
+    private static String defaultConfigUpdated = "19010101010101";
 
     /**
      * Default auto-connect value
@@ -754,7 +754,7 @@ public class TalteLorConfiguration {
         TalteLorClientSettings setting;
 
         // Set initial values for many internal data members
-        configUpdated = defaultTimestamp;
+        configUpdated = defaultConfigUpdated;
         // These four fields take class-wide static defaults rather than TalteLorClientSettings
         // entries. Changing a static default affects every instance built afterwards.
         autoConnect = defaultAutoConnect;
@@ -1386,7 +1386,7 @@ public class TalteLorConfiguration {
 
    public int getColorSupport()
    {
-      // In any demo mode the line width is fixed at 1, whatever is configured.
+      // Demo mode forces 1 regardless of colorSupport.
       if (TalteLor.getClientDemoMode() != 0)
       {
          return 1;
@@ -1395,7 +1395,7 @@ public class TalteLorConfiguration {
       return colorSupport;
    }
 
-   public String getConnectExitKeyValue()
+   public String getConnectExitKey()
    {
       return connectExitKey;
    }
@@ -1593,7 +1593,7 @@ public class TalteLorConfiguration {
 
    /**
     * The result is chosen in this order: a session label (unless anIgnoreSessionLabels), then the
-    * demo label in demo mode, then hostIp.
+    * demo server in demo mode, then hostIp.
     */
    public String getDisplayName(boolean anIgnoreSessionLabels)
    {
@@ -1610,7 +1610,7 @@ public class TalteLorConfiguration {
       
       if (!anIgnoreSessionLabels)
       {
-         // When the mode is 1 but the name is empty, the else-if still runs and sessionValues is
+         // When getUseOrigIp() is 1 but the name is empty, the else-if still runs and sessionValues is
          // tried. Null array elements would throw NullPointerException on length().
          if ((getUseOrigIp() == 1) && (sessionNames[t_sessionNumber].length() > 0))
          {
@@ -1925,7 +1925,7 @@ public class TalteLorConfiguration {
       return smartMenuTitleStyle;
    }
 
-   public int getSmarttileMenuButton()
+   public int getSmartTileMenuButton()
    {
       // Demo mode forces 1 regardless of the configured SmartTile menu button setting.
       if (TalteLor.getClientDemoMode() != 0)
@@ -2328,13 +2328,13 @@ public class TalteLorConfiguration {
 			}
 			
 			// session port
-			setSessionPort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_SESSION_PORT").default_value()));
+			setClientSessionPort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_SESSION_PORT").default_value()));
 			// The session port follows the same rules as the host port: reset to default, any
 			// integer accepted, echoed whenever present.
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CLIENT_SESSION_PORT").ini_name());					
 			if (value != null) {
 				try {
-					setSessionPort(Integer.parseInt(value));
+					setClientSessionPort(Integer.parseInt(value));
 					if (loggingEnabled)
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CLIENT_SESSION_PORT").ini_name() + "=" + getClientSessionPort());
 				}
@@ -2342,12 +2342,12 @@ public class TalteLorConfiguration {
 			}
 			
 			// query port
-			setQueryPort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_QUERY_PORT").default_value()));
+			setClientQueryPort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_QUERY_PORT").default_value()));
 			// The query port is reset to default first, so an unparsable value leaves the default.
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CLIENT_QUERY_PORT").ini_name());					
 			if (value != null) {
 				try {
-					setQueryPort(Integer.parseInt(value));
+					setClientQueryPort(Integer.parseInt(value));
 					// Echoed only when the value differs from the default.
 					if (loggingEnabled && getClientQueryPort() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_QUERY_PORT").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CLIENT_QUERY_PORT").ini_name() + "=" + getClientQueryPort());
@@ -2356,12 +2356,12 @@ public class TalteLorConfiguration {
 			}
 			
 			// alternate port
-			setAlternatePort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_ALTERNATE_PORT").default_value()));
+			setClientAlternatePort(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_ALTERNATE_PORT").default_value()));
 			// The alternate port follows the same reset-then-read rule as the query port.
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_CLIENT_ALTERNATE_PORT").ini_name());					
 			if (value != null) {
 				try {
-					setAlternatePort(Integer.parseInt(value));
+					setClientAlternatePort(Integer.parseInt(value));
 					if (loggingEnabled && getClientAlternatePort() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_CLIENT_ALTERNATE_PORT").default_value()))
 						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CLIENT_ALTERNATE_PORT").ini_name() + "=" + getClientAlternatePort());
 				}
@@ -2827,8 +2827,8 @@ public class TalteLorConfiguration {
 			if (value != null) {
 				try {
 					setConnectExitKey(value);
-					if (loggingEnabled && !getConnectExitKeyValue().equals(TalteLor.defaultConnectExitKey))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CONNECT_EXIT_KEY").ini_name() + "=" + getConnectExitKeyValue());
+					if (loggingEnabled && !getConnectExitKey().equals(TalteLor.defaultConnectExitKey))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_CONNECT_EXIT_KEY").ini_name() + "=" + getConnectExitKey());
 				}
 				catch (Exception ee) {}
 			}
@@ -2855,7 +2855,7 @@ public class TalteLorConfiguration {
 			// stats timeout
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_STATS_TIMEOUT").ini_name());					
 			// From here on, an unparsable numeric value hits an empty catch. The field keeps
-			// whatever it held before this call: the field initializer on a first load, or the
+			// whatever it held before this call: the constructor default on a first load, or the
 			// value from an earlier load.
 			if (value != null) {
 				try {
@@ -4043,14 +4043,14 @@ public class TalteLorConfiguration {
 			value = iniFile.getValue("defaults", TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").ini_name());					
 			if (value != null) {
 				try {
-					setSmarttileMenuButton(Integer.parseInt(value));
-					if (loggingEnabled && getSmarttileMenuButton() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").default_value()))
-						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").ini_name() + "=" + getSmarttileMenuButton());
+					setSmartTileMenuButton(Integer.parseInt(value));
+					if (loggingEnabled && getSmartTileMenuButton() != Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").default_value()))
+						FileLogger.getInstance().writeLine("[i] " + TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").ini_name() + "=" + getSmartTileMenuButton());
 				}
 				catch (Exception ee) {}
 			}
 			else {
-				setSmarttileMenuButton(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").default_value()));
+				setSmartTileMenuButton(Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").default_value()));
 			}
 			
 			// smarttile startup session id
@@ -4710,8 +4710,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_QUERY_STATUS.ini_name());
 
-			if (!getConnectExitKeyValue().equals(TalteLor.defaultConnectExitKey))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CONNECT_EXIT_KEY.ini_name(), getConnectExitKeyValue().trim());
+			if (!getConnectExitKey().equals(TalteLor.defaultConnectExitKey))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_CONNECT_EXIT_KEY.ini_name(), getConnectExitKey().trim());
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_CONNECT_EXIT_KEY.ini_name());
 
@@ -5160,8 +5160,8 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_IQ_AGENT_TIMEOUT.ini_name());
 			
-			if(getSmarttileMenuButton() != Integer.parseInt(TalteLorClientSettings.DEV_SMARTTILE_MENU_BUTTON.default_value()))
-				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SMARTTILE_MENU_BUTTON.ini_name(), Integer.toString(getSmarttileMenuButton()));
+			if(getSmartTileMenuButton() != Integer.parseInt(TalteLorClientSettings.DEV_SMARTTILE_MENU_BUTTON.default_value()))
+				iniFile.setValue("defaults", TalteLorClientSettings.DEV_SMARTTILE_MENU_BUTTON.ini_name(), Integer.toString(getSmartTileMenuButton()));
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_SMARTTILE_MENU_BUTTON.ini_name());
 			
@@ -5190,7 +5190,7 @@ public class TalteLorConfiguration {
 			else
 				iniFile.removeOption("defaults", TalteLorClientSettings.DEV_BUTTON_RESIZE_CAPTION.ini_name());
 
-			if (!getConfigUpdated().equals(defaultTimestamp))
+			if (!getConfigUpdated().equals(defaultConfigUpdated))
 				iniFile.setValue("defaults", "config_updated", getConfigUpdated().trim());
 			else
 				iniFile.removeOption("defaults", "config_updated");
@@ -5357,15 +5357,15 @@ public class TalteLorConfiguration {
 	 * The session, query and alternate ports are stored without any range check, unlike setArpPort
 	 * and setIqAgentPort.
 	 */
-	public void setAlternatePort(int value)
+	public void setClientAlternatePort(int value)
 	{
 		alternatePort = value;
 	}
-	public void setQueryPort(int value)
+	public void setClientQueryPort(int value)
 	{
 		queryPort = value;
 	}
-	public void setSessionPort(int value)
+	public void setClientSessionPort(int value)
 	{
 		sessionPort = value;
 	}
@@ -5965,7 +5965,7 @@ public void setPrinterRfPort(int port)
 	{
 		smartMenuTitleStyle  = style;
 	}
-	public void setSmarttileMenuButton(int smarttileMenuButton)	
+	public void setSmartTileMenuButton(int smarttileMenuButton)	
 	{
 		if(smarttileMenuButton != 0 && smarttileMenuButton != 1) smarttileMenuButton = Integer.parseInt(TalteLorClientSettings.valueOf("DEV_SMARTTILE_MENU_BUTTON").default_value());
 		smartTileMenuButton  = smarttileMenuButton;
