@@ -534,12 +534,12 @@ public class HostMenu implements KeyListener
     * @param color    color number
     * @param text     the character data to output
     */
-   private void drawText(int page, int row, int column, int pad, int color, char[] text)
+   private void drawText(int column, int row, int attribute, int background, int foreground, char[] text)
    {
       // if this thread is running in the GUI event thread
       if (SwingUtilities.isEventDispatchThread())
       {
-         this.session.printColoredChars(page, row, column, pad, color, text);
+         this.session.printColoredChars(column, row, attribute, background, foreground, text);
       }
       // if this thread has been spawned off the GUI event thread
       else
@@ -550,7 +550,7 @@ public class HostMenu implements KeyListener
             {
                public void run()
                {
-                  session.printColoredChars(page, row, column, pad, color, text);
+                  session.printColoredChars(column, row, attribute, background, foreground, text);
                }
             });
          }
