@@ -113,7 +113,7 @@ import javax.swing.SwingUtilities;
  *   H 54 status           hostBusy|kbLocked|msgWait|insert|key|sessions|max|dualSessions|dualMax
  *   H 55 remove           C|mode (cleanupGui), F|column|row (one cell's elements), T (tiles)
  *   H 56 dialog           title|message|caption1|value1|caption2|value2
- *   H 57 background       image|visible|alpha|aspect
+ *   H 57 background       image|persistent|alpha|mode
  *   H 58 image            column|row|width|height|image|borderColor|link|hAlign|vAlign
  *   H 59 label            column|row|width|height|align|color|background|font|style|caption|link
  *   H 60 screen buffer    column|row|text (the text runs on into the next rows)
@@ -1669,7 +1669,7 @@ public class TalteLorProtocol implements TalteLorConstants
 	}
 
 	/**
-	 * Sets the background (service 57): image|visible|alpha|aspect. The image may also be
+	 * Sets the background (service 57): image|persistent|alpha|mode. The image may also be
 	 * [rgb RRGGBB] or [update_background].
 	 *
 	 * @param message the host message
